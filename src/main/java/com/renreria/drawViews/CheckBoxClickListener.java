@@ -1,0 +1,49 @@
+package com.renreria.drawViews;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.renreria.tinyscanfree.Activity_ListPhotos;
+
+/**
+ * Toggles a photo's checked flag and tells the list activity whether any photo is still checked.
+ */
+class CheckBoxClickListener implements View.OnClickListener
+{
+     final PhotoGridAdapter adapter;
+     final CheckBox checkBox;
+     final int position;
+ 
+     CheckBoxClickListener(final PhotoGridAdapter adapter, final CheckBox checkBox, final int position)
+     {
+          this.adapter = adapter;
+          this.checkBox = checkBox;
+          this.position = position;
+     }
+ 
+     @Override
+     public void onClick(View v)
+     {
+          // The checkbox still shows the old state, so its value is inverted into the model.
+          if (checkBox.isChecked())
+          {
+               adapter.photos.get(position).setChecked(false);
+          }
+          else
+          {
+               adapter.photos.get(position).setChecked(true);
+          }
+          
+          adapter.notifyDataSetChanged();
+          for (int i=0; i<adapter.photos.size(); i++) {
+        	  if (adapter.photos.get(i).isChecked()) {
+        		  Activity_ListPhotos.onPhotoChecked();
+        		  break;
+        	  }
+        	  // Called for every unchecked item before the first checked one, so it can fire
+        	  // several times before onPhotoChecked.
+        	  Activity_ListPhotos.onPhotoUnchecked();
+          }
+
+     }
+}

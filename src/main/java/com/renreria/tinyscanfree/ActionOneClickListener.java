@@ -1,0 +1,21 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+class ActionOneClickListener implements View.OnClickListener {
+    final Activity_FolderFile activity;
+
+    ActionOneClickListener(Activity_FolderFile _activ) {
+        activity = _activ;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Option 1 starts the format dialog, which later selects share mode 0.
+        activity.showFormatDialog(1);
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+    }
+
+}

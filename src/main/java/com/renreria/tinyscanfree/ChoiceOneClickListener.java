@@ -1,0 +1,29 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * 选择MODEL
+ */
+class ChoiceOneClickListener implements View.OnClickListener {
+    final Activity_FolderFile activity;
+    final AlertDialog dialog;
+    final int option;
+
+    ChoiceOneClickListener(Activity_FolderFile _activ, AlertDialog _dialog, int _option) {
+        activity = _activ;
+        dialog = _dialog;
+        option = _option;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null) {
+            dialog.cancel();
+        }
+        // Format 1 is stored, then quality is asked; option is passed on to choose the share mode.
+        activity.exportFormat = 1;
+        activity.showQualityDialog(option);
+    }
+}

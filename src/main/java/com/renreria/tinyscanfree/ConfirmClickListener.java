@@ -1,0 +1,20 @@
+package com.renreria.tinyscanfree;
+
+import android.content.DialogInterface;
+
+/**
+ * Shows the size dialog when the button is pressed.
+ */
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+
+    final Activity_Main activity;
+
+    ConfirmClickListener(Activity_Main activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.showSizeDialog();
+    }
+}

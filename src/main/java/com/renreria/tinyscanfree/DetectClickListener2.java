@@ -1,0 +1,87 @@
+package com.renreria.tinyscanfree;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+
+import com.easyinc.scanner.R;
+import com.renreria.adpter.PageSizeAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the fit/full toggle, the page size picker and the save button on the detect screen.
+ */
+class DetectClickListener2 implements View.OnClickListener{
+	final Activity_Detect activity;
+	DetectClickListener2(Activity_Detect activity){
+		this.activity=activity;
+	}
+	@SuppressLint("InflateParams")
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.detect_full:
+			if(activity.pageView!=null){
+				// The icon shows the mode a press will switch to next, so it is set opposite to
+				// the view just applied.
+				if(activity.isFitMode){
+					if(activity.processParams.isNightMode()) {
+						activity.fitButton.setImageResource(R.drawable.full3_t);
+					} else {
+						activity.fitButton.setImageResource(R.drawable.full);
+					}
+					activity.pageView.showFullSize();
+					activity.isFitMode=false;
+				}else{
+					if(activity.processParams.isNightMode()) {
+						activity.fitButton.setImageResource(R.drawable.fit3_t);
+					} else {
+						activity.fitButton.setImageResource(R.drawable.fit);
+					}
+					activity.pageView.fitToScreen();
+					activity.isFitMode=true;
+				}
+			}
+			break;
+		case R.id.detect_sizeText:
+			//弹出对话框
+			View dView=activity.getLayoutInflater().inflate(R.layout.pagesize_dialog, null);
+			AlertDialog dl=new android.app.AlertDialog.Builder(activity.context).setTitle(activity.getResources().getString(R.string.setpagesize))
+					.setView(dView)
+					.setNegativeButton(activity.getResources().getString(R.string.cancel), null)
+					.create();
+			dl.show();
+			// The list is looked up after show() and stays bound to this dialog through its item
+			// listener.
+			ListView list=(ListView)dView.findViewById(R.id.pagesize_list);
+			PageSizeAdapter adapter=new PageSizeAdapter(activity.context, activity.pageSizes);
+			list.setAdapter(adapter);
+			list.setOnItemClickListener(new PageSizeItemClickListener(this,adapter,dl));
+			break;
+		case R.id.detect_save:
+			Log.i("TAG", "123");
+			if(activity.pageView!=null){
+				int[] detectPoints=activity.pageView.getPoint();
+				// Scales points from the displayed bitmap back to source coordinates, e.g. 300 at
+				// scale 0.5 becomes 600.
+				for(int i=0;i<detectPoints.length;i++){
+					detectPoints[i]=(int)(detectPoints[i]/activity.scale);
+				}
+				Intent intent=new Intent(activity.context, Activity_Process.class);
+				ArrayList<Integer> maxValue=activity.pageView.getMax();
+				activity.processParams.setMaxWidth(maxValue.get(0));
+				activity.processParams.setMaxHeight(maxValue.get(1));
+				// Rotation is reduced modulo 360, so 450 is passed as 90.
+				activity.processParams.setRotation(activity.rotation%360);
+				activity.imageStore.select(activity.pageIndex);
+				activity.processParams.setPoints(detectPoints);
+				activity.startActivity(intent);
+			}
+			break;
+		}
+	}
+}

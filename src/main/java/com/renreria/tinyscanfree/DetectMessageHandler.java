@@ -1,0 +1,388 @@
+package com.renreria.tinyscanfree;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.obrevio.tools.BitmapTools;
+import com.easyinc.scanner.R;
+import com.renreria.views.CropImageView3;
+
+/**
+ * Runs on the UI thread. It handles 1010 (file preview), 1011 (Uri preview), 0 (detection done,
+ * build the crop view), 7 (restart) and 2 (unreadable image toast).
+ */
+class DetectMessageHandler extends Handler {
+	final Activity_Detect detectActivity;
+	
+	DetectMessageHandler(Activity_Detect activity) {
+		this.detectActivity = activity;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+
+		case 1010: {
+			detectActivity.previewBitmap = BitmapTools.decodeSampledFile(
+						detectActivity.imageSource.getImagePath(), 300, 400);
+			Matrix matrix = new Matrix();
+			// The sampled preview is at most about 300x400, so it is enlarged 4x for display.
+			matrix.postScale(4f, 4f);
+			matrix.postRotate(detectActivity.rotation);
+
+			try {
+				detectActivity.previewBitmap = Bitmap
+						.createBitmap(detectActivity.previewBitmap, 0, 0,
+								detectActivity.previewBitmap.getWidth(), detectActivity.previewBitmap.getHeight(),
+								matrix, true);
+			} catch (Exception e) {
+				e.printStackTrace();
+				// The retry uses the same matrix, so this scale and rotation are added on top of
+				// the earlier ones, not in place of them.
+				matrix.postScale(6f, 6f);
+				matrix.postRotate(detectActivity.rotation);
+				detectActivity.previewBitmap = Bitmap
+						.createBitmap(detectActivity.previewBitmap, 0, 0,
+								detectActivity.previewBitmap.getWidth(), detectActivity.previewBitmap.getHeight(),
+								matrix, true);
+			}
+
+			ImageView photo = new ImageView(detectActivity.context);
+			photo.setImageBitmap(detectActivity.previewBitmap);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			// Replacing the container's content here means the crop view added on message 0 later
+			// takes the place of this preview.
+			detectActivity.container.removeAllViewsInLayout();
+			detectActivity.container.addView(photo, params);
+
+			break;
+		}
+		case 1011:
+			try {
+				Matrix matrix2 = new Matrix();
+				matrix2.postRotate(detectActivity.rotation);
+				detectActivity.previewBitmap = Bitmap
+						.createBitmap(detectActivity.sourceBitmap, 0, 0,
+								detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+								matrix2, true);
+				ImageView photo2 = new ImageView(detectActivity.context);
+				photo2.setImageBitmap(detectActivity.previewBitmap);
+				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				detectActivity.container.removeAllViewsInLayout();
+				detectActivity.container.addView(photo2, params2);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			break;
+
+		case 0:
+			// Update UI now that process is complete
+			detectActivity.progressView.setVisibility(View.GONE);
+			if (detectActivity.sourceBitmap != null) {
+				// Use the autodetected corner points if autodetection was
+				// successful
+				float scaleFactor = detectActivity.sourceBitmap.getWidth()/250.0f;
+				int originalWidth = detectActivity.sourceBitmap.getWidth();
+				int originalHeight = detectActivity.sourceBitmap.getHeight();
+				// A null result or all eight zeros both fall back to the full image bounds, in the
+				// order top-left, top-right, bottom-right, bottom-left, as x,y pairs.
+				if (detectActivity.cornerPoints == null) {
+					// No corner points returned, use the outer corners (full image)
+					detectActivity.pointCoords[0] = 0;
+					detectActivity.pointCoords[1] = 0;
+					detectActivity.pointCoords[2] = originalWidth;
+					detectActivity.pointCoords[3] = 0;
+					detectActivity.pointCoords[4] = originalWidth;
+					detectActivity.pointCoords[5] = originalHeight;
+					detectActivity.pointCoords[6] = 0;
+					detectActivity.pointCoords[7] = originalHeight;
+				} else if (detectActivity.cornerPoints[0] == 0
+						&& detectActivity.cornerPoints[1] == 0
+						&& detectActivity.cornerPoints[2] == 0
+						&& detectActivity.cornerPoints[3] == 0
+						&& detectActivity.cornerPoints[4] == 0
+						&& detectActivity.cornerPoints[5] == 0
+						&& detectActivity.cornerPoints[6] == 0
+						&& detectActivity.cornerPoints[7] == 0) {
+					// If all the corner points are 0, autodetection failed
+					// Set the corner point as the outside bounds (full image)
+					detectActivity.pointCoords[0] = 0;
+					detectActivity.pointCoords[1] = 0;
+					detectActivity.pointCoords[2] = originalWidth;
+					detectActivity.pointCoords[3] = 0;
+					detectActivity.pointCoords[4] = originalWidth;
+					detectActivity.pointCoords[5] = originalHeight;
+					detectActivity.pointCoords[6] = 0;
+					detectActivity.pointCoords[7] = originalHeight;
+				} else {
+					// Otherwise, autodetection succeeded, use the values
+					// returned from that function
+					for (int i = 0; i < 8; i++) {
+						detectActivity.pointCoords[i] = (int) (detectActivity.cornerPoints[i] * scaleFactor);
+					}
+				}
+
+				// Set the corners of the image in the crop view
+				detectActivity.topLeft = new Point(detectActivity.pointCoords[0],
+						detectActivity.pointCoords[1]);
+				detectActivity.topRight = new Point(detectActivity.pointCoords[2],
+						detectActivity.pointCoords[3]);
+				detectActivity.bottomRight = new Point(detectActivity.pointCoords[4],
+						detectActivity.pointCoords[5]);
+				detectActivity.bottomLeft = new Point(detectActivity.pointCoords[6],
+						detectActivity.pointCoords[7]);
+				// Scale the bitmap to be shown in the CropImageView3
+				float sWidth = detectActivity.prefs.getFloat("photoswidth", 0);
+				float sHeight = detectActivity.prefs.getFloat("photosheight", 0);
+
+				if (detectActivity.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+					float newWidth;
+					float newHeight;
+					// If the saved size was measured in the other orientation, width and height
+					// are swapped, and the bottom bar and toolbar offset are adjusted.
+					if (sWidth > sHeight) {
+						float padheight = sHeight
+								+ detectActivity.bottomBar.getMeasuredHeight();
+
+						float newheight = detectActivity.getToolbarOffset() + padheight;
+
+						float newwidth = sWidth
+								- detectActivity.bottomBar.getMeasuredHeight()
+								+ detectActivity.getToolbarOffset();
+						newWidth = newheight;
+						newHeight = newwidth;
+					} else {
+						newWidth = detectActivity.prefs.getFloat("photoswidth", 0);
+						newHeight = detectActivity.prefs.getFloat("photosheight", 0);
+					}
+					// A bitmap that already fits is shown unscaled, with the corners left in
+					// source coordinates.
+					if (detectActivity.sourceBitmap.getHeight() <= newHeight
+							&& detectActivity.sourceBitmap.getWidth() <= newWidth) {
+						detectActivity.croppedBitmap = detectActivity.sourceBitmap;
+						try {
+							detectActivity.cropView = new CropImageView3(detectActivity.context,
+									detectActivity.croppedBitmap,
+									detectActivity.topLeft,
+									detectActivity.topRight,
+									detectActivity.bottomRight,
+									detectActivity.bottomLeft);
+							LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+									LinearLayout.LayoutParams.WRAP_CONTENT,
+									LinearLayout.LayoutParams.WRAP_CONTENT);
+							detectActivity.container.removeAllViewsInLayout();
+							detectActivity.container.addView(detectActivity.cropView, params3);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					} else {
+						float originalHeight1 = (float) detectActivity.sourceBitmap
+								.getHeight();
+						float real_originalHeight = originalHeight1;
+						float deltaHeight = -0 + newHeight;
+						// Fit to height first. If the resulting width still overflows, fit to
+						// width instead. For example, 3000x4000 into 1000x1200 gives 0.3, then
+						// width 900, which fits.
+						float scaleHeight = deltaHeight
+								/ real_originalHeight;
+						detectActivity.scale = scaleHeight;
+
+						float originalWidth1 = detectActivity.sourceBitmap
+								.getWidth()  * detectActivity.scale;
+
+
+						if (originalWidth1 > newWidth) {
+							deltaHeight = -0 + newWidth;
+							scaleHeight = deltaHeight
+									/ detectActivity.sourceBitmap.getWidth();
+							detectActivity.scale = scaleHeight;
+
+						}
+						Matrix matrix = new Matrix();
+						matrix.postScale(detectActivity.scale, detectActivity.scale);
+						try {
+							// The size is clamped to at least 1 so that a zero-sized source does
+							// not throw. On failure the user is sent back to Activity_Main.
+							detectActivity.croppedBitmap = Bitmap
+									.createBitmap(detectActivity.sourceBitmap, 0,
+											0, Math.max(1, originalWidth),
+											Math.max(1, originalHeight), matrix,
+											true);
+						} catch (Exception e) {
+							e.printStackTrace();
+							Intent intent = new Intent();
+							intent.setClass(detectActivity.context,
+									Activity_Main.class);
+							detectActivity.startActivity(intent);
+							detectActivity.finish();
+						}
+
+						// Convert the image corners points (which were
+						// relative to the full size bitmap)
+						// to the coordinates for the smaller bitmap ONLY if
+						// we're going to use the scaled image
+						for (int i = 0; i < 8; i++) {
+							// Corners must be scaled by the same factor as the bitmap so they stay
+							// aligned in the crop view. The multiply is done in float and then
+							// truncated to int.
+							detectActivity.pointCoords[i] *= detectActivity.scale;
+						}
+
+						detectActivity.topLeft = new Point(
+								detectActivity.pointCoords[0], detectActivity.pointCoords[1]);
+						detectActivity.topRight = new Point(
+								detectActivity.pointCoords[2], detectActivity.pointCoords[3]);
+						detectActivity.bottomRight = new Point(
+								detectActivity.pointCoords[4], detectActivity.pointCoords[5]);
+						detectActivity.bottomLeft = new Point(
+								detectActivity.pointCoords[6], detectActivity.pointCoords[7]);
+
+						try {
+							detectActivity.cropView = new CropImageView3(detectActivity.context,
+									detectActivity.croppedBitmap,
+									detectActivity.topLeft,
+									detectActivity.topRight,
+									detectActivity.bottomRight,
+									detectActivity.bottomLeft);
+							LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+									LinearLayout.LayoutParams.WRAP_CONTENT,
+									LinearLayout.LayoutParams.WRAP_CONTENT);
+							detectActivity.container.removeAllViewsInLayout();
+							detectActivity.container.addView(detectActivity.cropView, params3);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				} else if (detectActivity.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+					float newWidth;
+					float newHeight = sHeight;
+					// In landscape only a taller-than-wide saved size is treated as swapped. The
+					// toolbar offset is subtracted from both dimensions.
+					if (sHeight < sWidth) {
+						newWidth = sWidth;
+					} else {
+						newWidth = sHeight
+								+ detectActivity.bottomBar.getMeasuredHeight()
+								- detectActivity.getToolbarOffset();
+
+						newHeight = sWidth
+								- detectActivity.bottomBar.getMeasuredHeight()
+								- detectActivity.getToolbarOffset();
+					}
+
+					if (detectActivity.sourceBitmap.getHeight() <= newHeight
+							&& detectActivity.sourceBitmap.getWidth() <= newWidth) {
+						detectActivity.croppedBitmap = detectActivity.sourceBitmap;
+						try {
+							detectActivity.cropView = new CropImageView3(detectActivity.context,
+									detectActivity.croppedBitmap,
+									detectActivity.topLeft,
+									detectActivity.topRight,
+									detectActivity.bottomRight,
+									detectActivity.bottomLeft);
+							LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+									LinearLayout.LayoutParams.WRAP_CONTENT,
+									LinearLayout.LayoutParams.WRAP_CONTENT);
+							detectActivity.container.removeAllViewsInLayout();
+							detectActivity.container.addView(detectActivity.cropView, params2);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					} else {
+						float originalHeight1 = detectActivity.sourceBitmap
+								.getHeight();
+						float real_originalHeight = originalHeight1;
+						float deltaHeight = -0 + newHeight;
+						float scaleHeight = deltaHeight
+								/ real_originalHeight;
+						detectActivity.scale = scaleHeight;
+
+						float originalWidth1 = detectActivity.sourceBitmap
+								.getWidth()  * detectActivity.scale;
+
+
+						if (originalWidth1 > newWidth) {
+							deltaHeight = -0 + newWidth;
+							scaleHeight = deltaHeight
+									/ detectActivity.sourceBitmap.getWidth();
+							detectActivity.scale = scaleHeight;
+
+						}
+						Matrix matrix = new Matrix();
+						matrix.postScale(detectActivity.scale, detectActivity.scale);
+						// Unlike the portrait branch, this call has no guard, so a failure here
+						// propagates out of the handler.
+						detectActivity.croppedBitmap = Bitmap
+								.createBitmap(detectActivity.sourceBitmap, 0, 0,
+										originalWidth, originalHeight, matrix,
+										true);
+
+						// Convert the image corner points to the coordinates for the smaller bitmap
+						for (int i = 0; i < 8; i++) {
+							detectActivity.pointCoords[i] *= detectActivity.scale;
+						}
+
+						// Set the corners of the image in the crop view
+						detectActivity.topLeft = new Point(detectActivity.pointCoords[0],
+								detectActivity.pointCoords[1]);
+						detectActivity.topRight = new Point(detectActivity.pointCoords[2],
+								detectActivity.pointCoords[3]);
+						detectActivity.bottomRight = new Point(
+								detectActivity.pointCoords[4], detectActivity.pointCoords[5]);
+						detectActivity.bottomLeft = new Point(
+								detectActivity.pointCoords[6], detectActivity.pointCoords[7]);
+
+						try {
+							detectActivity.cropView = new CropImageView3(detectActivity.context,
+									detectActivity.croppedBitmap,
+									detectActivity.topLeft,
+									detectActivity.topRight,
+									detectActivity.bottomRight,
+									detectActivity.bottomLeft);
+							LinearLayout.LayoutParams params22 = new LinearLayout.LayoutParams(
+									LinearLayout.LayoutParams.WRAP_CONTENT,
+									LinearLayout.LayoutParams.WRAP_CONTENT);
+							detectActivity.container.removeAllViewsInLayout();
+							detectActivity.container.addView(detectActivity.cropView, params22);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+			break;
+
+		case 7:
+
+			detectActivity.restartDetection();
+			break;
+			case 2: {
+			detectActivity.progressView.setVisibility(View.GONE);
+			Toast toast = Toast.makeText(detectActivity.context, detectActivity.getResources().getString(R.string.imageisincorrext), Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+			break;
+		}
+		}
+
+
+		// Each case breaks out of the switch so that the default Handler processing still runs.
+		super.handleMessage(msg);
+
+
+
+	}
+}

@@ -1,0 +1,36 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Same flow as the other dialog option listeners, with action code 14. The dialog may be null, in
+ * which case there is nothing to cancel.
+ */
+class EditPhotoDialogListener14 implements View.OnClickListener {
+
+
+    final Activity_EditPhoto photo;
+    final AlertDialog dialog;
+
+    EditPhotoDialogListener14(Activity_EditPhoto photo, AlertDialog dialog) {
+        this.photo = photo;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null)
+            dialog.cancel();
+
+        // State 2 runs the pending action at once. Otherwise 14 is stored in pendingAction and
+        // lastAction before handleAction(10000) is called.
+        if (photo.app.getState() == 2) {
+            photo.runPendingAction();
+        } else {
+            photo.pendingAction = 14;
+            photo.lastAction = 14;
+            photo.handleAction(10000);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Same flow as the other dialog option listeners, with action code 15. The dialog may be null, in
+ * which case there is nothing to cancel.
+ */
+class EditPhotoDialogListener15 implements View.OnClickListener {
+
+    final Activity_EditPhoto photo;
+    final AlertDialog dialog;
+
+    EditPhotoDialogListener15(Activity_EditPhoto photo, AlertDialog dialog) {
+        this.photo = photo;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null)
+            dialog.cancel();
+
+        // State 2 runs the pending action at once. Otherwise 15 is stored in pendingAction and
+        // lastAction before handleAction(10000) is called.
+        if (photo.app.getState() == 2) {
+            photo.runPendingAction();
+        } else {
+            photo.pendingAction = 15;
+            photo.lastAction = 15;
+            photo.handleAction(10000);
+        }
+    }
+}

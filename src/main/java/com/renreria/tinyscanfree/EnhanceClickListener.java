@@ -1,0 +1,23 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+class EnhanceClickListener implements View.OnClickListener {
+    final Activity_EditPhoto activity;
+
+    EnhanceClickListener(Activity_EditPhoto activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+        activity.popupWindow = null;
+        // Selects mode 1 with pending action 1 before refreshing the view.
+        activity.pendingAction = 1;
+        activity.mode = 1;
+        activity.refreshView();
+    }
+}

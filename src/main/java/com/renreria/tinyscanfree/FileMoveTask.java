@@ -1,0 +1,52 @@
+package com.renreria.tinyscanfree;
+
+import android.os.Message;
+
+import com.obrevio.tools.FileSizeUtils;
+import com.obrevio.tools.FileUtils;
+import com.obrevio.tools.StorageUtils;
+
+import java.io.File;
+
+/**
+ * Runs off the UI thread and reports back only through the settings handler: what 4 with the
+ * target index on success, 2 when space is short, 5 on any exception.
+ */
+class FileMoveTask implements Runnable{
+	final StorageOwner owner;
+	final int pathIndex;
+	FileMoveTask(StorageOwner owner,int pathIndex){
+		this.owner=owner;
+		this.pathIndex=pathIndex;
+	}
+	@Override
+	public void run() {
+		try{
+			// The target must hold the whole source folder plus a 10 MB margin, e.g. 200 MB of
+			// scans needs more than 210 MB free.
+			if(StorageUtils.getAvailableBytes(owner.settings.storageHelper.getPaths().get(pathIndex))>
+					FileSizeUtils.getSizeOfPath(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+10*1024*1024){
+				//SD卡剩余空间足够
+				FileUtils.copyDirectory(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.storageHelper.getPaths().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
+						   FileSizeUtils.getPathSize(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+				// The source is deleted only after copyDirectory returns without throwing, so a
+				// failed copy leaves the originals in place.
+				FileUtils.deleteRecursively(new File(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+				Message msg=new Message();
+				msg.what=4;
+				msg.obj=pathIndex;
+				owner.settings.handler.sendMessage(msg);
+			}else{
+				//SD卡剩余空间不足
+				Message msg=new Message();
+				msg.what=2;
+				owner.settings.handler.sendMessage(msg);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			Message msg=new Message();
+			msg.what=5;
+			owner.settings.handler.sendMessage(msg);
+		}
+	}
+}

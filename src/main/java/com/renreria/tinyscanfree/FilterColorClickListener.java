@@ -1,0 +1,35 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class FilterColorClickListener implements View.OnClickListener {
+    final Activity_EditPhoto activity;
+    final AlertDialog dialog;
+    final int index;
+
+    FilterColorClickListener(Activity_EditPhoto activity, AlertDialog di, int i) {
+        this.activity = activity;
+        this.dialog = di;
+        this.index = i;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null) {
+            dialog.cancel();
+        }
+        // Filter type 2 is chosen here; index 1 gives mode 0 and index 2 gives mode 2.
+        activity.filterType = 2;
+        // Any other index keeps the current mode and lastMode, and only the filter changes.
+        if (index == 1) {
+            activity.mode = 0;
+            activity.lastMode = 0;
+        } else if (index == 2) {
+            activity.mode = 2;
+            activity.lastMode = 2;
+        }
+        activity.refreshView();
+    }
+}

@@ -1,0 +1,19 @@
+package com.renreria.tinyscanfree;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class FinishReceiver4 extends BroadcastReceiver {
+	final LocalAlbumActivity activity;
+	FinishReceiver4(LocalAlbumActivity activity)
+	{
+		this.activity=activity;
+	}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Closes this screen when the broadcast it is registered for arrives.
+			activity.finish();
+		}
+	}

@@ -1,0 +1,25 @@
+package com.renreria.tinyscanfree;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Moves focus to focusView on any touch of the view this listener is attached to.
+ */
+class FocusOnTouchListener implements View.OnTouchListener {
+
+  final private Activity_HomeBack homeBack;
+  FocusOnTouchListener(Activity_HomeBack homeBack){
+    this.homeBack=homeBack;
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  @Override
+  public boolean onTouch(View v, MotionEvent event) {
+    homeBack.focusView.requestFocus();
+    // Returns false so the touched view still handles the touch itself.
+    return false;
+  }
+
+}

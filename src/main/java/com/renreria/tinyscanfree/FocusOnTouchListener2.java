@@ -1,0 +1,24 @@
+package com.renreria.tinyscanfree;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener that moves focus to the password field and returns false so normal touch handling
+ * still runs.
+ */
+class FocusOnTouchListener2 implements View.OnTouchListener {
+    final Activity_ResetPass activity;
+
+    FocusOnTouchListener2(Activity_ResetPass activity) {
+        this.activity = activity;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        activity.passwordEdit.requestFocus();
+        return false;
+    }
+}

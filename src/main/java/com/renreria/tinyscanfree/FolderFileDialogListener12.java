@@ -1,0 +1,35 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Same flow as the edit photo dialog listeners, with action code 12.
+ */
+class FolderFileDialogListener12 implements View.OnClickListener {
+
+    final Activity_FolderFile folder;
+    final AlertDialog dialog;
+
+    FolderFileDialogListener12(Activity_FolderFile folder, AlertDialog dialog) {
+        this.folder = folder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null)
+            dialog.cancel();
+        // State 2 runs the pending action at once. Otherwise 12 is queued and handleAction(10000)
+        // is called.
+        if (folder.app.getState() == 2) {
+            folder.runPendingAction();
+        } else {
+            folder.pendingAction = 12;
+            folder.lastAction = 12;
+            folder.handleAction(10000);
+        }
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Same flow as the edit photo dialog listeners, with action code 13.
+ */
+class FolderFileDialogListener13 implements View.OnClickListener {
+
+    final Activity_FolderFile folder;
+    final AlertDialog dialog;
+
+    FolderFileDialogListener13(Activity_FolderFile folder, AlertDialog dialog) {
+        this.folder = folder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null)
+            dialog.cancel();
+        // State 2 runs the pending action at once. Otherwise 13 is queued and handleAction(10000)
+        // is called.
+        if (folder.app.getState() == 2) {
+            folder.runPendingAction();
+        } else {
+            folder.pendingAction = 13;
+            folder.lastAction = 13;
+            folder.handleAction(10000);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Same flow as the edit photo dialog listeners, with action code 15.
+ */
+class FolderFileDialogListener15 implements View.OnClickListener {
+
+    final Activity_FolderFile folder;
+    final AlertDialog dialog;
+
+    FolderFileDialogListener15(Activity_FolderFile folder, AlertDialog dialog) {
+        this.folder = folder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null)
+            dialog.cancel();
+        // State 2 runs the pending action at once. Otherwise 15 is queued and handleAction(10000)
+        // is called.
+        if (folder.app.getState() == 2) {
+            folder.runPendingAction();
+        } else {
+            folder.pendingAction = 15;
+            folder.lastAction = 15;
+            folder.handleAction(10000);
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.renreria.tinyscanfree;
+
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import com.obrevio.tools.BitmapUtils;
+
+import jp.co.cyberagent.android.gpuimage.filter.j;
+import jp.co.cyberagent.android.gpuimage.a.j.a_2;
+
+/**
+ * Runnable that crops the base image, sizes the preview to the view and applies the initial filter
+ * chosen by processId and processValue.
+ */
+class ImageLoadTask2 implements Runnable {
+    final Activity_Process process;
+
+    ImageLoadTask2(Activity_Process process) {
+        this.process = process;
+    }
+
+    @Override
+    public void run() {
+        if (process.loadThread != null && !process.loadThread.isInterrupted()) {
+            process.isLoading = true;
+            // The perspective crop replaces baseBitmap, so all later sizes come from the cropped
+            // image.
+            process.baseBitmap = process.cropPerspective(process.baseBitmap, process.filterParams);
+            process.spareJ = process.imageViewTouch.getMeasuredWidth();
+            process.spareK = process.imageViewTouch.getMeasuredHeight();
+            Log.i("TAG", "w=h====" + process.spareJ + "   " + process.spareK);
+            // The view is not measured yet: fall back to the screen width and keep the aspect ratio
+            if (process.spareJ == 0) {
+                DisplayMetrics metrics = new DisplayMetrics();
+                process.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                process.spareJ = metrics.widthPixels;
+                if (process.baseBitmap != null) {
+                    // Example: a 1000x1500 bitmap on a 1080-pixel-wide screen gives spareK = 1500
+                    // * 1080 / 1000 = 1620.
+                    process.spareK = process.baseBitmap.getHeight() * process.spareJ
+                            / process.baseBitmap.getWidth();
+                }
+            }
+            // Only a base smaller than the view in both dimensions is scaled up; larger bases keep
+            // full resolution.
+            if (process.baseBitmap != null && process.baseBitmap.getWidth() < process.spareJ
+                    && process.baseBitmap.getHeight() < process.spareK) {
+                process.baseBitmap = BitmapUtils.scaleToFit(process.baseBitmap, process.spareJ, process.spareK);
+            }
+            if (process.baseBitmap != null) {
+                // previewBitmap is always fitted to the view and is the input for every filter
+                // below.
+                process.previewBitmap = BitmapUtils.scaleToFit(process.baseBitmap, process.spareJ,
+                        process.spareK);
+            }
+            if (process.previewBitmap != null) {
+                // processId selects the filter: 0 and 5 use j.b, 2 and 6 use j.a, 3 uses the
+                // single-argument j.a, anything else shows the unfiltered preview as mode 0.
+                if (process.processId == 0) {
+                    process.modeIndex = process.processValue;
+                    process.processHistory.add(process.modeIndex);
+                    process.startSaving();
+                    a_2 blurSize = a_2.BLURSIZE_BASE;
+                    // processValue % 6 picks the blur size; remainder 0 and 3 both keep the base
+                    // size.
+                    if (process.processValue % 6 == 1) {
+                        blurSize = a_2.BLURSIZE_2;
+                    } else if (process.processValue % 6 == 2) {
+                        blurSize = a_2.BLURSIZE_1;
+                    } else if (process.processValue % 6 == 3) {
+                        blurSize = a_2.BLURSIZE_BASE;
+                    } else if (process.processValue % 6 == 4) {
+                        blurSize = a_2.BLURSIZE_1M;
+                    } else if (process.processValue % 6 == 5) {
+                        blurSize = a_2.BLURSIZE_2M;
+                    }
+                    process.thumbBitmap = j.b(process.context, blurSize, process.previewBitmap);
+                } else if (process.processId == 5) {
+                    process.modeIndex = process.processValue;
+                    process.processHistory.add(process.modeIndex);
+                    process.startSaving();
+                    // processId 5 uses the Y variants of the same blur sizes as processId 0.
+                    a_2 blurSize = a_2.BLURSIZE_BASEY;
+                    if (process.processValue % 6 == 1) {
+                        blurSize = a_2.BLURSIZE_2Y;
+                    } else if (process.processValue % 6 == 2) {
+                        blurSize = a_2.BLURSIZE_1Y;
+                    } else if (process.processValue % 6 == 3) {
+                        blurSize = a_2.BLURSIZE_BASEY;
+                    } else if (process.processValue % 6 == 4) {
+                        blurSize = a_2.BLURSIZE_1MY;
+                    } else if (process.processValue % 6 == 5) {
+                        blurSize = a_2.BLURSIZE_2MY;
+                    }
+                    process.thumbBitmap = j.b(process.context, blurSize, process.previewBitmap);
+                } else if (process.processId == 2) {
+                    process.modeIndex = process.processValue;
+                    process.processHistory.add(process.modeIndex);
+                    process.startSaving();
+                    a_2 blurSize = a_2.BLURSIZE_BASE;
+                    if (process.processValue % 6 == 1) {
+                        blurSize = a_2.BLURSIZE_2;
+                    } else if (process.processValue % 6 == 2) {
+                        blurSize = a_2.BLURSIZE_1;
+                    } else if (process.processValue % 6 == 3) {
+                        blurSize = a_2.BLURSIZE_BASE;
+                    } else if (process.processValue % 6 == 4) {
+                        blurSize = a_2.BLURSIZE_1M;
+                    } else if (process.processValue % 6 == 5) {
+                        blurSize = a_2.BLURSIZE_2M;
+                    }
+                    process.thumbBitmap = j.a(process.context, blurSize, process.previewBitmap);
+                } else if (process.processId == 6) {
+                    process.modeIndex = process.processValue;
+                    process.processHistory.add(process.modeIndex);
+                    process.startSaving();
+                    // processId 6 pairs the Y variants with j.a, as processId 5 does with j.b.
+                    a_2 blurSize = a_2.BLURSIZE_BASEY;
+                    if (process.processValue % 6 == 1) {
+                        blurSize = a_2.BLURSIZE_2Y;
+                    } else if (process.processValue % 6 == 2) {
+                        blurSize = a_2.BLURSIZE_1Y;
+                    } else if (process.processValue % 6 == 3) {
+                        blurSize = a_2.BLURSIZE_BASEY;
+                    } else if (process.processValue % 6 == 4) {
+                        blurSize = a_2.BLURSIZE_1MY;
+                    } else if (process.processValue % 6 == 5) {
+                        blurSize = a_2.BLURSIZE_2MY;
+                    }
+                    process.thumbBitmap = j.a(process.context, blurSize, process.previewBitmap);
+                } else if (process.processId == 3) {
+                    // This filter is always recorded as mode 6, whatever processValue is.
+                    process.modeIndex = 6;
+                    process.processHistory.add(process.modeIndex);
+                    process.startSaving();
+                    process.thumbBitmap = j.a(process.context, process.previewBitmap);
+                } else {
+                    // Mode 0 is not queued for caching, so thumbBitmap is the preview itself.
+                    process.modeIndex = 0;
+                    process.displayBitmap = process.previewBitmap;
+                    process.thumbBitmap = process.displayBitmap;
+                }
+            }
+            // A thumbnail smaller than the view is scaled and sent as message 5, but only if
+            // loading was not cancelled; otherwise message 0 is sent.
+            if (process.thumbBitmap != null && process.thumbBitmap.getWidth() < process.spareJ
+                    && process.thumbBitmap.getHeight() < process.spareK) {
+                process.thumbBitmap = BitmapUtils.scaleToFit(process.thumbBitmap, process.spareJ,
+                        process.spareK);
+                if (process.loadThread != null && !process.loadThread.isInterrupted()) {
+                    Message message = new Message();
+                    message.what = 5;
+                    process.handler.sendMessage(message);
+                }
+            } else {
+                Message message2 = new Message();
+                message2.what = 0;
+                process.handler.sendMessage(message2);
+            }
+        }
+        // Runs even when the load was cancelled, so the save button is always re-enabled.
+        process.saveButton.setClickable(true);
+    }
+}

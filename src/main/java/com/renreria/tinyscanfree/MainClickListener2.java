@@ -1,0 +1,19 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+/**
+ * Click listener that opens the purchase dialog.
+ */
+class MainClickListener2 implements View.OnClickListener {
+	final Activity_Main activity;
+	
+	MainClickListener2(Activity_Main a) {
+		activity = a;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.showPurchaseDialog();
+	}
+}

@@ -1,0 +1,23 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+class MenuClickListener implements View.OnClickListener {
+    final Activity_FolderFile activity;
+
+    MenuClickListener(Activity_FolderFile _activ) {
+        activity = _activ;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the menu, then closes and clears the current popup.
+        activity.openMenu();
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+        activity.popupWindow = null;
+    }
+
+
+}

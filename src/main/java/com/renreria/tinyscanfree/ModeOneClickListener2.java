@@ -1,0 +1,27 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class ModeOneClickListener2 implements View.OnClickListener {
+    final Activity_EditPhoto activity;
+    final AlertDialog dialog;
+    final int index;
+
+    ModeOneClickListener2(Activity_EditPhoto activity, AlertDialog di, int i) {
+        this.activity = activity;
+        this.dialog = di;
+        this.index = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog may be null, so it is closed only when present.
+        if (dialog != null) {
+            dialog.cancel();
+        }
+        // Records pending action 1 before loading, so loadPhoto sees which choice was made.
+        activity.pendingAction = 1;
+        activity.loadPhoto(index);
+    }
+}

@@ -1,0 +1,27 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+/**
+ * Closes the popup, then shares with shareMode 1 and sizeLevel 3.
+ */
+class ModeThreeClickListener3 implements View.OnClickListener {
+
+    final Activity_Main activity;
+
+    ModeThreeClickListener3(Activity_Main activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+
+        activity.popupWindow = null;
+        activity.shareMode = 1;
+        activity.sizeLevel = 3;
+        activity.startShare();
+    }
+}

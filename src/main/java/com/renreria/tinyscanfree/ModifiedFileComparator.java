@@ -1,0 +1,21 @@
+package com.renreria.tinyscanfree;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Newest first; equal times give 0.
+ */
+final class ModifiedFileComparator implements Comparator {
+
+	public int compareByModified(final File o1, final File o2) {
+		int difference = o2.lastModified() > o1.lastModified() ? 1 : (o2.lastModified() < o1.lastModified() ? -1 : 0);
+		return difference;
+	}
+
+	@Override
+	public int compare(Object a, Object b) {
+		return compareByModified((File) a, (File) b);
+	}
+
+}

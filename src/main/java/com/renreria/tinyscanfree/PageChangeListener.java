@@ -1,0 +1,62 @@
+package com.renreria.tinyscanfree;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Starts full-size loads when the pager settles and thumbnail loads when dragging starts.
+ */
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+	final Activity_EditPhoto owner;
+
+	PageChangeListener(Activity_EditPhoto a_EditPhoto) {
+		owner=a_EditPhoto;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+		// State 0 is idle, 1 dragging and 2 settling.
+		if (arg0 == 0) {
+			owner.scrolling = false;
+			owner.loadOnSelect = false;
+			// A new thread replaces loadThread, so the loaders' checks on loadThread refer to this
+			// latest load.
+			owner.loadThread = new Thread(new LoadPhotoRunnable(PageChangeListener.this));
+			owner.loadThread.start();
+		} else if (arg0 == 1) {
+			owner.scrolling = true;
+			owner.loadOnSelect = false;
+			// Dragging shows cheap thumbnails while the full image is not ready.
+			new Thread(new ThumbnailLoadTask(PageChangeListener.this)).start();
+		} else if (arg0 == 2) {
+			owner.scrolling = true;
+			owner.loadOnSelect = false;
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void onPageSelected(final int arg0) {
+		// The pager is 0-based while currentPage and the page label are 1-based.
+		owner.currentPage = arg0 + 1;
+		owner.pageText.setText(owner.currentPage + "/"
+				+ owner.photoList.size());
+		owner.stopLoading = false;
+		// Exactly one photo, the selected one, is marked selected.
+		for (int i = 0; i < owner.photoList.size(); i++) {
+			if (i == arg0) {
+				owner.photoList.get(i).setSelected(true);
+			} else {
+				owner.photoList.get(i).setSelected(false);
+			}
+		}
+		if (owner.listAdapter != null)
+			owner.listAdapter.notifyDataSetChanged();
+		if (owner.loadOnSelect && !owner.stopLoading) {
+			new Thread(new LoadPageTask(PageChangeListener.this, arg0)).start();
+		}
+	}
+
+}

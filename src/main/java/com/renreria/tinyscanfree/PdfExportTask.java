@@ -1,0 +1,201 @@
+package com.renreria.tinyscanfree;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Exports all photos to a PDF.
+ * 导出pdf线程
+ */
+class PdfExportTask implements Runnable {
+    final Activity_FolderFile activity;
+
+
+    PdfExportTask(Activity_FolderFile activity) {
+        this.activity = activity;
+    }
+
+    private com.b.b.f.dt pdfWriter;
+
+    @Override
+    public void run() {
+        // Each entry of exportFolderList is a map with "path" and "name" keys; one combined PDF is
+        // written per entry.
+        for (int j = 0; j < activity.exportFolderList.size(); j++) {
+            String filename = null;
+            File folder = new File(activity.exportFolderList.get(j).get("path")); // Get the photos from this folder
+            File pdf = null;
+            // Quality 0 writes the PDF inside the document folder itself; other qualities write it
+            // to pdfExportDir.
+            if (activity.exportQuality == 0) {  // 如果pdf质量是原文
+                // 先删出缩略图，因为缩略图也是jpg格式
+                File[] lists = folder.listFiles(activity.new ThumbnailFilter());
+                // Only the first thumbnail match is deleted, so that it is not collected as a page
+                // below.
+                if (lists.length > 0) {
+                    lists[0].delete();
+                }
+                pdf = new File(activity.exportFolderList.get(j).get("path") + "/"
+                        + activity.exportFolderList.get(j).get("name") + ".pdf");
+
+            } else {
+                filename = activity.exportFolderList.get(j).get("name");
+                pdf = new File(activity.pdfExportDir + filename + ".pdf");
+
+            }
+            // An existing PDF of the same name is removed first so the new one replaces it.
+            if (pdf.exists()) pdf.delete();
+
+            String[] filelist = folder.list(); // Get all the photos in the folder
+            List<String> photos = new ArrayList<>(); // Make a list to hold the filenames
+            for (int i = 0; i < filelist.length; i++)
+                if (filelist[i].matches("[0-9]{18}.jpg")) photos.add(filelist[i]);
+            // Page order in the PDF follows photoNameComparator.
+            Collections.sort(photos, Activity_FolderFile.photoNameComparator); // Sort them
+            com.b.b.ak pageSize = com.b.b.ah.k;   // Set the pdf's page size
+
+
+            /**   Set the properties of the pdf  **/
+            com.b.b.k document = new com.b.b.k();
+            com.b.b.f.ax c = null;
+            try {
+                // If opening the output fails, c stays null and the merge step below fails for
+                // every page.
+                c = new com.b.b.f.ax(document, new FileOutputStream(pdf));    // Add pdf writer to the document
+                document.a();    // Prepare to write to the document
+            } catch (FileNotFoundException fnfe) {
+                fnfe.printStackTrace();                            // Catch pdf document created exception
+            } catch (com.b.b.l de) {
+                de.printStackTrace();
+            }
+            int numberOfPhotos = photos.size();
+
+            /**   Insert each photo into the pdf  **/
+            for (int i = 0; i < numberOfPhotos; i++) {
+                // The page size is encoded in the 15th character of the file name
+                switch (Integer.parseInt(photos.get(i).substring(14, 15))) {
+                    case 0:
+                        pageSize = com.b.b.ah.a;
+                        break;
+                    case 1:
+                        pageSize = com.b.b.ah.k;
+                        break;
+                    case 2:
+                        pageSize = com.b.b.ah.c;
+                        break;
+                    case 3:
+                        pageSize = com.b.b.ah.j;
+                        break;
+                    case 4:
+                        pageSize = com.b.b.ah.l;
+                        break;
+                    case 5:
+                        // Case 5 uses a fixed 241 by 156 page instead of a predefined size.
+                        pageSize = new com.b.b.ak(241.0F, 156.0F);
+                        break;
+                    default:
+                        pageSize = com.b.b.ah.k;
+                        break;
+                }
+
+                // Each photo is first written as its own single-page PDF sized for that photo,
+                // then merged into the combined document.
+                com.b.b.k document2 = new com.b.b.k(pageSize);
+
+                try {
+
+                    // The temporary page file is named after the photo, e.g. "...jpg.pdf", in
+                    // pdfExportDir.
+                    pdfWriter = com.b.b.f.dt.a(document2, new FileOutputStream(activity.pdfExportDir + photos.get(i) + ".pdf"));
+                    document2.a();
+                    com.b.b.s pdfPic = null;
+                    if (activity.exportQuality == 0) {
+                        /** 导出最原始文件 **/
+                        pdfPic = com.b.b.s.a(folder.getPath() + "/" + photos.get(i));
+                    } else {
+                        Bitmap bitmapNeet = BitmapFactory
+                                .decodeStream(new FileInputStream(new File(folder.getPath() + "/" + photos.get(i))));
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        if (activity.exportQuality == 1) {
+                            // Quality 1 recompresses at JPEG quality 50 and quality 2 at 5; any
+                            // other value leaves pdfPic null.
+                            bitmapNeet.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+
+                            pdfPic = com.b.b.s.a(baos.toByteArray());
+                        } else if (activity.exportQuality == 2) {
+                            bitmapNeet.compress(Bitmap.CompressFormat.JPEG, 5, baos);
+                            pdfPic = com.b.b.s.a(baos.toByteArray());
+                        }
+                        if (bitmapNeet != null && !bitmapNeet.isRecycled()) {
+                            bitmapNeet.recycle();
+                        }
+
+                    }
+
+                    // The image is scaled to the page only when it is at least as wide or as tall
+                    // as the page; smaller images keep their size.
+                    if (pdfPic.ab() >= document2.i().ab() || pdfPic.ae() >= document2.i().ae()) {
+                        pdfPic.a(document2.i());
+                    }
+                    // Centres the image: offsets are half the gap between page and image in each
+                    // direction.
+                    pdfPic.a((document2.i().ab() -
+
+                            pdfPic.t()) / 2, (document2.i().ae() - pdfPic.u()) / 2);
+                    document2.a((com.b.b.m) pdfPic);
+
+                } catch (com.b.b.l dex) {
+                    System.err.println(dex.getMessage());
+                } catch (IOException ie) {
+                    System.err.println(ie.getMessage());
+                } finally {
+                    // The page document is closed only when the writer reports pages and is not
+                    // already closed.
+                    if (pdfWriter.t() != 0 && !pdfWriter.L()) {
+                        document2.b();
+
+                    }
+
+                }
+                /** 拼接页 **/
+                try {
+                    com.b.b.f.dc pr_3 = new com.b.b.f.dc(activity.pdfExportDir + photos.get(i) + ".pdf");
+                    // Appends the single-page PDF to the combined document, then closes the reader
+                    // before deleting the temporary file.
+                    c.b(pr_3);
+                    pr_3.w();
+                    File fPdf = new File(activity.pdfExportDir + photos.get(i) + ".pdf");
+                    fPdf.delete();
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (com.b.b.l e) {
+                    e.printStackTrace();
+                } // Combine two pdf
+
+
+            }
+            // Closing the combined document finishes the file for this folder.
+            document.b();
+
+
+        }
+
+        Message msg = new Message();
+        // what = 3 tells the UI thread that PDF export has finished.
+        msg.what = 3;
+        activity.handler.sendMessage(msg);// 给UI线程发送消息：
+
+    }
+}

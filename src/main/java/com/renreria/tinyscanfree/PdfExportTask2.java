@@ -1,0 +1,249 @@
+package com.renreria.tinyscanfree;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds one PDF per entry in folderMaps by rendering each page image into its own temporary PDF
+ * and appending it to a merged document, then posts message 3 to the activity handler.
+ */
+class PdfExportTask2 implements Runnable {
+	private com.b.b.f.dt pdfWriter;
+	final Activity_Main activity;
+
+	PdfExportTask2(Activity_Main activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+
+		int idx, count;
+		int pos1;
+
+		File pdfFile;
+		com.b.b.f.ax mergeWriter;
+
+		com.b.b.k pdfDocument;
+		com.b.b.k pageDocument;
+		com.b.b.ak pageSize;
+
+		FileOutputStream fileOutputStream;
+
+		File[] pdfFiles;
+
+		String[] fileList;
+		String fileName;
+
+		List<String> jpegNames;
+		byte[] inData;
+		InputStream inStream;
+		ByteArrayOutputStream outStream;
+		Bitmap bitmap;
+		com.b.b.s image;
+
+		for (int i = 0; i < activity.folderMaps.size(); i++) {
+			File fileDir = new File((String) ((HashMap) activity.folderMaps.get(i)).get("path"));
+
+			// Mode 0 writes the PDF next to the images and deletes the first file the page filter
+			// matches, so a re-export replaces the earlier output.
+			if (activity.exportMode == 0) {
+				pdfFiles = fileDir.listFiles(activity.new PageFileFilter());
+
+				if (pdfFiles != null && pdfFiles.length > 0) {
+					pdfFiles[0].delete();
+				}
+
+				pdfFile = new File(((HashMap) activity.folderMaps.get(i)).get("path") + "/"
+						+ ((HashMap) activity.folderMaps.get(i)).get("name") + ".pdf");
+			} else {
+				// Other modes write into temporary folders, keeping the folder entry's
+				// subdirectory so names from different folders do not collide.
+				if ((Boolean) ((HashMap) activity.folderMaps.get(i)).get("isfolder")) {
+					fileName = (String) ((HashMap) activity.folderMaps.get(i)).get("folder");
+
+					pdfFile = new File(activity.tempFoldersDir + fileName);
+
+					if (!pdfFile.exists()) {
+						pdfFile.mkdirs();
+					}
+
+					pdfFile = new File(pdfFile.getPath() + "/"
+							+ ((HashMap) activity.folderMaps.get(i)).get("name") + ".pdf");
+				} else {
+					pdfFile = new File(activity.tempDocsDir
+							+ ((HashMap) activity.folderMaps.get(i)).get("name") + ".pdf");
+				}
+			}
+
+			if (pdfFile.exists()) {
+				pdfFile.delete();
+			}
+
+			fileList = fileDir.list();
+			jpegNames = new ArrayList<String>();
+
+			if (fileList != null) {
+				for (idx = 0; idx < fileList.length; idx++) {
+					// Only names of exactly 18 digits followed by one character and "jpg" count as
+					// pages, because the dot in the pattern matches any character.
+					if (fileList[idx].matches("[0-9]{18}.jpg")) {
+						jpegNames.add(fileList[idx]);
+					}
+				}
+			}
+
+			// Set before sorting so the comparator is run by the legacy merge sort, which does not
+			// throw when the comparator breaks its contract.
+			System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
+			try {
+				Collections.sort(jpegNames, Activity_Main.jpegNameComparator);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			pageSize = com.b.b.ah.k;
+
+			pdfDocument = new com.b.b.k();
+
+			mergeWriter = null;
+			try {
+				fileOutputStream = new FileOutputStream(pdfFile);
+
+				mergeWriter = new com.b.b.f.ax(pdfDocument, fileOutputStream);
+				pdfDocument.a();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (com.b.b.l e) {
+				e.printStackTrace();
+			}
+
+			// With no matching images the merged document is opened and closed with no pages
+			// added.
+			count = jpegNames.size();
+			for (idx = 0; idx < count; idx++) {
+				// the page size is encoded in the 15th digit of the file name
+				pos1 = Integer.parseInt(jpegNames.get(idx).substring(14, 15));
+				switch (pos1) {
+				case 0:
+					pageSize = com.b.b.ah.a;
+					break;
+				case 1:
+					pageSize = com.b.b.ah.k;
+					break;
+				case 2:
+					pageSize = com.b.b.ah.c;
+					break;
+				case 3:
+					pageSize = com.b.b.ah.j;
+					break;
+				case 4:
+					pageSize = com.b.b.ah.l;
+					break;
+				case 5:
+					pageSize = new com.b.b.ak(241.0f, 156.0f);
+					break;
+				// Digits 6 to 9 fall back to the same size as digit 1.
+				default:
+					pageSize = com.b.b.ah.k;
+				}
+
+				pageDocument = new com.b.b.k(pageSize);
+
+				try {
+					pdfWriter = com.b.b.f.dt.a(pageDocument,
+							new FileOutputStream(activity.tempDir
+									+ jpegNames.get(idx) + ".pdf"));
+
+					pageDocument.a();
+
+					// Mode 0 embeds the original file bytes; modes 1 and 2 re-encode at JPEG
+					// quality 50 and 5, trading quality for size.
+					if (activity.exportMode == 0) {
+						image = com.b.b.s.a(fileDir.getPath() + "/"
+								+ jpegNames.get(idx));
+					} else {
+						inStream = new FileInputStream(new File(
+								fileDir.getPath() + "/" + jpegNames.get(idx)));
+						bitmap = BitmapFactory.decodeStream(inStream);
+
+						outStream = new ByteArrayOutputStream();
+						if (activity.exportMode == 1) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+							inData = outStream.toByteArray();
+							image = com.b.b.s.a(inData);
+						} else if (activity.exportMode == 2) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 5, outStream);
+							inData = outStream.toByteArray();
+							image = com.b.b.s.a(inData);
+						} else {
+							image = null;
+						}
+					}
+
+					// 计算与pagesize的比例，不超过pagesize
+					if (image.ab() >= pageDocument.i().ab()
+							|| image.ae() >= pageDocument.i().ae()) {
+						image.a(pageDocument.i());
+					}
+					// center the image on the page
+					image.a(
+							(pageDocument.i().ab() - image.t()) / 2.0f,
+							(pageDocument.i().ae() - image.u()) / 2.0f);
+
+					pageDocument.a((com.b.b.m) image);
+				} catch (com.b.b.l e) {
+					System.err.println(e.getMessage());
+				} catch (IOException e) {
+					System.err.println(e.getMessage());
+				} finally {
+					// Close the page document only if its writer produced output, so an empty or
+					// failed page is not finalised.
+					if (pdfWriter.t() != 0 && !pdfWriter.L()) {
+						pageDocument.b();
+					}
+				}
+
+				try {
+
+					// Each page PDF is read back, appended to the merged writer, then deleted from
+					// the temporary directory.
+					com.b.b.f.dc reader = new com.b.b.f.dc(activity.tempDir
+							+ jpegNames.get(idx) + ".pdf");
+
+					// 加入reader内全部文档
+					mergeWriter.b(reader);
+					reader.w();
+
+					new File(activity.tempDir + jpegNames.get(idx) + ".pdf")
+							.delete();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (com.b.b.l e) {
+					e.printStackTrace();
+				}
+			}
+
+			// Closing the document finishes the merged PDF for this folder before the next folder
+			// starts.
+			pdfDocument.b();
+		}
+
+		Message msg = new Message();
+		msg.what = 3;
+
+		activity.handler.sendMessage(msg);
+	}
+}

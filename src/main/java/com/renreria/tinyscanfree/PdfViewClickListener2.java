@@ -1,0 +1,26 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+class PdfViewClickListener2 implements View.OnClickListener {
+    final Activity_EditPhoto activity;
+
+    PdfViewClickListener2(Activity_EditPhoto activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+        activity.popupWindow = null;
+        FlurryAgent.logEvent("6_pdfview");
+        // Selects mode 4 with pending action 1 before refreshing the view.
+        activity.pendingAction = 1;
+        activity.mode = 4;
+        activity.refreshView();
+    }
+}

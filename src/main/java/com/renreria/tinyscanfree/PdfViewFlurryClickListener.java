@@ -1,0 +1,29 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Closes the popup, logs the analytics event, then shares with shareMode 1 and sizeLevel 4.
+ */
+class PdfViewFlurryClickListener implements View.OnClickListener {
+    final Activity_Main activity;
+
+    PdfViewFlurryClickListener(Activity_Main activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+
+        activity.popupWindow = null;
+        FlurryAgent.logEvent("6_pdfview");
+        activity.shareMode = 1;
+        activity.sizeLevel = 4;
+        activity.startShare();
+    }
+}

@@ -1,0 +1,26 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+/**
+ * Starts sharing with shareMode 1 and sizeLevel 1, then closes the popup menu.
+ */
+class RefreshListModeOneClickListener implements View.OnClickListener {
+    final Activity_Main activity;
+
+    RefreshListModeOneClickListener(Activity_Main activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.shareMode = 1;
+        activity.sizeLevel = 1;
+        activity.startShare();
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+
+        activity.popupWindow = null;
+    }
+}

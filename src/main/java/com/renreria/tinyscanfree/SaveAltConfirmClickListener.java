@@ -1,0 +1,30 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class SaveAltConfirmClickListener implements View.OnClickListener {
+    final Activity_EditPhoto activity;
+    final AlertDialog dialog;
+
+    SaveAltConfirmClickListener(Activity_EditPhoto activity, AlertDialog di) {
+        this.activity = activity;
+        this.dialog = di;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (dialog != null) {
+            dialog.cancel();
+        }
+        // State 2 saves at once; otherwise mode 12 is set and showDelayed is given 10000.
+        if (activity.drawableCache.getState() == 2) {
+            activity.saveAll();
+        } else {
+            activity.lastMode = 12;
+            activity.mode = 12;
+            activity.showDelayed(10000);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+class SaveToGalleryClickListener2 implements View.OnClickListener {
+    final Activity_EditPhoto activity;
+
+    SaveToGalleryClickListener2(Activity_EditPhoto activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+        activity.popupWindow = null;
+        // The file copy runs on a background thread to keep disk work off the UI thread.
+        new Thread(new CopyToGalleryTask(this)).start();
+    }
+}

@@ -1,0 +1,15 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+class SelectModeClickListener implements View.OnClickListener {
+  final private Activity_FolderFile folder;
+  SelectModeClickListener(Activity_FolderFile folder){
+    this.folder=folder;
+  }
+
+  @Override
+  public void onClick(View v) {
+    folder.onSelectModeClick(false);
+  }  
+}

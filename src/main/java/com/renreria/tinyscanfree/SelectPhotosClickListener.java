@@ -1,0 +1,45 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+import com.data.model.PhotoItem;
+
+import java.util.Iterator;
+
+/**
+ * Moves every selected photo out of the adapter list and into the shared deletedPhotos list.
+ */
+class SelectPhotosClickListener implements android.view.View.OnClickListener {
+	
+	final Activity_ListPhotos listActivity;
+	
+	SelectPhotosClickListener(Activity_ListPhotos listActivity){
+		this.listActivity = listActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		if (listActivity.photoAdapter.photos != null && listActivity.photoAdapter.photos.size() > 0) {
+			
+			// The removal goes through the iterator because removing from the list inside a
+			// for-each loop would throw ConcurrentModificationException.
+			Iterator<PhotoItem> im = listActivity.photoAdapter.photos.iterator();
+			PhotoItem mp = null;
+			
+			while (im.hasNext()) {
+				mp = im.next();
+				if (mp.isSelected()) {
+					Activity_ListPhotos.deletedPhotos.add(mp);
+					im.remove();
+				}
+			}
+
+		}
+
+		// The grid and the selection state are refreshed even when the list is null or empty.
+		listActivity.photoAdapter.notifyDataSetChanged();
+		Activity_ListPhotos.refreshSelection();
+	}
+
+	}

@@ -1,0 +1,22 @@
+package com.renreria.tinyscanfree;
+
+import android.view.View;
+
+/**
+ * Opens the add-folder dialog (non-move) and dismisses the popup, but keeps the reference.
+ */
+class ShareModeClickListener implements View.OnClickListener {
+    final  Activity_Main activity;
+
+    ShareModeClickListener(Activity_Main activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showAddFolderForMoveDialog(false);
+        if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
+        }
+    }
+}

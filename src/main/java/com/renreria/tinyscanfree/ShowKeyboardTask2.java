@@ -1,0 +1,25 @@
+package com.renreria.tinyscanfree;
+
+import android.app.AlertDialog;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.TimerTask;
+
+/**
+ * Opens the soft keyboard for the merge dialog's name field; it is run from a Timer, off the UI
+ * thread.
+ */
+class ShowKeyboardTask2 extends TimerTask {
+    final MainClickListener owner;
+    final AlertDialog mergeDialog;
+
+    ShowKeyboardTask2(MainClickListener mainClickListener, AlertDialog alertDialog) {
+        this.owner = mainClickListener;
+        this.mergeDialog = alertDialog;
+    }
+
+    @Override
+    public void run() {
+        ((InputMethodManager) this.mergeDialog.getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.renreria.tinyscanfree;
+
+import java.util.Comparator;
+
+/**
+ * Raw Comparator over String.
+ */
+final class SuffixStringComparator implements Comparator {
+
+	// compares the three characters before a four-character extension
+	public int compareBySuffix(final String o1, final String o2) {
+		// Names shorter than 7 characters throw StringIndexOutOfBoundsException. For "page001.jpg"
+		// the key is "001".
+		int difference = o1.substring(o1.length() - 7, o1.length() - 4).compareTo(o2.substring(o2.length() - 7, o2.length() - 4));
+		return difference;
+	}
+
+	@Override
+	public int compare(Object a, Object b) {
+		return compareBySuffix((String) a, (String) b);
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.renreria.tinyscanfree;
+
+import android.widget.Toast;
+
+/**
+ * Shows a short toast; it is meant to be posted to the UI thread.
+ */
+class ToastRunnable2 implements Runnable{
+
+	final Activity_ListPhotos activity;
+	final String text;
+	
+	ToastRunnable2(Activity_ListPhotos activity, String  text){
+		this.activity = activity;
+		this.text = text;
+	}
+	@Override
+	public void run() {
+		// The application context is used, so the toast does not depend on the activity still
+		// being shown.
+		Toast.makeText(activity.getApplicationContext(),
+				text, Toast.LENGTH_SHORT).show();
+	}
+
+}

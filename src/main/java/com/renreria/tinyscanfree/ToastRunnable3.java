@@ -1,0 +1,23 @@
+package com.renreria.tinyscanfree;
+
+import android.widget.Toast;
+
+/**
+ * Runnable that shows a short toast, for posting to the UI thread.
+ */
+class ToastRunnable3 implements Runnable {
+	final Activity_Main activity;
+	final String message;
+	
+	ToastRunnable3(Activity_Main a, String s) {
+		activity = a;
+		message = s;
+	}
+	
+	@Override
+	public void run() {
+		// The application context is used so the toast does not depend on the activity.
+		Toast.makeText(activity.getApplicationContext(), message,
+				Toast.LENGTH_SHORT).show();
+	}
+}
