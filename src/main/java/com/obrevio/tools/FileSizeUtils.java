@@ -199,7 +199,7 @@ public class FileSizeUtils {
         }
         try {
             zipFile.b();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return needclose;

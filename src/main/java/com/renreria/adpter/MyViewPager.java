@@ -31,7 +31,7 @@ public class MyViewPager
   {
     boolean intercept = false;
     // 0 is ACTION_DOWN and 2 is ACTION_MOVE; image must be set before a move event arrives or
-    // a(...) throws.
+    // canScroll(...) throws.
     switch (event.getAction())
     {
     case 0: 
@@ -41,16 +41,16 @@ public class MyViewPager
       intercept = super.onInterceptTouchEvent(event);
       break;
     case 2: 
-      // Moving right or no movement checks a(1); moving left checks a(-1). lastX is only updated
-      // on down.
+      // Moving right or no movement checks canScroll(1); moving left checks canScroll(-1). lastX
+      // is only updated on down.
       if (event.getX() >= this.lastX)
       {
-        if ((!this.scrollLocked) && (!this.image.a(1))) {
+        if ((!this.scrollLocked) && (!this.image.canScroll(1))) {
           intercept = super.onInterceptTouchEvent(event);
         }
         break;
       }
-      if ((!this.scrollLocked) && (!this.image.a(-1))) {
+      if ((!this.scrollLocked) && (!this.image.canScroll(-1))) {
         intercept = super.onInterceptTouchEvent(event);
       }
       break;

@@ -141,7 +141,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 	 * inserts at 3 then removes 0, giving [B,C,A].
 	 */
 	public void movePhoto(int start, int target) {
-		app.setCropping(true);
+		app.setOrderChanged(true);
 		this.movedPosition = target;
 		PhotoItem startPhoto = photos.get(start);
 		if(start < target) {

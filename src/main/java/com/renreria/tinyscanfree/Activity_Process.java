@@ -40,6 +40,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
+import org.opencv.utils.Converters;
 
 import com.obrevio.tools.BitmapHolder;
 import com.easyinc.scanner.R;
@@ -461,7 +462,7 @@ public class Activity_Process extends BaseActivity {
             corners.add(p3);
             corners.add(p4);
 
-            Mat cornerMat = org.opencv.a.a_2.a(corners);
+            Mat cornerMat = Converters.vector_Point2f_to_Mat(corners);
             Point p01 = new Point(0, 0);
             Point p02 = new Point(Math.abs(r4 - r3), 0);
             Point p03 = new Point(Math.abs(r4 - r3),
@@ -474,15 +475,15 @@ public class Activity_Process extends BaseActivity {
             corners1_dst.add(p02);
             corners1_dst.add(p03);
             corners1_dst.add(p04);
-            Mat cornerMat0 = org.opencv.a.a_2.a(corners1_dst);
+            Mat cornerMat0 = Converters.vector_Point2f_to_Mat(corners1_dst);
             Mat transform = Imgproc.getPerspectiveTransform(cornerMat, cornerMat0);
-            Mat in = new Mat(src.getHeight(), src.getHeight(), CvType.d);
+            Mat in = new Mat(src.getHeight(), src.getHeight(), CvType.CV_8UC4);
             Utils.bitmapToMat(src, in);
-            Mat source_b = new Mat(new Size(Math.abs(r4 - r3), Math.abs(r2 - r1)), CvType.d);
-            Imgproc.a(in, source_b, transform, new Size(Math.abs(r4 - r3), Math.abs(r2 - r1)));
+            Mat source_b = new Mat(new Size(Math.abs(r4 - r3), Math.abs(r2 - r1)), CvType.CV_8UC4);
+            Imgproc.warpPerspective(in, source_b, transform, new Size(Math.abs(r4 - r3), Math.abs(r2 - r1)));
             // The bitmap size is taken from the warped Mat, so it matches the width and height
             // chosen above.
-            processedBitmap = Bitmap.createBitmap(source_b.b(), source_b.h(), Bitmap.Config.RGB_565);
+            processedBitmap = Bitmap.createBitmap(source_b.cols(), source_b.rows(), Bitmap.Config.RGB_565);
             Utils.matToBitmap(source_b, processedBitmap);
             return processedBitmap;
         }
@@ -500,7 +501,7 @@ public class Activity_Process extends BaseActivity {
         if (    modeIndex!=0&& (!bitmapCache.containsKey(cacheKeys[modeIndex-1])
                         || bitmapCache.get(cacheKeys[modeIndex-1]).get()==null)){
             progressBar.setVisibility(View.VISIBLE);
-            imageViewTouch.setImageBitmap(imageViewTouch.getBitmap(), matrix, -1.0f, -1.0f);
+            imageViewTouch.setImageDrawable(imageViewTouch.getDrawable(), matrix, -1.0f, -1.0f);
             loadThread = new Thread(new FilterPreviewTask(this));
             loadThread.start();
         } else {

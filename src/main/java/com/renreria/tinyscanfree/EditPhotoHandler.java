@@ -59,7 +59,7 @@ class EditPhotoHandler extends Handler {
 			editPhoto.isProcessing = false;
 			editPhoto.isEditing =false;
 			editPhoto.app.setProcessing(true);
-			editPhoto.currentImage.b(editPhoto.previewBitmap, editPhoto.currentImage.getDisplayMatrix(), -1f, -1f);
+			editPhoto.currentImage.setImageBitmap(editPhoto.previewBitmap, editPhoto.currentImage.getDisplayMatrix(), -1f, -1f);
 			
 			
 			// Thumbnails only exist in list mode. currentPage is 1-based, so both the item tag and
@@ -334,7 +334,7 @@ class EditPhotoHandler extends Handler {
 					if(view != null){
 						img1 =(ImageViewTouch) view
 								.findViewById(R.id.photo);
-						img1.b(editPhoto.previewBitmap, img1.getDisplayMatrix(), -1f, -1f);
+						img1.setImageBitmap(editPhoto.previewBitmap, img1.getDisplayMatrix(), -1f, -1f);
 					}
 				}
 			}
@@ -366,7 +366,7 @@ class EditPhotoHandler extends Handler {
 					ImageViewTouch img3 =(ImageViewTouch) editPhoto.photoPager.findViewWithTag(editPhoto.photoList.get(editPhoto.loadedPage-1))
 							.findViewById(R.id.photo);
 					img3.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-					img3.b(editPhoto.fullBitmap, img3.getDisplayMatrix(), -1f, -1f);
+					img3.setImageBitmap(editPhoto.fullBitmap, img3.getDisplayMatrix(), -1f, -1f);
 				}
 	    	break;
 	      case 41:
@@ -381,7 +381,7 @@ class EditPhotoHandler extends Handler {
 							if(view != null){
 								ImageViewTouch img2 =(ImageViewTouch) view
 										.findViewById(R.id.photo);
-								img2.b(editPhoto.previewBitmap, img2.getDisplayMatrix(), -1f, -1f);
+								img2.setImageBitmap(editPhoto.previewBitmap, img2.getDisplayMatrix(), -1f, -1f);
 							}
 	    			  }
 						
@@ -398,7 +398,7 @@ class EditPhotoHandler extends Handler {
 					if (view != null) {
 						ImageViewTouch img3 = (ImageViewTouch) view
 								.findViewById(R.id.photo);
-						img3.b(editPhoto.fullBitmap, img3.getDisplayMatrix(), -1f, -1f);
+						img3.setImageBitmap(editPhoto.fullBitmap, img3.getDisplayMatrix(), -1f, -1f);
 					}
 				}
 	    	

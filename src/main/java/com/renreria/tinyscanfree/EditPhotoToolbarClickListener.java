@@ -26,7 +26,7 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
                 if (!photo.isBusy) {
                     // With unsaved changes, finishAfterSave is cleared and confirmExit shows a
                     // prompt. Only an unmodified document finishes the screen at once.
-                    if (photo.app.isModified()) {
+                    if (photo.app.isProcessing()) {
                         photo.finishAfterSave = false;
                         photo.confirmExit();
                     } else {

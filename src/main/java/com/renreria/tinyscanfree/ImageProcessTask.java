@@ -115,7 +115,7 @@ class ImageProcessTask implements Runnable {
 				String tempPath = fileName.getPath();
 				// The native routine reads the written JPEG, which must be flushed and closed
 				// first. The file is deleted after its result is stored.
-				int tempWidth = LibImgFun.ImgFunInt(tempPath);
+				int[] tempWidth = LibImgFun.ImgFunInt(tempPath);
 				camera.cameraHelper.setImgFunResult(tempWidth);
 				
 				if(fileName.exists()){

@@ -36,7 +36,7 @@ class ProcessMessageHandler extends Handler {
                     // The short-circuit above keeps i - 1 from ever being -1 for mode 0.
                     process.thumbBitmap = process.bitmapCache.get(process.cacheKeys[i - 1]).get();
                 }
-                process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
                 break;
             // Same as message 0, but loadThread is left set.
             case 1:
@@ -49,7 +49,7 @@ class ProcessMessageHandler extends Handler {
                 } else {
                     process.thumbBitmap = process.bitmapCache.get(process.cacheKeys[i - 1]).get();
                 }
-                process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
                 break;
             case 2:
                 process.progressBar.setVisibility(8);
@@ -74,7 +74,7 @@ class ProcessMessageHandler extends Handler {
                 process.loadThread = null;
                 // Restores the view matrix stored in the app object instead of keeping the current
                 // zoom.
-                process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
                 break;
             case 5:
                 process.progressBar.setVisibility(8);
@@ -87,27 +87,27 @@ class ProcessMessageHandler extends Handler {
                 } else {
                     process.thumbBitmap = process.bitmapCache.get(process.cacheKeys[i - 1]).get();
                 }
-                process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
                 break;
             case 6:
                 process.progressBar.setVisibility(8);
                 process.isLoading = false;
-                process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
                 break;
             case 7:
                 process.progressBar.setVisibility(8);
                 process.isLoading = false;
-                process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
                 break;
             case 12:
-                process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), process.imageViewTouch.getDisplayMatrix(), -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.imageViewTouch.getDisplayMatrix(), -1.0f, -1.0f);
                 break;
             case 41:
                 // Visibility 0 is View.VISIBLE; 8 is View.GONE.
                 process.progressBar.setVisibility(0);
                 matrix = process.imageViewTouch.getDisplayMatrix();
                 // Shows the base image at once, then starts loading the filtered one.
-                process.imageViewTouch.b(process.toDrawable(process.baseBitmap), matrix, -1.0f, -1.0f);
+                process.imageViewTouch.setImageDrawable(process.toDrawable(process.baseBitmap), matrix, -1.0f, -1.0f);
                 process.startLoading();
                 break;
             case 100:
@@ -123,7 +123,7 @@ class ProcessMessageHandler extends Handler {
                 }
                 // Mode 0 is not cached, so there is nothing new to show.
                 if (process.modeIndex != 0) {
-                    process.imageViewTouch.b(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
+                    process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
                 }
                 break;
             default:

@@ -104,8 +104,8 @@ class ProcessToolbarClickListener implements View.OnClickListener {
 
                     // The same bitmap is set again with the saved matrix, which restores the
                     // display before the filter runs.
-                    owner.imageViewTouch.setBitmapWithMatrix(owner
-                            .imageViewTouch.getBitmap(), matrix, -1, -1);
+                    owner.imageViewTouch.setImageDrawable(owner
+                            .imageViewTouch.getDrawable(), matrix, -1, -1);
 
                     owner.applyFilter(a_2.BLURSIZE_BASE);
                 }
@@ -143,8 +143,8 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     // bw2 uses an offset of 12, so its range is 13 to 17.
                     owner.modeIndex = 15;
 
-                    owner.imageViewTouch.setBitmapWithMatrix(owner
-                            .imageViewTouch.getBitmap(), matrix, -1, -1);
+                    owner.imageViewTouch.setImageDrawable(owner
+                            .imageViewTouch.getDrawable(), matrix, -1, -1);
 
                     owner.applyFilter(a_2.BLURSIZE_BASEY);
                 }
@@ -181,8 +181,8 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     // color1 uses an offset of 6, so its range is 7 to 11.
                     owner.modeIndex = 9;
 
-                    owner.imageViewTouch.setBitmapWithMatrix(owner
-                            .imageViewTouch.getBitmap(), matrix, -1, -1);
+                    owner.imageViewTouch.setImageDrawable(owner
+                            .imageViewTouch.getDrawable(), matrix, -1, -1);
 
                     owner.applyFilter(a_2.BLURSIZE_BASE);
                 }
@@ -220,8 +220,8 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     // color2 uses an offset of 18, so its range is 19 to 23.
                     owner.modeIndex = 21;
 
-                    owner.imageViewTouch.setBitmapWithMatrix(owner
-                            .imageViewTouch.getBitmap(), matrix, -1, -1);
+                    owner.imageViewTouch.setImageDrawable(owner
+                            .imageViewTouch.getDrawable(), matrix, -1, -1);
 
                     owner.applyFilter(a_2.BLURSIZE_BASEY);
                 }
@@ -264,7 +264,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                 owner.thumbBitmap = owner.sourceBitmap;
                 owner.displayBitmap = owner.sourceBitmap;
 
-                owner.imageViewTouch.setBitmapKeepScale(owner.toDrawable(owner.sourceBitmap), matrix, -1,
+                owner.imageViewTouch.setImageDrawable(owner.toDrawable(owner.sourceBitmap), matrix, -1,
                         -1);
                 break;
             }

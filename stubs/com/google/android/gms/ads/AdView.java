@@ -1,0 +1,39 @@
+// Stand-in for the ad service's AdView: the service is not rebuilt, so this is an empty View that
+// loads nothing, shows nothing and never calls its listener.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView
+  extends View
+{
+  private AdSize adSize;
+  private String adUnitId;
+  private AdListener adListener;
+  
+  public AdView(Context context)
+  {
+    super(context);
+  }
+  
+  public void setAdSize(AdSize adSize)
+  {
+    this.adSize = adSize;
+  }
+  
+  public void setAdUnitId(String adUnitId)
+  {
+    this.adUnitId = adUnitId;
+  }
+  
+  /**
+   * Load request: nothing is fetched and no listener event follows.
+   */
+  public void a(AdRequest request) {}
+  
+  public void setAdListener(AdListener listener)
+  {
+    this.adListener = listener;
+  }
+}
