@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obrevio.tools.BitmapUtils;
 import com.obrevio.tools.ImageLoadTask;
-import com.data.model.DocumentItem;
+import com.data.model.FileItem;
 import com.easyinc.scanner.R;
 import com.renreria.tinyscanfree.MyApplication;
 
@@ -26,12 +26,12 @@ public class GridAdapter
 {
   public boolean selectionMode = false;
   private Context context;
-  private List<DocumentItem> items;
+  private List<FileItem> items;
   private LayoutInflater inflater;
   private MyApplication app;
   private int screenWidth;
   
-  public GridAdapter(Context context, List<DocumentItem> items)
+  public GridAdapter(Context context, List<FileItem> items)
   {
     this.context = context;
     this.items = items;
@@ -91,7 +91,7 @@ public class GridAdapter
   public View getView(int position, View convertView, ViewGroup parent)
   {
     LinearLayout.LayoutParams params = null;
-    DocumentItem item;
+    FileItem item;
     // A null entry leaves item null, and item.isFolder() then throws before the later null check.
     if (this.items.get(position) != null) {
       item = this.items.get(position);
@@ -185,7 +185,7 @@ public class GridAdapter
         }
         holder.fileLayout.setLayoutParams(params);
         // Only the first path is used for the thumbnail; an empty path list throws here.
-        String path = (String)item.getPaths().get(0);
+        String path = (String)item.getImagePaths().get(0);
         // Thumbnails are cached under "main" + path
         String key = "main" + path;
         int count = item.getCount();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.data.model.DocumentItem;
+import com.data.model.FileItem;
 import com.easyinc.scanner.R;
 
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ public class GroupListAdapter
   extends BaseAdapter
 {
   Context context;
-  ArrayList<DocumentItem> items;
+  ArrayList<FileItem> items;
   LayoutInflater inflater;
   boolean removable;
   
-  public GroupListAdapter(Context context, ArrayList<DocumentItem> items, boolean removable)
+  public GroupListAdapter(Context context, ArrayList<FileItem> items, boolean removable)
   {
     this.context = context;
     this.items = items;

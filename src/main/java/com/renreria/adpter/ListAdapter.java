@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obrevio.tools.BitmapUtils;
 import com.obrevio.tools.ImageLoadTask;
-import com.data.model.DocumentItem;
+import com.data.model.FileItem;
 import com.easyinc.scanner.R;
 import com.renreria.tinyscanfree.MyApplication;
 
@@ -26,12 +26,12 @@ public class ListAdapter
   extends BaseAdapter
 {
   Context context;
-  List<DocumentItem> items;
+  List<FileItem> items;
   LayoutInflater inflater;
   MyApplication app;
   public boolean selectionMode = false;
   
-  public ListAdapter(Context context, List<DocumentItem> items)
+  public ListAdapter(Context context, List<FileItem> items)
   {
     this.context = context;
     this.items = items;
@@ -81,7 +81,7 @@ public class ListAdapter
     }
     if (this.items.get(position) != null)
     {
-      DocumentItem item = this.items.get(position);
+      FileItem item = this.items.get(position);
       int count = item.getCount();
       // The checkbox image tracks selection; its visibility tracks selectionMode alone.
       if (this.items.get(position).isSelected()) {
@@ -111,7 +111,7 @@ public class ListAdapter
         holder.itemLayout.setVisibility(0);
         holder.folderLayout.setVisibility(8);
         // An empty path list throws here.
-        String path = (String)item.getPaths().get(0);
+        String path = (String)item.getImagePaths().get(0);
         // Thumbnails are cached under "main" + path
         String key = "main" + path;
         if (this.app.getCachedBitmap(key) != null) {

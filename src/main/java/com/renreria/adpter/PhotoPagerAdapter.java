@@ -71,24 +71,24 @@ public class PhotoPagerAdapter extends PagerAdapter
 					{
 						if (app.isShowGrid())
 						{
-							if (app.isShowHint())
+							if (app.isRotationFlipped())
 							{
 								Matrix matrix = new Matrix();
 								// Counts 1 and 3 get an extra -180 degrees: a count of 1 turns by
 								// -270 and a count of 3 by -450 (net -90), while 2 turns by -180.
-								if (app.getPendingCount() != 1 && app.getPendingCount() != 3)
+								if (app.getRotationSteps() != 1 && app.getRotationSteps() != 3)
 								{
-									matrix.postRotate(-app.getPendingCount()*90);
+									matrix.postRotate(-app.getRotationSteps()*90);
 								}else
 								{
-									matrix.postRotate(-app.getPendingCount()*90-180);
+									matrix.postRotate(-app.getRotationSteps()*90-180);
 								}
 								bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 										matrix, true);
 							}else
 							{
 								Matrix matrix = new Matrix();
-								matrix.postRotate(-app.getPendingCount()*90);
+								matrix.postRotate(-app.getRotationSteps()*90);
 								bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 										matrix, true);
 							}
@@ -99,7 +99,7 @@ public class PhotoPagerAdapter extends PagerAdapter
 							if(bitmap!=null && bitmap.getWidth() > bitmap.getHeight())
 							{
 								Matrix matrix = new Matrix();
-								matrix.postRotate(app.getPendingCount());
+								matrix.postRotate(app.getRotationSteps());
 								bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 										matrix, true);
 							}
@@ -140,6 +140,13 @@ public class PhotoPagerAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		return createItemView(container, position);
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		// MyViewPager asks the image of the page on screen whether it can still scroll before it
+		// swipes to the next page.
+		((MyViewPager) container).setImage((ImageViewTouch) ((View) object).findViewById(R.id.photo));
 	}
 
 	@Override

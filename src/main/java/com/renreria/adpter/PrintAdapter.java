@@ -32,11 +32,11 @@ public class PrintAdapter extends PrintDocumentAdapter{
 		if(cancellationSignal.isCanceled()){
 			callback.onLayoutCancelled();
 		}else{
-			// The document name comes from getSaveFolder and the page count from getRotation; the
+			// The document name comes from getPrintName and the page count from getPageCount; the
 			// second argument true reports the layout as changed on every call.
-			callback.onLayoutFinished(new PrintDocumentInfo.Builder(app.getSaveFolder())
+			callback.onLayoutFinished(new PrintDocumentInfo.Builder(app.getPrintName())
 			.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
-			.setPageCount(app.getRotation())
+			.setPageCount(app.getPageCount())
 			.build(), true);
 		}
 	}
@@ -47,7 +47,7 @@ public class PrintAdapter extends PrintDocumentAdapter{
 		InputStream is=null;
 		OutputStream os=null;
 		try{
-			is=new FileInputStream(new File(app.getTempName()));
+			is=new FileInputStream(new File(app.getPrintPath()));
 			os=new FileOutputStream(destination.getFileDescriptor());
 			byte[] buf=new byte[1024];
 			int len;

@@ -27,22 +27,22 @@ class CheckBoxClickListener implements View.OnClickListener
           // The checkbox still shows the old state, so its value is inverted into the model.
           if (checkBox.isChecked())
           {
-               adapter.photos.get(position).setChecked(false);
+               adapter.photos.get(position).setSelected(false);
           }
           else
           {
-               adapter.photos.get(position).setChecked(true);
+               adapter.photos.get(position).setSelected(true);
           }
           
           adapter.notifyDataSetChanged();
           for (int i=0; i<adapter.photos.size(); i++) {
-        	  if (adapter.photos.get(i).isChecked()) {
-        		  Activity_ListPhotos.onPhotoChecked();
+        	  if (adapter.photos.get(i).isSelected()) {
+        		  Activity_ListPhotos.enableDeleteButton();
         		  break;
         	  }
         	  // Called for every unchecked item before the first checked one, so it can fire
-        	  // several times before onPhotoChecked.
-        	  Activity_ListPhotos.onPhotoUnchecked();
+        	  // several times before enableDeleteButton.
+        	  Activity_ListPhotos.disableDeleteButton();
           }
 
      }

@@ -86,9 +86,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 		// add visual updates based on whether or not the photo is checked/toggled
 		final CheckBox checkbox = (CheckBox) v.findViewById(R.id.listphoto_checkbox);
 		// Taps go to the photo's listener, which flips the model; the checkbox only mirrors
-		// isChecked().
+		// isSelected().
 		checkbox.setClickable(false);		
-		if(photos.get(position).isChecked()){
+		if(photos.get(position).isSelected()){
 			checkbox.setChecked(true);
 		} else {
 			checkbox.setChecked(false);
@@ -175,7 +175,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             Bitmap bmp = BitmapUtils.decodeSampledResource(res, R.drawable.white, 200, 240);
             ImageLoadTask.AsyncDrawable drawable = new ImageLoadTask.AsyncDrawable(res, bmp, task);
             iv.setImageDrawable(drawable);
-            task.execute(path);
+            task.execute(new String[] { path });
         }
 	}
 

@@ -12,7 +12,7 @@ class ActionOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Option 1 starts the format dialog, which later selects share mode 0.
-        activity.showFormatDialog(1);
+        activity.handleAction(1);
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }

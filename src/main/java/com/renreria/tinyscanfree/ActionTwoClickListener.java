@@ -12,7 +12,7 @@ class ActionTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Option 2 starts the format dialog, which later selects share mode 2.
-        activity.showFormatDialog(2);
+        activity.handleAction(2);
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }

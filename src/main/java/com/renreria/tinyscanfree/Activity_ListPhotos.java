@@ -55,7 +55,7 @@ public class Activity_ListPhotos extends BaseActivity {
 	 */
 	private static ImageView deleteButton;
     private ImageView saveButton;
-	boolean selecting = false;
+	boolean nameChanged = false;
 	boolean deleting = false;
 	DragGridView gridView;
 	PhotoGridAdapter adapter = null;

@@ -135,7 +135,7 @@ public class Activity_Main extends BaseActivity {
 	boolean searchMode = false;
 	private boolean selectMode = false;
 
-	private ImageView upgradeButton;
+	ImageView upgradeButton;
 
 	boolean allSelected = false;
 	boolean moveMode = false;
@@ -145,7 +145,7 @@ public class Activity_Main extends BaseActivity {
 
 	private BitmapHolder bitmapHolder;
 
-	private RelativeLayout adsLayout;
+	RelativeLayout adsLayout;
 	private LinearLayout shareLayout;
 	private LinearLayout selectBar;
 	private String[] countryCodes = { "IT", "US", "DE", "CA", "AU", "GB", "MX" };
@@ -366,7 +366,7 @@ public class Activity_Main extends BaseActivity {
 						int position = indexOfFolder(selectedFolders.get(i));
 
 						if (position != -1) {
-							folders.get(position).a(true);
+							folders.get(position).setSelected(true);
 						}
 					}
 
@@ -424,8 +424,8 @@ public class Activity_Main extends BaseActivity {
 
 		int pages = 0;
 		for (FileItem fileItem : folders) {
-			if (fileItem.f() != null) {
-				pages = fileItem.f().size() + pages;
+			if (fileItem.getImagePaths() != null) {
+				pages = fileItem.getImagePaths().size() + pages;
 			}
 		}
 		prefsEditor.putInt("count_pdffile", pages);
@@ -482,8 +482,8 @@ public class Activity_Main extends BaseActivity {
 		for (int i = 0; i < selectedFolders.size(); i++) {
 			File folder;
 
-			if (selectedFolders.get(i).g()) {
-				folder = new File(foldersDir + selectedFolders.get(i).b());
+			if (selectedFolders.get(i).isFolder()) {
+				folder = new File(foldersDir + selectedFolders.get(i).getName());
 				File[] iteratorFolder = folder.listFiles();
 				if (iteratorFolder != null) {
 					for (int j = 0; j < iteratorFolder.length; j++) {
@@ -494,17 +494,17 @@ public class Activity_Main extends BaseActivity {
 
 			} else {
 				if (searchMode) {
-					folder = new File(selectedFolders.get(i).a()
-							+ selectedFolders.get(i).b());
+					folder = new File(selectedFolders.get(i).getParentPath()
+							+ selectedFolders.get(i).getName());
 				} else {
-					folder = new File(docsDir + selectedFolders.get(i).b());
+					folder = new File(docsDir + selectedFolders.get(i).getName());
 				}
 				collectJpegFiles(folder);
 			}
 		}
 
 		for (int i = 0; i < pdfFiles.size(); i++) {
-			File file = new File(pdfFiles.get(i).b());
+			File file = new File(pdfFiles.get(i).getPath());
 			ret += file.length();
 		}
 
@@ -543,7 +543,7 @@ public class Activity_Main extends BaseActivity {
 		dialog.setOnKeyListener(new BackKeyListener2(this));
 	}
 
-	private int dpToPx(float dp) {
+	int dpToPx(float dp) {
 		float density = getResources().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5f);
 	}
@@ -577,7 +577,7 @@ public class Activity_Main extends BaseActivity {
 			moveTread.start();
 		} else {
 
-			String dateStr = AppUtils.formatDate(new Date(newDir.lastModified()));
+			String dateStr = AppUtils.formatDateTime(new Date(newDir.lastModified()));
 			ArrayList<String> outFiles = new ArrayList<String>();
 			FileItem item = new FileItem(newDir.getName(),
 					getDisplayName(newDir.getName()), dateStr,
@@ -686,7 +686,7 @@ public class Activity_Main extends BaseActivity {
 
 	}
 
-	private ArrayList<PhotoItem> pdfFiles = null;
+	ArrayList<PhotoItem> pdfFiles = null;
 	String jpegDir = Environment.getExternalStorageDirectory().getPath()
 			+ "/SimpleScanner/temporary/Jpeg/";
 
@@ -697,8 +697,8 @@ public class Activity_Main extends BaseActivity {
 			for (int i = 0; i < tmp.length; i++) {
 				if (tmp[i].getName().matches("[0-9]{18}.jpg")) {
 					PhotoItem photoItem = new PhotoItem();
-					photoItem.a(tmp[i].getPath());
-					photoItem.b(false);
+					photoItem.setPath(tmp[i].getPath());
+					photoItem.setChecked(false);
 					pdfFiles.add(photoItem);
 				}
 			}
@@ -707,7 +707,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	@SuppressLint("InflateParams")
-	private void showNewFolderDialog(final boolean hasMove) {
+	void showNewFolderDialog(final boolean hasMove) {
 		File file = new File(foldersDir + getString(R.string.newfolder));
 		int sameCount = 2;
 		while (file.exists()) {
@@ -780,7 +780,7 @@ public class Activity_Main extends BaseActivity {
 		popupWindow.setFocusable(true);
 
 		popupWindow.setContentView(view);
-		view.setOnTouchListener(new PopupDismissTouchListener2(this));
+		view.setOnTouchListener(new TouchDismissListener(this));
 		if (app.isShowGrid()) {
 			TextView rename_text = (TextView) view
 					.findViewById(R.id.mian_more_youxiajiao_rename);
@@ -838,7 +838,7 @@ public class Activity_Main extends BaseActivity {
 	protected void showMoveDialog() {
 		boolean hasFolder = false;
 		for (FileItem fileItem : selectedFolders) {
-			if (fileItem.g()) {
+			if (fileItem.isFolder()) {
 				hasFolder = true;
 			}
 		}
@@ -850,12 +850,12 @@ public class Activity_Main extends BaseActivity {
 					null);
 			ArrayList<FileItem> move_folders = new ArrayList<FileItem>();
 			for (FileItem fileItem : folders) {
-				if (fileItem.g()) {
+				if (fileItem.isFolder()) {
 					move_folders.add(fileItem);
 				}
 			}
 			FileItem fileItem = new FileItem();
-			fileItem.c(getResources().getString(R.string.newfolder));
+			fileItem.setName(getResources().getString(R.string.newfolder));
 			move_folders.add(fileItem);
 
 			AlertDialog moveDialog = new AlertDialog.Builder(context)
@@ -870,20 +870,20 @@ public class Activity_Main extends BaseActivity {
 					.findViewById(R.id.copy_list);
 			listView.setAdapter(new GroupListAdapter(context, move_folders,
 					false));
-			listView.setOnItemClickListener(new MoveTargetClickListener(this,
+			listView.setOnItemClickListener(new FolderPickerItemClickListener(this,
 					moveDialog, move_folders));
 		}
 
 	}
 
 	public int indexOfFolder(FileItem target) {
-		if (target.g()) {
+		if (target.isFolder()) {
 			for (int i = 0; i < folders.size(); i++) {
 
 				FileItem sfolderItem = folders.get(i);
 				if (sfolderItem != null) {
-					if (sfolderItem.b().equals(target.b())) {
-						if (sfolderItem.g()) {
+					if (sfolderItem.getName().equals(target.getName())) {
+						if (sfolderItem.isFolder()) {
 							return i;
 						}
 					}
@@ -894,8 +894,8 @@ public class Activity_Main extends BaseActivity {
 
 				FileItem sfolderItem = folders.get(i);
 				if (sfolderItem != null) {
-					if (sfolderItem.b().equals(target.b())) {
-						if (!sfolderItem.g()) {
+					if (sfolderItem.getName().equals(target.getName())) {
+						if (!sfolderItem.isFolder()) {
 							return i;
 						}
 					}
@@ -1077,7 +1077,7 @@ public class Activity_Main extends BaseActivity {
 	public void removeFolder(FileItem target) {
 		int size = selectedFolders.size();
 		for (int i = 0; i < size; i++) {
-			if (target.b().equals(selectedFolders.get(i).b())) {
+			if (target.getName().equals(selectedFolders.get(i).getName())) {
 				selectedFolders.remove(i);
 				break;
 			}
@@ -1117,8 +1117,8 @@ public class Activity_Main extends BaseActivity {
 		if (app.getPageStep() == 2) {
 			int pages = 0;
 			for (FileItem fileItem : folders) {
-				if (fileItem.f() != null) {
-					pages = fileItem.f().size() + pages;
+				if (fileItem.getImagePaths() != null) {
+					pages = fileItem.getImagePaths().size() + pages;
 				}
 			}
 		}
@@ -1379,7 +1379,7 @@ public class Activity_Main extends BaseActivity {
 					Uri originalUri = data.getData();
 					String path = getPathFromUri(originalUri);
 					app.setImageUri(data.getData());
-					app.setOcrLanguage(path);
+					app.setImagePath(path);
 					prefsEditor.putBoolean("where", false);
 					prefsEditor.commit();
 					app.setSoundEnabled(false);
@@ -1475,8 +1475,8 @@ public class Activity_Main extends BaseActivity {
 	public ArrayList<FileItem> listFoldersExcept(String exceptStr) {
 		ArrayList<FileItem> foldersExcept = new ArrayList<FileItem>();
 		for (FileItem fileItem : folders) {
-			if (fileItem.g()) {
-				if (!fileItem.i().equals(exceptStr)) {
+			if (fileItem.isFolder()) {
+				if (!fileItem.getDisplayName().equals(exceptStr)) {
 					foldersExcept.add(fileItem);
 				}
 			}
@@ -1499,13 +1499,13 @@ public class Activity_Main extends BaseActivity {
 	public int countPagesExcept(String exceptPath) {
 		int size = 0;
 		for (FileItem fileItem : folders) {
-			if (fileItem.g()) {
-				if (fileItem.b().equals(exceptPath)) {
+			if (fileItem.isFolder()) {
+				if (fileItem.getName().equals(exceptPath)) {
 					continue;
 				}
 			}
-			if (fileItem.f() != null) {
-				size = fileItem.f().size() + size;
+			if (fileItem.getImagePaths() != null) {
+				size = fileItem.getImagePaths().size() + size;
 			}
 		}
 		return size;
@@ -1582,7 +1582,7 @@ public class Activity_Main extends BaseActivity {
 		allSelected = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
-			folders.get(i).a(false);
+			folders.get(i).setSelected(false);
 			if (listType == 0) {
 				if (gridAdapter != null) {
 					gridAdapter.notifyDataSetChanged();
@@ -1633,7 +1633,7 @@ public class Activity_Main extends BaseActivity {
 		moveMode = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
-			folders.get(i).a(false);
+			folders.get(i).setSelected(false);
 			if (listType == 0) {
 				if (gridAdapter != null) {
 					gridAdapter.notifyDataSetChanged();
@@ -1674,7 +1674,7 @@ public class Activity_Main extends BaseActivity {
 		moveMode = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
-			folders.get(i).a(false);
+			folders.get(i).setSelected(false);
 			if (listType == 0) {
 				if (gridAdapter != null) {
 					gridAdapter.notifyDataSetChanged();
@@ -1726,7 +1726,7 @@ public class Activity_Main extends BaseActivity {
 									}
 								}
 								if (outFiles.size() > 0) {
-									String dateStr = AppUtils.formatDate(new Date(
+									String dateStr = AppUtils.formatDateTime(new Date(
 											folderFile.lastModified()));
 
 									System.setProperty(
@@ -1748,7 +1748,7 @@ public class Activity_Main extends BaseActivity {
 											dateStr,
 											folderFile.lastModified(),
 											outFiles.size(), temp, false, false);
-									item.a(docsDir);
+									item.setParentPath(docsDir);
 									folders.add(item);
 								}
 							}
@@ -1787,7 +1787,7 @@ public class Activity_Main extends BaseActivity {
 												}
 											}
 											if (outFiles.size() > 0) {
-												String dateStr = AppUtils.formatDate(new Date(
+												String dateStr = AppUtils.formatDateTime(new Date(
 														folderFile
 																.lastModified()));
 
@@ -1814,7 +1814,7 @@ public class Activity_Main extends BaseActivity {
 																.lastModified(),
 														outFiles.size(), temp,
 														false, false);
-												item.a(folderpath
+												item.setParentPath(folderpath
 														.getPath() + "/");
 												folders.add(item);
 											}
@@ -1847,7 +1847,7 @@ public class Activity_Main extends BaseActivity {
 				int position = indexOfFolder(selectedFolders.get(i));
 
 				if (position != -1) {
-					folders.get(position).a(true);
+					folders.get(position).setSelected(true);
 				}
 			}
 
@@ -1894,7 +1894,7 @@ public class Activity_Main extends BaseActivity {
 							}
 
 							if (outFiles.size() > 0) {
-								String dateStr = AppUtils.formatDate(new Date(
+								String dateStr = AppUtils.formatDateTime(new Date(
 										folder.lastModified()));
 								System.setProperty(
 										"java.util.Arrays.useLegacyMergeSort",
@@ -1914,7 +1914,7 @@ public class Activity_Main extends BaseActivity {
 										getDisplayName(folder.getName()),
 										dateStr, folder.lastModified(),
 										outFiles.size(), temp, false, false);
-								item.a(docsDir);
+								item.setParentPath(docsDir);
 								folders.add(item);
 							}
 						}
@@ -1946,7 +1946,7 @@ public class Activity_Main extends BaseActivity {
 							}
 						}
 
-						String dateStr = AppUtils.formatDate(new Date(folderpath
+						String dateStr = AppUtils.formatDateTime(new Date(folderpath
 								.lastModified()));
 
 						ArrayList<String> temp = new ArrayList<String>();
@@ -2014,7 +2014,7 @@ public class Activity_Main extends BaseActivity {
 				int position = indexOfFolder(selectedFolders.get(i));
 
 				if (position != -1) {
-					folders.get(position).a(true);
+					folders.get(position).setSelected(true);
 				}
 			}
 
@@ -2146,8 +2146,8 @@ public class Activity_Main extends BaseActivity {
 
 				for (int i = 0; i < selectedFolders.size(); i++) {
 					File mFolder;
-					if (selectedFolders.get(i).g()) {
-						File tempFile = new File(foldersDir + selectedFolders.get(i).b());
+					if (selectedFolders.get(i).isFolder()) {
+						File tempFile = new File(foldersDir + selectedFolders.get(i).getName());
 						File[] tempFiles = tempFile.listFiles();
 						if (tempFiles != null) {
 							for (File tmpFile : tempFiles) {
@@ -2160,7 +2160,7 @@ public class Activity_Main extends BaseActivity {
 											HashMap<String, Object> map = new HashMap<String, Object>();
 											map.put("name", tmpFile.getName());
 											map.put("isfolder", true);
-											map.put("folder", selectedFolders.get(i).b());
+											map.put("folder", selectedFolders.get(i).getName());
 											map.put("path", tmpFile.getPath());
 											folderMaps.add(map);
 										}
@@ -2171,7 +2171,7 @@ public class Activity_Main extends BaseActivity {
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("name", tmpFile.getName());
 									map.put("isfolder", true);
-									map.put("folder", selectedFolders.get(i).b());
+									map.put("folder", selectedFolders.get(i).getName());
 									map.put("path", tmpFile.getPath());
 									folderMaps.add(map);
 								}
@@ -2181,10 +2181,10 @@ public class Activity_Main extends BaseActivity {
 
 					} else {
 						if (searchMode) {
-							mFolder = new File(selectedFolders.get(i).a()
-									+ selectedFolders.get(i).b());
+							mFolder = new File(selectedFolders.get(i).getParentPath()
+									+ selectedFolders.get(i).getName());
 						} else {
-							mFolder = new File(docsDir + selectedFolders.get(i).b());
+							mFolder = new File(docsDir + selectedFolders.get(i).getName());
 						}
 						File[] filesPdf = mFolder.listFiles(filter);
 						if (filesPdf != null && filesPdf.length > 0) {
@@ -2222,25 +2222,25 @@ public class Activity_Main extends BaseActivity {
 			} else {
 				for (int i = 0; i < selectedFolders.size(); i++) {
 					File mFolder;
-					if (selectedFolders.get(i).g()) {
-						File tmpFolder = new File(foldersDir+ selectedFolders.get(i).b());
+					if (selectedFolders.get(i).isFolder()) {
+						File tmpFolder = new File(foldersDir+ selectedFolders.get(i).getName());
 						File[] filesList = tmpFolder.listFiles();
 						if (filesList != null) {
 							for (File tmpFile : filesList) {
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put("name", tmpFile.getName());
 								map.put("isfolder", true);
-								map.put("folder", selectedFolders.get(i).b());
+								map.put("folder", selectedFolders.get(i).getName());
 								map.put("path", tmpFile.getPath());
 								folderMaps.add(map);
 							}
 						}
 					} else {
 						if (searchMode) {
-							mFolder = new File(selectedFolders.get(i).a()
-									+ selectedFolders.get(i).b());
+							mFolder = new File(selectedFolders.get(i).getParentPath()
+									+ selectedFolders.get(i).getName());
 						} else {
-							mFolder = new File(docsDir + selectedFolders.get(i).b());
+							mFolder = new File(docsDir + selectedFolders.get(i).getName());
 						}
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("isfolder", false);
@@ -2540,7 +2540,7 @@ public class Activity_Main extends BaseActivity {
 		selectedFileCount = 0;
 		selectedHasFolder = false;
 		for (FileItem fileItem : selectedFolders) {
-			if (fileItem.g()) {
+			if (fileItem.isFolder()) {
 				selectedHasFolder = true;
 			} else {
 				selectedFileCount++;

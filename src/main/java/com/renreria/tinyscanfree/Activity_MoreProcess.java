@@ -93,9 +93,9 @@ public class Activity_MoreProcess extends BaseActivity {
 		
 		 Activity_MoreProcess activity;
 		
-		Comparator<String> nameComparator = new FileNameComparator(this);
+		Comparator<String> nameComparator = new FileNameComparator4(this);
 	
-	 View.OnClickListener clickListener=new MoreProcessClickListener(this);
+	 View.OnClickListener clickListener=new DetectClickListener(this);
 
 		/**
 		 * Reads the status bar height through reflection on a hidden framework resource class; any
@@ -116,7 +116,7 @@ public class Activity_MoreProcess extends BaseActivity {
 		}
 		
 		@SuppressLint("HandlerLeak")
-		Handler handler=new MoreProcessHandler(this);
+		Handler handler=new ProcessHandler(this);
 			
 	public void prepareDocumentFolder() {
 		// Sets outputFile, then resets folderPath to the work directory, so the initial field
@@ -283,7 +283,7 @@ fullButton.setImageResource(R.drawable.full);
 		progress=0;
 		// The processing runs off the UI thread; isDone and progress are reset first so the worker
 		// starts from a clean state.
-		workerThread=new Thread(new ProcessingTask(this));
+		workerThread=new Thread(new ImageLoadTask(this));
 		workerThread.start();
 	}
 
@@ -440,7 +440,7 @@ fullButton.setImageResource(R.drawable.full);
 	}
 	thumbBitmap=null;
 	if (cropView!=null) {
-		cropView.release();
+		cropView.recycle();
 	}
 	
 	cropView=null;
@@ -463,7 +463,7 @@ fullButton.setImageResource(R.drawable.full);
 			.setMessage(getResources().getString(R.string.discardall))
 			.setNegativeButton(getResources().getString(R.string.cancel), null)
 		
-			.setNeutralButton(getResources().getString(R.string.ok), new DiscardConfirmListener(this))
+			.setNeutralButton(getResources().getString(R.string.ok), new DeleteCacheClickListener(this))
 			.create().show();
 			
 			// Returning true consumes Back; leaving happens only through the discard dialog.
@@ -473,7 +473,7 @@ fullButton.setImageResource(R.drawable.full);
 		return super.onKeyDown(keyCode, event);
 	}
 	
-protected BroadcastReceiver exitReceiver=new ExitReceiver(this);
+protected BroadcastReceiver exitReceiver=new FinishReceiver2(this);
 	@Override
 	protected void onPause() {
 		super.onPause();

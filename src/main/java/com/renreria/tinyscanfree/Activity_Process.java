@@ -59,7 +59,7 @@ public class Activity_Process extends BaseActivity {
     LinearLayout bwLayout;
     ProgressBar progressBar;
 
-    private BitmapDrawable toDrawable(Bitmap bit) {
+    BitmapDrawable toDrawable(Bitmap bit) {
         return new BitmapDrawable(context.getResources(), bit);
     }
 
@@ -97,6 +97,7 @@ public class Activity_Process extends BaseActivity {
 
     boolean isLoading = false;
     boolean isSaving = false;
+    int ignoredViewId;
     Thread loadThread;
     Thread saveThread;
 
@@ -105,11 +106,11 @@ public class Activity_Process extends BaseActivity {
     String[] cacheKeys = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23"};
     HashMap<String, SoftReference<Bitmap>> bitmapCache;
 
-    View.OnClickListener clickListener = new ProcessClickListener(this);
-    Comparator<String> cacheKeyComparator = new CacheKeyComparator(this);
-    View.OnClickListener ringClickListener = new RingClickListener(this);
+    View.OnClickListener clickListener = new ProcessToolbarClickListener(this);
+    Comparator<String> nameComparator = new FileNameComparator5(this);
+    View.OnClickListener ringClickListener = new FilterButtonClickListener(this);
     @SuppressLint("HandlerLeak")
-    Handler handler = new ProcessHandler(this);
+    Handler handler = new ProcessMessageHandler(this);
     protected BroadcastReceiver exitReceiver = new FinishReceiver3(this);
 
     public class CloseReceiver extends BroadcastReceiver {
@@ -133,7 +134,7 @@ public class Activity_Process extends BaseActivity {
         this.requestWindowFeature(1);
         context= this;
         instance= this;
-        MyApplication.activityList.add(this);
+        MyApplication.activities.add(this);
         processHistory = new ArrayList();
 
         bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
@@ -187,7 +188,7 @@ public class Activity_Process extends BaseActivity {
     public void startSaving() {
         if (!isSaving) {
             try {
-                saveThread = new Thread(new ImageSaveTask(this));
+                saveThread = new Thread(new BlurCacheTask(this));
                 saveThread.start();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -369,8 +370,8 @@ public class Activity_Process extends BaseActivity {
             bwLayout.setVisibility(View.INVISIBLE);
             photoRadio.setTextColor(ContextCompat.getColor(context,R.color.dragclick));
             selectedRadio=photoRadio;
-            line5Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
-            selectedLineText=line5Text;
+            line3Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
+            selectedLineText=line3Text;
             // Photo mode uses modeIndex 0, which applyFilter treats as needing no filtered cache
             // entry.
             modeIndex=0;
@@ -378,8 +379,8 @@ public class Activity_Process extends BaseActivity {
             bwLayout.setVisibility(View.VISIBLE);
             bwRadio1.setTextColor(ContextCompat.getColor(context,R.color.dragclick));
             selectedRadio=bwRadio1;
-            line3Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
-            selectedLineText=line3Text;
+            line4Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
+            selectedLineText=line4Text;
             isBw1Mode=true;
             isColor1Mode=false;
             isBw2Mode=false;
@@ -388,15 +389,15 @@ public class Activity_Process extends BaseActivity {
             bwLayout.setVisibility(View.INVISIBLE);
             grayRadio.setTextColor(ContextCompat.getColor(context,R.color.dragclick));
             selectedRadio=grayRadio;
-            line6Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
-            selectedLineText=line6Text;
+            line2Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
+            selectedLineText=line2Text;
             // Gray mode uses modeIndex 6, matching the value set in processGrayscale.
             modeIndex=6;
         }else if(processId==5){
             colorRadio2.setTextColor(ContextCompat.getColor(context,R.color.dragclick));
             selectedRadio=colorRadio2;
-            line2Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
-            selectedLineText=line2Text;
+            line6Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
+            selectedLineText=line6Text;
             isBw1Mode=false;
             isColor1Mode=false;
             isBw2Mode=false;
@@ -404,8 +405,8 @@ public class Activity_Process extends BaseActivity {
         }else if(processId==6){
             bwRadio2.setTextColor(ContextCompat.getColor(context,R.color.dragclick));
             selectedRadio=bwRadio2;
-            line4Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
-            selectedLineText=line4Text;
+            line5Text.setBackgroundColor(ContextCompat.getColor(context,R.color.dragclick));
+            selectedLineText=line5Text;
             isBw1Mode=false;
             isColor1Mode=false;
             isBw2Mode=true;

@@ -39,7 +39,7 @@ public class Activity_ResetPass extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(1);
         context= this;
-        MyApplication.activityList.add(this);
+        MyApplication.activities.add(this);
         app=MyApplication.from(context);
         if (!app.isShowGrid()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

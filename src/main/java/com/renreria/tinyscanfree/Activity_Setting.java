@@ -28,7 +28,7 @@ public class Activity_Setting extends BaseActivity
     {
         if (settingsFragment != null)
         {
-        	settingsFragment.handleActivityResult(requestCode, resultCode);
+        	settingsFragment.handlePasscodeResult(requestCode, resultCode);
         }
     }
     

@@ -14,7 +14,7 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 	public void onAutoFocus(boolean success, Camera camera) {
 		// isFocusing takes the focus outcome, so a failed focus clears it.
 		owner.handler.camera.isFocusing = success;
-		owner.handler.camera.focusView.setFocusResult(true, success);
+		owner.handler.camera.focusView.showFocusResult(true, success);
 
 	}
 }

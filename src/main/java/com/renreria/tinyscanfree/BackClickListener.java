@@ -24,9 +24,9 @@ class BackClickListener implements View.OnClickListener {
             activity.searchBox.setVisibility(View.GONE);
             activity.searchButton.setVisibility(View.VISIBLE);
             activity.searchCancel.setVisibility(View.GONE);
-            AppUtils.hideKeyboard(activity.activityContext, activity.searchBox);
-        } else if (activity.isSelectionMode) {
-            activity.exitSelectionMode();
+            AppUtils.hideKeyboard(activity.context, activity.searchBox);
+        } else if (activity.selectMode) {
+            activity.exitSelectMode();
         } else {
             activity.finish();
         }

@@ -19,7 +19,7 @@ class BatchModeClickListener implements View.OnClickListener {
     if(!cameraPreview.batchMode){
       cameraPreview.batchMode=true;
       // The batch-mode tip is shown only once; the flag is cleared before the tip is shown.
-      if(cameraPreview.preferences.getBoolean("tips_batchMode1", true)){
+      if(cameraPreview.prefs.getBoolean("tips_batchMode1", true)){
         cameraPreview.editor.putBoolean("tips_batchMode1", false);
         cameraPreview.editor.commit();
         cameraPreview.showBatchModeTips();

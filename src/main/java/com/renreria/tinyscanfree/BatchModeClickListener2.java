@@ -17,7 +17,7 @@ class BatchModeClickListener2 implements View.OnClickListener {
 		// "tips_batchMode1" flag.
 		if(!camera.batchMode){
 			camera.batchMode=true;
-			if(camera.preferences.getBoolean("tips_batchMode1", true)){
+			if(camera.prefs.getBoolean("tips_batchMode1", true)){
 				camera.editor.putBoolean("tips_batchMode1", false);
 				camera.editor.commit();
 				camera.showBatchTip();

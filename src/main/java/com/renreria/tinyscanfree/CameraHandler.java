@@ -42,7 +42,7 @@ class CameraHandler extends Handler {
 			case 0: // 重力感应
 				float degree = 0;
 				camera.previousOrientation = camera.currentOrientation;
-				camera.currentOrientation = camera.orientationSensor.getOrientation() - camera.orientationOffset;
+				camera.currentOrientation = camera.deviceOrientation - camera.orientationOffset;
 				if (camera.currentOrientation == -1) {
 					camera.currentOrientation = 3;
 				} else if (camera.currentOrientation == -2) {
@@ -77,7 +77,7 @@ class CameraHandler extends Handler {
 						camera.captureButton, "rotation", camera.captureButton.getRotation(),
 						degree);
 				ObjectAnimator animator2 = ObjectAnimator.ofFloat(
-						camera.rotateIndicator, "rotation",
+						camera.flashButton, "rotation",
 						camera.captureButton.getRotation(), degree);
 				if (animator1 != null && animator2 != null) {
 					AnimatorSet animatorSet = new AnimatorSet();
@@ -93,13 +93,13 @@ class CameraHandler extends Handler {
 				if (null != camera.focusView) {
 					camera.focusView.setVisibility(View.INVISIBLE);
 				}
-				if (null != camera.cameraDevice) {
-					Camera.Parameters cP = camera.cameraDevice.getParameters();
+				if (null != camera.camera) {
+					Camera.Parameters cP = camera.camera.getParameters();
 					if (cP.getSupportedFocusModes().contains(
 							Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 						cP.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 					}
-					camera.cameraDevice.setParameters(cP);
+					camera.camera.setParameters(cP);
 				}
 	
 				break;
@@ -116,15 +116,15 @@ class CameraHandler extends Handler {
 						if (null != camera.focusView) {
 							camera.focusView.setVisibility(View.INVISIBLE);
 						}
-						if (null != camera.cameraDevice) {
-							Camera.Parameters cP = camera.cameraDevice
+						if (null != camera.camera) {
+							Camera.Parameters cP = camera.camera
 									.getParameters();
 							if (cP.getSupportedFocusModes()
 									.contains(
 											Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 								cP.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 							}
-							camera.cameraDevice.setParameters(cP);
+							camera.camera.setParameters(cP);
 						}
 
 						camera.isFocusing = false;
@@ -134,24 +134,24 @@ class CameraHandler extends Handler {
 	
 			// 初始化界面
 			case 4:
-				if (null != camera.cameraDevice) {
+				if (null != camera.camera) {
 					// If release was requested before initialisation, the camera is stopped and
 					// released instead of building the preview.
 					if (!camera.releaseRequested) {
 
-						camera.cameraPreview = camera.new PreviewSurface(camera.context, camera.cameraDevice, camera.previewCallback);
+						camera.cameraPreview = camera.new PreviewSurface(camera.context, camera.camera, camera.previewCallback);
 						camera.previewContainer.addView(camera.cameraPreview);
 						camera.focusView = new FocusView(camera.context);
 						camera.previewContainer.addView(camera.focusView);
 						camera.focusView.setVisibility(View.INVISIBLE);
 
 						// 支持自动对焦时开启点击对焦
-						Camera.Parameters cP = camera.cameraDevice.getParameters();
+						Camera.Parameters cP = camera.camera.getParameters();
 						// Tap-to-focus is installed only when the camera supports auto focus mode.
 						if (cP.getSupportedFocusModes().contains(
 								Camera.Parameters.FOCUS_MODE_AUTO)) {
 							cP.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-							camera.cameraDevice.setParameters(cP);
+							camera.camera.setParameters(cP);
 							camera.cameraPreview
 									.setOnClickListener(new TapToFocusListener(this));
 						}
@@ -167,10 +167,10 @@ class CameraHandler extends Handler {
 	
 						camera.captureButton.setEnabled(true);
 					} else {
-						camera.cameraDevice.stopPreview();
-						camera.cameraDevice.setPreviewCallback(null);
-						camera.cameraDevice.release();
-						camera.cameraDevice = null; // 销毁摄像头引用
+						camera.camera.stopPreview();
+						camera.camera.setPreviewCallback(null);
+						camera.camera.release();
+						camera.camera = null; // 销毁摄像头引用
 					}
 				}
 				break;
@@ -209,11 +209,11 @@ class CameraHandler extends Handler {
 					camera.thumbView.setImageBitmap(camera.thumbBitmap);
 				}
 
-				camera.retakeButton.setVisibility(View.GONE);
-				camera.nextButton.setVisibility(View.GONE);
+				camera.singleModeIcon.setVisibility(View.GONE);
+				camera.batchModeIcon.setVisibility(View.GONE);
 				camera.finishGroup.setVisibility(View.VISIBLE);
 				// 启动预览
-				camera.cameraDevice.startPreview();
+				camera.camera.startPreview();
 				camera.captureButton.setEnabled(true);
 				break;
 
@@ -223,8 +223,8 @@ class CameraHandler extends Handler {
 
 				camera.progressView.setVisibility(View.GONE);
 				camera.processThread = null;
-				BitmapDrawable bitD = camera.cameraHelper
-						.getBitmapFromMemCache(camera.savedPaths
+				BitmapDrawable bitD = camera.app
+						.getCachedBitmap(camera.savedPaths
 								.get(camera.currentIndex - 1));
 				if (null == bitD) {
 					if (new File(camera.savedPaths
@@ -242,8 +242,8 @@ class CameraHandler extends Handler {
 							bitD = new RecyclingBitmapDrawable(
 									camera.context.getResources(), bit);
 						}
-						camera.cameraHelper
-								.addBitmapToMemCache(camera.savedPaths
+						camera.app
+								.cacheBitmap(camera.savedPaths
 										.get(camera.currentIndex - 1),
 										bitD);
 					}

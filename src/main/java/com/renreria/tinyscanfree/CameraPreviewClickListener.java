@@ -27,7 +27,7 @@ class CameraPreviewClickListener implements View.OnClickListener{
                 {
                 	// Dark themes use the "_t" icon variants; the icon shown is the state after
                 	// this click.
-                	if (preview.cameraHolder.isThemeDark()) 
+                	if (preview.app.isShowGrid()) 
                 	{
 						preview.flashButton.setImageResource(R.drawable.flash3_t);
 		                    
@@ -42,7 +42,7 @@ class CameraPreviewClickListener implements View.OnClickListener{
                     preview.flashOn = false;
                 } else                 	
                 {
-                	if (preview.cameraHolder.isThemeDark()) 
+                	if (preview.app.isShowGrid()) 
                 	{
                 		preview.flashButton.setImageResource(R.drawable.flash_t);              
 					}
@@ -68,7 +68,7 @@ class CameraPreviewClickListener implements View.OnClickListener{
                 if (preview.camera != null) {
                     preview.camera.stopPreview();
                 }
-                preview.cameraHolder.setCaptureCallback(preview.captureCallback);
+                preview.app.setPageNames(preview.savedFiles);
                 // Border detection for batch saves defaults to on when the setting has never been
                 // stored.
                 if (preview.prefs.getBoolean("setting_bacth_borderdete", true)) {

@@ -45,7 +45,7 @@ class CameraPreviewHandler extends Handler {
 				try {
 					// If getOrientation throws, deviceOrientation stays 0 and the buttons are
 					// turned to the default orientation.
-					deviceOrientation = cameraPreview.cameraHolder.getOrientation() - cameraPreview.orientationOffset;
+					deviceOrientation = cameraPreview.deviceOrientation - cameraPreview.orientationOffset;
 				} catch (Exception e) {
 				}
 				
@@ -68,11 +68,11 @@ class CameraPreviewHandler extends Handler {
 						rotateAnimator1 = ObjectAnimator.ofFloat(cameraPreview.captureButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(), cameraPreview.captureButton.getRotation() + 90f });
 						// Both animators start from the capture button's rotation, so the
 						// secondary button is pulled into line with it.
-						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.secondaryButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(), cameraPreview.captureButton.getRotation() + 90f });
+						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.flashButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(), cameraPreview.captureButton.getRotation() + 90f });
 					} else {
 						rotateAnimator1 = ObjectAnimator.ofFloat(cameraPreview.captureButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(),
 								cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
-						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.secondaryButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(),
+						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.flashButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(),
 								cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
 					}
 				} else if (cameraPreview.orientation == 1) {
@@ -82,7 +82,7 @@ class CameraPreviewHandler extends Handler {
 							new float[] { cameraPreview.captureButton.getRotation(),
 									cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
 					rotateAnimator2 = ObjectAnimator.ofFloat(
-							cameraPreview.secondaryButton,
+							cameraPreview.flashButton,
 							"rotation",
 							new float[] { cameraPreview.captureButton.getRotation(),
 									cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
@@ -93,18 +93,18 @@ class CameraPreviewHandler extends Handler {
 							new float[] { cameraPreview.captureButton.getRotation(),
 									cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
 					rotateAnimator2 = ObjectAnimator.ofFloat(
-							cameraPreview.secondaryButton,
+							cameraPreview.flashButton,
 							"rotation",
 							new float[] { cameraPreview.captureButton.getRotation(),
 									cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
 				} else if (cameraPreview.orientation == 3) {
 					if (cameraPreview.previousOrientation == 0) {
 						rotateAnimator1 = ObjectAnimator.ofFloat(cameraPreview.captureButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(), cameraPreview.captureButton.getRotation() - 90f });
-						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.secondaryButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(), cameraPreview.captureButton.getRotation() - 90f });
+						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.flashButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(), cameraPreview.captureButton.getRotation() - 90f });
 					} else {
 						rotateAnimator1 = ObjectAnimator.ofFloat(cameraPreview.captureButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(),
 								cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
-						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.secondaryButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(),
+						rotateAnimator2 = ObjectAnimator.ofFloat(cameraPreview.flashButton, "rotation", new float[] { cameraPreview.captureButton.getRotation(),
 								cameraPreview.captureButton.getRotation() - (cameraPreview.previousOrientation - cameraPreview.orientation) * 90 });
 					}
 				}
@@ -200,11 +200,11 @@ class CameraPreviewHandler extends Handler {
 			case 5:
 				cameraPreview.captureButton.setEnabled(true);
 				cameraPreview.progressView.setVisibility(View.GONE);
-				cameraPreview.saveTask = null;
+				cameraPreview.saveThread = null;
 				// Captures started from the gallery stay on this screen; otherwise it moves on to
 				// detection.
 				if (!cameraPreview.fromGallery) {
-					cameraPreview.controlBar.setActive(false);
+					cameraPreview.captureButton.setClickable(false);
 					Intent intent = new Intent(cameraPreview.context, Activity_Detect.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					cameraPreview.startActivity(intent);
@@ -212,22 +212,22 @@ class CameraPreviewHandler extends Handler {
 				break;
 			case 6:
 				cameraPreview.progressView.setVisibility(View.GONE);
-				cameraPreview.saveTask = null;
+				cameraPreview.saveThread = null;
 				cameraPreview.pageCountView.setVisibility(View.VISIBLE);
-				cameraPreview.pageCountView.setText(cameraPreview.capturedPaths.size() + "");
+				cameraPreview.pageCountView.setText(cameraPreview.savedFiles.size() + "");
 				cameraPreview.thumbnailView.setVisibility(View.VISIBLE);
-				if (cameraPreview.capturedPaths.size() > 0) {
+				if (cameraPreview.savedFiles.size() > 0) {
 					// The old thumbnail is recycled before decoding the newest capture, so only
 					// one thumbnail bitmap is held.
 					if (cameraPreview.thumbnail != null && !cameraPreview.thumbnail.isRecycled()) {
 						cameraPreview.thumbnail.recycle();
 					}
 					cameraPreview.thumbnail = null;
-					cameraPreview.thumbnail = BitmapUtils.decodeSampledFileRotated(cameraPreview.capturedPaths.get(cameraPreview.capturedPaths.size() - 1), 100, 100);
+					cameraPreview.thumbnail = BitmapUtils.decodeSampledFileRotated(cameraPreview.savedFiles.get(cameraPreview.savedFiles.size() - 1), 100, 100);
 					cameraPreview.thumbnailView.setImageBitmap(cameraPreview.thumbnail);
 				}
-				cameraPreview.previewLabel.setVisibility(View.GONE);
-				cameraPreview.previewHint.setVisibility(View.GONE);
+				cameraPreview.singleModeButton.setVisibility(View.GONE);
+				cameraPreview.batchModeButton.setVisibility(View.GONE);
 				cameraPreview.actionBar.setVisibility(View.VISIBLE);
 				// The preview is restarted so another page can be captured.
 				cameraPreview.camera.startPreview();

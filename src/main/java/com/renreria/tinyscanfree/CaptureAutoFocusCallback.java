@@ -12,7 +12,7 @@ class CaptureAutoFocusCallback implements Camera.AutoFocusCallback{
 	}
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-		preview.focusView.showFocus(true, success);
+		preview.focusView.showFocusResult(true, success);
 		//聚焦结束后拍照
 		try{
 			camera.takePicture(null, null, preview.pictureCallback);

@@ -16,8 +16,8 @@ class CapturePictureCallback implements Camera.PictureCallback{
 	public void onPictureTaken(byte[] data, Camera c){
 		c.setPreviewCallback(null);
 		c.stopPreview();
-		preview.cameraController.setBusy(true);
-		if (!preview.useBackgroundSave){
+		preview.app.setSoundEnabled(true);
+		if (!preview.batchMode){
 			if(preview.focusView!=null)
 				preview.focusView.setVisibility(View.INVISIBLE);
 			preview.saveImage(data);

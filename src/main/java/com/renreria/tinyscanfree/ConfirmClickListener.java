@@ -3,7 +3,7 @@ package com.renreria.tinyscanfree;
 import android.content.DialogInterface;
 
 /**
- * Shows the size dialog when the button is pressed.
+ * Opens the app settings page when the button is pressed.
  */
 class ConfirmClickListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showSizeDialog();
+        activity.openAppSettings();
     }
 }

@@ -21,7 +21,7 @@ class CopyToGalleryTask implements Runnable {
     @Override
     public void run() {
         File gallery;
-        File f = new File(owner.activity.photos.get(owner.activity.currentPage - 1).getPath());
+        File f = new File(owner.activity.photoList.get(owner.activity.currentPage - 1).getPath());
         File dcim = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/SimpleScanner");
         if (!dcim.exists()) {
             dcim.mkdirs();

@@ -53,8 +53,8 @@ class DeleteFilesRunnable implements Runnable {
                 // The list entry and its cached prefs are removed only if the path existed on
                 // disk; a missing directory leaves the entry in place.
                 this.owner.owner.mainActivity.folders.remove(Activity_Main.selectedFolders.get(i));
-                for(String key : Activity_Main.selectedFolders.get(i).getCacheKeys()) {
-                    this.owner.owner.mainActivity.app.getPrefs().remove("main" + key);
+                for(String key : Activity_Main.selectedFolders.get(i).getImagePaths()) {
+                    this.owner.owner.mainActivity.app.getBitmapCache().remove("main" + key);
                 }
             }
         }

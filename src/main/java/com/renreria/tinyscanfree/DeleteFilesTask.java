@@ -18,7 +18,7 @@ class DeleteFilesTask implements Runnable {
   @Override
   public void run() {
     for(int i=0;i<Activity_FolderFile.selectedItems.size();i++){
-      File file=new File(listener.folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(i).getFileName());
+      File file=new File(listener.folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(i).getName());
       // Items already gone from disk are skipped and stay in the list.
       if(file.exists()){
         if(file.isDirectory()){
@@ -37,7 +37,7 @@ class DeleteFilesTask implements Runnable {
         }
         file.delete();
         Activity_FolderFile.fileItems.remove(Activity_FolderFile.selectedItems.get(i));
-        listener.folder.app.getDrawableCache().remove("main"+Activity_FolderFile.selectedItems.get(i).getImagePaths().get(0));
+        listener.folder.app.getBitmapCache().remove("main"+Activity_FolderFile.selectedItems.get(i).getImagePaths().get(0));
       }
     }
     Message message=new Message();

@@ -45,13 +45,13 @@ class DeletePageConfirmListener implements DialogInterface.OnClickListener {
             Collections.sort(outerListener.photo.photoList, outerListener.photo.comparator);
             // Deleting the first page also drops the cache entry keyed by the folder path.
             if (outerListener.photo.currentPage == 1) {
-                if (outerListener.photo.app.getCache(outerListener.photo.preferences.getString("folder_path", "")) != null) {
-                    outerListener.photo.app.getCacheMap().remove(outerListener.photo.preferences.getString("folder_path", ""));
+                if (outerListener.photo.app.getCachedBitmap(outerListener.photo.preferences.getString("folder_path", "")) != null) {
+                    outerListener.photo.app.getBitmapCache().remove(outerListener.photo.preferences.getString("folder_path", ""));
                 }
             }
 
-            if (outerListener.photo.app.getCache(s) != null) {
-                outerListener.photo.app.getCacheMap().remove(s);
+            if (outerListener.photo.app.getCachedBitmap(s) != null) {
+                outerListener.photo.app.getBitmapCache().remove(s);
             }
 
             outerListener.photo.pagerAdapter = new PhotoPagerAdapter(outerListener.photo.context, outerListener.photo.photoList);

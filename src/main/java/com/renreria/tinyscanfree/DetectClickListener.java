@@ -34,7 +34,7 @@ class DetectClickListener implements View.OnClickListener {
 			// isDone tracks whether the full area is selected, and the icon shows the other choice
 			// that the next tap will apply.
 			if (!moreProcess.isDone) {
-				if (moreProcess.app.isTablet()) {
+				if (moreProcess.app.isShowGrid()) {
 					moreProcess.fullButton.setImageResource(R.drawable.fit3_t);
 				} else {
 					moreProcess.fullButton.setImageResource(R.drawable.fit);
@@ -43,7 +43,7 @@ class DetectClickListener implements View.OnClickListener {
 				moreProcess.cropView.selectFullArea();
 				moreProcess.isDone = true;
 			} else {
-				if (moreProcess.app.isTablet()) {
+				if (moreProcess.app.isShowGrid()) {
 					moreProcess.fullButton.setImageResource(R.drawable.full3_t);
 				} else {
 					moreProcess.fullButton.setImageResource(R.drawable.full);
@@ -94,7 +94,7 @@ class DetectClickListener implements View.OnClickListener {
 
 			// On the last page wait with a progress dialog; otherwise message 11 moves on to the
 			// next page.
-			if (moreProcess.pageIndex == moreProcess.app.getImagePaths().size() - 1) {
+			if (moreProcess.pageIndex == moreProcess.app.getPageNames().size() - 1) {
 				moreProcess.progressDialog = ProgressDialog.show(
 						moreProcess.context,
 						null,

@@ -25,25 +25,25 @@ class DetectClickListener2 implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.detect_full:
-			if(activity.pageView!=null){
+			if(activity.cropview!=null){
 				// The icon shows the mode a press will switch to next, so it is set opposite to
 				// the view just applied.
-				if(activity.isFitMode){
-					if(activity.processParams.isNightMode()) {
-						activity.fitButton.setImageResource(R.drawable.full3_t);
+				if(activity.needsRedetect){
+					if(activity.app.isShowGrid()) {
+						activity.fullButton.setImageResource(R.drawable.full3_t);
 					} else {
-						activity.fitButton.setImageResource(R.drawable.full);
+						activity.fullButton.setImageResource(R.drawable.full);
 					}
-					activity.pageView.showFullSize();
-					activity.isFitMode=false;
+					activity.cropview.restoreDetectedArea();
+					activity.needsRedetect=false;
 				}else{
-					if(activity.processParams.isNightMode()) {
-						activity.fitButton.setImageResource(R.drawable.fit3_t);
+					if(activity.app.isShowGrid()) {
+						activity.fullButton.setImageResource(R.drawable.fit3_t);
 					} else {
-						activity.fitButton.setImageResource(R.drawable.fit);
+						activity.fullButton.setImageResource(R.drawable.fit);
 					}
-					activity.pageView.fitToScreen();
-					activity.isFitMode=true;
+					activity.cropview.selectFullArea();
+					activity.needsRedetect=true;
 				}
 			}
 			break;
@@ -58,27 +58,27 @@ class DetectClickListener2 implements View.OnClickListener{
 			// The list is looked up after show() and stays bound to this dialog through its item
 			// listener.
 			ListView list=(ListView)dView.findViewById(R.id.pagesize_list);
-			PageSizeAdapter adapter=new PageSizeAdapter(activity.context, activity.pageSizes);
+			PageSizeAdapter adapter=new PageSizeAdapter(activity.context, activity.sizeList);
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(new PageSizeItemClickListener(this,adapter,dl));
 			break;
 		case R.id.detect_save:
 			Log.i("TAG", "123");
-			if(activity.pageView!=null){
-				int[] detectPoints=activity.pageView.getPoint();
+			if(activity.cropview!=null){
+				int[] detectPoints=activity.cropview.getPoint();
 				// Scales points from the displayed bitmap back to source coordinates, e.g. 300 at
 				// scale 0.5 becomes 600.
 				for(int i=0;i<detectPoints.length;i++){
 					detectPoints[i]=(int)(detectPoints[i]/activity.scale);
 				}
 				Intent intent=new Intent(activity.context, Activity_Process.class);
-				ArrayList<Integer> maxValue=activity.pageView.getMax();
-				activity.processParams.setMaxWidth(maxValue.get(0));
-				activity.processParams.setMaxHeight(maxValue.get(1));
+				ArrayList<Integer> maxValue=activity.cropview.getMax();
+				activity.app.setMaxWidth(maxValue.get(0));
+				activity.app.setMaxHeight(maxValue.get(1));
 				// Rotation is reduced modulo 360, so 450 is passed as 90.
-				activity.processParams.setRotation(activity.rotation%360);
-				activity.imageStore.select(activity.pageIndex);
-				activity.processParams.setPoints(detectPoints);
+				activity.app.setRotation(activity.rotation%360);
+				activity.imageTools.setBitmap(activity.originBitmap);
+				activity.app.setPoints(detectPoints);
 				activity.startActivity(intent);
 			}
 			break;

@@ -10,7 +10,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Message;
 
-import com.obrevio.tools.BitmapTools;
+import com.obrevio.tools.BitmapUtils;
 import com.obrevio.tools.LibImgFun;
 
 import java.io.BufferedOutputStream;
@@ -41,29 +41,29 @@ class DetectImageRunnable implements Runnable {
     public void run() {
 
         // Make sure the process wasn't interrupted before showing the crop view
-        if (detectActivity.detectThread != null
-                && !detectActivity.detectThread.isInterrupted()) {
+        if (detectActivity.worker != null
+                && !detectActivity.worker.isInterrupted()) {
             try {
                 // Check if the user captured the image with the camera
-                if (detectActivity.imageSource.isCameraCapture()) {
+                if (detectActivity.app.isSoundEnabled()) {
                     // Determine an acceptable maximum image size based on memory class
                     int photopadMaxSize = ((ActivityManager) detectActivity.context
                             .getSystemService(Context.ACTIVITY_SERVICE))
-                            .getLargeMemoryClass() * Activity_Detect.MEMORY_FACTOR / 8;
+                            .getLargeMemoryClass() * Activity_Detect.L / 8;
                     // Don't allow the maximum size to be bigger than the max
                     // size allowed by the processing libraries.
-                    if (photopadMaxSize > detectActivity.imageSource.getMaxPixelCount()) {
-                        photopadMaxSize = detectActivity.imageSource.getMaxPixelCount();
+                    if (photopadMaxSize > detectActivity.app.getMaxPixels()) {
+                        photopadMaxSize = detectActivity.app.getMaxPixels();
                     }
 
                     // Get the bytes of the image taken with the camera, and decode
                     // to a bitmap
-                    detectActivity.sourceBitmap = BitmapFactory.decodeByteArray(detectActivity.imageSource.getImageData(),
-                            0, detectActivity.imageSource.getImageData().length);
+                    detectActivity.originBitmap = BitmapFactory.decodeByteArray(detectActivity.app.getImageData(),
+                            0, detectActivity.app.getImageData().length);
 
                     // If the pixel count reaches the max size, scale the image
                     // down to about the max size; otherwise rotate it
-                    float totalPixelCount = detectActivity.sourceBitmap.getWidth() * detectActivity.sourceBitmap.getHeight();
+                    float totalPixelCount = detectActivity.originBitmap.getWidth() * detectActivity.originBitmap.getHeight();
 
                     // This branch rotates by detectActivity.rotation. The scaling branch below
                     // does not, so in that path only the hasRotation / portrait step that follows
@@ -71,8 +71,8 @@ class DetectImageRunnable implements Runnable {
                     if (totalPixelCount < photopadMaxSize) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(detectActivity.rotation);
-                        detectActivity.sourceBitmap = Bitmap.createBitmap(detectActivity.sourceBitmap, 0, 0,
-                                detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+                        detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
+                                detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                 matrix, true);
                     } else {
                         // Scale is the square root of the pixel ratio because both axes shrink.
@@ -81,47 +81,47 @@ class DetectImageRunnable implements Runnable {
                         float ratio = (float) Math.sqrt(photopadMaxSize / totalPixelCount);
                         Matrix scaleRotateMatrix = new Matrix();
                         scaleRotateMatrix.postScale(ratio, ratio);
-                        detectActivity.sourceBitmap = Bitmap.createBitmap(detectActivity.sourceBitmap, 0, 0,
-                                detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+                        detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
+                                detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                 scaleRotateMatrix, true);
                     }
                     // Check to see if the image needs to be rotated,
                     // if necessary then rotate the bitmap so the
                     // image is the correct orientation
-                    if (detectActivity.imageSource.hasRotation()) {
+                    if (detectActivity.app.hasRotation()) {
                         Matrix matrix = new Matrix();
-                        matrix.postRotate(detectActivity.imageSource.getRotationDegrees());
-                        detectActivity.sourceBitmap = Bitmap.createBitmap(detectActivity.sourceBitmap, 0, 0,
-                                detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+                        matrix.postRotate(detectActivity.app.getRotationDegrees());
+                        detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
+                                detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                 matrix, true);
                     } else if (detectActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // In portrait with no rotation metadata, a landscape-shaped bitmap is
                         // turned 90 degrees so it is taller than wide.
-                        if (detectActivity.sourceBitmap.getWidth() > detectActivity.sourceBitmap.getHeight()) {
+                        if (detectActivity.originBitmap.getWidth() > detectActivity.originBitmap.getHeight()) {
                             Matrix matrix = new Matrix();
                             matrix.postRotate(90);
-                            detectActivity.sourceBitmap = Bitmap.createBitmap(detectActivity.sourceBitmap, 0, 0,
-                                    detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+                            detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
+                                    detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                     matrix, true);
                         }
                     }
                 } else {
                     // Check to see if another part of the app passed us a path to load or a Uri
-                    if (detectActivity.imageSource.getImagePath() != null) {
+                    if (detectActivity.app.getImagePath() != null) {
                         // Check to see if the path actually exists to a file on disk
-                        File imageFile = new File(detectActivity.imageSource.getImagePath());
+                        File imageFile = new File(detectActivity.app.getImagePath());
                         // A path that does not exist on disk falls through to the Uri branch.
                         // getImageUri must then be non-null, otherwise the catch below reports
                         // message 2.
                         if (imageFile.exists()) {
                             // Load the file from the mounted filesystem and
                             // load a preview image into the UI
-                            detectActivity.loadFromPath(detectActivity.imageSource.getImagePath());
-                            Bitmap previewBitmap = BitmapTools.decodeSampledFile(
-                                    detectActivity.imageSource.getImagePath(), 300, 400);
+                            detectActivity.readExifOrientation(detectActivity.app.getImagePath());
+                            Bitmap previewBitmap = BitmapUtils.decodeSampledFile(
+                                    detectActivity.app.getImagePath(), 300, 400);
                             // The preview is decoded here only to prove the file is readable, then
                             // freed at once. The handler decodes its own copy on message 1010.
-                            // sourceBitmap stays unset when this returns null, which leads to an
+                            // originBitmap stays unset when this returns null, which leads to an
                             // exception below.
                             if (previewBitmap != null) {
                                 if (!previewBitmap.isRecycled()) {
@@ -133,14 +133,14 @@ class DetectImageRunnable implements Runnable {
                                 // The full-resolution decode happens only after the preview
                                 // message is queued, so the preview can appear while this decode
                                 // runs.
-                                detectActivity.sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(
-                                        new File(detectActivity.imageSource.getImagePath())));
+                                detectActivity.originBitmap = BitmapFactory.decodeStream(new FileInputStream(
+                                        new File(detectActivity.app.getImagePath())));
                             }
                         } else {
                             // Otherwise load the image from the Uri
                             try {
-                                Uri uri = detectActivity.imageSource.getImageUri();
-                                detectActivity.loadFromUri(uri);
+                                Uri uri = detectActivity.app.getImageUri();
+                                detectActivity.readOrientation(uri);
 
                                 InputStream fis = null;
                                 // getScheme() returns null for a relative Uri, which throws here
@@ -154,8 +154,8 @@ class DetectImageRunnable implements Runnable {
                                 }
 
                                 // Decode the bytes to a bitmap
-                                detectActivity.sourceBitmap = BitmapFactory.decodeStream(fis);
-                                // Message 1011 builds the preview from sourceBitmap at the moment
+                                detectActivity.originBitmap = BitmapFactory.decodeStream(fis);
+                                // Message 1011 builds the preview from originBitmap at the moment
                                 // the handler runs, which may be before the capping and rotation
                                 // below replace it.
                                 Message showpictemp = new Message();
@@ -174,7 +174,7 @@ class DetectImageRunnable implements Runnable {
                         // memory class
                         int photopadMaxSize = ((ActivityManager) detectActivity.context
                                 .getSystemService(Context.ACTIVITY_SERVICE))
-                                .getLargeMemoryClass() * Activity_Detect.MEMORY_FACTOR / 8;
+                                .getLargeMemoryClass() * Activity_Detect.L / 8;
                         // Don't allow the maximum size to be bigger than the max
                         // size allowed by the processing libraries.
                         if (photopadMaxSize > 16843062) {
@@ -183,14 +183,14 @@ class DetectImageRunnable implements Runnable {
 
                         // If the pixel count reaches the max size, scale the
                         // image down to about the max size; always rotate it
-                        float totalPixelCount = detectActivity.sourceBitmap.getWidth() * detectActivity.sourceBitmap.getHeight();
+                        float totalPixelCount = detectActivity.originBitmap.getWidth() * detectActivity.originBitmap.getHeight();
                         if (totalPixelCount < photopadMaxSize) {
 
                             Matrix matrix = new Matrix();
                             matrix.postRotate(detectActivity.rotation);
 
-                            detectActivity.sourceBitmap = Bitmap.createBitmap(detectActivity.sourceBitmap, 0, 0,
-                                    detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+                            detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
+                                    detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                     matrix, true);
                         } else {
                             float ratio = (float) Math.sqrt(photopadMaxSize / totalPixelCount);
@@ -199,8 +199,8 @@ class DetectImageRunnable implements Runnable {
                             // Rotation is applied after the scale. Both are then baked into one
                             // createBitmap call.
                             scaleRotateMatrix.postRotate(detectActivity.rotation);
-                            detectActivity.sourceBitmap = Bitmap.createBitmap(detectActivity.sourceBitmap, 0, 0,
-                                    detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+                            detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
+                                    detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                     scaleRotateMatrix, true);
                         }
                     }
@@ -213,49 +213,49 @@ class DetectImageRunnable implements Runnable {
                 }
 
                 // Reset the image source
-                detectActivity.imageSource.reset();
+                detectActivity.app.resetState();
 
                 Timestamp tstamp = new Timestamp(System.currentTimeMillis());
                 // The file name has one-second resolution, so two runs within the same second
                 // would share a temp file.
                 String tstampstamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(tstamp);
-                File zlvTempFile = new File(detectActivity.tempDir.getPath() + "/" + tstampstamp + ".temp");
+                File zlvTempFile = new File(detectActivity.outputFile.getPath() + "/" + tstampstamp + ".temp");
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(zlvTempFile));
 
                 // Create a shrunken image for use during processing
-                detectActivity.shrunkBitmap = BitmapTools.shrinkToMaxSize(detectActivity.sourceBitmap);
+                detectActivity.scaledBitmap = BitmapUtils.shrinkToMaxSize(detectActivity.originBitmap);
 
                 // Filter the shrunken image before corner detection
-                detectActivity.simpleBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(detectActivity.context, 4, detectActivity.shrunkBitmap);
-                detectActivity.blurredBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(detectActivity.context, 4.0F, detectActivity.simpleBitmap);
-                detectActivity.finalBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(detectActivity.context, detectActivity.blurredBitmap);
+                detectActivity.thumbBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(detectActivity.context, 4, detectActivity.scaledBitmap);
+                detectActivity.rotatedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(detectActivity.context, 4.0F, detectActivity.thumbBitmap);
+                detectActivity.resultBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(detectActivity.context, detectActivity.rotatedBitmap);
 
                 // Write out the filtered image to the temp file
-                detectActivity.finalBitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
+                detectActivity.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
                 os.flush();
                 os.close();
                 String path = zlvTempFile.getPath();
 
                 // Detect the corners in the temp image
-                detectActivity.cornerPoints = LibImgFun.ImgFunInt(path);
+                detectActivity.pointsArray = LibImgFun.ImgFunInt(path);
 
                 // Clean up the temp file and bitmaps
                 if (zlvTempFile.exists()) {
                     zlvTempFile.delete();
                 }
-                // Intermediate bitmaps are recycled and nulled. Only sourceBitmap and cornerPoints
+                // Intermediate bitmaps are recycled and nulled. Only originBitmap and pointsArray
                 // are kept for the handler.
-                detectActivity.shrunkBitmap.recycle();
-                detectActivity.shrunkBitmap = null;
+                detectActivity.scaledBitmap.recycle();
+                detectActivity.scaledBitmap = null;
 
-                detectActivity.simpleBitmap.recycle();
-                detectActivity.simpleBitmap = null;
+                detectActivity.thumbBitmap.recycle();
+                detectActivity.thumbBitmap = null;
 
-                detectActivity.blurredBitmap.recycle();
-                detectActivity.blurredBitmap = null;
+                detectActivity.rotatedBitmap.recycle();
+                detectActivity.rotatedBitmap = null;
 
-                detectActivity.finalBitmap.recycle();
-                detectActivity.finalBitmap = null;
+                detectActivity.resultBitmap.recycle();
+                detectActivity.resultBitmap = null;
 
             } catch (Error e) {
                 e.printStackTrace();

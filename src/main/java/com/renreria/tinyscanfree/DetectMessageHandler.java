@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.obrevio.tools.BitmapTools;
+import com.obrevio.tools.BitmapUtils;
 import com.easyinc.scanner.R;
 import com.renreria.views.CropImageView3;
 
@@ -32,8 +32,8 @@ class DetectMessageHandler extends Handler {
 		switch (msg.what) {
 
 		case 1010: {
-			detectActivity.previewBitmap = BitmapTools.decodeSampledFile(
-						detectActivity.imageSource.getImagePath(), 300, 400);
+			detectActivity.previewBitmap = BitmapUtils.decodeSampledFile(
+						detectActivity.app.getImagePath(), 300, 400);
 			Matrix matrix = new Matrix();
 			// The sampled preview is at most about 300x400, so it is enlarged 4x for display.
 			matrix.postScale(4f, 4f);
@@ -62,8 +62,8 @@ class DetectMessageHandler extends Handler {
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Replacing the container's content here means the crop view added on message 0 later
 			// takes the place of this preview.
-			detectActivity.container.removeAllViewsInLayout();
-			detectActivity.container.addView(photo, params);
+			detectActivity.imageLayout.removeAllViewsInLayout();
+			detectActivity.imageLayout.addView(photo, params);
 
 			break;
 		}
@@ -72,15 +72,15 @@ class DetectMessageHandler extends Handler {
 				Matrix matrix2 = new Matrix();
 				matrix2.postRotate(detectActivity.rotation);
 				detectActivity.previewBitmap = Bitmap
-						.createBitmap(detectActivity.sourceBitmap, 0, 0,
-								detectActivity.sourceBitmap.getWidth(), detectActivity.sourceBitmap.getHeight(),
+						.createBitmap(detectActivity.originBitmap, 0, 0,
+								detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
 								matrix2, true);
 				ImageView photo2 = new ImageView(detectActivity.context);
 				photo2.setImageBitmap(detectActivity.previewBitmap);
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				detectActivity.container.removeAllViewsInLayout();
-				detectActivity.container.addView(photo2, params2);
+				detectActivity.imageLayout.removeAllViewsInLayout();
+				detectActivity.imageLayout.addView(photo2, params2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -89,60 +89,60 @@ class DetectMessageHandler extends Handler {
 
 		case 0:
 			// Update UI now that process is complete
-			detectActivity.progressView.setVisibility(View.GONE);
-			if (detectActivity.sourceBitmap != null) {
+			detectActivity.progressBar.setVisibility(View.GONE);
+			if (detectActivity.originBitmap != null) {
 				// Use the autodetected corner points if autodetection was
 				// successful
-				float scaleFactor = detectActivity.sourceBitmap.getWidth()/250.0f;
-				int originalWidth = detectActivity.sourceBitmap.getWidth();
-				int originalHeight = detectActivity.sourceBitmap.getHeight();
+				float scaleFactor = detectActivity.originBitmap.getWidth()/250.0f;
+				int originalWidth = detectActivity.originBitmap.getWidth();
+				int originalHeight = detectActivity.originBitmap.getHeight();
 				// A null result or all eight zeros both fall back to the full image bounds, in the
 				// order top-left, top-right, bottom-right, bottom-left, as x,y pairs.
-				if (detectActivity.cornerPoints == null) {
+				if (detectActivity.pointsArray == null) {
 					// No corner points returned, use the outer corners (full image)
-					detectActivity.pointCoords[0] = 0;
-					detectActivity.pointCoords[1] = 0;
-					detectActivity.pointCoords[2] = originalWidth;
-					detectActivity.pointCoords[3] = 0;
-					detectActivity.pointCoords[4] = originalWidth;
-					detectActivity.pointCoords[5] = originalHeight;
-					detectActivity.pointCoords[6] = 0;
-					detectActivity.pointCoords[7] = originalHeight;
-				} else if (detectActivity.cornerPoints[0] == 0
-						&& detectActivity.cornerPoints[1] == 0
-						&& detectActivity.cornerPoints[2] == 0
-						&& detectActivity.cornerPoints[3] == 0
-						&& detectActivity.cornerPoints[4] == 0
-						&& detectActivity.cornerPoints[5] == 0
-						&& detectActivity.cornerPoints[6] == 0
-						&& detectActivity.cornerPoints[7] == 0) {
+					detectActivity.coords[0] = 0;
+					detectActivity.coords[1] = 0;
+					detectActivity.coords[2] = originalWidth;
+					detectActivity.coords[3] = 0;
+					detectActivity.coords[4] = originalWidth;
+					detectActivity.coords[5] = originalHeight;
+					detectActivity.coords[6] = 0;
+					detectActivity.coords[7] = originalHeight;
+				} else if (detectActivity.pointsArray[0] == 0
+						&& detectActivity.pointsArray[1] == 0
+						&& detectActivity.pointsArray[2] == 0
+						&& detectActivity.pointsArray[3] == 0
+						&& detectActivity.pointsArray[4] == 0
+						&& detectActivity.pointsArray[5] == 0
+						&& detectActivity.pointsArray[6] == 0
+						&& detectActivity.pointsArray[7] == 0) {
 					// If all the corner points are 0, autodetection failed
 					// Set the corner point as the outside bounds (full image)
-					detectActivity.pointCoords[0] = 0;
-					detectActivity.pointCoords[1] = 0;
-					detectActivity.pointCoords[2] = originalWidth;
-					detectActivity.pointCoords[3] = 0;
-					detectActivity.pointCoords[4] = originalWidth;
-					detectActivity.pointCoords[5] = originalHeight;
-					detectActivity.pointCoords[6] = 0;
-					detectActivity.pointCoords[7] = originalHeight;
+					detectActivity.coords[0] = 0;
+					detectActivity.coords[1] = 0;
+					detectActivity.coords[2] = originalWidth;
+					detectActivity.coords[3] = 0;
+					detectActivity.coords[4] = originalWidth;
+					detectActivity.coords[5] = originalHeight;
+					detectActivity.coords[6] = 0;
+					detectActivity.coords[7] = originalHeight;
 				} else {
 					// Otherwise, autodetection succeeded, use the values
 					// returned from that function
 					for (int i = 0; i < 8; i++) {
-						detectActivity.pointCoords[i] = (int) (detectActivity.cornerPoints[i] * scaleFactor);
+						detectActivity.coords[i] = (int) (detectActivity.pointsArray[i] * scaleFactor);
 					}
 				}
 
 				// Set the corners of the image in the crop view
-				detectActivity.topLeft = new Point(detectActivity.pointCoords[0],
-						detectActivity.pointCoords[1]);
-				detectActivity.topRight = new Point(detectActivity.pointCoords[2],
-						detectActivity.pointCoords[3]);
-				detectActivity.bottomRight = new Point(detectActivity.pointCoords[4],
-						detectActivity.pointCoords[5]);
-				detectActivity.bottomLeft = new Point(detectActivity.pointCoords[6],
-						detectActivity.pointCoords[7]);
+				detectActivity.cornerPoint1 = new Point(detectActivity.coords[0],
+						detectActivity.coords[1]);
+				detectActivity.cornerPoint2 = new Point(detectActivity.coords[2],
+						detectActivity.coords[3]);
+				detectActivity.cornerPoint3 = new Point(detectActivity.coords[4],
+						detectActivity.coords[5]);
+				detectActivity.cornerPoint4 = new Point(detectActivity.coords[6],
+						detectActivity.coords[7]);
 				// Scale the bitmap to be shown in the CropImageView3
 				float sWidth = detectActivity.prefs.getFloat("photoswidth", 0);
 				float sHeight = detectActivity.prefs.getFloat("photosheight", 0);
@@ -154,13 +154,13 @@ class DetectMessageHandler extends Handler {
 					// are swapped, and the bottom bar and toolbar offset are adjusted.
 					if (sWidth > sHeight) {
 						float padheight = sHeight
-								+ detectActivity.bottomBar.getMeasuredHeight();
+								+ detectActivity.saveButton.getMeasuredHeight();
 
-						float newheight = detectActivity.getToolbarOffset() + padheight;
+						float newheight = detectActivity.getStatusBarHeight() + padheight;
 
 						float newwidth = sWidth
-								- detectActivity.bottomBar.getMeasuredHeight()
-								+ detectActivity.getToolbarOffset();
+								- detectActivity.saveButton.getMeasuredHeight()
+								+ detectActivity.getStatusBarHeight();
 						newWidth = newheight;
 						newHeight = newwidth;
 					} else {
@@ -169,27 +169,27 @@ class DetectMessageHandler extends Handler {
 					}
 					// A bitmap that already fits is shown unscaled, with the corners left in
 					// source coordinates.
-					if (detectActivity.sourceBitmap.getHeight() <= newHeight
-							&& detectActivity.sourceBitmap.getWidth() <= newWidth) {
-						detectActivity.croppedBitmap = detectActivity.sourceBitmap;
+					if (detectActivity.originBitmap.getHeight() <= newHeight
+							&& detectActivity.originBitmap.getWidth() <= newWidth) {
+						detectActivity.cropBitmap = detectActivity.originBitmap;
 						try {
-							detectActivity.cropView = new CropImageView3(detectActivity.context,
-									detectActivity.croppedBitmap,
-									detectActivity.topLeft,
-									detectActivity.topRight,
-									detectActivity.bottomRight,
-									detectActivity.bottomLeft);
+							detectActivity.cropview = new CropImageView3(detectActivity.context,
+									detectActivity.cropBitmap,
+									detectActivity.cornerPoint1,
+									detectActivity.cornerPoint2,
+									detectActivity.cornerPoint3,
+									detectActivity.cornerPoint4);
 							LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							detectActivity.container.removeAllViewsInLayout();
-							detectActivity.container.addView(detectActivity.cropView, params3);
+							detectActivity.imageLayout.removeAllViewsInLayout();
+							detectActivity.imageLayout.addView(detectActivity.cropview, params3);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 					} else {
-						float originalHeight1 = (float) detectActivity.sourceBitmap
+						float originalHeight1 = (float) detectActivity.originBitmap
 								.getHeight();
 						float real_originalHeight = originalHeight1;
 						float deltaHeight = -0 + newHeight;
@@ -200,14 +200,14 @@ class DetectMessageHandler extends Handler {
 								/ real_originalHeight;
 						detectActivity.scale = scaleHeight;
 
-						float originalWidth1 = detectActivity.sourceBitmap
+						float originalWidth1 = detectActivity.originBitmap
 								.getWidth()  * detectActivity.scale;
 
 
 						if (originalWidth1 > newWidth) {
 							deltaHeight = -0 + newWidth;
 							scaleHeight = deltaHeight
-									/ detectActivity.sourceBitmap.getWidth();
+									/ detectActivity.originBitmap.getWidth();
 							detectActivity.scale = scaleHeight;
 
 						}
@@ -216,8 +216,8 @@ class DetectMessageHandler extends Handler {
 						try {
 							// The size is clamped to at least 1 so that a zero-sized source does
 							// not throw. On failure the user is sent back to Activity_Main.
-							detectActivity.croppedBitmap = Bitmap
-									.createBitmap(detectActivity.sourceBitmap, 0,
+							detectActivity.cropBitmap = Bitmap
+									.createBitmap(detectActivity.originBitmap, 0,
 											0, Math.max(1, originalWidth),
 											Math.max(1, originalHeight), matrix,
 											true);
@@ -238,30 +238,30 @@ class DetectMessageHandler extends Handler {
 							// Corners must be scaled by the same factor as the bitmap so they stay
 							// aligned in the crop view. The multiply is done in float and then
 							// truncated to int.
-							detectActivity.pointCoords[i] *= detectActivity.scale;
+							detectActivity.coords[i] *= detectActivity.scale;
 						}
 
-						detectActivity.topLeft = new Point(
-								detectActivity.pointCoords[0], detectActivity.pointCoords[1]);
-						detectActivity.topRight = new Point(
-								detectActivity.pointCoords[2], detectActivity.pointCoords[3]);
-						detectActivity.bottomRight = new Point(
-								detectActivity.pointCoords[4], detectActivity.pointCoords[5]);
-						detectActivity.bottomLeft = new Point(
-								detectActivity.pointCoords[6], detectActivity.pointCoords[7]);
+						detectActivity.cornerPoint1 = new Point(
+								detectActivity.coords[0], detectActivity.coords[1]);
+						detectActivity.cornerPoint2 = new Point(
+								detectActivity.coords[2], detectActivity.coords[3]);
+						detectActivity.cornerPoint3 = new Point(
+								detectActivity.coords[4], detectActivity.coords[5]);
+						detectActivity.cornerPoint4 = new Point(
+								detectActivity.coords[6], detectActivity.coords[7]);
 
 						try {
-							detectActivity.cropView = new CropImageView3(detectActivity.context,
-									detectActivity.croppedBitmap,
-									detectActivity.topLeft,
-									detectActivity.topRight,
-									detectActivity.bottomRight,
-									detectActivity.bottomLeft);
+							detectActivity.cropview = new CropImageView3(detectActivity.context,
+									detectActivity.cropBitmap,
+									detectActivity.cornerPoint1,
+									detectActivity.cornerPoint2,
+									detectActivity.cornerPoint3,
+									detectActivity.cornerPoint4);
 							LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							detectActivity.container.removeAllViewsInLayout();
-							detectActivity.container.addView(detectActivity.cropView, params3);
+							detectActivity.imageLayout.removeAllViewsInLayout();
+							detectActivity.imageLayout.addView(detectActivity.cropview, params3);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -275,34 +275,34 @@ class DetectMessageHandler extends Handler {
 						newWidth = sWidth;
 					} else {
 						newWidth = sHeight
-								+ detectActivity.bottomBar.getMeasuredHeight()
-								- detectActivity.getToolbarOffset();
+								+ detectActivity.saveButton.getMeasuredHeight()
+								- detectActivity.getStatusBarHeight();
 
 						newHeight = sWidth
-								- detectActivity.bottomBar.getMeasuredHeight()
-								- detectActivity.getToolbarOffset();
+								- detectActivity.saveButton.getMeasuredHeight()
+								- detectActivity.getStatusBarHeight();
 					}
 
-					if (detectActivity.sourceBitmap.getHeight() <= newHeight
-							&& detectActivity.sourceBitmap.getWidth() <= newWidth) {
-						detectActivity.croppedBitmap = detectActivity.sourceBitmap;
+					if (detectActivity.originBitmap.getHeight() <= newHeight
+							&& detectActivity.originBitmap.getWidth() <= newWidth) {
+						detectActivity.cropBitmap = detectActivity.originBitmap;
 						try {
-							detectActivity.cropView = new CropImageView3(detectActivity.context,
-									detectActivity.croppedBitmap,
-									detectActivity.topLeft,
-									detectActivity.topRight,
-									detectActivity.bottomRight,
-									detectActivity.bottomLeft);
+							detectActivity.cropview = new CropImageView3(detectActivity.context,
+									detectActivity.cropBitmap,
+									detectActivity.cornerPoint1,
+									detectActivity.cornerPoint2,
+									detectActivity.cornerPoint3,
+									detectActivity.cornerPoint4);
 							LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							detectActivity.container.removeAllViewsInLayout();
-							detectActivity.container.addView(detectActivity.cropView, params2);
+							detectActivity.imageLayout.removeAllViewsInLayout();
+							detectActivity.imageLayout.addView(detectActivity.cropview, params2);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
-						float originalHeight1 = detectActivity.sourceBitmap
+						float originalHeight1 = detectActivity.originBitmap
 								.getHeight();
 						float real_originalHeight = originalHeight1;
 						float deltaHeight = -0 + newHeight;
@@ -310,14 +310,14 @@ class DetectMessageHandler extends Handler {
 								/ real_originalHeight;
 						detectActivity.scale = scaleHeight;
 
-						float originalWidth1 = detectActivity.sourceBitmap
+						float originalWidth1 = detectActivity.originBitmap
 								.getWidth()  * detectActivity.scale;
 
 
 						if (originalWidth1 > newWidth) {
 							deltaHeight = -0 + newWidth;
 							scaleHeight = deltaHeight
-									/ detectActivity.sourceBitmap.getWidth();
+									/ detectActivity.originBitmap.getWidth();
 							detectActivity.scale = scaleHeight;
 
 						}
@@ -325,38 +325,38 @@ class DetectMessageHandler extends Handler {
 						matrix.postScale(detectActivity.scale, detectActivity.scale);
 						// Unlike the portrait branch, this call has no guard, so a failure here
 						// propagates out of the handler.
-						detectActivity.croppedBitmap = Bitmap
-								.createBitmap(detectActivity.sourceBitmap, 0, 0,
+						detectActivity.cropBitmap = Bitmap
+								.createBitmap(detectActivity.originBitmap, 0, 0,
 										originalWidth, originalHeight, matrix,
 										true);
 
 						// Convert the image corner points to the coordinates for the smaller bitmap
 						for (int i = 0; i < 8; i++) {
-							detectActivity.pointCoords[i] *= detectActivity.scale;
+							detectActivity.coords[i] *= detectActivity.scale;
 						}
 
 						// Set the corners of the image in the crop view
-						detectActivity.topLeft = new Point(detectActivity.pointCoords[0],
-								detectActivity.pointCoords[1]);
-						detectActivity.topRight = new Point(detectActivity.pointCoords[2],
-								detectActivity.pointCoords[3]);
-						detectActivity.bottomRight = new Point(
-								detectActivity.pointCoords[4], detectActivity.pointCoords[5]);
-						detectActivity.bottomLeft = new Point(
-								detectActivity.pointCoords[6], detectActivity.pointCoords[7]);
+						detectActivity.cornerPoint1 = new Point(detectActivity.coords[0],
+								detectActivity.coords[1]);
+						detectActivity.cornerPoint2 = new Point(detectActivity.coords[2],
+								detectActivity.coords[3]);
+						detectActivity.cornerPoint3 = new Point(
+								detectActivity.coords[4], detectActivity.coords[5]);
+						detectActivity.cornerPoint4 = new Point(
+								detectActivity.coords[6], detectActivity.coords[7]);
 
 						try {
-							detectActivity.cropView = new CropImageView3(detectActivity.context,
-									detectActivity.croppedBitmap,
-									detectActivity.topLeft,
-									detectActivity.topRight,
-									detectActivity.bottomRight,
-									detectActivity.bottomLeft);
+							detectActivity.cropview = new CropImageView3(detectActivity.context,
+									detectActivity.cropBitmap,
+									detectActivity.cornerPoint1,
+									detectActivity.cornerPoint2,
+									detectActivity.cornerPoint3,
+									detectActivity.cornerPoint4);
 							LinearLayout.LayoutParams params22 = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							detectActivity.container.removeAllViewsInLayout();
-							detectActivity.container.addView(detectActivity.cropView, params22);
+							detectActivity.imageLayout.removeAllViewsInLayout();
+							detectActivity.imageLayout.addView(detectActivity.cropview, params22);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -367,10 +367,10 @@ class DetectMessageHandler extends Handler {
 
 		case 7:
 
-			detectActivity.restartDetection();
+			detectActivity.startDetect();
 			break;
 			case 2: {
-			detectActivity.progressView.setVisibility(View.GONE);
+			detectActivity.progressBar.setVisibility(View.GONE);
 			Toast toast = Toast.makeText(detectActivity.context, detectActivity.getResources().getString(R.string.imageisincorrext), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

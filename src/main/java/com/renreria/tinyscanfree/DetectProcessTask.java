@@ -97,30 +97,30 @@ class DetectProcessTask implements Runnable {
 					try {
 						// Filter modes 1 and 4, or any mode not listed, save the warped image
 						// without a filter.
-						if (detectListener.moreProcess.app.getFilterMode() == 0) {
+						if (detectListener.moreProcess.app.getDisplayMode() == 0) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
-								.getFilterMode() == 2) {
+								.getDisplayMode() == 2) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
-								.getFilterMode() == 3) {
+								.getDisplayMode() == 3) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
 									detectListener.moreProcess.context,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
-								.getFilterMode() == 5) {
+								.getDisplayMode() == 5) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY,
 									workingBitmap);
 						}else if (detectListener.moreProcess.app
-								.getFilterMode() == 6) {
+								.getDisplayMode() == 6) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY,
@@ -138,7 +138,7 @@ class DetectProcessTask implements Runnable {
 				}
 
 				// Message 12 is sent after the last page, or after any page when isDirty is set.
-				if (pageIndex == detectListener.moreProcess.app.getImagePaths().size() - 1
+				if (pageIndex == detectListener.moreProcess.app.getPageNames().size() - 1
 						|| detectListener.moreProcess.isDirty) {
 					Message msg = new Message();
 					msg.what = 12;

@@ -25,7 +25,7 @@ class EditPhotoCameraMenuListener implements View.OnClickListener {
         if (!photo.isBusy) {
             // The folder path with a trailing "/" and the "where" flag are saved before the camera
             // starts.
-            photo.app.setFolderPath(photo.preferences.getString("folder_path", "") + "/");
+            photo.app.setWorkDirectory(photo.preferences.getString("folder_path", "") + "/");
             photo.editor.putBoolean("where", true);
             photo.editor.commit();
             Intent intent = new Intent(photo.context, Activity_CameraPreview.class);

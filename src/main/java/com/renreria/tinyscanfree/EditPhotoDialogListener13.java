@@ -22,13 +22,13 @@ class EditPhotoDialogListener13 implements View.OnClickListener {
         if (dialog != null)
             dialog.cancel();
 
-        // State 2 runs runPendingAction directly. Any other state records 13 in pendingAction and
-        // lastAction first, so it can be resumed after handleAction(10000).
-        if (photo.app.getState() == 2) {
+        // State 2 runs runPendingAction directly. Any other state records 13 in mode and
+        // lastMode first, so it can be resumed after handleAction(10000).
+        if (photo.app.getPageStep() == 2) {
             photo.runPendingAction();
         } else {
-            photo.pendingAction = 13;
-            photo.lastAction = 13;
+            photo.mode = 13;
+            photo.lastMode = 13;
             photo.handleAction(10000);
         }
     }

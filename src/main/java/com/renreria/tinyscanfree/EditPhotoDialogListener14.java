@@ -23,13 +23,13 @@ class EditPhotoDialogListener14 implements View.OnClickListener {
         if (dialog != null)
             dialog.cancel();
 
-        // State 2 runs the pending action at once. Otherwise 14 is stored in pendingAction and
-        // lastAction before handleAction(10000) is called.
-        if (photo.app.getState() == 2) {
+        // State 2 runs the pending action at once. Otherwise 14 is stored in mode and
+        // lastMode before handleAction(10000) is called.
+        if (photo.app.getPageStep() == 2) {
             photo.runPendingAction();
         } else {
-            photo.pendingAction = 14;
-            photo.lastAction = 14;
+            photo.mode = 14;
+            photo.lastMode = 14;
             photo.handleAction(10000);
         }
     }

@@ -22,13 +22,13 @@ class EditPhotoDialogListener15 implements View.OnClickListener {
         if (dialog != null)
             dialog.cancel();
 
-        // State 2 runs the pending action at once. Otherwise 15 is stored in pendingAction and
-        // lastAction before handleAction(10000) is called.
-        if (photo.app.getState() == 2) {
+        // State 2 runs the pending action at once. Otherwise 15 is stored in mode and
+        // lastMode before handleAction(10000) is called.
+        if (photo.app.getPageStep() == 2) {
             photo.runPendingAction();
         } else {
-            photo.pendingAction = 15;
-            photo.lastAction = 15;
+            photo.mode = 15;
+            photo.lastMode = 15;
             photo.handleAction(10000);
         }
     }

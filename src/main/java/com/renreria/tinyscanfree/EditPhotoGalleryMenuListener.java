@@ -33,7 +33,7 @@ class EditPhotoGalleryMenuListener implements View.OnClickListener {
             intentPhoto.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photo.startActivityForResult(intentPhoto, 12);
         } else {
-            photo.app.setFolderPath(photo.preferences.getString("folder_path", "") + "/");
+            photo.app.setWorkDirectory(photo.preferences.getString("folder_path", "") + "/");
             photo.app.setAlbumMode(false);
             photo.editor.putBoolean("where", true);
             photo.editor.commit();

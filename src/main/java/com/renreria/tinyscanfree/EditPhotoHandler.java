@@ -56,18 +56,18 @@ class EditPhotoHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			editPhoto.progressView.setVisibility(View.INVISIBLE);
-			editPhoto.isProcessing = false;
+			editPhoto.isBusy = false;
 			editPhoto.isEditing =false;
 			editPhoto.app.setProcessing(true);
-			editPhoto.currentImage.setImageBitmap(editPhoto.previewBitmap, editPhoto.currentImage.getDisplayMatrix(), -1f, -1f);
+			editPhoto.currentImage.setImageBitmap(editPhoto.currentDrawable.getBitmap(), editPhoto.currentImage.getDisplayMatrix(), -1f, -1f);
 			
 			
-			// Thumbnails only exist in list mode. currentPage is 1-based, so both the item tag and
+			// Thumbnails only exist while the page list is shown. currentPage is 1-based, so both the item tag and
 			// the photoList index are currentPage-1.
-			if(editPhoto.app.isListMode()){
-				if(editPhoto.thumbnailList != null){
+			if(editPhoto.listView.isShown()){
+				if(editPhoto.listView != null){
 					
-					View nextView = editPhoto.thumbnailList.findViewWithTag(editPhoto.currentPage-1);
+					View nextView = editPhoto.listView.findViewWithTag(editPhoto.currentPage-1);
 					
 					if(nextView != null){
 						ImageView photo = (ImageView) nextView
@@ -77,7 +77,7 @@ class EditPhotoHandler extends Handler {
 						// The cache key is "photolist" plus the file path, the same key used when
 						// storing below, so each thumbnail is decoded once and later lookups reuse
 						// it.
-						editPhoto.thumbnailDrawable = editPhoto.app.getCachedDrawable("photolist"+editPhoto.photoList.get(editPhoto.currentPage-1).getPath());
+						editPhoto.thumbnailDrawable = editPhoto.app.getCachedBitmap("photolist"+editPhoto.photoList.get(editPhoto.currentPage-1).getPath());
 						if (editPhoto.thumbnailDrawable == null) {
 							Bitmap bitmap = BitmapUtils.decodeSampledFile(editPhoto.photoList.get(editPhoto.currentPage-1).getPath(), 100, 100);
 							if (AppUtils.isHoneycombOrLater()) {
@@ -87,7 +87,7 @@ class EditPhotoHandler extends Handler {
 								editPhoto.thumbnailDrawable = new RecyclingBitmapDrawable(
 										editPhoto.context.getResources(), bitmap);
 							}
-							editPhoto.app.cacheDrawable(
+							editPhoto.app.cacheBitmap(
 									"photolist" + editPhoto.photoList.get(editPhoto.currentPage-1).getPath(),
 									editPhoto.thumbnailDrawable);
 						}
@@ -116,10 +116,10 @@ class EditPhotoHandler extends Handler {
 			editPhoto.app.setProcessing(false);
 			ArrayList<Uri> uris = new ArrayList<>();
 			File tempfile = null;
-			// pathMode 0 looks in the saved folder_path and any other value looks in pdfPath. If
+			// qualityLevel 0 looks in the saved folder_path and any other value looks in pdfPath. If
 			// the directory cannot be listed or holds no .pdf, nothing is shared and no message is
 			// shown.
-			if(editPhoto.pathMode == 0){
+			if(editPhoto.qualityLevel == 0){
 				tempfile = new File(editPhoto.preferences.getString("folder_path", ""));
 			}else{
 				tempfile = new File(editPhoto.pdfPath);
@@ -136,9 +136,9 @@ class EditPhotoHandler extends Handler {
 				int count = list2.size();
 				Intent sendIntent1 = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				sendIntent1.setType("application/pdf");
-				// pdfShareType: 0 generic share, 1 print, 2 email, 3 view chooser, 4 dedicated
+				// mode: 0 generic share, 1 print, 2 email, 3 view chooser, 4 dedicated
 				// viewer, 11–15 one named app each. Any other value does nothing.
-				switch (editPhoto.pdfShareType) {
+				switch (editPhoto.mode) {
 				case 0:
 					Intent testIntent = new Intent(Intent.ACTION_SEND);
 					testIntent.setType("application/pdf");
@@ -330,11 +330,11 @@ class EditPhotoHandler extends Handler {
 			if ((Integer) msg.obj == editPhoto.currentPage) {
 				if (!editPhoto.isPaging) {
 					// Pager pages are tagged with their photoList entry, not with their index.
-					View view = editPhoto.photoPager.findViewWithTag(editPhoto.photoList.get(editPhoto.currentPage-1));
+					View view = editPhoto.viewPager.findViewWithTag(editPhoto.photoList.get(editPhoto.currentPage-1));
 					if(view != null){
 						img1 =(ImageViewTouch) view
 								.findViewById(R.id.photo);
-						img1.setImageBitmap(editPhoto.previewBitmap, img1.getDisplayMatrix(), -1f, -1f);
+						img1.setImageBitmap(editPhoto.currentDrawable.getBitmap(), img1.getDisplayMatrix(), -1f, -1f);
 					}
 				}
 			}
@@ -342,7 +342,7 @@ class EditPhotoHandler extends Handler {
 		case 6:
 			editPhoto.progressView.setVisibility(View.GONE);
 			editPhoto.app.setProcessing(false);
-			editPhoto.isProcessing = false;
+			editPhoto.isBusy = false;
 			editPhoto.finish();
 			break;
 		case 7: 
@@ -351,7 +351,7 @@ class EditPhotoHandler extends Handler {
 			break;
 	    case 8:
 	    	editPhoto.progressView.setVisibility(View.GONE);
-	    	editPhoto.isProcessing = false;
+	    	editPhoto.isBusy = false;
 	    	editPhoto.app.setProcessing(false);
 		     editPhoto.finish();
 		     break;
@@ -362,11 +362,11 @@ class EditPhotoHandler extends Handler {
 	      case 11:
 	    	  // The page view is required to be in the pager, because the lookup result is used
 	    	  // without a null check.
-	    	  if (editPhoto.loadedPage == editPhoto.currentPage) {
-					ImageViewTouch img3 =(ImageViewTouch) editPhoto.photoPager.findViewWithTag(editPhoto.photoList.get(editPhoto.loadedPage-1))
+	    	  if (editPhoto.thumbnailPage == editPhoto.currentPage) {
+					ImageViewTouch img3 =(ImageViewTouch) editPhoto.viewPager.findViewWithTag(editPhoto.photoList.get(editPhoto.thumbnailPage-1))
 							.findViewById(R.id.photo);
 					img3.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-					img3.setImageBitmap(editPhoto.fullBitmap, img3.getDisplayMatrix(), -1f, -1f);
+					img3.setImageBitmap(editPhoto.pageThumbnail.getBitmap(), img3.getDisplayMatrix(), -1f, -1f);
 				}
 	    	break;
 	      case 41:
@@ -374,14 +374,14 @@ class EditPhotoHandler extends Handler {
 	    	  // are skipped while paging or scrolling.
 	    	  final int prep = (Integer) msg.obj;
 	    	  if(prep == editPhoto.currentPage-1){
-	    		  if (!editPhoto.isPaging && !editPhoto.isScrolling) {
+	    		  if (!editPhoto.isPaging && !editPhoto.scrolling) {
 	    			  if(editPhoto.photoList.get(prep) != null){
-	    				  View view = editPhoto.photoPager.findViewWithTag(editPhoto.photoList.get(prep));
+	    				  View view = editPhoto.viewPager.findViewWithTag(editPhoto.photoList.get(prep));
 						
 							if(view != null){
 								ImageViewTouch img2 =(ImageViewTouch) view
 										.findViewById(R.id.photo);
-								img2.setImageBitmap(editPhoto.previewBitmap, img2.getDisplayMatrix(), -1f, -1f);
+								img2.setImageBitmap(editPhoto.currentDrawable.getBitmap(), img2.getDisplayMatrix(), -1f, -1f);
 							}
 	    			  }
 						
@@ -394,16 +394,16 @@ class EditPhotoHandler extends Handler {
 	    	   // sits at rep, if its view exists, and an out-of-range rep throws.
 	    	   final int rep = (Integer) msg.obj;
 	    	   if (editPhoto.photoList.get(rep) != null) {
-	    		   	  View view = editPhoto.photoPager.findViewWithTag(editPhoto.photoList.get(rep));
+	    		   	  View view = editPhoto.viewPager.findViewWithTag(editPhoto.photoList.get(rep));
 					if (view != null) {
 						ImageViewTouch img3 = (ImageViewTouch) view
 								.findViewById(R.id.photo);
-						img3.setImageBitmap(editPhoto.fullBitmap, img3.getDisplayMatrix(), -1f, -1f);
+						img3.setImageBitmap(editPhoto.pageThumbnail.getBitmap(), img3.getDisplayMatrix(), -1f, -1f);
 					}
 				}
 	    	
 	    	break;
-	      // JPEG counterpart of case 3. It shares every .jpg in the folder (jpgPath when pathMode
+	      // JPEG counterpart of case 3. It shares every .jpg in the folder (jpgPath when qualityLevel
 	      // is not 0), not just the first.
 	      case 33:
 	    	  editPhoto.progressView.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ class EditPhotoHandler extends Handler {
 	  			editPhoto.app.setProcessing(false);
 	  			ArrayList<Uri> uris2 = new ArrayList<>();
 	  			File file = null;
-	  			if(editPhoto.pathMode == 0){
+	  			if(editPhoto.qualityLevel == 0){
 	  				file = new File(editPhoto.preferences.getString("folder_path", ""));
 	  			}else{
 	  				file = new File(editPhoto.jpgPath);
@@ -430,8 +430,8 @@ class EditPhotoHandler extends Handler {
 	  			sendIntent1.putExtra(Intent.EXTRA_SUBJECT,
 	  					"SimpleScanner");
 	  			sendIntent1.setType("image/jpeg");
-	  			// jpgShareType has no print, view or viewer cases, so 1, 3 and 4 do nothing.
-	  			switch (editPhoto.jpgShareType) {
+	  			// mode has no print, view or viewer cases, so 1, 3 and 4 do nothing.
+	  			switch (editPhoto.mode) {
 	  			case 0:
 	  				Intent testIntent = null;
 	  				// The query action follows the file count, so only apps that accept that

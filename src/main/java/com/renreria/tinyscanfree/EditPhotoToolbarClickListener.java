@@ -24,10 +24,10 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.edit_photo_back:
                 if (!photo.isBusy) {
-                    // With unsaved changes, finishAfterSave is cleared and confirmExit shows a
+                    // With unsaved changes, sendAfterExport is cleared and confirmExit shows a
                     // prompt. Only an unmodified document finishes the screen at once.
                     if (photo.app.isProcessing()) {
-                        photo.finishAfterSave = false;
+                        photo.sendAfterExport = false;
                         photo.confirmExit();
                     } else {
                         photo.finish();
@@ -39,7 +39,7 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
 
                 // On a tablet the pad popup opens even when busy. On a phone the popup is only
                 // built when the screen is not busy.
-                if (photo.app.isPad()) {
+                if (photo.app.isShowGrid()) {
                     photo.initPadPopup();
                     // The -48dp y offset makes the popup cover the toolbar button instead of
                     // opening below it.
@@ -58,10 +58,10 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
                 if (!photo.isBusy) {
                     // The trailing "/" is appended to the stored folder path. The "where" flag is
                     // committed synchronously before the camera activity starts.
-                    photo.app.setFolderPath(photo.preferences.getString("folder_path", "") + "/");
+                    photo.app.setWorkDirectory(photo.preferences.getString("folder_path", "") + "/");
                     photo.editor.putBoolean("where", true);
                     photo.editor.commit();
-                    if (photo.app.isPad()) {
+                    if (photo.app.isShowGrid()) {
                         intent = new Intent(photo.context, Activity_PadCamera.class);
                     } else {
                         intent = new Intent(photo.context, Activity_CameraPreview.class);
@@ -78,7 +78,7 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
                     intentPhoto.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     photo.startActivityForResult(intentPhoto, 12);
                 } else {
-                    photo.app.setFolderPath(photo.preferences.getString("folder_path", "") + "/");
+                    photo.app.setWorkDirectory(photo.preferences.getString("folder_path", "") + "/");
                     photo.app.setAlbumMode(false);
                     photo.editor.putBoolean("where", true);
                     photo.editor.commit();
@@ -91,6 +91,12 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
                 break;
             case R.id.edit_photo_email_pad:
                 photo.handleAction(2);
+                break;
+            case R.id.edit_photo_upload:
+                photo.showUploadDialog();
+                break;
+            case R.id.edit_photo_page:
+                photo.showPagePicker();
                 break;
             case R.id.edit_photo_delete:
 

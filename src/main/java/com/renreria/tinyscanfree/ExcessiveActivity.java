@@ -43,7 +43,7 @@ public class ExcessiveActivity extends BaseActivity
 {
 	/**
 	 * Scaled by memory class and divided by 8 to get the pixel cap; for example, a class of 256
-	 * gives 256*130000/8 = 4,160,000 pixels. The result is further capped by app.getCacheSize().
+	 * gives 256*130000/8 = 4,160,000 pixels. The result is further capped by app.getMaxPixels().
 	 */
 	private static int memoryBudget = 130000;
 	private ProgressBar progressBar;
@@ -124,8 +124,8 @@ public class ExcessiveActivity extends BaseActivity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		int memoryClass = activityManager.getLargeMemoryClass();
 		int nShrinkSize = memoryClass * memoryBudget / 8; // pixel count
-		if (nShrinkSize > app.getCacheSize())
-			nShrinkSize = app.getCacheSize();
+		if (nShrinkSize > app.getMaxPixels())
+			nShrinkSize = app.getMaxPixels();
 
 		// The product is formed in int before it becomes a float, so very large dimensions could
 		// overflow first.

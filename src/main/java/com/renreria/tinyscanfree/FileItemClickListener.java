@@ -26,7 +26,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     FileItem item=Activity_FolderFile.fileItems.get(position);
     // An item deleted from disk elsewhere is removed from the list rather than opened.
-    if(new File(folder.folderPath+"/"+item.getFileName()).exists()){
+    if(new File(folder.folderPath+"/"+item.getName()).exists()){
     if(folder.selectMode){
         if (Activity_FolderFile.fileItems.get(position).isSelected()) {
           Activity_FolderFile.fileItems.get(position).setSelected(false);
@@ -35,7 +35,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
           if (Activity_FolderFile.selectedItems.isEmpty()) {
             folder.exitSelectMode();
             folder.selectMode = false;
-            folder.listAdapter.selectMode = false;
+            folder.listAdapter.selectionMode = false;
           } else {
             folder.updateSelectedCount();
           }
@@ -43,17 +43,17 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
           // Whenever not every item is selected, the header offers "select all"; once all are
           // selected it offers the other action.
           if (Activity_FolderFile.selectedItems.size()!=Activity_FolderFile.fileItems.size()) {
-            folder.selectAllText.setText(folder.activityContext.getResources().getString(R.string.selectall));
+            folder.selectAllText.setText(folder.context.getResources().getString(R.string.selectall));
           }
         } else {
           Activity_FolderFile.fileItems.get(position).setSelected(true);
-          folder.listAdapter.selectMode = true;
+          folder.listAdapter.selectionMode = true;
           folder.listAdapter.notifyDataSetChanged();
           FileItem firstItem = Activity_FolderFile.fileItems.get(position);
           Activity_FolderFile.selectedItems.add(firstItem);
           folder.updateSelectedCount();
           if (Activity_FolderFile.selectedItems.size() == Activity_FolderFile.fileItems.size()) {
-            folder.selectAllText.setText(folder.activityContext.getResources().getString(R.string.deleteall));
+            folder.selectAllText.setText(folder.context.getResources().getString(R.string.deleteall));
           }
         }
         if(Activity_FolderFile.selectedItems.isEmpty() || Activity_FolderFile.selectedItems.size()<=1){ 
@@ -64,14 +64,14 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
         if(item.isFolder()){
           Intent intent_edit_photo=new Intent(folder.context, Activity_FolderFile.class);
           // Subfolders are resolved under documentsPath, not under the current folder.
-          intent_edit_photo.putExtra("folder_path", folder.documentsPath+item.getFileName());
+          intent_edit_photo.putExtra("folder_path", folder.documentsPath+item.getName());
           folder.startActivity(intent_edit_photo);
         }else{
           Intent intent_edit_photo=new Intent(folder.context, Activity_EditPhoto.class);
           // The editor gets its context through saved preferences, which are committed before the
           // activity starts.
           folder.app.setItemHeight(folder.contentView.getHeight() * 2);
-          folder.editor.putString("folder_path", folder.folderPath+"/"+Activity_FolderFile.fileItems.get(position).getFileName());
+          folder.editor.putString("folder_path", folder.folderPath+"/"+Activity_FolderFile.fileItems.get(position).getName());
           folder.editor.putString("folder_name", Activity_FolderFile.fileItems.get(position).getDisplayName());
           folder.editor.putString("folder_root_path", folder.folderPath+"/");
           folder.editor.putInt("folder_folder_id", position);

@@ -23,7 +23,7 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
     FileItem item=Activity_FolderFile.fileItems.get(position);
-    if(new File(folder.folderPath+"/"+item.getFileName()).exists()){
+    if(new File(folder.folderPath+"/"+item.getName()).exists()){
 
       folder.selectMode = true;
       if (Activity_FolderFile.fileItems.get(position).isSelected()) {
@@ -33,14 +33,14 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
         if (Activity_FolderFile.selectedItems.isEmpty()) {
           folder.exitSelectMode();
           folder.selectMode = false;
-          folder.listAdapter.selectMode = false;
+          folder.listAdapter.selectionMode = false;
         } else {
           folder.updateSelectedCount();
         }
         folder.listAdapter.notifyDataSetChanged();      
       } else {
         Activity_FolderFile.fileItems.get(position).setSelected(true);
-          folder.listAdapter.selectMode = true;
+          folder.listAdapter.selectionMode = true;
           folder.listAdapter.notifyDataSetChanged();
           FileItem firstItem = Activity_FolderFile.fileItems.get(position);
           Activity_FolderFile.selectedItems.add(firstItem);

@@ -13,9 +13,9 @@ import java.io.File;
  * target index on success, 2 when space is short, 5 on any exception.
  */
 class FileMoveTask implements Runnable{
-	final StorageOwner owner;
+	final SaveToClickListener owner;
 	final int pathIndex;
-	FileMoveTask(StorageOwner owner,int pathIndex){
+	FileMoveTask(SaveToClickListener owner,int pathIndex){
 		this.owner=owner;
 		this.pathIndex=pathIndex;
 	}
@@ -24,14 +24,14 @@ class FileMoveTask implements Runnable{
 		try{
 			// The target must hold the whole source folder plus a 10 MB margin, e.g. 200 MB of
 			// scans needs more than 210 MB free.
-			if(StorageUtils.getAvailableBytes(owner.settings.storageHelper.getPaths().get(pathIndex))>
-					FileSizeUtils.getSizeOfPath(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+10*1024*1024){
+			if(StorageUtils.getAvailableBytes(owner.settings.app.getFileNames().get(pathIndex))>
+					FileSizeUtils.getSizeOfPath(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+10*1024*1024){
 				//SD卡剩余空间足够
-				FileUtils.copyDirectory(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.storageHelper.getPaths().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
-						   FileSizeUtils.getPathSize(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+				FileUtils.copyDirectory(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.app.getFileNames().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
+						   FileSizeUtils.getPathSize(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 				// The source is deleted only after copyDirectory returns without throwing, so a
 				// failed copy leaves the originals in place.
-				FileUtils.deleteRecursively(new File(owner.settings.storageHelper.getPaths().get(owner.settings.selectedPathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+				FileUtils.deleteRecursively(new File(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 				Message msg=new Message();
 				msg.what=4;
 				msg.obj=pathIndex;

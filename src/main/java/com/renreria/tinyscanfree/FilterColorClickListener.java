@@ -20,9 +20,9 @@ class FilterColorClickListener implements View.OnClickListener {
         if (dialog != null) {
             dialog.cancel();
         }
-        // Filter type 2 is chosen here; index 1 gives mode 0 and index 2 gives mode 2.
-        activity.filterType = 2;
-        // Any other index keeps the current mode and lastMode, and only the filter changes.
+        // Quality level 2 is chosen here; index 1 gives mode 0 and index 2 gives mode 2.
+        activity.qualityLevel = 2;
+        // Any other index keeps the current mode and lastMode, and only the quality changes.
         if (index == 1) {
             activity.mode = 0;
             activity.lastMode = 0;

@@ -6,15 +6,15 @@ import android.hardware.Camera;
  * Records whether focus succeeded and shows the result on the preview.
  */
 class FocusCallbackImpl implements Camera.AutoFocusCallback {
-    final CameraHolder owner;
+    final PreviewClickListener owner;
 
-    FocusCallbackImpl(CameraHolder owner) {
+    FocusCallbackImpl(PreviewClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        owner.handler.camera.focusSucceeded = success;
-        owner.handler.camera.previewView.showFocusResult(true, success);
+        owner.handler.cameraPreview.focusing = success;
+        owner.handler.cameraPreview.focusView.showFocusResult(true, success);
     }
 }

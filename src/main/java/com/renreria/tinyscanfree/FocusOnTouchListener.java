@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Moves focus to focusView on any touch of the view this listener is attached to.
+ * Moves focus to passEdit on any touch of the view this listener is attached to.
  */
 class FocusOnTouchListener implements View.OnTouchListener {
 
@@ -17,7 +17,7 @@ class FocusOnTouchListener implements View.OnTouchListener {
   @SuppressLint("ClickableViewAccessibility")
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    homeBack.focusView.requestFocus();
+    homeBack.passEdit.requestFocus();
     // Returns false so the touched view still handles the touch itself.
     return false;
   }

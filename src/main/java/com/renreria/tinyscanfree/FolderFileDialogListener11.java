@@ -23,11 +23,11 @@ class FolderFileDialogListener11 implements View.OnClickListener {
             dialog.cancel();
         // State 2 runs the pending action at once. Otherwise 11 is queued and handleAction(10000)
         // is called.
-        if (folder.app.getState() == 2) {
+        if (folder.app.getPageStep() == 2) {
             folder.runPendingAction();
         } else {
-            folder.pendingAction = 11;
-            folder.lastAction = 11;
+            folder.shareMode = 11;
+            folder.lastShareMode = 11;
             folder.handleAction(10000);
         }
 

@@ -22,11 +22,11 @@ class FolderFileDialogListener12 implements View.OnClickListener {
             dialog.cancel();
         // State 2 runs the pending action at once. Otherwise 12 is queued and handleAction(10000)
         // is called.
-        if (folder.app.getState() == 2) {
+        if (folder.app.getPageStep() == 2) {
             folder.runPendingAction();
         } else {
-            folder.pendingAction = 12;
-            folder.lastAction = 12;
+            folder.shareMode = 12;
+            folder.lastShareMode = 12;
             folder.handleAction(10000);
         }
     }

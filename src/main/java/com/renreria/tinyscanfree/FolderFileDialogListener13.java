@@ -22,11 +22,11 @@ class FolderFileDialogListener13 implements View.OnClickListener {
             dialog.cancel();
         // State 2 runs the pending action at once. Otherwise 13 is queued and handleAction(10000)
         // is called.
-        if (folder.app.getState() == 2) {
+        if (folder.app.getPageStep() == 2) {
             folder.runPendingAction();
         } else {
-            folder.pendingAction = 13;
-            folder.lastAction = 13;
+            folder.shareMode = 13;
+            folder.lastShareMode = 13;
             folder.handleAction(10000);
         }
     }

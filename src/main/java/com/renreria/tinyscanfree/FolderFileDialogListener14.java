@@ -23,11 +23,11 @@ class FolderFileDialogListener14 implements View.OnClickListener {
             dialog.cancel();
         // State 2 runs the pending action at once. Otherwise 14 is queued and handleAction(10000)
         // is called.
-        if (folder.app.getState() == 2) {
+        if (folder.app.getPageStep() == 2) {
             folder.runPendingAction();
         } else {
-            folder.pendingAction = 14;
-            folder.lastAction = 14;
+            folder.shareMode = 14;
+            folder.lastShareMode = 14;
             folder.handleAction(10000);
         }
     }

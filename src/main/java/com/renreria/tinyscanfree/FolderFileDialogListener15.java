@@ -22,11 +22,11 @@ class FolderFileDialogListener15 implements View.OnClickListener {
             dialog.cancel();
         // State 2 runs the pending action at once. Otherwise 15 is queued and handleAction(10000)
         // is called.
-        if (folder.app.getState() == 2) {
+        if (folder.app.getPageStep() == 2) {
             folder.runPendingAction();
         } else {
-            folder.pendingAction = 15;
-            folder.lastAction = 15;
+            folder.shareMode = 15;
+            folder.lastShareMode = 15;
             folder.handleAction(10000);
         }
     }

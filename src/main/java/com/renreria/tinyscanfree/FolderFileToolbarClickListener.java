@@ -27,60 +27,60 @@ class FolderFileToolbarClickListener implements View.OnClickListener {
                 // R.string.deleteall changes how this branch behaves.
                 if (folder.selectAllText.getText().toString().equals(folder.context.getResources().getString(R.string.selectall))) {
                     folder.selectAllText.setText(folder.context.getResources().getString(R.string.deleteall));
-                    // selectedList is cleared first, so every file is added exactly once.
-                    Activity_FolderFile.selectedList.clear();
-                    for (int i = 0; i < Activity_FolderFile.fileList.size(); i++) {
-                        Activity_FolderFile.fileList.get(i).setSelected(true);
-                        FileItem item = Activity_FolderFile.fileList.get(i);
+                    // selectedItems is cleared first, so every file is added exactly once.
+                    Activity_FolderFile.selectedItems.clear();
+                    for (int i = 0; i < Activity_FolderFile.fileItems.size(); i++) {
+                        Activity_FolderFile.fileItems.get(i).setSelected(true);
+                        FileItem item = Activity_FolderFile.fileItems.get(i);
 
-                        Activity_FolderFile.selectedList.add(item);
+                        Activity_FolderFile.selectedItems.add(item);
                     }
-                    // viewMode 0 uses the list adapter, and any other value uses the grid adapter.
-                    if (folder.viewMode == 0) {
-                        folder.listAdapter.selectMode = true;
+                    // displayMode 0 uses the list adapter, and any other value uses the grid adapter.
+                    if (folder.displayMode == 0) {
+                        folder.listAdapter.selectionMode = true;
                         folder.listAdapter.notifyDataSetChanged();
                     } else {
-                        folder.gridAdapter.selectMode = true;
+                        folder.gridAdapter.selectionMode = true;
                         folder.gridAdapter.notifyDataSetChanged();
                     }
 
 
-                    folder.showEditBar();
+                    folder.updateSelectedCount();
 
                 } else if (folder.selectAllText.getText().toString().equals(folder.context.getResources().getString(R.string.deleteall))) {
                     folder.selectAllText.setText(folder.context.getResources().getString(R.string.selectall));
-                    for (int i = 0; i < Activity_FolderFile.fileList.size(); i++) {
-                        Activity_FolderFile.fileList.get(i).setSelected(false);
-                        folder.removeSelected(Activity_FolderFile.fileList.get(i));
+                    for (int i = 0; i < Activity_FolderFile.fileItems.size(); i++) {
+                        Activity_FolderFile.fileItems.get(i).setSelected(false);
+                        folder.removeSelectedItem(Activity_FolderFile.fileItems.get(i));
                     }
 
                     // Select mode is left only if removeSelected emptied the list. Otherwise the
                     // edit bar stays visible.
-                    if (Activity_FolderFile.selectedList.isEmpty()) {
-                        folder.hideEditBar();
-                        folder.isSelectMode = false;
-                        if (folder.viewMode == 0) {
-                            folder.listAdapter.selectMode = false;
+                    if (Activity_FolderFile.selectedItems.isEmpty()) {
+                        folder.exitSelectMode();
+                        folder.selectMode = false;
+                        if (folder.displayMode == 0) {
+                            folder.listAdapter.selectionMode = false;
                         } else {
-                            folder.gridAdapter.selectMode = false;
+                            folder.gridAdapter.selectionMode = false;
                         }
                     } else {
-                        folder.showEditBar();
+                        folder.updateSelectedCount();
                     }
-                    if (folder.viewMode == 0) {
+                    if (folder.displayMode == 0) {
                         folder.listAdapter.notifyDataSetChanged();
                     } else {
                         folder.gridAdapter.notifyDataSetChanged();
                     }
 
                 }
-                folder.refreshSelection();
+                folder.updateBottomBar();
                 break;
 
             case R.id.folder_more:
                 folder.initMorePopup();
                 // The -48dp y offset makes the popup cover the button that opened it.
-                folder.morePopup.showAsDropDown(v, 0, -folder.dipToPx(48.0F));
+                folder.popupWindow.showAsDropDown(v, 0, -folder.dipToPx(48.0F));
                 break;
             case R.id.folder_title_email_pad:
                 folder.handleAction(2);
@@ -96,7 +96,7 @@ class FolderFileToolbarClickListener implements View.OnClickListener {
                 break;
             case R.id.folder_title_more_pad:
                 folder.initMorePopup();
-                folder.morePopup.showAsDropDown(v, 0, -folder.dipToPx(48.0F));
+                folder.popupWindow.showAsDropDown(v, 0, -folder.dipToPx(48.0F));
                 break;
             default:
                 break;

@@ -25,7 +25,7 @@ class FolderPickerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         if (position == folders.size() - 1) {
-            activity.showAddFolderForMoveDialog(true);
+            activity.showNewFolderDialog(true);
             return;
         }
         // The file moves run off the UI thread.

@@ -25,7 +25,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     FileItem item=Activity_FolderFile.fileItems.get(position);
     // An item missing on disk is removed from the list and reported rather than opened.
-    if(new File(folder.folderPath+"/"+item.getFileName()).exists()){
+    if(new File(folder.folderPath+"/"+item.getName()).exists()){
       if(folder.selectMode){
         if (Activity_FolderFile.fileItems.get(position).isSelected()) {
           Activity_FolderFile.fileItems.get(position).setSelected(false);
@@ -33,12 +33,12 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
           if (Activity_FolderFile.selectedItems.isEmpty()) {
             folder.exitSelectMode();
             folder.selectMode = false;
-            folder.gridAdapter.selectMode = false;
+            folder.gridAdapter.selectionMode = false;
           } else {
             folder.updateSelectedCount();
             // The grid adapter's flag is set again so the grid stays in select mode while any item
             // is still selected.
-            folder.gridAdapter.selectMode = true;
+            folder.gridAdapter.selectionMode = true;
           }
           if(folder.displayMode==0){
             folder.listAdapter.notifyDataSetChanged();
@@ -47,11 +47,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
           }
           // The header shows "select all" unless every item is already selected.
           if (Activity_FolderFile.selectedItems.size()!=Activity_FolderFile.fileItems.size()) {
-            folder.selectAllText.setText(folder.activityContext.getResources().getString(R.string.selectall));
+            folder.selectAllText.setText(folder.context.getResources().getString(R.string.selectall));
           }
         } else {
           Activity_FolderFile.fileItems.get(position).setSelected(true);
-          folder.gridAdapter.selectMode = true;
+          folder.gridAdapter.selectionMode = true;
           if(folder.displayMode==0){
             folder.listAdapter.notifyDataSetChanged();
           }else{
@@ -61,7 +61,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
           Activity_FolderFile.selectedItems.add(firstItem);
           folder.updateSelectedCount();
           if (Activity_FolderFile.selectedItems.size() == Activity_FolderFile.fileItems.size()) {
-            folder.selectAllText.setText(folder.activityContext.getResources().getString(R.string.deleteall));
+            folder.selectAllText.setText(folder.context.getResources().getString(R.string.deleteall));
           }
         }
         if(Activity_FolderFile.selectedItems.isEmpty() || Activity_FolderFile.selectedItems.size()<=1){ 
@@ -72,14 +72,14 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         if(item.isFolder()){
           Intent intent_edit_photo=new Intent(folder.context, Activity_FolderFile.class);
           // Subfolders open in a new folder screen under documentsPath.
-          intent_edit_photo.putExtra("folder_path", folder.documentsPath+item.getFileName());
+          intent_edit_photo.putExtra("folder_path", folder.documentsPath+item.getName());
           folder.startActivity(intent_edit_photo);
         }else{
           Intent intent_edit_photo=new Intent(folder.context, Activity_EditPhoto.class);
           // The editor reads the folder, its name and its position from preferences, so these must
           // be committed before the activity starts.
           folder.app.setItemHeight(folder.contentView.getHeight() * 2);
-          folder.editor.putString("folder_path", folder.folderPath+"/"+Activity_FolderFile.fileItems.get(position).getFileName());
+          folder.editor.putString("folder_path", folder.folderPath+"/"+Activity_FolderFile.fileItems.get(position).getName());
           folder.editor.putString("folder_name", Activity_FolderFile.fileItems.get(position).getDisplayName());
           folder.editor.putString("folder_root_path", folder.folderPath+"/");
           folder.editor.putInt("folder_folder_id", position);

@@ -23,7 +23,7 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
     FileItem item=Activity_FolderFile.fileItems.get(position);
-    if(new File(folder.folderPath+"/"+item.getFileName()).exists()){
+    if(new File(folder.folderPath+"/"+item.getName()).exists()){
       folder.selectMode = true;
       if (Activity_FolderFile.fileItems.get(position).isSelected()) {
         Activity_FolderFile.fileItems.get(position).setSelected(false);
@@ -33,10 +33,10 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
         if (Activity_FolderFile.selectedItems.isEmpty()) {
           folder.exitSelectMode();
           folder.selectMode = false;
-          folder.gridAdapter.selectMode = false;
+          folder.gridAdapter.selectionMode = false;
         } else {
           folder.updateSelectedCount();
-          folder.gridAdapter.selectMode = true;
+          folder.gridAdapter.selectionMode = true;
         }
         // Only the adapter for the current displayMode is refreshed.
         if(folder.displayMode==0){
@@ -47,7 +47,7 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
       } else {
         Activity_FolderFile.fileItems.get(position).setSelected(true);
-        folder.gridAdapter.selectMode = true;
+        folder.gridAdapter.selectionMode = true;
         if(folder.displayMode==0){
           folder.listAdapter.notifyDataSetChanged();
         }else{

@@ -21,7 +21,7 @@ class HomeBackHandler extends Handler {
 		// Message 0 clears the passcode-required flag before finishing, so the check is not
 		// repeated until the flag is set again.
 		case 0:
-			homeActivity.preferences.setPasscodeRequired(false);
+			homeActivity.app.setPasscodeRequired(false);
 
 			homeActivity.finish();
 			break;

@@ -43,102 +43,102 @@ class HomePasscodeWatcher implements TextWatcher {
 		{
 		// Empty input hides every dot and highlights the first line, in either theme.
 		case 0:
-			if (homeActivity.preferences.isAlternateTheme()) 
+			if (homeActivity.app.isShowGrid()) 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline2_t);
-				homeActivity.passLine2.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine3.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine4.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline2_t);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline_t);
 			} 
 			
 			else 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline2);
-				homeActivity.passLine2.setImageResource(R.drawable.passline);
-				homeActivity.passLine3.setImageResource(R.drawable.passline);
-				homeActivity.passLine4.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline2);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline);
 			}
 			// The dot visibility is set the same way in both themes; only the line images have
 			// themed variants.
-			homeActivity.passDot1.setVisibility(View.INVISIBLE);
-			homeActivity.passDot2.setVisibility(View.INVISIBLE);
-			homeActivity.passDot3.setVisibility(View.INVISIBLE);
-			homeActivity.passDot4.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint1.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint2.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint3.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 1:
-			if (homeActivity.preferences.isAlternateTheme()) 
+			if (homeActivity.app.isShowGrid()) 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine2.setImageResource(R.drawable.passline2_t);
-				homeActivity.passLine3.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine4.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline2_t);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline_t);
 			} 
 			
 			else 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline);
-				homeActivity.passLine2.setImageResource(R.drawable.passline2);
-				homeActivity.passLine3.setImageResource(R.drawable.passline);
-				homeActivity.passLine4.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline2);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline);
 			}
-			homeActivity.passDot1.setVisibility(View.VISIBLE);
-			homeActivity.passDot2.setVisibility(View.INVISIBLE);
-			homeActivity.passDot3.setVisibility(View.INVISIBLE);
-			homeActivity.passDot4.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint1.setVisibility(View.VISIBLE);
+			homeActivity.passPoint2.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint3.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
-			if (homeActivity.preferences.isAlternateTheme()) 
+			if (homeActivity.app.isShowGrid()) 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine2.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine3.setImageResource(R.drawable.passline2_t);
-				homeActivity.passLine4.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline2_t);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline_t);
 			} 
 			
 			else 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline);
-				homeActivity.passLine2.setImageResource(R.drawable.passline);
-				homeActivity.passLine3.setImageResource(R.drawable.passline2);
-				homeActivity.passLine4.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline2);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline);
 			}
-			homeActivity.passDot1.setVisibility(View.VISIBLE);
-			homeActivity.passDot2.setVisibility(View.VISIBLE);
-			homeActivity.passDot3.setVisibility(View.INVISIBLE);
-			homeActivity.passDot4.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint1.setVisibility(View.VISIBLE);
+			homeActivity.passPoint2.setVisibility(View.VISIBLE);
+			homeActivity.passPoint3.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint4.setVisibility(View.INVISIBLE);
 	        break;
 		case 3:
-			if (homeActivity.preferences.isAlternateTheme()) 
+			if (homeActivity.app.isShowGrid()) 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine2.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine3.setImageResource(R.drawable.passline_t);
-				homeActivity.passLine4.setImageResource(R.drawable.passline2_t);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline_t);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline2_t);
 			} 
 			
 			else 
 			{
-				homeActivity.passLine1.setImageResource(R.drawable.passline);
-				homeActivity.passLine2.setImageResource(R.drawable.passline);
-				homeActivity.passLine3.setImageResource(R.drawable.passline);
-				homeActivity.passLine4.setImageResource(R.drawable.passline2);
+				homeActivity.passwordLine1.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine2.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine3.setImageResource(R.drawable.passline);
+				homeActivity.passwordLine4.setImageResource(R.drawable.passline2);
 			}
-			homeActivity.passDot1.setVisibility(View.VISIBLE);
-			homeActivity.passDot2.setVisibility(View.VISIBLE);
-			homeActivity.passDot3.setVisibility(View.VISIBLE);
-			homeActivity.passDot4.setVisibility(View.INVISIBLE);
+			homeActivity.passPoint1.setVisibility(View.VISIBLE);
+			homeActivity.passPoint2.setVisibility(View.VISIBLE);
+			homeActivity.passPoint3.setVisibility(View.VISIBLE);
+			homeActivity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 			
 		// With four digits entered, all dots are shown before the compare, so the last digit
 		// appears even when the entry is rejected.
 		case 4:
-			homeActivity.passDot1.setVisibility(View.VISIBLE);
-			homeActivity.passDot2.setVisibility(View.VISIBLE);
-			homeActivity.passDot3.setVisibility(View.VISIBLE);
-			homeActivity.passDot4.setVisibility(View.VISIBLE);
+			homeActivity.passPoint1.setVisibility(View.VISIBLE);
+			homeActivity.passPoint2.setVisibility(View.VISIBLE);
+			homeActivity.passPoint3.setVisibility(View.VISIBLE);
+			homeActivity.passPoint4.setVisibility(View.VISIBLE);
 			// On a match, message 0 goes to the handler 100 ms later rather than right away, which
 			// leaves time for the fourth dot to be drawn before the screen closes.
-			if (homeActivity.passcodeEdit.getText().toString().equals(homeActivity.passcode)) 
+			if (homeActivity.passEdit.getText().toString().equals(homeActivity.password)) 
 			{
 				Message msg = new Message();
 				msg.what = 0;
@@ -149,7 +149,7 @@ class HomePasscodeWatcher implements TextWatcher {
 			{
 				// Clearing the text calls this watcher again with length 0, which resets the lines
 				// and dots for a new attempt.
-				homeActivity.passcodeEdit.setText("");
+				homeActivity.passEdit.setText("");
 				Toast t = Toast.makeText(homeActivity.context,homeActivity.getResources().getString(R.string.passcodedoesnotmatch), Toast.LENGTH_SHORT);
 				// The toast is placed at the top of the screen.
 				t.setGravity(Gravity.TOP, 0, 0);

@@ -31,13 +31,13 @@ class ImageExportTask implements Runnable {
     @Override
     public void run() {
 
-        // Each selected document's folder under rootPath is exported image by image into
+        // Each selected document's folder under folderPath is exported image by image into
         // jpgExportDir.
-        for (int j = 0; j < Activity_FolderFile.selectedDocuments.size(); j++) {
+        for (int j = 0; j < Activity_FolderFile.selectedItems.size(); j++) {
 
-            File folder = new File(activity.rootPath + "/"
-                    + Activity_FolderFile.selectedDocuments.get(j).getFileName()); // Get the photos from this folder
-            Log.i("TAG", "path===" + activity.rootPath + "/" + Activity_FolderFile.selectedDocuments.get(j).getFileName());
+            File folder = new File(activity.folderPath + "/"
+                    + Activity_FolderFile.selectedItems.get(j).getName()); // Get the photos from this folder
+            Log.i("TAG", "path===" + activity.folderPath + "/" + Activity_FolderFile.selectedItems.get(j).getName());
             String[] filelist = folder.list(); // Get all the photos in the folder
             List<String> photos = new ArrayList<>(); // Make a list to hold the filenames
             // A missing or unreadable folder gives null here and is treated as having no photos.

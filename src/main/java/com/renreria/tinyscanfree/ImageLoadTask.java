@@ -41,13 +41,13 @@ class ImageLoadTask implements Runnable {
 			try {
 				moreProcess.originalBitmap = BitmapFactory
 						.decodeStream(new FileInputStream(new File(
-								moreProcess.app.getImagePaths().get(moreProcess.pageIndex))));
+								moreProcess.app.getPageNames().get(moreProcess.pageIndex))));
 
 				ActivityManager am = (ActivityManager) moreProcess.context
 						.getSystemService(Context.ACTIVITY_SERVICE);
 
 				// limit the pixel count by the available memory
-				int maxSize = am.getLargeMemoryClass() * Activity_MoreProcess.MEMORY_UNIT / 8;
+				int maxSize = am.getLargeMemoryClass() * Activity_MoreProcess.sizeLimit / 8;
 				// The pixel limit is the smaller of the memory-based figure and the app maximum.
 				if (maxSize > moreProcess.app.getMaxPixels()) {
 					maxSize = moreProcess.app.getMaxPixels();
@@ -69,7 +69,7 @@ class ImageLoadTask implements Runnable {
 							true);
 				}
 
-				if (moreProcess.app.isTablet()) {
+				if (moreProcess.app.isShowGrid()) {
 					if (moreProcess.app.isRotationFlipped()) {
 						Matrix matrix = new Matrix();
 						if (moreProcess.app.getRotationSteps() == 1
@@ -107,7 +107,7 @@ class ImageLoadTask implements Runnable {
 							true);
 				}
 
-				if (moreProcess.app.isUpsideDown() && !moreProcess.app.isTablet()
+				if (moreProcess.app.isUpsideDown() && !moreProcess.app.isShowGrid()
 						&& !moreProcess.app.isRotationFlipped()) {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(180);
@@ -149,7 +149,7 @@ class ImageLoadTask implements Runnable {
 				tempStream.close();
 
 				File pageFile = new File(
-						moreProcess.app.getImagePaths().get(moreProcess.pageIndex));
+						moreProcess.app.getPageNames().get(moreProcess.pageIndex));
 				OutputStream pageStream = new BufferedOutputStream(
 						new FileOutputStream(pageFile));
 

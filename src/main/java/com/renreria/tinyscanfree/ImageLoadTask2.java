@@ -159,7 +159,8 @@ class ImageLoadTask2 implements Runnable {
                 process.handler.sendMessage(message2);
             }
         }
-        // Runs even when the load was cancelled, so the save button is always re-enabled.
-        process.saveButton.setClickable(true);
+        // Runs even when the load was cancelled, so the save button is always re-enabled. Only the
+        // UI thread may touch the button.
+        process.runOnUiThread(new EnableSaveButtonTask(this));
     }
 }

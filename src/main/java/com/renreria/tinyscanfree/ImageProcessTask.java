@@ -41,8 +41,8 @@ class ImageProcessTask implements Runnable {
 				// multiplication.
 				int Memory = (((ActivityManager) camera.context
 						.getSystemService(Context.ACTIVITY_SERVICE))
-						.getLargeMemoryClass() * camera.memoryFraction / 8) >= camera.cameraHelper
-						.getMaxPixelCount() ? camera.cameraHelper.getMaxPixelCount(): (((ActivityManager) camera.context
+						.getLargeMemoryClass() * camera.memoryFraction / 8) >= camera.app
+						.getMaxPixels() ? camera.app.getMaxPixels(): (((ActivityManager) camera.context
 						.getSystemService(Context.ACTIVITY_SERVICE))
 						.getLargeMemoryClass() * camera.memoryFraction) / 8;
 				// 图片
@@ -71,14 +71,14 @@ class ImageProcessTask implements Runnable {
 				}
 
 				Matrix localmatrix = new Matrix();
-				localmatrix.postRotate(camera.cameraHelper.getPictureRotation());
+				localmatrix.postRotate(camera.app.getRotationDegrees());
 	
 					camera.capturedBitmap = Bitmap.createBitmap(camera.capturedBitmap, 0, 0, camera.capturedBitmap.getWidth(),
 							camera.capturedBitmap.getHeight(), localmatrix,	true);
 	
 
 
-				camera.cameraHelper.onBitmapReady();
+				camera.app.resetState();
 
 				// 图片文件
 				Timestamp nowTime = new Timestamp(System.currentTimeMillis());
@@ -116,7 +116,7 @@ class ImageProcessTask implements Runnable {
 				// The native routine reads the written JPEG, which must be flushed and closed
 				// first. The file is deleted after its result is stored.
 				int[] tempWidth = LibImgFun.ImgFunInt(tempPath);
-				camera.cameraHelper.setImgFunResult(tempWidth);
+				camera.app.setPoints(tempWidth);
 				
 				if(fileName.exists()){
 					fileName.delete();

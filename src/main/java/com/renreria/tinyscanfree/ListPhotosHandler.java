@@ -27,7 +27,7 @@ class ListPhotosHandler extends Handler {
 		// pending deletions and returns result 1 to the caller.
 		case 0:
 	
-			listActivity.isSaving = false;
+			listActivity.deleting = false;
 			if (listActivity.progressDialog != null && listActivity.progressDialog.isShowing()) {
 				listActivity.progressDialog.dismiss();
 			}
@@ -35,7 +35,7 @@ class ListPhotosHandler extends Handler {
 			listActivity.progressDialog = null;
 
 			Intent intent2 = new Intent(listActivity, Activity_EditPhoto.class);			
-			Activity_ListPhotos.deletedPhotos.clear();
+			Activity_ListPhotos.photoItems.clear();
 			listActivity.setResult(1, intent2);
 			listActivity.finish();
 			break;
@@ -51,13 +51,13 @@ class ListPhotosHandler extends Handler {
 
 			DisplayMetrics dm2 = new DisplayMetrics();
 			listActivity.getWindowManager().getDefaultDisplay().getMetrics(dm2);
-			listActivity.photoAdapter = new PhotoGridAdapter(listActivity.context, Activity_ListPhotos.photos, dm2.widthPixels, dm2.heightPixels);
-			listActivity.gridView.setAdapter(listActivity.photoAdapter);
+			listActivity.adapter = new PhotoGridAdapter(listActivity.context, Activity_ListPhotos.photos, dm2.widthPixels, dm2.heightPixels);
+			listActivity.gridView.setAdapter(listActivity.adapter);
 			break;
 		// Message 2 means the folder was left empty and has been removed; result 2 tells the
 		// caller.
 		case 2:
-			listActivity.isSaving = false;
+			listActivity.deleting = false;
 			if (listActivity.progressDialog != null && listActivity.progressDialog.isShowing()) {
 				listActivity.progressDialog.dismiss();
 			}
@@ -65,7 +65,7 @@ class ListPhotosHandler extends Handler {
 			listActivity.progressDialog = null;
 
 			Intent intent21 = new Intent(listActivity, Activity_EditPhoto.class);
-			Activity_ListPhotos.deletedPhotos.clear();
+			Activity_ListPhotos.photoItems.clear();
 			listActivity.setResult(2, intent21);
 			listActivity.finish();
 			break;

@@ -41,7 +41,7 @@ class LoadCurrentPhotoTask implements Runnable {
 					.getImageSize(owner.photoList.get(owner.currentPage - 1)
 							.getPath());
 			owner.currentDrawable = new BitmapDrawable(owner.context.getResources(),
-					owner.imageCache.getBitmap(owner.photoList
+					owner.app.decodeBitmap(owner.photoList
 							.get(owner.currentPage - 1).getPath(),
 							owner.imageSize.get(0), owner.imageSize.get(1)));
 			if (owner.currentDrawable == null) {
@@ -51,7 +51,7 @@ class LoadCurrentPhotoTask implements Runnable {
 										owner.photoList
 												.get(owner.currentPage - 1)
 												.getPath()))));
-				owner.imageCache.add(owner.currentDrawable);
+				owner.app.cacheBitmap(owner.photoList.get(owner.currentPage - 1).getPath(), owner.currentDrawable);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -39,7 +39,7 @@ class LoadPageTask implements Runnable {
 								.getPath());
 				owner.owner.currentDrawable = new BitmapDrawable(
 						owner.owner.context.getResources(),
-						owner.owner.imageCache.getBitmap(owner.owner.photoList.get(k)
+						owner.owner.app.decodeBitmap(owner.owner.photoList.get(k)
 								.getPath(), owner.owner.imageSize.get(0),
 								owner.owner.imageSize.get(1)));
 				if (owner.owner.currentDrawable == null) {
@@ -47,7 +47,7 @@ class LoadPageTask implements Runnable {
 							.decodeStream(new FileInputStream(
 									new File(owner.owner.photoList
 											.get(k).getPath()))));
-					owner.owner.imageCache.add(owner.owner.currentDrawable);
+					owner.owner.app.cacheBitmap(owner.owner.photoList.get(k).getPath(), owner.owner.currentDrawable);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

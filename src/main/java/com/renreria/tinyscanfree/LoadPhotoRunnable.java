@@ -34,8 +34,8 @@ class LoadPhotoRunnable implements Runnable {
 					.getImageSize(owner.owner.photoList.get(owner.owner.currentPage - 1)
 							.getPath());
 			owner.owner.currentDrawable = new BitmapDrawable(owner.owner.context
-					.getResources(), owner.owner.imageCache
-					.getBitmap(owner.owner.photoList
+					.getResources(), owner.owner.app
+					.decodeBitmap(owner.owner.photoList
 							.get(owner.owner.currentPage - 1).getPath(),
 							owner.owner.imageSize.get(0), owner.owner.imageSize.get(1)));
 			if (owner.owner.currentDrawable == null) {
@@ -45,7 +45,7 @@ class LoadPhotoRunnable implements Runnable {
 										owner.owner.photoList
 												.get(owner.owner.currentPage - 1)
 												.getPath()))));
-				owner.owner.imageCache.add(owner.owner.currentDrawable);
+				owner.owner.app.cacheBitmap(owner.owner.photoList.get(owner.owner.currentPage - 1).getPath(), owner.owner.currentDrawable);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

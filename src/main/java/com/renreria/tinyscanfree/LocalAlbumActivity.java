@@ -74,7 +74,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 	/**
 	 * 加载一个文件夹
 	 */
-	private void loadFolder(String path) {
+	void loadFolder(String path) {
 		// Rebuilt from scratch on every call, so the previous folder's entries are dropped rather
 		// than merged.
 		entries = new ArrayList<FolderEntry>();

@@ -193,7 +193,7 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 						String str = source.get(0).getPath();
 						Log.e("path", str);
 						app.setImageUri(Uri.parse(source.get(0).getUri()));
-						app.setOcrLanguage(str);
+						app.setImagePath(str);
 						app.setSoundEnabled(false);
 						Intent intent = new Intent(LocalAlbumDetailActivity.this, Activity_Detect.class);
 						startActivity(intent);

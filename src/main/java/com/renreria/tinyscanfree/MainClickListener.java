@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.document.model.DocumentItem;
+import com.data.model.FileItem;
 import com.easyinc.scanner.R;
 
 import java.util.Timer;
@@ -75,17 +75,17 @@ class MainClickListener implements OnClickListener {
                     // shared selection list.
                     Activity_Main.selectedFolders.clear();
                     for (int i = 0; i < this.mainActivity.folders.size(); i++) {
-                        this.mainActivity.folders.get(i).setChecked(true);
-                        DocumentItem folderItem = this.mainActivity.folders.get(i);
+                        this.mainActivity.folders.get(i).setSelected(true);
+                        FileItem folderItem = this.mainActivity.folders.get(i);
                         Activity_Main.selectedFolders.add(folderItem);
                     }
                     // listType 0 means the grid adapter is showing; any other value uses the list
                     // adapter, and only the visible one is switched into select mode.
                     if (this.mainActivity.listType == 0) {
-                        this.mainActivity.gridAdapter.selectMode = true;
+                        this.mainActivity.gridAdapter.selectionMode = true;
                         this.mainActivity.gridAdapter.notifyDataSetChanged();
                     } else {
-                        this.mainActivity.listAdapter.selectMode = true;
+                        this.mainActivity.listAdapter.selectionMode = true;
                         this.mainActivity.listAdapter.notifyDataSetChanged();
                     }
                     this.mainActivity.showSelectionBar();
@@ -93,7 +93,7 @@ class MainClickListener implements OnClickListener {
                     //deselect all
                     this.mainActivity.selectAllButton.setText(Activity_Main.instance.getResources().getString(R.string.selectall));
                     for (int i = 0; i < this.mainActivity.folders.size(); i++) {
-                        this.mainActivity.folders.get(i).setChecked(false);
+                        this.mainActivity.folders.get(i).setSelected(false);
                         // Each folder is taken out of the selection one by one; the emptiness
                         // check below then decides whether select mode ends.
                         mainActivity.removeFolder(mainActivity.folders.get(i));
@@ -108,15 +108,15 @@ class MainClickListener implements OnClickListener {
                         }
                         mainActivity.allSelected = false;
                         if (mainActivity.listType == 0) {
-                            mainActivity.gridAdapter.selectMode = false;
+                            mainActivity.gridAdapter.selectionMode = false;
                         }else{
-                            mainActivity.listAdapter.selectMode = false;
+                            mainActivity.listAdapter.selectionMode = false;
                         }
                     }else{
                         if (mainActivity.listType == 0) {
-                            mainActivity.gridAdapter.selectMode = true;
+                            mainActivity.gridAdapter.selectionMode = true;
                         }else{
-                            mainActivity.listAdapter.selectMode = true;
+                            mainActivity.listAdapter.selectionMode = true;
                         }
                         mainActivity.showSelectionBar();
                     }
@@ -158,7 +158,7 @@ class MainClickListener implements OnClickListener {
 
                 // At license level 2 the "pro" tag shows on every upload target and the listeners
                 // open the purchase dialog; at any other level the tags are hidden.
-                if (this.mainActivity.app.getLicenseLevel() == 2) {
+                if (this.mainActivity.app.getPageStep() == 2) {
                     uploadingBoxPro.setVisibility(View.VISIBLE);
                     uploadingGoogleDrivePro.setVisibility(View.VISIBLE);
                     uploadingDropboxPro.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ class MainClickListener implements OnClickListener {
                 boolean onlyDoc = true;
                 // Merging is allowed only when every selected item is a document; a single folder
                 // blocks it.
-                for (DocumentItem af : Activity_Main.selectedFolders) {
+                for (FileItem af : Activity_Main.selectedFolders) {
                     if (af.isFolder()) {
                         onlyDoc = false;
                     }

@@ -11,8 +11,8 @@ class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the menu, then closes and clears the current popup.
-        activity.openMenu();
+        // Opens the upload menu, then closes and clears the current popup.
+        activity.upload();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }

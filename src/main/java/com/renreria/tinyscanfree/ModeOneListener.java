@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Sets pendingMode to 1, then opens the size dialog for the same sharing type after closing the
+ * Sets taskType to 1, then opens the size dialog for the same sharing type after closing the
  * layout chooser.
  */
 class ModeOneListener implements OnClickListener {
@@ -24,7 +24,7 @@ class ModeOneListener implements OnClickListener {
         if (this.fshareLayoutDialog != null) {
             this.fshareLayoutDialog.cancel();
         }
-        this.activity.pendingMode = 1;
+        this.activity.taskType = 1;
         this.activity.showSizeDialog(this.sharingType);
     }
 }

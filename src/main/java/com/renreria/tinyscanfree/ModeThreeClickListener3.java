@@ -3,7 +3,7 @@ package com.renreria.tinyscanfree;
 import android.view.View;
 
 /**
- * Closes the popup, then shares with shareMode 1 and sizeLevel 3.
+ * Closes the popup, then shares with taskType 1 and sizeLevel 3.
  */
 class ModeThreeClickListener3 implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class ModeThreeClickListener3 implements View.OnClickListener {
         }
 
         activity.popupWindow = null;
-        activity.shareMode = 1;
+        activity.taskType = 1;
         activity.sizeLevel = 3;
         activity.startShare();
     }

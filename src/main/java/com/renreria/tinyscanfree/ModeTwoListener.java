@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Sets pendingMode to 2, then opens the size dialog for the same sharing type after closing the
+ * Sets taskType to 2, then opens the size dialog for the same sharing type after closing the
  * layout chooser.
  */
 class ModeTwoListener implements OnClickListener {
@@ -24,7 +24,7 @@ class ModeTwoListener implements OnClickListener {
         if (this.fshareLayoutDialog != null) {
             this.fshareLayoutDialog.cancel();
         }
-        this.activity.pendingMode = 2;
+        this.activity.taskType = 2;
         this.activity.showSizeDialog(this.sharingType);
     }
 }

@@ -33,12 +33,12 @@ class MoveFilesRunnable implements Runnable {
             }
 
             // Assumes each document has at least one image.
-            final BitmapDrawable oldBitmap = activity.app.getBitmapFromCache("main" + doc.getImagePaths().get(0));
+            final BitmapDrawable oldBitmap = activity.app.getCachedBitmap("main" + doc.getImagePaths().get(0));
             activity.app.getBitmapCache().remove("main" + doc.getImagePaths().get(0));
             f.renameTo(new File(activity.foldersDir + folder.getName() + "/" + doc.getName()));
             // Stored under the new folder/doc path plus the file name, for example foldersDir +
             // "F/D/p1.jpg". renameTo's result is ignored.
-            activity.app.addBitmapToCache("main" + activity.foldersDir + folder.getName() + "/" + doc.getName() + "/" + doc.getImagePaths().get(0).substring(doc.getImagePaths().get(0).lastIndexOf("/") + 1, doc.getImagePaths().get(0).length()), oldBitmap);
+            activity.app.cacheBitmap("main" + activity.foldersDir + folder.getName() + "/" + doc.getName() + "/" + doc.getImagePaths().get(0).substring(doc.getImagePaths().get(0).lastIndexOf("/") + 1, doc.getImagePaths().get(0).length()), oldBitmap);
         }
         // Message 21 is sent after all moves.
         Message msg = new Message();

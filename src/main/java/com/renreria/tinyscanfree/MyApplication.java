@@ -89,6 +89,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.example.localalbum.common.AlbumManager.init(this);
         // The thumbnail cache takes an eighth of the heap; BitmapLruCache counts in kilobytes.
         bitmapCache = new BitmapLruCache(this, (int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
@@ -460,5 +461,76 @@ public class MyApplication extends Application {
 
     public boolean isListMode() {
         return listMode;
+    }
+
+    // How the camera held the phone for the picture it hands on (Activity_Detect's camera input,
+    // Activity_MoreProcess's pages); applied once, then reset.
+    private byte[] imageData;
+    private int rotationDegrees;
+    private int rotationSteps;
+    private boolean rotationFlipped;
+    private boolean upsideDown;
+
+    public byte[] getImageData() {
+        return imageData;
+    }
+
+    public boolean hasRotation() {
+        return rotationDegrees != 0;
+    }
+
+    public int getRotationDegrees() {
+        return rotationDegrees;
+    }
+
+    /** Quarter turns of the phone at capture. */
+    public int getRotationSteps() {
+        return rotationSteps;
+    }
+
+    public boolean isRotationFlipped() {
+        return rotationFlipped;
+    }
+
+    public boolean isUpsideDown() {
+        return upsideDown;
+    }
+
+    public void resetState() {
+        imageData = null;
+        rotationDegrees = 0;
+        rotationSteps = 0;
+        rotationFlipped = false;
+        upsideDown = false;
+    }
+
+    /** The screens between onStart and onStop; 0 while the app is in the background. */
+    private int startedScreens;
+
+    public int getStartedScreens() {
+        return startedScreens;
+    }
+
+    public void setStartedScreens(int startedScreens) {
+        this.startedScreens = startedScreens;
+    }
+
+    // Set by the cameras at the capture (the fields are with getRotationSteps above).
+
+    public void setRotationSteps(int rotationSteps) {
+        this.rotationSteps = rotationSteps;
+    }
+
+    public void setUpsideDown(boolean upsideDown) {
+        this.upsideDown = upsideDown;
+    }
+
+    public void setRotationDegrees(int rotationDegrees) {
+        this.rotationDegrees = rotationDegrees;
+    }
+
+    /** Set when pages were added to the open document, so that the document screen reloads them. */
+    public boolean isNewPhotoAdded() {
+        return newPhotoAdded;
     }
 }

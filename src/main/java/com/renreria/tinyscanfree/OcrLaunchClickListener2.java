@@ -25,16 +25,16 @@ class OcrLaunchClickListener2 implements View.OnClickListener {
         FlurryAgent.logEvent("6_OCR_recognize_PAD");
         // The OCR app receives the current page's image file; without the app the user is asked to
         // install it.
-        if (AppUtils.isAppInstalled(Activity_EditPhoto.activityInstance, "com.scannerstudio.scanocr")) {
+        if (AppUtils.isPackageInstalled(Activity_EditPhoto.appContext, "com.scannerstudio.scanocr")) {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.scannerstudio.scanocr");
             // currentPage counts from 1, hence the minus one to get the list index.
-            intent.setDataAndType(Uri.fromFile(new File(activity.photos.get(activity.currentPage - 1).getPath())), "image/jpeg");
+            intent.setDataAndType(Uri.fromFile(new File(activity.photoList.get(activity.currentPage - 1).getPath())), "image/jpeg");
             // CLEAR_TOP brings an already running OCR task back with the new image instead of
             // stacking another activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } else {
-            AppUtils.promptOcrAppInstall(Activity_EditPhoto.activityInstance);
+            AppUtils.openScanOcrStore(Activity_EditPhoto.appContext);
         }
     }
 }

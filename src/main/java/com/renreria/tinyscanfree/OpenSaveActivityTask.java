@@ -49,7 +49,7 @@ class OpenSaveActivityTask implements Runnable {
             }
 
             // The bitmap is stored before the activity starts so the save screen can read it.
-            owner.owner.imageTools.storeBitmap(owner.owner.thumbBitmap);
+            owner.owner.imageTools.setBitmap(owner.owner.thumbBitmap);
 
             Intent intent = new Intent(owner.owner.context, Activity_SavePhoto.class);
             owner.owner.startActivity(intent);

@@ -27,6 +27,6 @@ class PadCameraAutoFocusCallback implements Camera.AutoFocusCallback {
         }
 
         // The shutter is re-enabled even if the capture failed, so the user can retry.
-        owner.shutterButton.setEnabled(true);
+        owner.captureButton.setEnabled(true);
     }
 }

@@ -37,23 +37,23 @@ class PadCameraClickListener implements View.OnClickListener {
                 // The icon shown is the one for the new state; landscape and portrait use
                 // different drawables.
                 if (owner.flashOn) {
-                    if (owner.cameraManager.isLandscape()) {
+                    if (owner.app.isShowGrid()) {
                         owner.flashButton.setImageResource(R.drawable.flash3_t);
                     } else {
                         owner.flashButton.setImageResource(R.drawable.flash3);
                     }
-                    owner.prefsEditor.putBoolean("isflashon", false);
-                    owner.prefsEditor.commit();
+                    owner.editor.putBoolean("isflashon", false);
+                    owner.editor.commit();
 
                     owner.flashOn = false;
                 } else {
-                    if (owner.cameraManager.isLandscape()) {
+                    if (owner.app.isShowGrid()) {
                         owner.flashButton.setImageResource(R.drawable.flash_t);
                     } else {
                         owner.flashButton.setImageResource(R.drawable.flash);
                     }
-                    owner.prefsEditor.putBoolean("isflashon", true);
-                    owner.prefsEditor.commit();
+                    owner.editor.putBoolean("isflashon", true);
+                    owner.editor.commit();
 
                     owner.flashOn = true;
                 }
@@ -88,7 +88,7 @@ class PadCameraClickListener implements View.OnClickListener {
                 }
 
                 // Bounds are handed to the camera manager first, so the next screen can read them.
-                owner.cameraManager.setBounds(owner.previewBounds);
+                owner.app.setPageNames(owner.savedPaths);
                 // With border detection on (the default is true), pages go to the batch processing
                 // screen; otherwise they go to the other screen.
                 if (owner.prefs.getBoolean("setting_bacth_borderdete", true)) {

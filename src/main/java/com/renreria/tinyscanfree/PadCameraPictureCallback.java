@@ -17,13 +17,13 @@ class PadCameraPictureCallback implements Camera.PictureCallback {
     @Override
     public void onPictureTaken(byte[] data, Camera camera1) {
         camera1.stopPreview();
-        owner.shutterButton.setEnabled(false);
-        owner.cameraManager.setCapturing(true);
+        owner.captureButton.setEnabled(false);
+        owner.app.setSoundEnabled(true);
         // Each quarter turn of the device takes 90 degrees off the stored display rotation; for
         // example, a rotation of 1 with a display rotation of 90 gives 0.
-        owner.cameraManager.setDisplayRotation(-(owner.rotation * 90)
-                + owner.cameraManager.getDisplayRotation());
-        if (!owner.saveInBackground) {
+        owner.app.setRotationDegrees(-(owner.currentOrientation * 90)
+                + owner.app.getRotationDegrees());
+        if (!owner.batchMode) {
             if (owner.focusView != null) {
                 owner.focusView.setVisibility(View.INVISIBLE);
             }
@@ -33,7 +33,7 @@ class PadCameraPictureCallback implements Camera.PictureCallback {
             if (owner.focusView != null) {
                 owner.focusView.setVisibility(View.INVISIBLE);
             }
-            owner.loadingView.setVisibility(View.VISIBLE);
+            owner.progressView.setVisibility(View.VISIBLE);
             // The bytes are handed to the worker, which keeps the UI thread free while the loading
             // view is showing.
             owner.saveThread = new Thread(new PictureSaveTask(this, data));

@@ -52,8 +52,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 				owner.photoList.get(i).setSelected(false);
 			}
 		}
-		if (owner.listAdapter != null)
-			owner.listAdapter.notifyDataSetChanged();
+		if (owner.photoAdapter != null)
+			owner.photoAdapter.notifyDataSetChanged();
 		if (owner.loadOnSelect && !owner.stopLoading) {
 			new Thread(new LoadPageTask(PageChangeListener.this, arg0)).start();
 		}

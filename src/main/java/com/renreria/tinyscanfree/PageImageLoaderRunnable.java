@@ -30,12 +30,12 @@ class PageImageLoaderRunnable implements Runnable {
             int i = deleteListener.outerListener.photo.currentPage;
             try {
                 deleteListener.outerListener.photo.imageSize = BitmapUtils.getImageSize(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath());
-                deleteListener.outerListener.photo.drawable = new BitmapDrawable(deleteListener.outerListener.photo.context.getResources(), deleteListener.outerListener.photo.app.decodeBitmap(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath(), deleteListener.outerListener.photo.imageSize.get(0), deleteListener.outerListener.photo.imageSize.get(1)));
+                deleteListener.outerListener.photo.currentDrawable = new BitmapDrawable(deleteListener.outerListener.photo.context.getResources(), deleteListener.outerListener.photo.app.decodeBitmap(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath(), deleteListener.outerListener.photo.imageSize.get(0), deleteListener.outerListener.photo.imageSize.get(1)));
                 // If the scaled decode gives a null drawable, a full decode is tried from a file
                 // stream, and its result is cached.
-                if (deleteListener.outerListener.photo.drawable == null) {
-                    deleteListener.outerListener.photo.drawable = deleteListener.outerListener.photo.toDrawable(BitmapFactory.decodeStream(new FileInputStream(new File(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath()))));
-                    deleteListener.outerListener.photo.app.cacheDrawable(deleteListener.outerListener.photo.drawable);
+                if (deleteListener.outerListener.photo.currentDrawable == null) {
+                    deleteListener.outerListener.photo.currentDrawable = deleteListener.outerListener.photo.createDrawable(BitmapFactory.decodeStream(new FileInputStream(new File(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath()))));
+                    deleteListener.outerListener.photo.app.cacheBitmap(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath(), deleteListener.outerListener.photo.currentDrawable);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -21,14 +21,14 @@ class PageSizeItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {	
-		owner.activity.pageSizeText.setText(owner.activity.pageSizeLabels[position]);
-		owner.activity.processParams.setFilterIndex(position);
+		owner.activity.sizeText.setText(owner.activity.sizeNames[position]);
+		owner.activity.app.setScanIndex(position);
 		// Assumes exactly six page sizes; a shorter list throws here and a longer one keeps stale
 		// selections.
 		for(int i=0;i<6;i++){
-			owner.activity.pageSizes.get(i).put("selected", false);
+			owner.activity.sizeList.get(i).put("selected", false);
 		}
-		owner.activity.pageSizes.get(position).put("selected", true);
+		owner.activity.sizeList.get(position).put("selected", true);
 		adapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}

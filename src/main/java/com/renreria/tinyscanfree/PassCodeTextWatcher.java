@@ -22,20 +22,20 @@ class PassCodeTextWatcher implements TextWatcher{
 	public void afterTextChanged(Editable editable) {
 		String passcode=editable.toString();
 		// The highlighted line marks the next digit to type, and one dot shows per digit entered;
-		// night mode only swaps in the _t drawables.
+		// the tablet layout only swaps in the _t drawables.
 		switch(passcode.length()){
 		// Empty input highlights the first line and hides every dot.
 		case 0:
-			if(activity.app.isNightMode()) {
-				activity.passLine1.setImageResource(R.drawable.passline2_t);
-				activity.passLine2.setImageResource(R.drawable.passline_t);
-				activity.passLine3.setImageResource(R.drawable.passline_t);
-				activity.passLine4.setImageResource(R.drawable.passline_t);
+			if(activity.app.isShowGrid()) {
+				activity.passwordLine1.setImageResource(R.drawable.passline2_t);
+				activity.passwordLine2.setImageResource(R.drawable.passline_t);
+				activity.passwordLine3.setImageResource(R.drawable.passline_t);
+				activity.passwordLine4.setImageResource(R.drawable.passline_t);
 			} else {
-				activity.passLine1.setImageResource(R.drawable.passline2);
-				activity.passLine2.setImageResource(R.drawable.passline);
-				activity.passLine3.setImageResource(R.drawable.passline);
-				activity.passLine4.setImageResource(R.drawable.passline);
+				activity.passwordLine1.setImageResource(R.drawable.passline2);
+				activity.passwordLine2.setImageResource(R.drawable.passline);
+				activity.passwordLine3.setImageResource(R.drawable.passline);
+				activity.passwordLine4.setImageResource(R.drawable.passline);
 			}
 			activity.passPoint1.setVisibility(View.INVISIBLE);
 			activity.passPoint2.setVisibility(View.INVISIBLE);
@@ -43,16 +43,16 @@ class PassCodeTextWatcher implements TextWatcher{
 			activity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 1:
-			if(activity.app.isNightMode()) {
-				activity.passLine1.setImageResource(R.drawable.passline_t);
-				activity.passLine2.setImageResource(R.drawable.passline2_t);
-				activity.passLine3.setImageResource(R.drawable.passline_t);
-				activity.passLine4.setImageResource(R.drawable.passline_t);
+			if(activity.app.isShowGrid()) {
+				activity.passwordLine1.setImageResource(R.drawable.passline_t);
+				activity.passwordLine2.setImageResource(R.drawable.passline2_t);
+				activity.passwordLine3.setImageResource(R.drawable.passline_t);
+				activity.passwordLine4.setImageResource(R.drawable.passline_t);
 			} else {
-				activity.passLine1.setImageResource(R.drawable.passline);
-				activity.passLine2.setImageResource(R.drawable.passline2);
-				activity.passLine3.setImageResource(R.drawable.passline);
-				activity.passLine4.setImageResource(R.drawable.passline);
+				activity.passwordLine1.setImageResource(R.drawable.passline);
+				activity.passwordLine2.setImageResource(R.drawable.passline2);
+				activity.passwordLine3.setImageResource(R.drawable.passline);
+				activity.passwordLine4.setImageResource(R.drawable.passline);
 			}
 			activity.passPoint1.setVisibility(View.VISIBLE);
 			activity.passPoint2.setVisibility(View.INVISIBLE);
@@ -60,16 +60,16 @@ class PassCodeTextWatcher implements TextWatcher{
 			activity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
-			if(activity.app.isNightMode()) {
-				activity.passLine1.setImageResource(R.drawable.passline_t);
-				activity.passLine2.setImageResource(R.drawable.passline_t);
-				activity.passLine3.setImageResource(R.drawable.passline2_t);
-				activity.passLine4.setImageResource(R.drawable.passline_t);
+			if(activity.app.isShowGrid()) {
+				activity.passwordLine1.setImageResource(R.drawable.passline_t);
+				activity.passwordLine2.setImageResource(R.drawable.passline_t);
+				activity.passwordLine3.setImageResource(R.drawable.passline2_t);
+				activity.passwordLine4.setImageResource(R.drawable.passline_t);
 			} else {
-				activity.passLine1.setImageResource(R.drawable.passline);
-				activity.passLine2.setImageResource(R.drawable.passline);
-				activity.passLine3.setImageResource(R.drawable.passline2);
-				activity.passLine4.setImageResource(R.drawable.passline);
+				activity.passwordLine1.setImageResource(R.drawable.passline);
+				activity.passwordLine2.setImageResource(R.drawable.passline);
+				activity.passwordLine3.setImageResource(R.drawable.passline2);
+				activity.passwordLine4.setImageResource(R.drawable.passline);
 			}
 			activity.passPoint1.setVisibility(View.VISIBLE);
 			activity.passPoint2.setVisibility(View.VISIBLE);
@@ -77,16 +77,16 @@ class PassCodeTextWatcher implements TextWatcher{
 			activity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
-			if(activity.app.isNightMode()) {
-				activity.passLine1.setImageResource(R.drawable.passline_t);
-				activity.passLine2.setImageResource(R.drawable.passline_t);
-				activity.passLine3.setImageResource(R.drawable.passline_t);
-				activity.passLine4.setImageResource(R.drawable.passline2_t);
+			if(activity.app.isShowGrid()) {
+				activity.passwordLine1.setImageResource(R.drawable.passline_t);
+				activity.passwordLine2.setImageResource(R.drawable.passline_t);
+				activity.passwordLine3.setImageResource(R.drawable.passline_t);
+				activity.passwordLine4.setImageResource(R.drawable.passline2_t);
 			} else {
-				activity.passLine1.setImageResource(R.drawable.passline);
-				activity.passLine2.setImageResource(R.drawable.passline);
-				activity.passLine3.setImageResource(R.drawable.passline);
-				activity.passLine4.setImageResource(R.drawable.passline2);
+				activity.passwordLine1.setImageResource(R.drawable.passline);
+				activity.passwordLine2.setImageResource(R.drawable.passline);
+				activity.passwordLine3.setImageResource(R.drawable.passline);
+				activity.passwordLine4.setImageResource(R.drawable.passline2);
 			}
 			activity.passPoint1.setVisibility(View.VISIBLE);
 			activity.passPoint2.setVisibility(View.VISIBLE);

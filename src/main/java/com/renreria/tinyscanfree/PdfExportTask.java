@@ -39,10 +39,8 @@ class PdfExportTask implements Runnable {
             // Quality 0 writes the PDF inside the document folder itself; other qualities write it
             // to pdfExportDir.
             if (activity.exportQuality == 0) {  // 如果pdf质量是原文
-                // 先删出缩略图，因为缩略图也是jpg格式
-                File[] lists = folder.listFiles(activity.new ThumbnailFilter());
-                // Only the first thumbnail match is deleted, so that it is not collected as a page
-                // below.
+                // The PDF of an earlier export is deleted first; only the first match goes.
+                File[] lists = folder.listFiles(activity.new CoverFileFilter());
                 if (lists.length > 0) {
                     lists[0].delete();
                 }

@@ -57,10 +57,10 @@ class PdfExportTask2 implements Runnable {
 		for (int i = 0; i < activity.folderMaps.size(); i++) {
 			File fileDir = new File((String) ((HashMap) activity.folderMaps.get(i)).get("path"));
 
-			// Mode 0 writes the PDF next to the images and deletes the first file the page filter
+			// Mode 0 writes the PDF next to the images and deletes the first file the PDF filter
 			// matches, so a re-export replaces the earlier output.
 			if (activity.exportMode == 0) {
-				pdfFiles = fileDir.listFiles(activity.new PageFileFilter());
+				pdfFiles = fileDir.listFiles(activity.new PdfFileFilter());
 
 				if (pdfFiles != null && pdfFiles.length > 0) {
 					pdfFiles[0].delete();

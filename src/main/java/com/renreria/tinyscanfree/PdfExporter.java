@@ -23,7 +23,7 @@ class PdfExporter implements Runnable {
 
     @Override
     public void run() {
-        File dir = new File(activity.prefs.getString("folder_path", ""));
+        File dir = new File(activity.preferences.getString("folder_path", ""));
         // Only the first PDF found is removed; any other PDFs in the folder stay.
         File[] lastpdf = dir.listFiles(activity.new ExtensionFilter(".pdf"));
         if (lastpdf != null && lastpdf.length > 0) {
@@ -31,12 +31,12 @@ class PdfExporter implements Runnable {
         }
         // The output file is named after the last path segment of the folder, e.g. "/x/Doc1" gives
         // "/x/Doc1/Doc1.pdf".
-        File pdf = new File(activity.prefs.getString("folder_path", "") + "/" +
-                activity.prefs
+        File pdf = new File(activity.preferences.getString("folder_path", "") + "/" +
+                activity.preferences
                         .getString("folder_path", "")
                         .substring(
-                                activity.prefs.getString("folder_path", "").lastIndexOf("/") + 1,
-                                activity.prefs.getString("folder_path", "").length()
+                                activity.preferences.getString("folder_path", "").lastIndexOf("/") + 1,
+                                activity.preferences.getString("folder_path", "").length()
                         ) + ".pdf");
         if (pdf.exists()) {
             pdf.delete();
@@ -57,7 +57,7 @@ class PdfExporter implements Runnable {
         try {
             // A sort failure is logged and pages keep the listing order, which the platform does
             // not guarantee.
-            Collections.sort(photoNameStr, activity.pageComparator);
+            Collections.sort(photoNameStr, activity.photoComparator);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,6 +27,6 @@ PdfTabListener(LocalAlbumActivity owner)
 		// Writes "pdf" true to the "TinyFax" preferences, so the PDF tab is the saved choice.
 		editor.putBoolean("pdf",true);
 		editor.commit();
-		owner.queryPdfs(owner.rootPath);
+		owner.loadFolder(owner.rootPath);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Closes the popup, logs the analytics event, then shares with shareMode 1 and sizeLevel 4.
+ * Closes the popup, logs the analytics event, then shares with taskType 1 and sizeLevel 4.
  */
 class PdfViewFlurryClickListener implements View.OnClickListener {
     final Activity_Main activity;
@@ -22,7 +22,7 @@ class PdfViewFlurryClickListener implements View.OnClickListener {
 
         activity.popupWindow = null;
         FlurryAgent.logEvent("6_pdfview");
-        activity.shareMode = 1;
+        activity.taskType = 1;
         activity.sizeLevel = 4;
         activity.startShare();
     }

@@ -67,19 +67,19 @@ class PhotoRotateTask implements Runnable {
 			owner.photo.thumbnailBitmap = BitmapUtils.decodeSampledFile(
 					owner.photo.photoList.get(owner.photo.currentPage - 1).getPath(), 300, 400);
 			if (AppUtils.isHoneycombOrLater()) {
-				owner.photo.listThumbnail = new BitmapDrawable(owner.photo.context
+				owner.photo.thumbnailDrawable = new BitmapDrawable(owner.photo.context
 						.getResources(), owner.photo.thumbnailBitmap);
 			} else {
-				owner.photo.listThumbnail = new RecyclingBitmapDrawable(
+				owner.photo.thumbnailDrawable = new RecyclingBitmapDrawable(
 						owner.photo.context.getResources(), owner.photo.thumbnailBitmap);
 			}
 			// The full image is cached under the bare path and the thumbnail under "photolist"
 			// plus the path, so the two never collide.
-			owner.photo.imageCache.put(owner.photo.photoList.get(owner.photo.currentPage - 1)
+			owner.photo.app.getBitmapCache().put(owner.photo.photoList.get(owner.photo.currentPage - 1)
 					.getPath(), owner.photo.currentDrawable);
-			owner.photo.imageCache.put("photolist"
+			owner.photo.app.getBitmapCache().put("photolist"
 					+ owner.photo.photoList.get(owner.photo.currentPage - 1)
-							.getPath(), owner.photo.listThumbnail);
+							.getPath(), owner.photo.thumbnailDrawable);
 			Message msg = new Message();
 			msg.what = 1;
 			// Sent only when every step above succeeded; on an IO error nothing is posted.

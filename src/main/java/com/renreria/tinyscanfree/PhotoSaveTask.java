@@ -93,7 +93,7 @@ class PhotoSaveTask implements Runnable {
 				}
 
 			
-			preview.app.resetResult();
+			preview.app.resetState();
 				Timestamp now = new Timestamp(System.currentTimeMillis());
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyyMMddHHmmss", Locale.US);
@@ -101,7 +101,7 @@ class PhotoSaveTask implements Runnable {
 
 				// Named to the second, so two saves in the same second share one file. The file
 				// only feeds LibImgFun and is deleted afterwards.
-				File imageFile = new File(preview.tempDir.getPath() + "/" + newfileName + ".temp");
+				File imageFile = new File(preview.saveDirectory.getPath() + "/" + newfileName + ".temp");
 				OutputStream os = new BufferedOutputStream(
 						new FileOutputStream(imageFile));
 				preview.smallBitmap = BitmapUtils.shrinkToMaxSize(preview.photoBitmap);
@@ -118,7 +118,7 @@ class PhotoSaveTask implements Runnable {
 
 				String aaffff = imageFile.getPath();
 
-				preview.app.setImageResult(LibImgFun.ImgFunInt(aaffff));
+				preview.app.setPoints(LibImgFun.ImgFunInt(aaffff));
 				if (imageFile.exists()) {
 					imageFile.delete();
 				}

@@ -303,12 +303,12 @@ class ProcessHandler extends Handler {
 
 				// The counter is 1-based, e.g. index 0 of 5 photos shows "1/5".
 				activity.pageLabel.setText((activity.pageIndex+1) + "/"
-						+ activity.app.getPhotoList().size());
+						+ activity.app.getPageNames().size());
 				// On the last page the save button switches to the arrow icon, with a separate
 				// drawable for pads.
-				if(activity.pageIndex == activity.app.getPhotoList().size()-1)
+				if(activity.pageIndex == activity.app.getPageNames().size()-1)
 				{
-					if(activity.app.isPad())
+					if(activity.app.isShowGrid())
 					{
 						activity.saveButton.setImageResource(R.drawable.moreimage_right_jiaotou_pad);
 					}
@@ -375,7 +375,7 @@ class ProcessHandler extends Handler {
 			// Message 12 means every page is done: it opens the edit screen in edit mode and
 			// broadcasts "ExitApp" so receivers listening for it can finish.
 			activity.app.setProcessFinished(true);
-			activity.app.setRefreshDocument(true);
+			activity.app.setNewPhotoAdded(true);
 			Intent intent = new Intent(activity.context, Activity_EditPhoto.class);
 			intent.putExtra("edit", true);
 			activity.app.setEditMode(true);		

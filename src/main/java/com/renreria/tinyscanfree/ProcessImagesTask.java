@@ -25,12 +25,12 @@ ProcessImagesTask(ExcessiveActivity owner)
 	public void run()
 	{
 		int x = 0;
-		owner.documentsDir = owner.app.getStoragePath();
+		owner.documentsDir = owner.app.getWorkDirectory();
 		// With "where" set, images go into the storage root; otherwise a new document folder is
 		// created.
 		if(owner.prefs.getBoolean("where", false))
 		{
-			owner.documentsDir = owner.app.getStoragePath();
+			owner.documentsDir = owner.app.getWorkDirectory();
 		}
 		else
 		{
@@ -62,7 +62,7 @@ ProcessImagesTask(ExcessiveActivity owner)
 			editor.commit();
 			new File(owner.documentsDir).mkdirs();
 		}
-		while (x < owner.app.getImagePaths().size())
+		while (x < owner.app.getPageNames().size())
 		{
 			// Posted to the UI thread because this task runs off it; the index shown counts from
 			// 0.
@@ -72,8 +72,8 @@ ProcessImagesTask(ExcessiveActivity owner)
 			{
 				// If decoding or rotation throws, the bitmap may stay null and that image is
 				// skipped without being saved.
-				processedBitmap = BitmapFactory.decodeStream(new FileInputStream(new File((String) owner.app.getImagePaths().get(x))));
-				processedBitmap = owner.scaleAndRotate(processedBitmap, owner.getExifRotation((String) owner.app.getImagePaths().get(x)));
+				processedBitmap = BitmapFactory.decodeStream(new FileInputStream(new File((String) owner.app.getPageNames().get(x))));
+				processedBitmap = owner.scaleAndRotate(processedBitmap, owner.getExifRotation((String) owner.app.getPageNames().get(x)));
 			}
 			catch (Exception err)
 			{
@@ -83,23 +83,23 @@ ProcessImagesTask(ExcessiveActivity owner)
 			{
 				// Only filter modes 0, 2, 3, 5 and 6 apply a filter; any other mode saves the
 				// image as rotated.
-				if (owner.app.getFilterMode() == 0)
+				if (owner.app.getDisplayMode() == 0)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE, processedBitmap);
 				}
-				else if (owner.app.getFilterMode() == 2)
+				else if (owner.app.getDisplayMode() == 2)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE, processedBitmap);
 				}
-				else if (owner.app.getFilterMode() == 3)
+				else if (owner.app.getDisplayMode() == 3)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, processedBitmap);
 				}
-				else if (owner.app.getFilterMode() == 5)
+				else if (owner.app.getDisplayMode() == 5)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY, processedBitmap);
 				}
-				else if (owner.app.getFilterMode() == 6)
+				else if (owner.app.getDisplayMode() == 6)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY, processedBitmap);
 				}

@@ -56,7 +56,7 @@ class ProcessMessageHandler extends Handler {
                 process.isLoading = false;
                 process.loadThread = null;
                 process.app.setNeedRefresh(true);
-                process.app.setNeedReload(true);
+                process.app.setNewPhotoAdded(true);
                 Intent intent5 = new Intent(process.context, Activity_EditPhoto.class);
                 // The flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                 intent5.setFlags(67108864);

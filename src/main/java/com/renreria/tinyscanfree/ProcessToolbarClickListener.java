@@ -37,7 +37,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     // whereFlag selects between writing a file into the save folder and handing
                     // the bitmap to the save screen.
                     if (owner.whereFlag) {
-                        if (owner.isSdCardMounted()) {
+                        if (owner.isExternalStorageMounted()) {
                             owner.saveThread = new Thread(new SaveImageFileTask(this));
                             owner.saveThread.start();
                         } else {

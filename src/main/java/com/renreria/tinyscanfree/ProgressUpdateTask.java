@@ -17,7 +17,7 @@ ProgressUpdateTask(ProcessImagesTask owner, int index)
 	@Override
 	public void run() 
 	{
-		owner.owner.statusText.setText(owner.owner.getString(R.string.processin) +  " " + index + " " + owner.owner.getString(R.string.of) + " " + owner.owner.app.getImagePaths().size());
+		owner.owner.statusText.setText(owner.owner.getString(R.string.processin) +  " " + index + " " + owner.owner.getString(R.string.of) + " " + owner.owner.app.getPageNames().size());
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.renreria.tinyscanfree;
 import android.view.View;
 
 /**
- * Starts sharing with shareMode 1 and sizeLevel 1, then closes the popup menu.
+ * Starts sharing with taskType 1 and sizeLevel 1, then closes the popup menu.
  */
 class RefreshListModeOneClickListener implements View.OnClickListener {
     final Activity_Main activity;
@@ -14,7 +14,7 @@ class RefreshListModeOneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.shareMode = 1;
+        activity.taskType = 1;
         activity.sizeLevel = 1;
         activity.startShare();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {

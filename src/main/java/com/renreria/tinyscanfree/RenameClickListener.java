@@ -32,7 +32,7 @@ class RenameClickListener implements View.OnClickListener {
         /** SetAllOnFocus() will select all texts in the dialog**/
         name.setSelectAllOnFocus(true);
         // Prefills the current display name; index 0 is taken as the item being renamed.
-        name.setText(Activity_FolderFile.selectedDocuments.get(0).getShowName());// 0一定是选中的项
+        name.setText(Activity_FolderFile.selectedItems.get(0).getDisplayName());// 0一定是选中的项
         final DialogInterface.OnClickListener renameListener = new RenameConfirmListener(this, inflater);
         final DialogInterface.OnClickListener cancelListener = new RenameCancelListener(this);
         // Open a new dialog
@@ -46,7 +46,7 @@ class RenameClickListener implements View.OnClickListener {
                         cancelListener).create().show();
         // Hides the keyboard right after the dialog opens; focus on the field selects all its
         // text.
-        AppUtils.hideKeyboard(activity.activityContext, name);
+        AppUtils.hideKeyboard(activity.context, name);
 
 
     }

@@ -39,7 +39,7 @@ class RenameClickListener3 implements DialogInterface.OnClickListener {
         // mode and layout, and touches no file.
         if (editText.getText().toString().equals(holder.activity.selectedFolders.get(0).getName())) {
             if (holder.activity.moveMode) {
-                if (holder.activity.app.isAltLayout()) {
+                if (holder.activity.app.isShowGrid()) {
                     holder.activity.clearSelectionUiAlt();
                 } else {
                     holder.activity.clearSelectionUiMove();
@@ -100,10 +100,10 @@ class RenameClickListener3 implements DialogInterface.OnClickListener {
                     // swaps in the new folder path. For example ".../Old/Doc/p1.jpg" becomes
                     // "main" + foldersDir + "New/Doc/p1.jpg".
                     for (String path : folder.getImagePaths()) {
-                        BitmapDrawable oldBitmap = holder.activity.app.getBitmapFromCache("main" + path);
+                        BitmapDrawable oldBitmap = holder.activity.app.getCachedBitmap("main" + path);
                         holder.activity.app.getBitmapCache().remove("main" + path);
                         String newPath = path.substring(path.lastIndexOf("/", path.lastIndexOf("/") - 1) + 1, path.length());
-                        holder.activity.app.addBitmapToCache("main" + holder.activity.foldersDir + displayName + "/" + newPath, oldBitmap);
+                        holder.activity.app.cacheBitmap("main" + holder.activity.foldersDir + displayName + "/" + newPath, oldBitmap);
                     }
                 } else {
                     to = new File(holder.activity.docsDir + holder.activity.selectedFolders.get(0).getName());
@@ -112,17 +112,17 @@ class RenameClickListener3 implements DialogInterface.OnClickListener {
                     }
                     // A document re-keys only its first image, which assumes getImagePaths() is
                     // non-empty.
-                    BitmapDrawable oldBitmap = holder.activity.app.getBitmapFromCache("main" + folder.getImagePaths().get(0));
+                    BitmapDrawable oldBitmap = holder.activity.app.getCachedBitmap("main" + folder.getImagePaths().get(0));
                     holder.activity.app.getBitmapCache().remove("main" + folder.getImagePaths().get(0));
                     String newPath = folder.getImagePaths().get(0).substring(folder.getImagePaths().get(0).lastIndexOf("/") + 1, folder.getImagePaths().get(0).length());
-                    holder.activity.app.addBitmapToCache("main" + holder.activity.docsDir + displayName + "/" + newPath, oldBitmap);
+                    holder.activity.app.cacheBitmap("main" + holder.activity.docsDir + displayName + "/" + newPath, oldBitmap);
                 }
                 // The name becomes the on-disk name; the display name keeps the typed text.
                 folder.setName(displayName);
                 folder.setDisplayName(fileName);
 
                 if (holder.activity.moveMode) {
-                    if (holder.activity.app.isAltLayout()) {
+                    if (holder.activity.app.isShowGrid()) {
                         holder.activity.clearSelectionUiAlt();
                     } else {
                         holder.activity.clearSelectionUiMove();

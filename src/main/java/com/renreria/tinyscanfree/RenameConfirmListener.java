@@ -33,8 +33,8 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
         // An unchanged name compared with the file name, not the display name, just leaves
         // selection mode.
         if (name.getText().toString()
-                .equals(Activity_FolderFile.selectedDocuments.get(0).getFileName())) {
-            parent.activity.exitSelectionMode();
+                .equals(Activity_FolderFile.selectedItems.get(0).getName())) {
+            parent.activity.exitSelectMode();
             dialog.dismiss();
         } else {
             // Names that are blank after trimming are refused with a toast and the dialog stays
@@ -44,7 +44,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
             } else {
                 String showname = name.getText().toString();
                 String pathname = name.getText().toString();
-                com.document.model.FileItem temp = Activity_FolderFile.selectedDocuments.get(0);
+                com.data.model.FileItem temp = Activity_FolderFile.selectedItems.get(0);
                 // A taken name dismisses the dialog, toggles the keyboard and, after 100 ms, sends
                 // what = 31 to the handler.
                 if (parent.activity.isNameExists(showname)) {
@@ -71,37 +71,37 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
 
                         // The display name is saved separately only when it differs from the
                         // folder name.
-                        parent.activity.saveDocumentName(pathname, showname);
+                        parent.activity.saveDisplayName(pathname, showname);
                     }
                     // The PDF inside the folder is renamed first, while the old folder path still
                     // exists.
-                    File oldfile = new File(parent.activity.rootPath + "/" + Activity_FolderFile.selectedDocuments.get(0).getFileName() + "/"
-                            + Activity_FolderFile.selectedDocuments.get(0).getFileName() + ".pdf");
+                    File oldfile = new File(parent.activity.folderPath + "/" + Activity_FolderFile.selectedItems.get(0).getName() + "/"
+                            + Activity_FolderFile.selectedItems.get(0).getName() + ".pdf");
                     if (oldfile.exists()) {
-                        oldfile.renameTo(new File(parent.activity.rootPath + "/" + Activity_FolderFile.selectedDocuments.get(0).getFileName() + "/"
+                        oldfile.renameTo(new File(parent.activity.folderPath + "/" + Activity_FolderFile.selectedItems.get(0).getName() + "/"
                                 + pathname + ".pdf"));//rename当前pdf
                     }
-                    File oldfile2 = new File(parent.activity.rootPath + "/" + Activity_FolderFile.selectedDocuments.get(0).getFileName());
+                    File oldfile2 = new File(parent.activity.folderPath + "/" + Activity_FolderFile.selectedItems.get(0).getName());
                     if (oldfile2.exists()) {
                         // Then the folder itself is renamed to the new path name.
-                        oldfile2.renameTo(new File(parent.activity.rootPath + "/" + pathname));
+                        oldfile2.renameTo(new File(parent.activity.folderPath + "/" + pathname));
                     }
 
                     // The cached thumbnail is moved to a key built from the new folder path and
                     // the same image file name.
-                    BitmapDrawable ff = (parent.activity.imageCache
-                            .getBitmap("main" + temp.getImagePaths().get(0)));
-                    parent.activity.imageCache.getCache().remove("main" + temp.getImagePaths().get(0));
-                    parent.activity.imageCache.putBitmap("main" + parent.activity.rootPath + "/" + pathname + "/"
+                    BitmapDrawable ff = (parent.activity.app
+                            .getCachedBitmap("main" + temp.getImagePaths().get(0)));
+                    parent.activity.app.getBitmapCache().remove("main" + temp.getImagePaths().get(0));
+                    parent.activity.app.cacheBitmap("main" + parent.activity.folderPath + "/" + pathname + "/"
                             + temp.getImagePaths().get(0)
                             .substring(
                                     temp.getImagePaths().get(0).lastIndexOf("/") + 1,
                                     temp.getImagePaths().get(0).length()), ff);
                     // Updates the item in memory to match the renamed folder before the list is
                     // refreshed.
-                    temp.setFileName(pathname);
-                    temp.setShowName(showname);
-                    parent.activity.refreshDocuments();
+                    temp.setName(pathname);
+                    temp.setDisplayName(showname);
+                    parent.activity.refreshFiles();
                     dialog.dismiss();
                 }
             }

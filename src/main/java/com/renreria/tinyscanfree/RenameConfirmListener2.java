@@ -33,14 +33,14 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
     EditText editText=(EditText)view.findViewById(R.id.rename_edittext);
     // A blank or whitespace-only name aborts before any file is moved or deleted.
     if(editText.getText().toString().trim().equals("")){
-      folder.showMessage(folder.getResources().getString(R.string.filemamecouldbeempty));
+      folder.showToast(folder.getResources().getString(R.string.filemamecouldbeempty));
       return;
     }
     //move the pages of the other selected folders into the first one
     for(int k=0; k<Activity_FolderFile.selectedItems.size(); k++){
       // Pages are always merged into the first selected folder; the later folders are emptied and
       // then removed.
-      File firstFile=new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(0).getFileName());  
+      File firstFile=new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(0).getName());  
       File[] fileOfFile=firstFile.listFiles();
       ArrayList<String> listJpegFileName1=new ArrayList<String>();
       if(fileOfFile!=null){
@@ -55,7 +55,7 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
       // on each pass.
       int j=listJpegFileName1.size();
       if(k!=0){
-        File folderFile1=new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(k).getFileName());
+        File folderFile1=new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(k).getName());
         File[] files1=folderFile1.listFiles();
         ArrayList<String> listJpegFileName11=new ArrayList<String>();
         for(File file:files1){
@@ -64,7 +64,7 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
           }
         }
         // Pages are moved in comparator order so they keep their relative order after renumbering.
-        Collections.sort(listJpegFileName11, Activity_FolderFile.fileNameComparator);
+        Collections.sort(listJpegFileName11, Activity_FolderFile.photoNameComparator);
         for(String filePath:listJpegFileName11){
           File file=new File(filePath);
           String preNum="";
@@ -78,7 +78,7 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
           // Keeps the first 15 digits of the old name and replaces the last three with the new
           // index, e.g. page index 12 gives ...012.jpg.
           String renamedPath=file.getName().substring(0, 15)+preNum+".jpg";
-          file.renameTo(new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getFileName()+"/"+renamedPath));
+          file.renameTo(new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getName()+"/"+renamedPath));
           j++;
         }
         // Whatever was not moved is deleted, so the folder is empty before it is removed.
@@ -93,11 +93,11 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
     
     //name unchanged: only delete the filtered files of the first folder
     if(editText.getText().toString().equals(Activity_FolderFile.selectedItems.get(0).getDisplayName())  ){
-      File folder0=new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getFileName());
+      File folder0=new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getName());
       String[] files0=folder0.list(folder.new CoverFileFilter());
       if(files0!=null){
         for(String file:files0){
-          File file0=new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getFileName()+"/"+file);
+          File file0=new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getName()+"/"+file);
           file0.delete();
         }
       }
@@ -119,7 +119,7 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
         newFolderFileName=newFolderFileNameReal;
       }
       File newFolderFile=new File(folder.folderPath+"/"+newFolderFileName);
-      new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(0).getFileName()).renameTo(newFolderFile);
+      new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(0).getName()).renameTo(newFolderFile);
       String[] fileNewFiles=newFolderFile.list(folder.new CoverFileFilter());
       if(fileNewFiles!=null){
         for(String file: fileNewFiles){

@@ -107,7 +107,7 @@ class RenameDialogListener implements OnClickListener {
                 // by the filter are removed.
                 if (Activity_Main.selectedFolders.size() > 0 && renameText.getText().toString().equals(Activity_Main.selectedFolders.get(0).getDisplayName())) {
                     File curdir2 = new File(owner.mainActivity.docsDir + Activity_Main.selectedFolders.get(0).getName());
-                    String[] files = curdir2.list(owner.mainActivity.new CameraSizeComparator());
+                    String[] files = curdir2.list(owner.mainActivity.new PdfFileFilter());
                     if (files != null) {
                         for (String file : files) {
                             File f = new File(owner.mainActivity.docsDir + Activity_Main.selectedFolders.get(0).getName() + "/" + file);
@@ -132,7 +132,7 @@ class RenameDialogListener implements OnClickListener {
                     }
                     // The filtered files are cleared in the renamed folder just as they are in the
                     // same-name branch.
-                    String[] files1 = newdir2.list(owner.mainActivity.new CameraSizeComparator());
+                    String[] files1 = newdir2.list(owner.mainActivity.new PdfFileFilter());
                     if (files1 != null) {
                         for (String file : files1) {
                             File f = new File(newdir2.getPath() + "/" + file);

@@ -27,7 +27,7 @@ class ResolveDuplicateFilesRunnable implements Runnable {
         for (final FileItem folder : parent.activity.selectedFolders) {
             // The old cache entry is read and removed before the move, then stored under the new
             // path.
-            final BitmapDrawable oldBitmap = parent.activity.app.getBitmapFromCache("main" + folder.getImagePaths().get(0));
+            final BitmapDrawable oldBitmap = parent.activity.app.getCachedBitmap("main" + folder.getImagePaths().get(0));
             parent.activity.app.getBitmapCache().remove("main" + folder.getImagePaths().get(0));
             File f;
             if (parent.activity.searchMode) {
@@ -74,7 +74,7 @@ class ResolveDuplicateFilesRunnable implements Runnable {
                 f.renameTo(to);
             }
 
-            parent.activity.app.addBitmapToCache("main" + parent.activity.foldersDir + ((FileItem) parent.folders.get(index)).getName() + "/" + to.getName() + "/" + folder.getImagePaths().get(0).substring(folder.getImagePaths().get(0).lastIndexOf("/") + 1, folder.getImagePaths().get(0).length()), oldBitmap);
+            parent.activity.app.cacheBitmap("main" + parent.activity.foldersDir + ((FileItem) parent.folders.get(index)).getName() + "/" + to.getName() + "/" + folder.getImagePaths().get(0).substring(folder.getImagePaths().get(0).lastIndexOf("/") + 1, folder.getImagePaths().get(0).length()), oldBitmap);
         }
         // Message 21 is sent once, after all items are moved.
         Message msg = new Message();

@@ -18,13 +18,13 @@ class SaveAltConfirmClickListener implements View.OnClickListener {
         if (dialog != null) {
             dialog.cancel();
         }
-        // State 2 saves at once; otherwise mode 12 is set and showDelayed is given 10000.
-        if (activity.drawableCache.getState() == 2) {
-            activity.saveAll();
+        // State 2 runs the pending action at once; otherwise mode 12 is set and handleAction is given 10000.
+        if (activity.app.getPageStep() == 2) {
+            activity.runPendingAction();
         } else {
             activity.lastMode = 12;
             activity.mode = 12;
-            activity.showDelayed(10000);
+            activity.handleAction(10000);
         }
     }
 }

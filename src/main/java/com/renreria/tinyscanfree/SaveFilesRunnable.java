@@ -27,17 +27,17 @@ class SaveFilesRunnable implements Runnable {
 		String newname;
 		saver.listActivity.app.setPhotosChanged(true);
 		
-		saver.listActivity.savePhotoList();
+		saver.listActivity.deletePdfFiles();
 		
-		// isSaving is set only here, after the thread has started, so a second click before this
+		// deleting is set only here, after the thread has started, so a second click before this
 		// point is not blocked.
-		saver.listActivity.isSaving = true;
+		saver.listActivity.deleting = true;
 		
 		//delete the files which should be deleted
-		for ( int j = 0; j < Activity_ListPhotos.deletedPhotos.size(); j++){
-			File pathFile = new File(Activity_ListPhotos.deletedPhotos.get(j).getPath());
+		for ( int j = 0; j < Activity_ListPhotos.photoItems.size(); j++){
+			File pathFile = new File(Activity_ListPhotos.photoItems.get(j).getPath());
 			if(pathFile.exists()) {
-				if(saver.listActivity.app.getBitmapFromCache(pathFile.getPath())!=null){
+				if(saver.listActivity.app.getCachedBitmap(pathFile.getPath())!=null){
 					saver.listActivity.app.getBitmapCache().remove(pathFile.getPath());
 				}
 				pathFile.delete();
@@ -45,7 +45,7 @@ class SaveFilesRunnable implements Runnable {
 			
 			// The .txt file that shares a photo's base name is deleted with it. A path without a
 			// dot makes lastIndexOf return -1 and substring throw.
-			String derivativePath = Activity_ListPhotos.deletedPhotos.get(j).getPath().substring(0,Activity_ListPhotos.deletedPhotos.get(j).getPath().lastIndexOf("."))+".txt";
+			String derivativePath = Activity_ListPhotos.photoItems.get(j).getPath().substring(0,Activity_ListPhotos.photoItems.get(j).getPath().lastIndexOf("."))+".txt";
 			File derivativeFile = new File(derivativePath);
 			if(derivativeFile.exists()){
 				derivativeFile.delete();
@@ -76,7 +76,7 @@ class SaveFilesRunnable implements Runnable {
 				// The first 15 characters of the old name are kept as the prefix; a shorter name
 				// throws.
 				newname = tempFile.getName().substring(0,15)+ newname2 +".jpg";
-				File endFile = new File(saver.listActivity.folderPath + "/" + newname);
+				File endFile = new File(saver.listActivity.photoPath + "/" + newname);
 				tempFile.renameTo(endFile);
 				
 				saver.listActivity.bitmap = null;
@@ -90,11 +90,11 @@ class SaveFilesRunnable implements Runnable {
 	    			 valueDrawable = new RecyclingBitmapDrawable(saver.listActivity.context.getResources(), saver.listActivity.bitmap);
 	    		}
 	    		
-	    		saver.listActivity.app.addBitmapToCache(endFile.getPath(), valueDrawable);
+	    		saver.listActivity.app.cacheBitmap(endFile.getPath(), valueDrawable);
 			}
     	}
 		
-		File file = new File(saver.listActivity.folderPath);
+		File file = new File(saver.listActivity.photoPath);
 		// If the folder is left empty it is removed and message 2 is sent instead of 0.
 		// file.list() returns null if the path is not a directory.
 		if (file.list().length > 0) {

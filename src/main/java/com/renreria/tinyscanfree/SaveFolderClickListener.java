@@ -31,22 +31,22 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 
 		// A save already running on the background thread makes further clicks do nothing.
-		if (listActivity.isSaving) {
+		if (listActivity.deleting) {
 
 			return;
 		}
 		
-		if (Activity_ListPhotos.folderNameEdit.getText().toString().equals(listActivity.originalName)) {
+		if (Activity_ListPhotos.photoNumEdit.getText().toString().equals(listActivity.folderName)) {
 			listActivity.nameChanged = false;
 		}
 
 		else {
 			listActivity.nameChanged = true;
-			File tempFile = new File(listActivity.folderPath);
+			File tempFile = new File(listActivity.photoPath);
 
 			// A name made only of whitespace is rejected with a toast, and nameChanged stays true.
-			if (Activity_ListPhotos.folderNameEdit.getText().toString().trim().equals("")) {
-				listActivity.showToast(listActivity.getResources().getString(R.string.filemamecouldbeempty));
+			if (Activity_ListPhotos.photoNumEdit.getText().toString().trim().equals("")) {
+				listActivity.postToUi(listActivity.getResources().getString(R.string.filemamecouldbeempty));
 			}
 
 			else {
@@ -54,16 +54,16 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 				String folderName = "";
 				File finalFolder = null;
 
-				folderName = Activity_ListPhotos.folderNameEdit.getText().toString();
-				typedName = Activity_ListPhotos.folderNameEdit.getText().toString();
+				folderName = Activity_ListPhotos.photoNumEdit.getText().toString();
+				typedName = Activity_ListPhotos.photoNumEdit.getText().toString();
 
 				// An existing folder with the same name is rejected before any rename takes place.
-				if (listActivity.folderExists(folderName)) {
-					listActivity.showToast(listActivity.getResources().getString(R.string.filealreadyexists));
+				if (listActivity.hasDuplicateName(folderName)) {
+					listActivity.postToUi(listActivity.getResources().getString(R.string.filealreadyexists));
 				}
 
 				else {
-					if (!listActivity.isValidFolderName(folderName)) {
+					if (!listActivity.isValidFileName(folderName)) {
 						// replace characters not allowed in file names and add a timestamp
 						Timestamp date = new Timestamp(System.currentTimeMillis());
 						// For example, 14:03:05 on a given day formats as yyyyMMddHHmmss, a
@@ -74,7 +74,7 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 						// Each of * / \ " : ? | < > becomes '-'. For example, "a:b" becomes "a-b-"
 						// followed by the timestamp.
 						folderName = typedName.replaceAll("([*/\\\\\":?|<>])", "-") + "-" + ID;
-						listActivity.saveFolderName(folderName, Activity_ListPhotos.folderNameEdit.getText().toString().equals(typedName) ? typedName : typedName);
+						listActivity.saveRename(folderName, Activity_ListPhotos.photoNumEdit.getText().toString().equals(typedName) ? typedName : typedName);
 					}
 
 					finalFolder = new File(listActivity.rootPath + folderName);
@@ -84,20 +84,20 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 						tempFile.renameTo(finalFolder);
 					}
 
-					listActivity.editor.putString("folder_path", finalFolder.getPath());
-					listActivity.editor.putString("folder_name", listActivity.getDisplayName(finalFolder.getName()));
-					listActivity.editor.commit();
+					listActivity.prefsEditor.putString("folder_path", finalFolder.getPath());
+					listActivity.prefsEditor.putString("folder_name", listActivity.getShowName(finalFolder.getName()));
+					listActivity.prefsEditor.commit();
 					
-					listActivity.folderPath = finalFolder.getPath();
+					listActivity.photoPath = finalFolder.getPath();
 					
 					// Cache entries are moved to each photo's new path and the photo path is
 					// rewritten, so thumbnails are found again after the rename.
 					if(Activity_ListPhotos.photos != null){
 						for(PhotoItem pi: Activity_ListPhotos.photos){					
-							BitmapDrawable value = listActivity.app.getBitmapFromCache(pi.getPath());
+							BitmapDrawable value = listActivity.app.getCachedBitmap(pi.getPath());
 							listActivity.app.getBitmapCache().remove(pi.getPath());
 							int index7 = pi.getPath().lastIndexOf("/");
-							listActivity.app.addBitmapToCache(listActivity.rootPath + folderName + "/" + pi.getPath().substring(index7+1, pi.getPath().length()), value);
+							listActivity.app.cacheBitmap(listActivity.rootPath + folderName + "/" + pi.getPath().substring(index7+1, pi.getPath().length()), value);
 
 							pi.setPath(listActivity.rootPath + folderName + "/" + pi.getPath().substring(index7+1, pi.getPath().length()));
 							
@@ -110,29 +110,29 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 		}
 
 		// This runs again for the photos already rewritten above. It is also the only pass that
-		// updates deletedPhotos, so deletion later targets files inside the renamed folder.
+		// updates photoItems, so deletion later targets files inside the renamed folder.
 		if (listActivity.nameChanged) {
 			if(Activity_ListPhotos.photos != null){
 				for(PhotoItem mp: Activity_ListPhotos.photos){
 					int index8 = mp.getPath().lastIndexOf("/") ;
-					mp.setPath(listActivity.folderPath + "/" + mp.getPath().substring(index8+1, mp.getPath().length()));			
+					mp.setPath(listActivity.photoPath + "/" + mp.getPath().substring(index8+1, mp.getPath().length()));			
 				}
 			}
 
-			for(PhotoItem mp: Activity_ListPhotos.deletedPhotos){
+			for(PhotoItem mp: Activity_ListPhotos.photoItems){
 				int index8 = mp.getPath().lastIndexOf("/") ;
-				mp.setPath(listActivity.folderPath + "/" + mp.getPath().substring(index8+1, mp.getPath().length()));
+				mp.setPath(listActivity.photoPath + "/" + mp.getPath().substring(index8+1, mp.getPath().length()));
 			}
 
 			
-			listActivity.savePhotoList();
+			listActivity.deletePdfFiles();
 			listActivity.app.setPhotosChanged(true);
 		}
 		
-		if (Activity_ListPhotos.deletedPhotos != null) {
+		if (Activity_ListPhotos.photoItems != null) {
 			// With no reorder and nothing deleted, no file work is needed; the screen closes
 			// through the handler only when the name changed.
-			if (!listActivity.app.isOrderChanged() && !(Activity_ListPhotos.deletedPhotos.size() > 0)){
+			if (!listActivity.app.isOrderChanged() && !(Activity_ListPhotos.photoItems.size() > 0)){
 				if (listActivity.nameChanged) {
 					Message msg2 = new Message();
 					msg2.what = 0;

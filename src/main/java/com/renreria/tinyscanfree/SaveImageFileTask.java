@@ -59,7 +59,7 @@ class SaveImageFileTask implements Runnable {
                 }
             }
 
-            final String sdCard = owner.owner.app.getSaveFolder();
+            final String sdCard = owner.owner.app.getWorkDirectory();
             File file = new File(sdCard);
 
             String[] files = file.list();
@@ -90,11 +90,11 @@ class SaveImageFileTask implements Runnable {
                 // k is zero-padded to 3 digits: 8 becomes "008" and 42 becomes "042"; from 1000 up
                 // the name gets longer and the pattern no longer matches it.
                 if (k < 10) {
-                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getFilePrefix() + "00" + k + ".jpg";
+                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getScanIndex() + "00" + k + ".jpg";
                 } else if (k < 100) {
-                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getFilePrefix() + "0" + k + ".jpg";
+                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getScanIndex() + "0" + k + ".jpg";
                 } else {
-                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getFilePrefix() + k + ".jpg";
+                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getScanIndex() + k + ".jpg";
                 }
 
                 final String newPath = sdCard + "/" + fileName;

@@ -39,6 +39,6 @@ class SaveJpegTask implements Runnable{
 		// Sent even after a failure so the UI always leaves the saving state.
 		Message message=new Message();
 		message.what=6;
-		owner.preview.uiHandler.sendMessage(message);
+		owner.preview.handler.sendMessage(message);
 	}	
 }

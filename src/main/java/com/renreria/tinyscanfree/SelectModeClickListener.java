@@ -10,6 +10,6 @@ class SelectModeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    folder.onSelectModeClick(false);
+    folder.exitSelectMode();
   }  
 }

@@ -7,7 +7,7 @@ import com.data.model.PhotoItem;
 import java.util.Iterator;
 
 /**
- * Moves every selected photo out of the adapter list and into the shared deletedPhotos list.
+ * Moves every selected photo out of the adapter list and into the shared photoItems list.
  */
 class SelectPhotosClickListener implements android.view.View.OnClickListener {
 	
@@ -20,17 +20,17 @@ class SelectPhotosClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (listActivity.photoAdapter.photos != null && listActivity.photoAdapter.photos.size() > 0) {
+		if (listActivity.adapter.photos != null && listActivity.adapter.photos.size() > 0) {
 			
 			// The removal goes through the iterator because removing from the list inside a
 			// for-each loop would throw ConcurrentModificationException.
-			Iterator<PhotoItem> im = listActivity.photoAdapter.photos.iterator();
+			Iterator<PhotoItem> im = listActivity.adapter.photos.iterator();
 			PhotoItem mp = null;
 			
 			while (im.hasNext()) {
 				mp = im.next();
 				if (mp.isSelected()) {
-					Activity_ListPhotos.deletedPhotos.add(mp);
+					Activity_ListPhotos.photoItems.add(mp);
 					im.remove();
 				}
 			}
@@ -38,8 +38,8 @@ class SelectPhotosClickListener implements android.view.View.OnClickListener {
 		}
 
 		// The grid and the selection state are refreshed even when the list is null or empty.
-		listActivity.photoAdapter.notifyDataSetChanged();
-		Activity_ListPhotos.refreshSelection();
+		listActivity.adapter.notifyDataSetChanged();
+		Activity_ListPhotos.disableDeleteButton();
 	}
 
 	}

@@ -76,12 +76,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     SharedPreferences.Editor editor;
     int selectedStorage=0;
     AlertDialog dialog;
-    @SuppressLint("HandlerLeak") Handler handler= new SettingsHandler(this);
+    @SuppressLint("HandlerLeak") Handler handler= new StorageMessageHandler(this);
 
     private void showMessage(String info ){
         new AlertDialog.Builder(activity)
                 .setMessage(info)
-                .setPositiveButton("OK", new MessageOkListener(this))
+                .setPositiveButton("OK", new ProgressDialogCancelListener(this))
                 .create()
                 .show();
     }

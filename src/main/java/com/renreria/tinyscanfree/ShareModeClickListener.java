@@ -14,7 +14,7 @@ class ShareModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showAddFolderForMoveDialog(false);
+        activity.showNewFolderDialog(false);
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }

@@ -24,57 +24,57 @@ class StorageMessageHandler extends Handler{
 			//文件移动完成
 			owner.dismissProgressDialog();
 			// msg.obj must be an Integer path index here, or the unboxing cast throws.
-			owner.pathPreference.setSummary(owner.storageHelper.getPaths().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
-			owner.prefsEditor.putInt("SDCARD_PATH", (int)msg.obj);
+			owner.pdfPathPref.setSummary(owner.app.getFileNames().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
+			owner.editor.putInt("SDCARD_PATH", (int)msg.obj);
 			// Committed synchronously so the chosen index is saved before the in-memory field
 			// changes.
-			owner.prefsEditor.commit();
-			owner.sizePreference.setSummary(owner.sizeLabels[(int)msg.obj]);
-			owner.selectedPathIndex=(int)msg.obj;
-			owner.refreshPathSummary();
+			owner.editor.commit();
+			owner.saveToPref.setSummary(owner.saveToItems[(int)msg.obj]);
+			owner.selectedStorage=(int)msg.obj;
+			owner.showSaveToTips();
 			break;
 		case 2:
 			//SD卡剩余空间不足
 			owner.dismissProgressDialog();
-			Toast.makeText(owner.context, owner.context.getResources().getString(R.string.thereisnotenough), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.thereisnotenough), Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
 			owner.dismissProgressDialog();
 			// Shows the public external storage folder, matching how index 0 is treated when
 			// temporary files are cleared.
-			owner.pathPreference.setSummary(Environment.getExternalStorageDirectory()+"/SimpleScanner/");
-			owner.prefsEditor.putInt("SDCARD_PATH", (int)msg.obj);
-			owner.prefsEditor.commit();
-			owner.sizePreference.setSummary(owner.sizeLabels[(int)msg.obj]);
-			owner.selectedPathIndex=(int)msg.obj;
+			owner.pdfPathPref.setSummary(Environment.getExternalStorageDirectory()+"/SimpleScanner/");
+			owner.editor.putInt("SDCARD_PATH", (int)msg.obj);
+			owner.editor.commit();
+			owner.saveToPref.setSummary(owner.saveToItems[(int)msg.obj]);
+			owner.selectedStorage=(int)msg.obj;
 			break;
 		case 4:
 			owner.dismissProgressDialog();
 			//文件移动完成
-			owner.pathPreference.setSummary(owner.storageHelper.getPaths().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
-			owner.prefsEditor.putInt("SDCARD_PATH", (int)msg.obj);
-			owner.prefsEditor.commit();
-			owner.sizePreference.setSummary(owner.sizeLabels[(int)msg.obj]);
-			owner.selectedPathIndex=(int)msg.obj;
+			owner.pdfPathPref.setSummary(owner.app.getFileNames().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
+			owner.editor.putInt("SDCARD_PATH", (int)msg.obj);
+			owner.editor.commit();
+			owner.saveToPref.setSummary(owner.saveToItems[(int)msg.obj]);
+			owner.selectedStorage=(int)msg.obj;
 			break;
 		case 5:
 			//移动过程中出错
 			owner.dismissProgressDialog();
-			Toast.makeText(owner.context, owner.context.getResources().getString(R.string.therewasadadaerrorinfilemovement), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.therewasadadaerrorinfilemovement), Toast.LENGTH_SHORT).show();
 			break;
 		case 6:
 			owner.dismissProgressDialog();
 			//临时文件清空成功
-			owner.tempPreference.setSummary(owner.context.getResources().getString(R.string.temporaryfilesize)+": 0B");
+			owner.clearTempPref.setSummary(owner.activity.getResources().getString(R.string.temporaryfilesize)+": 0B");
 			break;
 		case 7:
 			owner.dismissProgressDialog();
 			//临时文件清空失败
-			Toast.makeText(owner.context, owner.context.getResources().getString(R.string.clearingtemporaryfileerror), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.clearingtemporaryfileerror), Toast.LENGTH_SHORT).show();
 			break;
 		case 8:
 			//展示进度条
-			owner.showProgress("", owner.context.getResources().getString(R.string.movethefilepleasewait)+"("+(String)msg.obj+")......");
+			owner.showProgressDialog("", owner.activity.getResources().getString(R.string.movethefilepleasewait)+"("+(String)msg.obj+")......");
 			break;
 		}
 	}

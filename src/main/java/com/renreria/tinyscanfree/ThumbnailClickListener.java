@@ -30,8 +30,8 @@ class ThumbnailClickListener implements View.OnClickListener {
 
 				handler.camera.selectedThumbIndex = (Integer) view.getTag();
 				handler.camera.selectedThumb = (ImageView) view;
-				BitmapDrawable bitD = handler.camera.cameraHelper
-						.getBitmapFromMemCache(handler.camera.savedPaths
+				BitmapDrawable bitD = handler.camera.app
+						.getCachedBitmap(handler.camera.savedPaths
 								.get((Integer) view.getTag()));
 
 				if (null == bitD) {
@@ -50,8 +50,8 @@ class ThumbnailClickListener implements View.OnClickListener {
 							bitD = new RecyclingBitmapDrawable(
 									handler.camera.context.getResources(), bit);
 						}
-						handler.camera.cameraHelper
-								.addBitmapToMemCache(handler.camera.savedPaths
+						handler.camera.app
+								.cacheBitmap(handler.camera.savedPaths
 										.get((Integer) view.getTag()),
 										bitD);
 					}

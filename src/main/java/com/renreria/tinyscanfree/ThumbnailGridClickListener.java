@@ -18,25 +18,25 @@ class ThumbnailGridClickListener implements View.OnClickListener {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
-        // Nothing is done while the toolbar is already shown.
-        if (!activity.toolbar.isShown()) {
-            activity.toolbar.show();
+        // Nothing is done while the page list is already shown.
+        if (!activity.listView.isShown()) {
+            activity.listView.setVisibility(View.VISIBLE);
             int index = activity.viewPager.getCurrentItem();
             // Only the page showing in the pager is marked selected.
-            for (int i = 0; i < activity.photos.size(); i++) {
+            for (int i = 0; i < activity.photoList.size(); i++) {
                 if (i == index) {
-                    activity.photos.get(i).setSelected(true);
+                    activity.photoList.get(i).setSelected(true);
                 } else {
-                    activity.photos.get(i).setSelected(false);
+                    activity.photoList.get(i).setSelected(false);
                 }
             }
-            // A new adapter is built each time the toolbar opens, so the list matches the current
+            // A new adapter is built each time the page list opens, so the list matches the current
             // photos.
             activity.photoAdapter = new PhotoListAdapter(activity,
-                    activity.context, activity.photos,
-                    activity.prefs.getString("folder_path", ""));
+                    activity.context, activity.photoList,
+                    activity.preferences.getString("folder_path", ""));
             activity.listView.setAdapter(activity.photoAdapter);
-            for (PhotoItem item : activity.photos) {
+            for (PhotoItem item : activity.photoList) {
                 item.setCheckable(true);
             }
             activity.photoAdapter.notifyDataSetChanged();

@@ -24,8 +24,8 @@ class ThumbnailLoadTask implements Runnable {
 		// Works only when the page's view is attached to the pager, found by its photo tag.
 		if (owner.owner.viewPager.findViewWithTag(owner.owner.photoList.get(owner.owner.thumbnailPage - 1)) != null) {
 			// A cached image under the page's path is reused as is.
-			owner.owner.pageThumbnail = owner.owner.imageCache
-					.get(owner.owner.photoList.get(owner.owner.thumbnailPage - 1).getPath());
+			owner.owner.pageThumbnail = owner.owner.app
+					.getCachedBitmap(owner.owner.photoList.get(owner.owner.thumbnailPage - 1).getPath());
 			if (owner.owner.pageThumbnail == null) {
 				owner.owner.thumbnailBitmap = BitmapUtils.decodeSampledFile(
 						owner.owner.photoList.get(owner.owner.thumbnailPage - 1).getPath(),
@@ -41,7 +41,7 @@ class ThumbnailLoadTask implements Runnable {
 							owner.owner.thumbnailBitmap);
 				}
 				// Stored under the bare path, the key the full-size loaders also use.
-				owner.owner.imageCache.put(owner.owner.photoList
+				owner.owner.app.cacheBitmap(owner.owner.photoList
 						.get(owner.owner.thumbnailPage - 1).getPath(), owner.owner.pageThumbnail);
 			}
 			Message msg = new Message();

@@ -23,21 +23,21 @@ class ThumbnailLoader implements Runnable {
     public void run() {
         // Skips the work when the page's view is no longer in the pager, which avoids decoding an
         // image that will not be shown.
-        if (activity.photos.get(index) != null &&
-                activity.viewPager.findViewWithTag(activity.photos.get(index)) != null) {
+        if (activity.photoList.get(index) != null &&
+                activity.viewPager.findViewWithTag(activity.photoList.get(index)) != null) {
             // The cache is keyed by file path, so each file is decoded only once while its entry
             // stays cached.
-            activity.cachedDrawable = activity.drawableCache.get(activity.photos.get(index).getPath());
-            if (activity.cachedDrawable == null) {
-                activity.scaledBitmap = BitmapUtils
-                        .decodeScaledBitmap(activity.photos.get(index).getPath(), 300, 400);
+            activity.pageThumbnail = activity.app.getCachedBitmap(activity.photoList.get(index).getPath());
+            if (activity.pageThumbnail == null) {
+                activity.thumbnailBitmap = BitmapUtils
+                        .decodeSampledFile(activity.photoList.get(index).getPath(), 300, 400);
                 // Older SDKs get a recycling drawable; newer ones use a plain BitmapDrawable.
-                if (AppUtils.isRecentSdk()) {
-                    activity.cachedDrawable = new BitmapDrawable(activity.context.getResources(), activity.scaledBitmap);
+                if (AppUtils.isHoneycombOrLater()) {
+                    activity.pageThumbnail = new BitmapDrawable(activity.context.getResources(), activity.thumbnailBitmap);
                 } else {
-                    activity.cachedDrawable = new RecyclingBitmapDrawable(activity.context.getResources(), activity.scaledBitmap);
+                    activity.pageThumbnail = new RecyclingBitmapDrawable(activity.context.getResources(), activity.thumbnailBitmap);
                 }
-                activity.drawableCache.put(activity.photos.get(index).getPath(), activity.cachedDrawable);
+                activity.app.cacheBitmap(activity.photoList.get(index).getPath(), activity.pageThumbnail);
             }
             Message msg = new Message();
             msg.what = 42;

@@ -23,7 +23,7 @@ class UploadBoxListener implements OnClickListener {
         if (this.uploadingMessageDialog != null) {
             this.uploadingMessageDialog.cancel();
         }
-        if (this.owner.mainActivity.app.getLicenseLevel() == 2) {
+        if (this.owner.mainActivity.app.getPageStep() == 2) {
             this.owner.mainActivity.showPurchaseDialog();
         } else {
             this.owner.mainActivity.sizeLevelAlt = 11;
