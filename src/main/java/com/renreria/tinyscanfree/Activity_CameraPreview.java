@@ -120,6 +120,7 @@ public class Activity_CameraPreview extends BaseActivity implements SensorEventL
 		captureButton.setOnClickListener(new CameraPreviewClickListener(this));
 		actionBar.setOnClickListener(new CameraPreviewClickListener(this));
 		batchModeButton.setOnClickListener(new BatchModeClickListener(this));
+		singleModeButton.setOnClickListener(new SingleModeClickListener(this));
 		if (flashOn) {
 			flashButton.setImageResource(R.drawable.flash);
 		}
