@@ -439,7 +439,7 @@ public class NewDocumentTest {
         assertTrue(edit.getBooleanExtra("edit", false));
         String[] pages = new File(crop.folderPath).list();
         Arrays.sort(pages);
-        assertEquals(new File(docs, "New Document"), new File(crop.folderPath).getCanonicalFile());
+        assertEquals(new File(docs, "New Document").getCanonicalFile(), new File(crop.folderPath).getCanonicalFile());
         assertTrue(pages[0] + pages[1], pages[0].matches("[0-9]{14}1000.jpg") && pages[1].matches("[0-9]{14}1001.jpg"));
         // The first page is cut out of the desk, the second kept whole.
         assertTrue(Color.red(pixel(crop.folderPath + "/" + pages[0], 15, 15)) > 180);
@@ -451,7 +451,7 @@ public class NewDocumentTest {
         // Without border detection the pages are processed in the background into a new document.
         ExcessiveActivity excessive = Robolectric.buildActivity(ExcessiveActivity.class).setup().get();
         waitFor(excessive::isFinishing);
-        assertEquals(new File(docs, "New Document(1)"), new File(excessive.documentsDir).getCanonicalFile());
+        assertEquals(new File(docs, "New Document(1)").getCanonicalFile(), new File(excessive.documentsDir).getCanonicalFile());
         assertEquals(2, new File(excessive.documentsDir).list().length);
         assertEquals(Activity_EditPhoto.class.getName(), next(excessive).getComponent().getClassName());
     }
