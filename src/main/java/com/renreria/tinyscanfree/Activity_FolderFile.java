@@ -134,7 +134,8 @@ public class Activity_FolderFile extends BaseActivity {
 
 		// The folder sits in the Folders directory, beside Documents and temporary.
 		folderPath = getIntent().getStringExtra("folder_path");
-		displayMode = getIntent().getIntExtra("list_type", 0);
+		// list_type is Main's listType (0 the grid), displayMode the folder's own (0 the list).
+		displayMode = getIntent().getIntExtra("list_type", 0) == 0 ? 1 : 0;
 		sortType = getIntent().getIntExtra("sort_type", 0);
 		documentsPath = new File(folderPath).getParent() + "/";
 		String rootDir = new File(documentsPath).getParent() + "/";
@@ -172,7 +173,7 @@ public class Activity_FolderFile extends BaseActivity {
 		mergeButton = findViewById(R.id.folder_merge);
 		mergeButton.setOnClickListener(new ShowDialogClickListener(this));
 
-		// list_type 0 shows the list, any other value the grid.
+		// displayMode 0 shows the list, any other value the grid.
 		contentView = (LinearLayout) findViewById(R.id.folder_linear);
 		if (displayMode == 0) {
 			View layout = layoutInflater.inflate(R.layout.list_listview, null);
