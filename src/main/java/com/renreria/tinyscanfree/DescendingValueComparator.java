@@ -9,9 +9,8 @@ import java.util.Comparator;
  */
 final class DescendingValueComparator implements Comparator<FileItem> {
     public int compareDescending(FileItem o1, FileItem o2) {
-        // Newer items come first; the difference is cast to int, so very large time gaps can
-        // overflow and flip the sign.
-        return (int) (o2.getDate() - o1.getDate());
+        // Newer items come first.
+        return Long.compare(o2.getDate(), o1.getDate());
     }
     @Override
     public int compare(FileItem o1, FileItem o2) {
