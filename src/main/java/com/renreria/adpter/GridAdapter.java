@@ -147,7 +147,7 @@ public class GridAdapter
         }
         holder.folderLayout.setLayoutParams(params);
         int count = item.getCount();
-        holder.folderName.setText(item.getName());
+        holder.folderName.setText(item.getDisplayName());
         holder.countView.setText("" + count);
         holder.folderImage.setVisibility(0);
         // image4 is only made visible in selection mode and never hidden otherwise, since each
@@ -213,7 +213,7 @@ public class GridAdapter
           loadImage(path, holder.image1, key);
         }
         holder.textView.setText("" + count);
-        holder.folderName.setText(item.getName());
+        holder.folderName.setText(item.getDisplayName());
         holder.timeView.setText(item.getTime());
       }
     }

@@ -131,7 +131,7 @@ public class ListAdapter
         holder.timeView.setText("" + item.getTime());
         holder.otherView.setText("" + count);
       }
-      holder.nameView.setText(item.getName());
+      holder.nameView.setText(item.getDisplayName());
     }
     return convertView;
   }
