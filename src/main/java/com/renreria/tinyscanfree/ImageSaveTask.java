@@ -94,7 +94,7 @@ class ImageSaveTask implements Runnable {
 					}
 				}
 			} else {
-				fileDir = new File(activity.docsDir
+				fileDir = new File(Activity_Main.selectedFolders.get(i).getParentPath()
 						+ Activity_Main.selectedFolders.get(i).getName());
 
 				fileList = fileDir.list();

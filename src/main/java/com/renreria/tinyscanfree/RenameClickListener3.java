@@ -86,9 +86,9 @@ class RenameClickListener3 implements DialogInterface.OnClickListener {
                 // directory still has the old name; renaming the directory first would break this
                 // path.
                 if (!folder.isFolder()) {
-                    to = new File(holder.activity.docsDir + holder.activity.selectedFolders.get(0).getName() + "/" + holder.activity.selectedFolders.get(0).getName() + ".pdf");
+                    to = new File(folder.getParentPath() + holder.activity.selectedFolders.get(0).getName() + "/" + holder.activity.selectedFolders.get(0).getName() + ".pdf");
                     if (to.exists()) {
-                        to.renameTo(new File(holder.activity.docsDir + holder.activity.selectedFolders.get(0).getName() + "/" + displayName + ".pdf"));
+                        to.renameTo(new File(folder.getParentPath() + holder.activity.selectedFolders.get(0).getName() + "/" + displayName + ".pdf"));
                     }
                 }
                 if (folder.isFolder()) {
@@ -106,16 +106,16 @@ class RenameClickListener3 implements DialogInterface.OnClickListener {
                         holder.activity.app.cacheBitmap("main" + holder.activity.foldersDir + displayName + "/" + newPath, oldBitmap);
                     }
                 } else {
-                    to = new File(holder.activity.docsDir + holder.activity.selectedFolders.get(0).getName());
+                    to = new File(folder.getParentPath() + holder.activity.selectedFolders.get(0).getName());
                     if (to.exists()) {
-                        to.renameTo(new File(holder.activity.docsDir + displayName));
+                        to.renameTo(new File(folder.getParentPath() + displayName));
                     }
                     // A document re-keys only its first image, which assumes getImagePaths() is
                     // non-empty.
                     BitmapDrawable oldBitmap = holder.activity.app.getCachedBitmap("main" + folder.getImagePaths().get(0));
                     holder.activity.app.getBitmapCache().remove("main" + folder.getImagePaths().get(0));
                     String newPath = folder.getImagePaths().get(0).substring(folder.getImagePaths().get(0).lastIndexOf("/") + 1, folder.getImagePaths().get(0).length());
-                    holder.activity.app.cacheBitmap("main" + holder.activity.docsDir + displayName + "/" + newPath, oldBitmap);
+                    holder.activity.app.cacheBitmap("main" + folder.getParentPath() + displayName + "/" + newPath, oldBitmap);
                 }
                 // The name becomes the on-disk name; the display name keeps the typed text.
                 folder.setName(displayName);

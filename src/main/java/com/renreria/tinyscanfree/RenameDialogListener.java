@@ -42,7 +42,7 @@ class RenameDialogListener implements OnClickListener {
             for (int k = 1; k < Activity_Main.selectedFolders.size(); k++) {
                 // Counting the target's pages again on each pass keeps new page numbers after
                 // everything moved in earlier passes.
-                File dir = new File(owner.mainActivity.docsDir + Activity_Main.selectedFolders.get(0).getName());
+                File dir = new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName());
                 File[] files = dir.listFiles();
                 ArrayList<String> paths = new ArrayList();
                 if (files != null) {
@@ -92,7 +92,7 @@ class RenameDialogListener implements OnClickListener {
                     // Keeps the first 15 characters of the 18-digit name and swaps the last 3 for
                     // the new index, e.g. 5 existing pages make the next moved page end in "005".
                     String fName = f.getName().substring(0, 15) + newNumber + ".jpg";
-                    f.renameTo(new File(owner.mainActivity.docsDir + Activity_Main.selectedFolders.get(0).getName() + "/" + fName));
+                    f.renameTo(new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName() + "/" + fName));
                     nameCount++;
                 }
                 // Every file left in the source document, including pages that were not renamed,
@@ -106,11 +106,11 @@ class RenameDialogListener implements OnClickListener {
                 // The name is unchanged, so the target keeps its folder and only the files matched
                 // by the filter are removed.
                 if (Activity_Main.selectedFolders.size() > 0 && renameText.getText().toString().equals(Activity_Main.selectedFolders.get(0).getDisplayName())) {
-                    File curdir2 = new File(owner.mainActivity.docsDir + Activity_Main.selectedFolders.get(0).getName());
+                    File curdir2 = new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName());
                     String[] files = curdir2.list(owner.mainActivity.new PdfFileFilter());
                     if (files != null) {
                         for (String file : files) {
-                            File f = new File(owner.mainActivity.docsDir + Activity_Main.selectedFolders.get(0).getName() + "/" + file);
+                            File f = new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName() + "/" + file);
                             f.delete();
                         }
                     }
@@ -126,9 +126,9 @@ class RenameDialogListener implements OnClickListener {
                         folderName = displayFolderName.replaceAll("([*/\\\\\":?|<>])", "-") + "-" + folderName;
                         owner.mainActivity.saveDisplayName(folderName, renameText.getText().toString());
                     }
-                    File newdir2 = new File(owner.mainActivity.docsDir + folderName);
+                    File newdir2 = new File(Activity_Main.selectedFolders.get(0).getParentPath() + folderName);
                     if (Activity_Main.selectedFolders.size() > 0) {
-                        new File(owner.mainActivity.docsDir + Activity_Main.selectedFolders.get(0).getName()).renameTo(newdir2);
+                        new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName()).renameTo(newdir2);
                     }
                     // The filtered files are cleared in the renamed folder just as they are in the
                     // same-name branch.
