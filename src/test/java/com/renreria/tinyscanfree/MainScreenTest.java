@@ -107,6 +107,22 @@ public class MainScreenTest {
         return main;
     }
 
+    /** A document of two pages of noise, over 1 MB together, so that sharing asks for the size. */
+    static File noisy(File parent, String name) throws Exception {
+        File dir = new File(parent, name);
+        dir.mkdirs();
+        Random random = new Random(7);
+        int[] pixels = new int[800 * 800];
+        for (int i = 0; i < 2; i++) {
+            for (int p = 0; p < pixels.length; p++) {
+                pixels[p] = 0xff000000 | random.nextInt();
+            }
+            write(Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888),
+                    new File(dir, String.format("202401011200001%03d.jpg", i)));
+        }
+        return dir;
+    }
+
     static void write(Bitmap page, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             page.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -448,18 +464,7 @@ public class MainScreenTest {
     /** J11: the selection shared or e-mailed as PDF or JPEG at the original, medium or small size. */
     @Test
     public void sharesAndMailsPdfOrJpegAtEachSize() throws Exception {
-        // Two pages of noise, over 1 MB together, so the size is asked.
-        File big = new File(docs, "Big");
-        big.mkdirs();
-        Random random = new Random(7);
-        int[] pixels = new int[800 * 800];
-        for (int i = 0; i < 2; i++) {
-            for (int p = 0; p < pixels.length; p++) {
-                pixels[p] = 0xff000000 | random.nextInt();
-            }
-            write(Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888),
-                    new File(big, String.format("202401011200001%03d.jpg", i)));
-        }
+        File big = noisy(docs, "Big");
         long total = new File(big, "202401011200001000.jpg").length() + new File(big, "202401011200001001.jpg").length();
         assertTrue(total > 1024 * 1024);
         install("com.google.android.gm", "ComposeActivityGmail", Intent.ACTION_SEND_MULTIPLE, "application/pdf");
@@ -661,6 +666,32 @@ public class MainScreenTest {
         assertEquals("Upgrade to Pro", shadowOf(dialog()).getTitle().toString());
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A document found by search in a folder is shared, renamed and merged where it is. */
+    @Test
+    @Config(qualifiers = "large")
+    public void searchResultsAreWorkedOnWhereTheyAre() throws Exception {
+        noisy(new File(folders, "Work"), "Alpha");
+        doc(docs, "Alps", 1, HOUR);
+        Activity_Main main = main();
+        click(main, R.id.main_imagesearch);
+        EditText search = main.findViewById(R.id.search_text);
+        search.setText("alp");
+        longClick(main, "Alpha");
+        List<Uri> jpegs = streams(share(main, false, R.id.sharedialog_jpegimage_textview, R.id.filesize_medium));
+        assertEquals(2, jpegs.size());
+        assertEquals(new File(root, "temporary/Jpeg"), file(jpegs.get(0)).getParentFile());
+        rename(main, "Alpha 2");
+        assertTrue(new File(folders, "Work/Alpha 2").isDirectory());
+
+        search.setText("al");
+        longClick(main, "Alpha 2");
+        longClick(main, "Alps");
+        click(main, R.id.main_mergelayout);
+        type("All");
+        assertEquals(3, new File(folders, "Work/All").list().length);
+        assertFalse(new File(docs, "Alps").exists());
     }
 
     /** A document moved where one of the same name is gets "(2)", into a folder and out of one. */
