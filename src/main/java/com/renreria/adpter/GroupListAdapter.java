@@ -55,7 +55,7 @@ public class GroupListAdapter
     holder.iconView = ((ImageView)view.findViewById(R.id.group_item2_image));
     holder.badgeView = ((ImageView)view.findViewById(R.id.group_item2_image2));
     view.setTag(holder);
-    holder.nameView.setText(this.items.get(position).getName());
+    holder.nameView.setText(this.items.get(position).getDisplayName());
     // The last row shows the badge instead of the icon
     if (position == this.items.size() - 1)
     {

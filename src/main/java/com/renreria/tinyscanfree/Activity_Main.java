@@ -855,7 +855,7 @@ public class Activity_Main extends BaseActivity {
 				}
 			}
 			FileItem fileItem = new FileItem();
-			fileItem.setName(getResources().getString(R.string.newfolder));
+			fileItem.setDisplayName(getResources().getString(R.string.newfolder));
 			move_folders.add(fileItem);
 
 			AlertDialog moveDialog = new AlertDialog.Builder(context)
