@@ -590,6 +590,7 @@ public class MainScreenTest {
     public void newFolderNameRules() throws Exception {
         new File(folders, "New Folder").mkdirs();
         new File(folders, "New Folder").setLastModified(System.currentTimeMillis() - HOUR);
+        doc(docs, "Alpha", 1, 0);
         Activity_Main main = main();
         newFolder(main);
         assertEquals("New Folder(2)", typed());
@@ -601,9 +602,20 @@ public class MainScreenTest {
         assertEquals(1, folders.list().length);
         newFolder(main);
         type("Q1/Q2");
-        assertEquals(Arrays.asList("Q1/Q2", "New Folder"), names(main));
+        assertEquals(Arrays.asList("Q1/Q2", "New Folder", "Alpha"), names(main));
         String onDisk = main.folders.get(0).getName();
         assertTrue(onDisk.startsWith("Q1-Q2-") && new File(folders, onDisk).isDirectory());
+
+        longClick(main, "Alpha");
+        click(main, R.id.main_morelayout);
+        tap(main.popupWindow, R.id.mian_more_youxiajiao_move);
+        ListView picker = dialog().findViewById(R.id.copy_list);
+        for (int i = 0; i < 3; i++) {
+            TextView row = picker.getAdapter().getView(i, null, picker).findViewById(R.id.group_item2_text);
+            assertEquals(Arrays.asList("Q1/Q2", "New Folder", "New Folder").get(i), row.getText().toString());
+        }
+        pick(0);
+        SettingsTest.waitFor(() -> new File(folders, onDisk + "/Alpha").isDirectory());
     }
 
     /** A rename to a name taken or blank is refused; a name a file cannot hold is shown as typed and kept. */
