@@ -3,8 +3,6 @@ package com.renreria.tinyscanfree;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +19,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -49,12 +49,13 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,7 +135,7 @@ public class DocumentTest {
     static byte[] jpeg(int w, int h) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.DKGRAY);
-        new Canvas(b).drawRect(w / 4f, h / 6f, w * 3 / 4f, h * 5 / 6f, new android.graphics.Paint());
+        new Canvas(b).drawRect(w / 4f, h / 6f, w * 3 / 4f, h * 5 / 6f, new Paint());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
@@ -178,7 +179,7 @@ public class DocumentTest {
         }
     }
 
-    static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
+    static void waitUntil(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
@@ -295,7 +296,7 @@ public class DocumentTest {
     }
 
     static String shown(Activity_EditPhoto a, int index) {
-        android.graphics.drawable.Drawable d = pageView(a, index).getDrawable();
+        Drawable d = pageView(a, index).getDrawable();
         return d.getIntrinsicWidth() > d.getIntrinsicHeight() ? "landscape" : d.getIntrinsicWidth() < d.getIntrinsicHeight() ? "portrait" : "square";
     }
 
@@ -476,7 +477,7 @@ public class DocumentTest {
 
         // Select the second page and delete it, then save.
         c = pageList(a);
-        c.get().gridView.getChildAt(1).findViewById(R.id.listphoto_photo).performClick();
+        tapCell(c.get(), 1);
         c.get().findViewById(R.id.photolist_delete).performClick();
         idle();
         assertEquals(2, c.get().gridView.getChildCount());
@@ -486,9 +487,8 @@ public class DocumentTest {
 
         // Deleting every page removes the document and closes it.
         c = pageList(a);
-        for (int i = 0; i < 2; i++) {
-            c.get().gridView.getChildAt(i).findViewById(R.id.listphoto_photo).performClick();
-        }
+        tapCell(c.get(), 0);
+        tapCell(c.get(), 1);
         c.get().findViewById(R.id.photolist_delete).performClick();
         assertEquals(2, save(a, c));
         assertFalse(doc.exists());
@@ -496,9 +496,15 @@ public class DocumentTest {
         assertEquals(Arrays.asList(), mainList());
     }
 
+    /** A tap on a page of the page list selects or unselects it. */
+    static void tapCell(Activity_ListPhotos l, int i) {
+        l.gridView.getChildAt(i).findViewById(R.id.listphoto_photo).performClick();
+        frames(l.gridView);
+    }
+
     static List<String> jpgs(File dir) {
         List<String> names = new ArrayList<>(Arrays.asList(dir.list((d, n) -> n.endsWith(".jpg"))));
-        java.util.Collections.sort(names);
+        Collections.sort(names);
         return names;
     }
 
@@ -609,5 +615,154 @@ public class DocumentTest {
         assertArrayEquals(new PageRange[] {PageRange.ALL_PAGES}, written[0]);
         assertArrayEquals(Files.readAllBytes(new File(doc, "Doc.pdf").toPath()), Files.readAllBytes(out.toPath()));
         assertEquals(Arrays.asList("595x842 image 300x400 at 147.5,221", "612x792 image 400x300 at 106,246"), layout(out));
+    }
+
+    /** J21: a cancelled delete, a jump from the page counter, the thumbnail's delete, the last page. */
+    @Test
+    public void deletingAndJumpingPages() throws Exception {
+        page(doc, "1000", 400, 500);
+        page(doc, "1001", 500, 400);
+        page(doc, "1002", 450, 450);
+        Activity_EditPhoto a = open();
+        a.findViewById(R.id.edit_photo_delete).performClick();
+        confirm(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(3, jpgs(doc).size());
+        assertEquals("1/3", counter(a));
+
+        a.findViewById(R.id.edit_photo_page).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) picker.findViewById(picker.getContext().getResources()
+                .getIdentifier("numberpicker_input", "id", "android")).getParent()).setValue(3);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        settle(a);
+        assertEquals("3/3", counter(a));
+        assertEquals(2, a.viewPager.getCurrentItem());
+
+        menu(a, R.id.edit_photo_more_thumbnails);
+        settle(a);
+        View row = a.listView.getChildAt(1);
+        row.findViewById(R.id.photo_item_rl).performClick();
+        settle(a);
+        frames(a.listView);
+        a.listView.getChildAt(1).findViewById(R.id.photo_item_delete).performClick();
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        settle(a);
+        frames(a.listView);
+        assertEquals(Arrays.asList("202401011200001000.jpg", "202401011200001002.jpg"), jpgs(doc));
+        assertEquals(2, a.listView.getChildCount());
+        assertEquals("2/2", counter(a));
+
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.edit_photo_delete).performClick();
+            confirm(AlertDialog.BUTTON_POSITIVE);
+            settle(a);
+        }
+        assertEquals(Arrays.asList(), jpgs(doc));
+        assertTrue(a.isFinishing());
+        assertEquals(Arrays.asList(), mainList());
+    }
+
+    /** J21: the name field refuses an empty name and another document's, and cleans a name. */
+    @Test
+    public void renameRules() throws Exception {
+        page(doc, "1000", 400, 500);
+        page(new File(docs, "Other"), "1000", 400, 500);
+        Activity_EditPhoto a = open();
+        assertEquals(a.getString(R.string.filemamecouldbeempty), rename(a, " "));
+        assertEquals(a.getString(R.string.filealreadyexists), rename(a, "Other"));
+        assertTrue(doc.exists());
+        assertEquals(doc.getPath(), a.preferences.getString("folder_path", ""));
+
+        // Characters a file name cannot hold become "-", with a time stamp; the list keeps the name.
+        rename(a, "a:b");
+        String[] left = docs.list();
+        Arrays.sort(left);
+        assertEquals("Other", left[0]);
+        assertTrue(left[1], left[1].matches("a-b-[0-9]{14}"));
+        assertEquals(new File(docs, left[1]).getPath(), new File(a.photoList.get(0).getPath()).getParent());
+        assertEquals("a:b", a.preferences.getString("folder_name", ""));
+        assertTrue(mainList().contains("a:b"));
+    }
+
+    /** J22: the delete button follows the selection; Back keeps the pages as they were. */
+    @Test
+    public void pageListSelectionAndBack() throws Exception {
+        page(doc, "1000", 300, 400);
+        page(doc, "1001", 400, 300);
+        Activity_EditPhoto a = open();
+        ActivityController<Activity_ListPhotos> c = pageList(a);
+        Activity_ListPhotos l = c.get();
+        View delete = l.findViewById(R.id.photolist_delete);
+        assertFalse(delete.isEnabled());
+        tapCell(l, 0);
+        assertTrue(delete.isEnabled());
+        tapCell(l, 0);
+        assertFalse(delete.isEnabled());
+
+        tapCell(l, 1);
+        delete.performClick();
+        assertEquals(1, l.adapter.getCount());
+        l.findViewById(R.id.photolist_back).performClick();
+        assertTrue(l.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(l).getResultCode());
+        assertEquals(Arrays.asList("202401011200001000.jpg", "202401011200001001.jpg"), jpgs(doc));
+    }
+
+    /** J23: JPEG instead of PDF, and the share and e-mail lists keep to their kind of app. */
+    @Test
+    public void exportBranches() throws Exception {
+        page(doc, "1000", 300, 400);
+        page(doc, "1001", 400, 300);
+        Activity_EditPhoto a = open();
+        installApp("com.example.mail", Intent.ACTION_SEND);
+        export(a, R.id.edit_photo_share, R.id.sharedialog_pdf_textview, R.id.filesize_originalsize);
+        assertEquals("Error: Cannot open or share created PDF report.", ShadowToast.getTextOfLatestToast());
+
+        installApp("com.example.gallery", Intent.ACTION_SEND_MULTIPLE);
+        export(a, R.id.edit_photo_email_pad, R.id.sharedialog_pdf_textview, R.id.filesize_originalsize);
+        assertEquals(a.getString(R.string.cannofindmail), ShadowToast.getTextOfLatestToast());
+
+        // JPEG at the original size: the pages themselves.
+        export(a, R.id.edit_photo_share, R.id.sharedialog_jpegimage_textview, R.id.filesize_originalsize);
+        Intent jpegs = offered();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, jpegs.getAction());
+        assertEquals("image/jpeg", jpegs.getType());
+        List<Uri> pages = jpegs.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pages.size());
+        assertTrue(pages.contains(Uri.fromFile(new File(doc, "202401011200001000.jpg"))));
+
+        // JPEG at the small size: re-encoded copies in the temporary folder.
+        export(a, R.id.edit_photo_share, R.id.sharedialog_jpegimage_textview, R.id.filesize_small);
+        pages = offered().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        File small = new File(a.jpgPath, "202401011200001001.jpg");
+        assertTrue(pages.contains(Uri.fromFile(small)));
+        assertEquals("400x300", size(small));
+        assertTrue(small.length() < new File(doc, "202401011200001001.jpg").length());
+    }
+
+    /** J24: a layout the print service cancels is reported cancelled, not laid out. */
+    @Test
+    @Config(shadows = ShadowPrintManager.class)
+    public void printCancelled() throws Exception {
+        page(doc, "1000", 300, 400);
+        Activity_EditPhoto a = open();
+        menu(a, R.id.edit_photo_more_print);
+        settle(a);
+        CancellationSignal cancelled = new CancellationSignal();
+        cancelled.cancel();
+        final List<String> calls = new ArrayList<>();
+        ShadowPrintManager.adapter.onLayout(null, new PrintAttributes.Builder().build(), cancelled,
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo i, boolean changed) {
+                        calls.add("finished");
+                    }
+
+                    @Override
+                    public void onLayoutCancelled() {
+                        calls.add("cancelled");
+                    }
+                }, new Bundle());
+        assertEquals(Arrays.asList("cancelled"), calls);
     }
 }
