@@ -227,6 +227,14 @@ public class DocumentTest {
         return edit.get();
     }
 
+    /** Pages 1 to 3: upright, lying, square. */
+    Activity_EditPhoto openThreePages() throws Exception {
+        page(doc, "1000", 400, 500);
+        page(doc, "1001", 500, 400);
+        page(doc, "1002", 450, 450);
+        return open();
+    }
+
     static List<String> names(Activity_Main m) {
         List<String> names = new ArrayList<>();
         for (FileItem f : m.folders) {
@@ -364,10 +372,7 @@ public class DocumentTest {
     @Test
     public void j21_viewDocument() throws Exception {
         OpenCVLoader.initDebug();
-        page(doc, "1000", 400, 500);
-        page(doc, "1001", 500, 400);
-        page(doc, "1002", 450, 450);
-        Activity_EditPhoto a = open();
+        Activity_EditPhoto a = openThreePages();
         assertEquals("1/3", counter(a));
         assertEquals("portrait", shown(a, 0));
 
@@ -451,10 +456,7 @@ public class DocumentTest {
 
     @Test
     public void j22_pageList() throws Exception {
-        page(doc, "1000", 300, 400);
-        page(doc, "1001", 400, 300);
-        page(doc, "1002", 350, 350);
-        Activity_EditPhoto a = open();
+        Activity_EditPhoto a = openThreePages();
         ActivityController<Activity_ListPhotos> c = pageList(a);
         Activity_ListPhotos l = c.get();
 
@@ -469,9 +471,9 @@ public class DocumentTest {
         touch(grid, MotionEvent.ACTION_UP, to.getLeft() + 10, to.getTop() + 10, t, t + 1200);
         frames(grid);
         assertEquals(1, save(a, c));
-        assertEquals("400x300", size(new File(doc, "202401011200001000.jpg")));
-        assertEquals("350x350", size(new File(doc, "202401011200001001.jpg")));
-        assertEquals("300x400", size(new File(doc, "202401011200001002.jpg")));
+        assertEquals("500x400", size(new File(doc, "202401011200001000.jpg")));
+        assertEquals("450x450", size(new File(doc, "202401011200001001.jpg")));
+        assertEquals("400x500", size(new File(doc, "202401011200001002.jpg")));
         assertEquals("1/3", counter(a));
         assertEquals("landscape", shown(a, 0));
 
@@ -620,10 +622,7 @@ public class DocumentTest {
     /** J21: a cancelled delete, a jump from the page counter, the thumbnail's delete, the last page. */
     @Test
     public void deletingAndJumpingPages() throws Exception {
-        page(doc, "1000", 400, 500);
-        page(doc, "1001", 500, 400);
-        page(doc, "1002", 450, 450);
-        Activity_EditPhoto a = open();
+        Activity_EditPhoto a = openThreePages();
         a.findViewById(R.id.edit_photo_delete).performClick();
         confirm(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(3, jpgs(doc).size());
