@@ -60,6 +60,11 @@ public class MyApplication extends Application {
     private boolean premium;
     private int displayMode;
     private Matrix processMatrix;
+    private byte[] imageData;
+    private int rotationDegrees;
+    private int rotationSteps;
+    private boolean rotationFlipped;
+    private boolean upsideDown;
 
     private String printPath;
     private String printName;
@@ -69,6 +74,7 @@ public class MyApplication extends Application {
 
     private boolean processing;
     private boolean passcodeRequired;
+    private int startedScreens;
     private boolean sendLog;
     private boolean editMode;
     private int itemHeight;
@@ -76,15 +82,12 @@ public class MyApplication extends Application {
     private boolean documentsChanged;
     private boolean needsRefresh;
     private boolean needRefresh;
-    private boolean needReload;
     private boolean fromProcess;
-    private boolean refreshDocument;
     private boolean processFinished;
     private boolean newPhotoAdded;
     private boolean photosChanged;
     private boolean dataChanged;
     private boolean albumMode;
-    private boolean listMode;
 
     @Override
     public void onCreate() {
@@ -338,6 +341,54 @@ public class MyApplication extends Application {
         return processMatrix;
     }
 
+    // How the camera held the phone for the picture it hands on (Activity_Detect's camera input,
+    // Activity_MoreProcess's pages); applied once, then reset.
+
+    public byte[] getImageData() {
+        return imageData;
+    }
+
+    public boolean hasRotation() {
+        return rotationDegrees != 0;
+    }
+
+    public int getRotationDegrees() {
+        return rotationDegrees;
+    }
+
+    public void setRotationDegrees(int rotationDegrees) {
+        this.rotationDegrees = rotationDegrees;
+    }
+
+    /** Quarter turns of the phone at capture. */
+    public int getRotationSteps() {
+        return rotationSteps;
+    }
+
+    public void setRotationSteps(int rotationSteps) {
+        this.rotationSteps = rotationSteps;
+    }
+
+    public boolean isRotationFlipped() {
+        return rotationFlipped;
+    }
+
+    public boolean isUpsideDown() {
+        return upsideDown;
+    }
+
+    public void setUpsideDown(boolean upsideDown) {
+        this.upsideDown = upsideDown;
+    }
+
+    public void resetState() {
+        imageData = null;
+        rotationDegrees = 0;
+        rotationSteps = 0;
+        rotationFlipped = false;
+        upsideDown = false;
+    }
+
     // The document being printed, viewed or reordered.
 
     public void setPrintPath(String printPath) {
@@ -399,6 +450,15 @@ public class MyApplication extends Application {
         this.passcodeRequired = passcodeRequired;
     }
 
+    /** The screens between onStart and onStop; 0 while the app is in the background. */
+    public int getStartedScreens() {
+        return startedScreens;
+    }
+
+    public void setStartedScreens(int startedScreens) {
+        this.startedScreens = startedScreens;
+    }
+
     public void setSendLog(boolean sendLog) {
         this.sendLog = sendLog;
     }
@@ -427,20 +487,17 @@ public class MyApplication extends Application {
         this.needRefresh = needRefresh;
     }
 
-    public void setNeedReload(boolean needReload) {
-        this.needReload = needReload;
-    }
-
     public void setFromProcess(boolean fromProcess) {
         this.fromProcess = fromProcess;
     }
 
-    public void setRefreshDocument(boolean refreshDocument) {
-        this.refreshDocument = refreshDocument;
-    }
-
     public void setProcessFinished(boolean processFinished) {
         this.processFinished = processFinished;
+    }
+
+    /** Set when pages were added to the open document, so that the document screen reloads them. */
+    public boolean isNewPhotoAdded() {
+        return newPhotoAdded;
     }
 
     public void setNewPhotoAdded(boolean newPhotoAdded) {
@@ -457,80 +514,5 @@ public class MyApplication extends Application {
 
     public void setAlbumMode(boolean albumMode) {
         this.albumMode = albumMode;
-    }
-
-    public boolean isListMode() {
-        return listMode;
-    }
-
-    // How the camera held the phone for the picture it hands on (Activity_Detect's camera input,
-    // Activity_MoreProcess's pages); applied once, then reset.
-    private byte[] imageData;
-    private int rotationDegrees;
-    private int rotationSteps;
-    private boolean rotationFlipped;
-    private boolean upsideDown;
-
-    public byte[] getImageData() {
-        return imageData;
-    }
-
-    public boolean hasRotation() {
-        return rotationDegrees != 0;
-    }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
-    }
-
-    /** Quarter turns of the phone at capture. */
-    public int getRotationSteps() {
-        return rotationSteps;
-    }
-
-    public boolean isRotationFlipped() {
-        return rotationFlipped;
-    }
-
-    public boolean isUpsideDown() {
-        return upsideDown;
-    }
-
-    public void resetState() {
-        imageData = null;
-        rotationDegrees = 0;
-        rotationSteps = 0;
-        rotationFlipped = false;
-        upsideDown = false;
-    }
-
-    /** The screens between onStart and onStop; 0 while the app is in the background. */
-    private int startedScreens;
-
-    public int getStartedScreens() {
-        return startedScreens;
-    }
-
-    public void setStartedScreens(int startedScreens) {
-        this.startedScreens = startedScreens;
-    }
-
-    // Set by the cameras at the capture (the fields are with getRotationSteps above).
-
-    public void setRotationSteps(int rotationSteps) {
-        this.rotationSteps = rotationSteps;
-    }
-
-    public void setUpsideDown(boolean upsideDown) {
-        this.upsideDown = upsideDown;
-    }
-
-    public void setRotationDegrees(int rotationDegrees) {
-        this.rotationDegrees = rotationDegrees;
-    }
-
-    /** Set when pages were added to the open document, so that the document screen reloads them. */
-    public boolean isNewPhotoAdded() {
-        return newPhotoAdded;
     }
 }
