@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.util.LruCache;
 
+import com.example.localalbum.common.AlbumManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obrevio.tools.BitmapUtils;
@@ -92,7 +93,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.example.localalbum.common.AlbumManager.init(this);
+        AlbumManager.init(this);
         // The thumbnail cache takes an eighth of the heap; BitmapLruCache counts in kilobytes.
         bitmapCache = new BitmapLruCache(this, (int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
