@@ -316,6 +316,17 @@ public class MainScreenTest {
         assertEquals(0, prefs.getInt("list_type", -1));
     }
 
+    /** Select all works on the first tap after the start: the button holds its label from the start. */
+    @Test
+    public void selectAllOnTheFirstTap() throws Exception {
+        doc(docs, "Alpha", 1, 0);
+        doc(docs, "Beta", 1, HOUR);
+        Activity_Main main = main();
+        longClick(main, "Alpha");
+        click(main, R.id.main_selectall);
+        assertEquals(main.folders, Activity_Main.selectedFolders);
+    }
+
     /** J8: a new folder, documents moved into it, and the folder opened with its own select, rename, share, move and delete. */
     @Test
     public void foldersHoldDocuments() throws Exception {
