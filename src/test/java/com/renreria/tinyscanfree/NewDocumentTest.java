@@ -504,6 +504,8 @@ public class NewDocumentTest {
         for (int i = 0; i < buttons.length; i++) {
             TextView button = process.findViewById(buttons[i]);
             assertEquals(labels[i], button.getText().toString());
+            // Each label stays on one line on a phone.
+            assertEquals(labels[i], 1, button.getLineCount());
             button.performClick();
             settle(process);
             int[] colours = colours(shown(process));
