@@ -292,6 +292,9 @@ public class Activity_FolderFile extends BaseActivity {
 	final void updateSelectedCount() {
 		selectMode = true;
 		selectCountText.setText("" + selectedItems.size());
+		// The rename button makes way for the selection controls, so that a phone still shows the
+		// title.
+		editButton.setVisibility(View.GONE);
 		selectCountText.setVisibility(View.VISIBLE);
 		selectAllText.setVisibility(View.VISIBLE);
 		cancelButton.setVisibility(View.VISIBLE);
@@ -319,6 +322,7 @@ public class Activity_FolderFile extends BaseActivity {
 		selectAllText.setText(getResources().getString(R.string.selectall));
 		selectAllText.setVisibility(View.GONE);
 		selectCountText.setVisibility(View.GONE);
+		editButton.setVisibility(titleEdit.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 		cancelButton.setVisibility(View.GONE);
 		moreButton.setVisibility(View.GONE);
 		editBar.setVisibility(View.GONE);

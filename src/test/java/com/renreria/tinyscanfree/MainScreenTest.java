@@ -327,6 +327,18 @@ public class MainScreenTest {
         assertEquals(main.folders, Activity_Main.selectedFolders);
     }
 
+    /** On a phone the folder's title is not cut while documents are selected in it. */
+    @Test
+    public void folderTitleStaysWholeWhileSelecting() throws Exception {
+        doc(new File(folders, "Tax 2024"), "Delta", 1, 0);
+        Activity_Main main = main();
+        shown(main).performItemClick(null, 0, 0);
+        Activity_FolderFile folder = open(shadowOf(app).getNextStartedActivity());
+        longClick(folder, "Delta");
+        idle();
+        assertEquals(0, ((TextView) folder.findViewById(R.id.folder_title)).getLayout().getEllipsisCount(0));
+    }
+
     /** J8: a new folder, documents moved into it, and the folder opened with its own select, rename, share, move and delete. */
     @Test
     public void foldersHoldDocuments() throws Exception {
