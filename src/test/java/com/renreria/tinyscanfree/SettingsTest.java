@@ -128,6 +128,7 @@ public class SettingsTest {
         assertEquals("B&W1", summary(settings, "setting_defaultprocess"));
         assertEquals("Off", summary(settings, "setting_passcode"));
         assertEquals(Environment.getExternalStorageDirectory() + "/SimpleScanner/", summary(settings, "setting_pdffilepath"));
+        assertEquals("1.3.7", summary(settings, "setting_version"));
 
         clickPreference(settings, "setting_defaultpagesize");
         pick(R.id.pagesize_list, 3);
