@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     private boolean googleIap;
     private int maxPages;
     private int pageStep;
-    private String ocrText;
+    private String ocrText = "";
 
     private String workDirectory;
     private Uri imageUri;

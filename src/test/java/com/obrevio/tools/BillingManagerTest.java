@@ -77,6 +77,8 @@ public class BillingManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         SettingsTest.clickPreference(settings, "setting_upgradepro");
+        // No price is known, so the purchase button shows none.
+        assertEquals("IAP", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("price for failure", ShadowToast.getTextOfLatestToast());
