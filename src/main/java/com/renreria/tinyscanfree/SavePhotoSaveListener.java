@@ -41,9 +41,8 @@ SavePhotoSaveListener(Activity_SavePhoto owner)
 		{ 
 			Toast toast = Toast.makeText(owner.context, owner.getResources().getString(R.string.filenameisrequired), Toast.LENGTH_SHORT);
 			toast.show();
-			// Focus is restored only on this branch; the other branches leave the field
-			// unfocusable.
-			owner.nameEdit.setFocusable(true);
+			// The field takes a tap again after a refused name.
+			owner.nameEdit.setFocusableInTouchMode(true);
 		}
 		else if (owner.isSdCardMounted())
 		{
@@ -56,6 +55,7 @@ SavePhotoSaveListener(Activity_SavePhoto owner)
 			{
 				Toast toast = Toast.makeText(owner.context, owner.getResources().getString(R.string.filealreadyexists), Toast.LENGTH_SHORT);
 				toast.show();
+				owner.nameEdit.setFocusableInTouchMode(true);
 			}
 			else
 			{

@@ -551,8 +551,15 @@ public class NewDocumentTest {
         return start(Activity_SavePhoto.class, next(process));
     }
 
+    /** Taps the view; true when that gave it the focus. */
+    static boolean tapFocuses(View view) {
+        drag(view, 1, 1, 1, 1);
+        return view.isFocused();
+    }
+
+    /** Taps the name field, as a user does to type a name, and saves under the name. */
     static void save(Activity_SavePhoto save, String name) {
-        save.nameEdit.setFocusable(true);
+        tapFocuses(save.nameEdit);
         save.nameEdit.setText(name);
         save.findViewById(R.id.save_photo_save).performClick();
     }
@@ -565,6 +572,7 @@ public class NewDocumentTest {
         save.findViewById(R.id.save_photo_save).performClick();
         assertEquals("A file name is required.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, docs.list().length);
+        assertTrue(tapFocuses(save.nameEdit));
 
         save(save, "Receipts");
         waitFor(save::isFinishing);
@@ -760,6 +768,7 @@ public class NewDocumentTest {
         assertEquals("New Document(1)", save.nameEdit.getText().toString());
         save(save, "New Document");
         assertEquals("A file with this name already exists.", ShadowToast.getTextOfLatestToast());
+        assertTrue(tapFocuses(save.nameEdit));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         save(save, "Tax 2024");
         assertEquals("The SD card is not ready.", ShadowToast.getTextOfLatestToast());
