@@ -152,9 +152,13 @@ public class Activity_FolderFile extends BaseActivity {
 		editButton = findViewById(R.id.folder_title_editbutton);
 		editButton.setOnClickListener(new FolderFileTitleEditListener(this));
 		doneButton = findViewById(R.id.folder_title_done);
+		doneButton.setOnClickListener(new FolderFileTitleDoneListener(this));
 		searchBox = (EditText) findViewById(R.id.folder_search_text);
+		searchBox.addTextChangedListener(new FolderFileSearchWatcher(this));
 		searchButton = findViewById(R.id.folder_search);
+		searchButton.setOnClickListener(new FolderFileSearchListener(this));
 		searchCancel = findViewById(R.id.folder_search_cancel);
+		searchCancel.setOnClickListener(new BackClickListener(this));
 
 		View.OnClickListener toolbarListener = new FolderFileToolbarClickListener(this);
 		selectCountText = (TextView) findViewById(R.id.folder_selectcount);
@@ -234,13 +238,18 @@ public class Activity_FolderFile extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** Reads the documents of the folder again and keeps the selected ones selected. */
+	/**
+	 * Reads the documents of the folder again, those whose names hold the search text, and keeps
+	 * the selected ones selected.
+	 */
 	public void refreshFiles() {
 		fileItems.clear();
+		String searchText = searchBox.getText().toString().toLowerCase();
 		File[] files = new File(folderPath).listFiles();
 		if (files != null) {
 			for (File folder : files) {
 				if (folder.isDirectory()) {
+					String displayName = getDisplayName(folder.getName());
 					String[] names = folder.list();
 					List<String> outFiles = new ArrayList<String>();
 					if (names != null) {
@@ -250,11 +259,11 @@ public class Activity_FolderFile extends BaseActivity {
 							}
 						}
 					}
-					if (outFiles.size() > 0) {
+					if (outFiles.size() > 0 && displayName.toLowerCase().contains(searchText)) {
 						Collections.sort(outFiles, photoNameComparator);
 						ArrayList<String> temp = new ArrayList<String>();
 						temp.add(folder.getPath() + "/" + outFiles.get(0));
-						FileItem item = new FileItem(folder.getName(), getDisplayName(folder.getName()),
+						FileItem item = new FileItem(folder.getName(), displayName,
 								AppUtils.formatDateTime(new Date(folder.lastModified())),
 								folder.lastModified(), outFiles.size(), temp, false, false);
 						item.setParentPath(folderPath + "/");
@@ -292,9 +301,10 @@ public class Activity_FolderFile extends BaseActivity {
 	final void updateSelectedCount() {
 		selectMode = true;
 		selectCountText.setText("" + selectedItems.size());
-		// The rename button makes way for the selection controls, so that a phone still shows the
-		// title.
+		// The rename and search buttons make way for the selection controls, so that a phone
+		// still shows the title.
 		editButton.setVisibility(View.GONE);
+		searchButton.setVisibility(View.GONE);
 		selectCountText.setVisibility(View.VISIBLE);
 		selectAllText.setVisibility(View.VISIBLE);
 		cancelButton.setVisibility(View.VISIBLE);
@@ -323,6 +333,7 @@ public class Activity_FolderFile extends BaseActivity {
 		selectAllText.setVisibility(View.GONE);
 		selectCountText.setVisibility(View.GONE);
 		editButton.setVisibility(titleEdit.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		searchButton.setVisibility(searchBox.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 		cancelButton.setVisibility(View.GONE);
 		moreButton.setVisibility(View.GONE);
 		editBar.setVisibility(View.GONE);

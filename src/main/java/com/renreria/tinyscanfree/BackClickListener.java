@@ -24,6 +24,8 @@ class BackClickListener implements View.OnClickListener {
             activity.searchBox.setVisibility(View.GONE);
             activity.searchButton.setVisibility(View.VISIBLE);
             activity.searchCancel.setVisibility(View.GONE);
+            // All the folder's documents show again.
+            activity.searchBox.setText("");
             AppUtils.hideKeyboard(activity.context, activity.searchBox);
         } else if (activity.selectMode) {
             activity.exitSelectMode();

@@ -367,6 +367,20 @@ public class MainScreenTest {
         assertNotNull(folder.findViewById(R.id.main_grid));
         assertEquals(Arrays.asList("Alpha", "Beta"), names(folder));
 
+        // Search narrows the folder's documents by name; cancel and Back show them all again.
+        click(folder, R.id.folder_search);
+        EditText search = folder.findViewById(R.id.folder_search_text);
+        search.setText("BET");
+        assertEquals(Arrays.asList("Beta"), names(folder));
+        click(folder, R.id.folder_search_cancel);
+        assertEquals(Arrays.asList("Alpha", "Beta"), names(folder));
+        click(folder, R.id.folder_search);
+        search.setText("zzz");
+        assertEquals(Arrays.asList(), names(folder));
+        click(folder, R.id.folder_back);
+        assertEquals(Arrays.asList("Alpha", "Beta"), names(folder));
+        assertFalse(folder.isFinishing());
+
         longClick(folder, "Beta");
         click(folder, R.id.folder_selectall);
         assertEquals("2", ((TextView) folder.findViewById(R.id.folder_selectcount)).getText().toString());
@@ -402,6 +416,14 @@ public class MainScreenTest {
         press(AlertDialog.BUTTON_POSITIVE);
         SettingsTest.waitFor(() -> names(folder).isEmpty());
         assertFalse(new File(folders, "Bills/Receipts").exists());
+
+        // The title renames the folder.
+        click(folder, R.id.folder_title_editbutton);
+        ((EditText) folder.findViewById(R.id.folder_title_edit)).setText("Bills 2024");
+        click(folder, R.id.folder_title_done);
+        assertEquals("Bills 2024", ((TextView) folder.findViewById(R.id.folder_title)).getText().toString());
+        assertTrue(new File(folders, "Bills 2024").isDirectory());
+        assertFalse(new File(folders, "Bills").exists());
     }
 
     /** J9: renaming and deleting documents and folders; Main offers the rename on tablets. */
@@ -663,6 +685,19 @@ public class MainScreenTest {
         tap(folder.popupWindow, R.id.folder_more_rename);
         type("Beta");
         assertEquals("A file with this name already exists.", toastLater());
+        assertTrue(new File(folders, "Work/Delta").exists());
+
+        // The folder screen's title refuses a blank name and another folder's.
+        new File(folders, "Home").mkdirs();
+        click(folder, R.id.folder_select_cancel);
+        click(folder, R.id.folder_title_editbutton);
+        EditText title = folder.findViewById(R.id.folder_title_edit);
+        title.setText(" ");
+        click(folder, R.id.folder_title_done);
+        assertEquals("The file name cannot be empty.", ShadowToast.getTextOfLatestToast());
+        title.setText("Home");
+        click(folder, R.id.folder_title_done);
+        assertEquals("A file with this name already exists.", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(folders, "Work/Delta").exists());
     }
 
