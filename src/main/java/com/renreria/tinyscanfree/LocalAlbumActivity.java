@@ -378,6 +378,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 
 		findViewById(R.id.album_back).setOnClickListener(
 				new LocalAlbumBackListener(this));
+		findViewById(R.id.album_camera).setOnClickListener(clickListener);
 
 		progressBar.setVisibility(View.VISIBLE);
 

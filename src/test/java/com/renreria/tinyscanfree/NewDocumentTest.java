@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easyinc.scanner.R;
+import com.example.localalbum.common.AlbumManager;
 import com.obrevio.tools.BitmapHolder;
 import com.renreria.database.DatabaseHelper;
 
@@ -361,6 +362,24 @@ public class NewDocumentTest {
         assertEquals(Activity_MoreProcess.class.getName(), next(detail).getComponent().getClassName());
         assertEquals(Arrays.asList(first.getPath(), second.getPath()), app.getPageNames());
         assertTrue(detail.isFinishing());
+    }
+
+    /** J16: a photo taken from the album screen joins the selection, and the album closes. */
+    @Test
+    public void albumTakesAPhoto() throws Exception {
+        LocalAlbumActivity album = album(main());
+        int selected = AlbumManager.getInstance().getSelectedImages().size();
+        album.findViewById(R.id.album_camera).performClick();
+        Intent capture = next(album);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(photo(600, 800));
+        }
+        shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(selected + 1, AlbumManager.getInstance().getSelectedImages().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(album.isFinishing());
     }
 
     /** Detection of the page in a 600 x 800 photo, shown on a screen that fits it at about half size. */
