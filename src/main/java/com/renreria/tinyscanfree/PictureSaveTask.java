@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /**
  * Writes a batch page's JPEG bytes to a file named after the capture second, records the path and
- * posts message 6.
+ * posts message 101, which adds the shot to the strip, then message 6.
  */
 class PictureSaveTask implements Runnable {
 	final PadCameraPictureCallback owner;
@@ -33,6 +33,8 @@ class PictureSaveTask implements Runnable {
 			outStream.flush();
 			outStream.close();
 			owner.owner.savedPaths.add(fileName);
+			owner.owner.currentIndex = owner.owner.savedPaths.size();
+			owner.owner.handler.sendEmptyMessage(101);
 		} catch (Exception e) {
 			// Errors are only logged; the page is not recorded.
 			e.printStackTrace();

@@ -660,6 +660,9 @@ public class NewDocumentTest {
         shutter(camera, camera.camera);
         join(camera.saveThread);
         assertEquals("1", camera.countLabel.getText().toString());
+        // The shot joins the strip and shows beside the preview.
+        assertEquals(1, camera.thumbStrip.getChildCount());
+        assertEquals(View.VISIBLE, camera.previewImage.getVisibility());
         camera.findViewById(R.id.batch_saveiamgeview).performClick();
         assertEquals(Activity_MoreProcess.class.getName(), next(camera).getComponent().getClassName());
         assertEquals(camera.savedPaths, app.getPageNames());
