@@ -195,7 +195,9 @@ public class Activity_EditPhoto extends BaseActivity {
 			photoAdapter.notifyDataSetChanged();
 		}
 		loadThread = new Thread(new LoadCurrentPhotoTask(this));
-		loadThread.start();
+		// The pager makes its page views when it is laid out; the load starts after that, so that
+		// its result finds the page.
+		viewPager.post(new ThreadStartTask(loadThread));
 	}
 
 	@Override
@@ -278,10 +280,10 @@ public class Activity_EditPhoto extends BaseActivity {
 		showPages();
 	}
 
-	/** A page of the page list was tapped. */
+	/** A page of the page list was tapped: as after the page picker, it is loaded at full size. */
 	public void onPageClicked(int position) {
+		loadOnSelect = true;
 		viewPager.setCurrentItem(position, false);
-		new Thread(new ThumbnailLoader(this, position)).start();
 	}
 
 	public String getPageInfo(int position) {

@@ -214,15 +214,19 @@ public class DocumentTest {
         frames(v);
     }
 
-    /** The main screen lists the documents; a tap on "Doc" opens the document screen. */
-    Activity_EditPhoto open() throws Exception {
+    /** The main screen lists the documents; a tap on "Doc" starts the document screen. */
+    Intent tapDoc() {
         main = Robolectric.buildActivity(Activity_Main.class).setup();
         idle();
         Activity_Main m = main.get();
         AdapterView<?> list = (AdapterView<?>) m.findViewById(m.listType == 0 ? R.id.main_grid : R.id.main_list);
         int pos = names(m).indexOf("Doc");
         list.performItemClick(null, pos, pos);
-        edit = Robolectric.buildActivity(Activity_EditPhoto.class, next()).setup();
+        return next();
+    }
+
+    Activity_EditPhoto open() throws Exception {
+        edit = Robolectric.buildActivity(Activity_EditPhoto.class, tapDoc()).setup();
         settle(edit.get());
         return edit.get();
     }
@@ -617,6 +621,27 @@ public class DocumentTest {
         assertArrayEquals(new PageRange[] {PageRange.ALL_PAGES}, written[0]);
         assertArrayEquals(Files.readAllBytes(new File(doc, "Doc.pdf").toPath()), Files.readAllBytes(out.toPath()));
         assertEquals(Arrays.asList("595x842 image 300x400 at 147.5,221", "612x792 image 400x300 at 106,246"), layout(out));
+    }
+
+    /** J21: the first page on opening, and a page opened from its thumbnail, end at full size. */
+    @Test
+    public void pagesEndAtFullSize() throws Exception {
+        page(doc, "1000", 800, 1000);
+        page(doc, "1001", 1000, 800);
+        // The first page's load ends before the pager has laid out its pages.
+        edit = Robolectric.buildActivity(Activity_EditPhoto.class, tapDoc()).create();
+        join(edit.get().loadThread);
+        edit.start().postCreate(null).resume().visible();
+        Activity_EditPhoto a = edit.get();
+        settle(a);
+        assertEquals(800, pageView(a, 0).getDrawable().getIntrinsicWidth());
+
+        menu(a, R.id.edit_photo_more_thumbnails);
+        settle(a);
+        a.listView.getChildAt(1).findViewById(R.id.photo_item_rl).performClick();
+        settle(a);
+        assertEquals("2/2", counter(a));
+        assertEquals(1000, pageView(a, 1).getDrawable().getIntrinsicWidth());
     }
 
     /** J21: a cancelled delete, a jump from the page counter, the thumbnail's delete, the last page. */
