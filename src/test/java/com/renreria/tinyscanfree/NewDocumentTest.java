@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easyinc.scanner.R;
+import com.example.localalbum.common.AlbumManager;
 import com.obrevio.tools.BitmapHolder;
 import com.renreria.database.DatabaseHelper;
 
@@ -363,6 +364,24 @@ public class NewDocumentTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** J16: a photo taken from the album screen joins the selection, and the album closes. */
+    @Test
+    public void albumTakesAPhoto() throws Exception {
+        LocalAlbumActivity album = album(main());
+        int selected = AlbumManager.getInstance().getSelectedImages().size();
+        album.findViewById(R.id.album_camera).performClick();
+        Intent capture = next(album);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(photo(600, 800));
+        }
+        shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(selected + 1, AlbumManager.getInstance().getSelectedImages().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(album.isFinishing());
+    }
+
     /** Detection of the page in a 600 x 800 photo, shown on a screen that fits it at about half size. */
     Activity_Detect detect() throws Exception {
         app.setImagePath(picture("DCIM/Camera", "a.jpg", 1).getPath());
@@ -641,6 +660,9 @@ public class NewDocumentTest {
         shutter(camera, camera.camera);
         join(camera.saveThread);
         assertEquals("1", camera.countLabel.getText().toString());
+        // The shot joins the strip and shows beside the preview.
+        assertEquals(1, camera.thumbStrip.getChildCount());
+        assertEquals(View.VISIBLE, camera.previewImage.getVisibility());
         camera.findViewById(R.id.batch_saveiamgeview).performClick();
         assertEquals(Activity_MoreProcess.class.getName(), next(camera).getComponent().getClassName());
         assertEquals(camera.savedPaths, app.getPageNames());
