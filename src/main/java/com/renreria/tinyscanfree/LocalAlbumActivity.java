@@ -302,7 +302,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 			return;
 		switch (requestCode) {
 		// Request code 1 adds the image at the album manager's current path to the shared
-		// selection.
+		// selection and sends it to detection as one page, as the folder's Import does.
 		case 1: {
 			String str = AlbumManager.getInstance().getCurrentPath();
 			if (ImagePathUtils.isBlank(str)) {
@@ -320,6 +320,13 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 				ai.setRotation(readOrientation(str));
 				AlbumManager.getInstance().getSelectedImages().add(ai);
 				AlbumManager.getInstance().setChanged(true);
+				app.setImageUri(uri);
+				app.setImagePath(str);
+				app.setSoundEnabled(false);
+				Intent intent = new Intent(LocalAlbumActivity.this, Activity_Detect.class);
+				// The camera's start is over, but the one-start guard opens only in onResume, after
+				// this call; this form passes it.
+				startActivityForResult(intent, -1, null);
 				Thread thread = new Thread(new EmptyTask(this));
 
 				Handler handler = new Handler();

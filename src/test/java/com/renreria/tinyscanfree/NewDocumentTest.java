@@ -364,7 +364,7 @@ public class NewDocumentTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J16: a photo taken from the album screen joins the selection, and the album closes. */
+    /** J16: a photo taken from the album screen goes on to detection as one page, and the album closes. */
     @Test
     public void albumTakesAPhoto() throws Exception {
         LocalAlbumActivity album = album(main());
@@ -376,8 +376,14 @@ public class NewDocumentTest {
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             out.write(photo(600, 800));
         }
+        shadowOf(album).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(next(album));
         shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(selected + 1, AlbumManager.getInstance().getSelectedImages().size());
+        Activity_Detect detect = start(Activity_Detect.class, next(album));
+        join(detect.worker);
+        assertEquals(output.getPath(), app.getImagePath());
+        assertOnPage(detect.cropview.getPoint(), detect.cropBitmap.getWidth(), detect.cropBitmap.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(album.isFinishing());
     }
