@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -124,6 +125,8 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 		// Sorting happens after the back row is added, so the comparator decides whether that row
 		// stays first.
 		Collections.sort(entries, entryComparator);
+		pdfList.setAdapter(new ArrayAdapter<FolderEntry>(this,
+				android.R.layout.simple_list_item_1, entries));
 	}
 
 	@SuppressLint("NewApi")
@@ -184,6 +187,11 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 
 		public void setPath(String path) {
 			this.path = path;
+		}
+
+		@Override
+		public String toString() {
+			return name;
 		}
 	}
 
@@ -398,6 +406,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 		}
 
 		albumList.setOnItemClickListener(new FolderItemClickListener(this));
+		pdfList.setOnItemClickListener(new PdfFolderClickListener(this));
 
 		SharedPreferences pdfshared = getSharedPreferences(
 				"TinyFax", Context.MODE_PRIVATE);

@@ -388,6 +388,40 @@ public class NewDocumentTest {
         assertTrue(album.isFinishing());
     }
 
+    /** The rows the list shows, by their text. */
+    static List<String> texts(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** J16: the PDF tab lists folders and PDF files by name, and a tapped folder or "Back to ../" opens. */
+    @Test
+    public void albumPdfTabWalksFolders() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Letters/old").mkdirs();
+        new File(root, "Letters/bill.pdf").createNewFile();
+        new File(root, "Letters/notes.txt").createNewFile();
+        new File(root, "a.pdf").createNewFile();
+        LocalAlbumActivity album = album(main());
+        album.pdfTab.performClick();
+        // The app's own folders stand beside them.
+        List<String> top = texts(album.pdfList);
+        assertTrue(top.toString(), top.indexOf("a.pdf") == 0 && top.contains("Letters"));
+
+        shadowOf(album.pdfList).performItemClick(top.indexOf("Letters"));
+        assertEquals("Letters", album.titleView.getText().toString());
+        assertEquals(Arrays.asList("Back to ../", "bill.pdf", "old"), texts(album.pdfList));
+        // A PDF file row has no action.
+        shadowOf(album.pdfList).performItemClick(1);
+        assertEquals("Letters", album.titleView.getText().toString());
+        shadowOf(album.pdfList).performItemClick(0);
+        assertTrue(album.atRoot && texts(album.pdfList).contains("a.pdf"));
+    }
+
     /** Detection of the page in a 600 x 800 photo, shown on a screen that fits it at about half size. */
     Activity_Detect detect() throws Exception {
         app.setImagePath(picture("DCIM/Camera", "a.jpg", 1).getPath());
