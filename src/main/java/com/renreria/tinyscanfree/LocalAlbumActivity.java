@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -124,6 +125,8 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 		// Sorting happens after the back row is added, so the comparator decides whether that row
 		// stays first.
 		Collections.sort(entries, entryComparator);
+		pdfList.setAdapter(new ArrayAdapter<FolderEntry>(this,
+				android.R.layout.simple_list_item_1, entries));
 	}
 
 	@SuppressLint("NewApi")
@@ -184,6 +187,11 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 
 		public void setPath(String path) {
 			this.path = path;
+		}
+
+		@Override
+		public String toString() {
+			return name;
 		}
 	}
 
@@ -302,7 +310,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 			return;
 		switch (requestCode) {
 		// Request code 1 adds the image at the album manager's current path to the shared
-		// selection.
+		// selection and sends it to detection as one page, as the folder's Import does.
 		case 1: {
 			String str = AlbumManager.getInstance().getCurrentPath();
 			if (ImagePathUtils.isBlank(str)) {
@@ -320,6 +328,13 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 				ai.setRotation(readOrientation(str));
 				AlbumManager.getInstance().getSelectedImages().add(ai);
 				AlbumManager.getInstance().setChanged(true);
+				app.setImageUri(uri);
+				app.setImagePath(str);
+				app.setSoundEnabled(false);
+				Intent intent = new Intent(LocalAlbumActivity.this, Activity_Detect.class);
+				// The camera's start is over, but the one-start guard opens only in onResume, after
+				// this call; this form passes it.
+				startActivityForResult(intent, -1, null);
 				Thread thread = new Thread(new EmptyTask(this));
 
 				Handler handler = new Handler();
@@ -391,6 +406,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 		}
 
 		albumList.setOnItemClickListener(new FolderItemClickListener(this));
+		pdfList.setOnItemClickListener(new PdfFolderClickListener(this));
 
 		SharedPreferences pdfshared = getSharedPreferences(
 				"TinyFax", Context.MODE_PRIVATE);
