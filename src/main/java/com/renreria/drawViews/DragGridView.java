@@ -193,11 +193,13 @@ public class DragGridView extends GridView {
 						toYValue = 1;
 					}
 				}
-				// Cells are looked up by a tag equal to their position; no cell with that tag
-				// means a NullPointerException here.
+				// Cells are looked up by a tag equal to their position; a cell scrolled off screen
+				// has no view and is not animated.
 				ViewGroup on = (ViewGroup) findViewWithTag(animPosition);
 				Animation an = createMoveAnimation(toXValue, toYValue);
-				on.startAnimation(an);
+				if (on != null) {
+					on.startAnimation(an);
+				}
 				
 				dragPosition = animPosition;
 				if (dragPosition == targetPosition) {
@@ -244,7 +246,7 @@ public class DragGridView extends GridView {
 				// with the down-point coordinates.
 				moveIcon.setOnLongClickListener(new DragLongClickListener(this,dragPhotoContainer,x,y));
 			}
-		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (dragView != null && dragPosition != AdapterView.INVALID_POSITION
 					&& dragging == true) {
 				removeDragView();
@@ -269,6 +271,7 @@ public class DragGridView extends GridView {
 		if (dragView != null && dragPosition != AdapterView.INVALID_POSITION) {
 			int action = ev.getAction();
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// x and y are swapped here and passed swapped again, so dropItem gets getX and
 				// getY in that order.

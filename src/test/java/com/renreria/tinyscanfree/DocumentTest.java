@@ -71,11 +71,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J21-J24: a document of several pages, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -730,6 +732,47 @@ public class DocumentTest {
         assertTrue(l.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(l).getResultCode());
         assertEquals(Arrays.asList("202401011200001000.jpg", "202401011200001001.jpg"), jpgs(doc));
+    }
+
+    /** J22: a drag that scrolls the page list past pages out of view, and a drag the system cancels. */
+    @Test
+    public void pageListLongDrag() throws Exception {
+        page(doc, "1000", 400, 300);
+        for (int i = 1; i < 15; i++) {
+            page(doc, String.format("1%03d", i), 300, 400);
+        }
+        Activity_EditPhoto a = open();
+        ActivityController<Activity_ListPhotos> c = pageList(a);
+        View grid = c.get().gridView;
+        ShadowWindowManagerImpl windows = Shadow.extract(c.get().getWindowManager());
+        int shown = windows.getViews().size();
+
+        // Hold the first page low beside the cells until the grid has scrolled, then drop it on a page in view.
+        long t = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, 10, 10, t, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 1; i <= 20; i++) {
+            touch(grid, MotionEvent.ACTION_MOVE, grid.getWidth() - 1, grid.getHeight() - 5, t, t + 1000 + i * 20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        int target = c.get().gridView.getFirstVisiblePosition() + 1;
+        View to = c.get().gridView.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_MOVE, to.getLeft() + 10, to.getTop() + 10, t, t + 1500);
+        frames(grid);
+        touch(grid, MotionEvent.ACTION_UP, to.getLeft() + 10, to.getTop() + 10, t, t + 1600);
+        frames(grid);
+        assertTrue(target > 3);
+
+        // A drag the system cancels ends like a drop: its floating picture goes.
+        t = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, to.getLeft() + 10, to.getTop() + 10, t, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown + 1, windows.getViews().size());
+        touch(grid, MotionEvent.ACTION_CANCEL, to.getLeft() + 10, to.getTop() + 10, t, t + 1100);
+        frames(grid);
+        assertEquals(shown, windows.getViews().size());
+        assertEquals(1, save(a, c));
+        assertEquals("400x300", size(new File(doc, String.format("202401011200001%03d.jpg", target))));
     }
 
     /** J23: JPEG instead of PDF, and the share and e-mail lists keep to their kind of app. */
