@@ -251,6 +251,7 @@ public class DragListView extends ListView {
 		if (dragView != null && dragPosition != AdapterView.INVALID_POSITION) {
 			int action = ev.getAction();
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				removeDragView();
 				dropItem();
