@@ -36,7 +36,7 @@ class LoadCurrentPhotoTask implements Runnable {
 				|| owner.photoList.get(owner.currentPage - 1) == null)
 			return;
 		try {
-			// The image's size is read first so the cache lookup can be sized to match.
+			// The image's size is read first so the page is decoded at full size.
 			owner.imageSize = BitmapUtils
 					.getImageSize(owner.photoList.get(owner.currentPage - 1)
 							.getPath());
@@ -44,14 +44,15 @@ class LoadCurrentPhotoTask implements Runnable {
 					owner.app.decodeBitmap(owner.photoList
 							.get(owner.currentPage - 1).getPath(),
 							owner.imageSize.get(0), owner.imageSize.get(1)));
-			if (owner.currentDrawable == null) {
+			if (owner.currentDrawable.getBitmap() == null) {
 				owner.currentDrawable = owner.createDrawable(BitmapFactory
 						.decodeStream(new FileInputStream(
 								new File(
 										owner.photoList
 												.get(owner.currentPage - 1)
 												.getPath()))));
-				owner.app.cacheBitmap(owner.photoList.get(owner.currentPage - 1).getPath(), owner.currentDrawable);
+				if (owner.currentDrawable.getBitmap() != null)
+					owner.app.cacheBitmap(owner.photoList.get(owner.currentPage - 1).getPath(), owner.currentDrawable);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

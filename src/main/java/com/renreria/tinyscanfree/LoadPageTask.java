@@ -42,12 +42,13 @@ class LoadPageTask implements Runnable {
 						owner.owner.app.decodeBitmap(owner.owner.photoList.get(k)
 								.getPath(), owner.owner.imageSize.get(0),
 								owner.owner.imageSize.get(1)));
-				if (owner.owner.currentDrawable == null) {
+				if (owner.owner.currentDrawable.getBitmap() == null) {
 					owner.owner.currentDrawable = owner.owner.createDrawable(BitmapFactory
 							.decodeStream(new FileInputStream(
 									new File(owner.owner.photoList
 											.get(k).getPath()))));
-					owner.owner.app.cacheBitmap(owner.owner.photoList.get(k).getPath(), owner.owner.currentDrawable);
+					if (owner.owner.currentDrawable.getBitmap() != null)
+						owner.owner.app.cacheBitmap(owner.owner.photoList.get(k).getPath(), owner.owner.currentDrawable);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -38,14 +38,15 @@ class LoadPhotoRunnable implements Runnable {
 					.decodeBitmap(owner.owner.photoList
 							.get(owner.owner.currentPage - 1).getPath(),
 							owner.owner.imageSize.get(0), owner.owner.imageSize.get(1)));
-			if (owner.owner.currentDrawable == null) {
+			if (owner.owner.currentDrawable.getBitmap() == null) {
 				owner.owner.currentDrawable = owner.owner.createDrawable(BitmapFactory
 						.decodeStream(new FileInputStream(
 								new File(
 										owner.owner.photoList
 												.get(owner.owner.currentPage - 1)
 												.getPath()))));
-				owner.owner.app.cacheBitmap(owner.owner.photoList.get(owner.owner.currentPage - 1).getPath(), owner.owner.currentDrawable);
+				if (owner.owner.currentDrawable.getBitmap() != null)
+					owner.owner.app.cacheBitmap(owner.owner.photoList.get(owner.owner.currentPage - 1).getPath(), owner.owner.currentDrawable);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
