@@ -29,14 +29,14 @@ class PageImageLoaderRunnable implements Runnable {
             // loaded, even if currentPage changes meanwhile.
             int i = deleteListener.outerListener.photo.currentPage;
             try {
-                deleteListener.outerListener.photo.imageSize = BitmapUtils.getImageSize(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath());
-                deleteListener.outerListener.photo.currentDrawable = new BitmapDrawable(deleteListener.outerListener.photo.context.getResources(), deleteListener.outerListener.photo.app.decodeBitmap(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath(), deleteListener.outerListener.photo.imageSize.get(0), deleteListener.outerListener.photo.imageSize.get(1)));
+                deleteListener.outerListener.photo.imageSize = BitmapUtils.getImageSize(deleteListener.outerListener.photo.photoList.get(i - 1).getPath());
+                deleteListener.outerListener.photo.currentDrawable = new BitmapDrawable(deleteListener.outerListener.photo.context.getResources(), deleteListener.outerListener.photo.app.decodeBitmap(deleteListener.outerListener.photo.photoList.get(i - 1).getPath(), deleteListener.outerListener.photo.imageSize.get(0), deleteListener.outerListener.photo.imageSize.get(1)));
                 // If the scaled decode gives no bitmap, a full decode is tried from a file stream,
                 // and a decoded result is cached.
                 if (deleteListener.outerListener.photo.currentDrawable.getBitmap() == null) {
-                    deleteListener.outerListener.photo.currentDrawable = deleteListener.outerListener.photo.createDrawable(BitmapFactory.decodeStream(new FileInputStream(new File(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath()))));
+                    deleteListener.outerListener.photo.currentDrawable = deleteListener.outerListener.photo.createDrawable(BitmapFactory.decodeStream(new FileInputStream(new File(deleteListener.outerListener.photo.photoList.get(i - 1).getPath()))));
                     if (deleteListener.outerListener.photo.currentDrawable.getBitmap() != null)
-                        deleteListener.outerListener.photo.app.cacheBitmap(deleteListener.outerListener.photo.photoList.get(deleteListener.outerListener.photo.currentPage - 1).getPath(), deleteListener.outerListener.photo.currentDrawable);
+                        deleteListener.outerListener.photo.app.cacheBitmap(deleteListener.outerListener.photo.photoList.get(i - 1).getPath(), deleteListener.outerListener.photo.currentDrawable);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
