@@ -67,7 +67,7 @@ public class PhotoPagerAdapter extends PagerAdapter
         			// Decoded downsampled against a 300 by 400 target, so cached drawables are
         			// previews rather than full-resolution images.
         			Bitmap bitmap = BitmapUtils.decodeSampledFile(photos.get(position).getPath(),300,400);
-        			if (rotate)
+        			if (rotate && bitmap != null)
 					{
 						if (app.isShowGrid())
 						{
@@ -105,7 +105,10 @@ public class PhotoPagerAdapter extends PagerAdapter
 							}
 						}
 					}
-        			if(AppUtils.isHoneycombOrLater())
+        			if(bitmap == null)
+        			{
+        				// A file that cannot be decoded leaves bm null too, like a missing one.
+        			}else if(AppUtils.isHoneycombOrLater())
   					{
         				bm = new BitmapDrawable(context.getResources(), bitmap);
   					}else
@@ -117,8 +120,8 @@ public class PhotoPagerAdapter extends PagerAdapter
               		app.cacheBitmap(photos.get(position).getPath(),bm);
         		}
 			}
-            // Reached with bm null when the file is missing, so the page then shows only the white
-            // background.
+            // Reached with bm null when the file is missing or cannot be decoded, so the page then
+            // shows only the white background.
             photo.setImageDrawable(bm, photo.getDisplayMatrix(), -1, -1);
         }
         

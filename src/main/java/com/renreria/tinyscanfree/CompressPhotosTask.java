@@ -43,13 +43,19 @@ class CompressPhotosTask implements Runnable {
 		java.util.Collections.sort(jpgList,owner. photoComparator);
 		for (int i = 0, n = jpgList.size(); i < n; i++) {
 			try {
+				FileInputStream input = new FileInputStream(
+						new File(f2
+								.getPath()
+								+ "/"
+								+ jpgList
+										.get(i)));
 				Bitmap bitmap = BitmapFactory
-						.decodeStream(new FileInputStream(
-								new File(f2
-										.getPath()
-										+ "/"
-										+ jpgList
-												.get(i))));
+						.decodeStream(input);
+				input.close();
+				// A page that cannot be decoded is skipped, as one that fails to write.
+				if (bitmap == null) {
+					continue;
+				}
 				// Output keeps the source file name, so an earlier copy in jpgPath is overwritten.
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(

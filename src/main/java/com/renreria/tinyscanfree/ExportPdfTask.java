@@ -158,18 +158,20 @@ class ExportPdfTask implements Runnable {
 												.get(i)
 										+ ".pdf"));
 				document2.a();
+				FileInputStream input = new FileInputStream(
+						new File(f
+								.getPath()
+								+ "/"
+								+ jpgList
+										.get(i)));
 				Bitmap bitmap = BitmapFactory
-						.decodeStream(new FileInputStream(
-								new File(f
-										.getPath()
-										+ "/"
-										+ jpgList
-												.get(i))));
+						.decodeStream(input);
+				input.close();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				s jpg = null;
-				// Level 0 embeds the JPEG file unchanged; levels 1 and 2 re-encode at quality 50
-				// and 5.
-				if(owner.qualityLevel==0){
+				// Level 0, and a page that cannot be decoded, embed the JPEG file unchanged; levels 1
+				// and 2 re-encode at quality 50 and 5.
+				if(owner.qualityLevel==0 || bitmap == null){
 					jpg = s.a(f.getPath() + "/"
 							+ jpgList.get(i));
 				}else if(owner.qualityLevel==1){
@@ -224,6 +226,9 @@ class ExportPdfTask implements Runnable {
 				// The temporary page PDF is removed once it has been appended.
 				file.delete();
 			} catch (IOException e1) {
+				// A page that failed above leaves a temporary PDF that cannot be read; it goes too,
+				// so that only the document's PDF is left to share.
+				new File(owner.pdfPath + jpgList.get(i) + ".pdf").delete();
 				e1.printStackTrace();
 			} catch (l e) {
 				e.printStackTrace();

@@ -40,8 +40,9 @@ class ThumbnailLoadTask implements Runnable {
 							owner.owner.context.getResources(),
 							owner.owner.thumbnailBitmap);
 				}
-				// Stored under the bare path, the key the full-size loaders also use.
-				owner.owner.app.cacheBitmap(owner.owner.photoList
+				// Stored under the bare path, the key the full-size loaders also use, once decoded.
+				if (owner.owner.thumbnailBitmap != null)
+					owner.owner.app.cacheBitmap(owner.owner.photoList
 						.get(owner.owner.thumbnailPage - 1).getPath(), owner.owner.pageThumbnail);
 			}
 			Message msg = new Message();

@@ -807,6 +807,31 @@ public class DocumentTest {
         assertTrue(small.length() < new File(doc, "202401011200001001.jpg").length());
     }
 
+    /** J21, J23: a page file that cannot be decoded stays blank; the others swipe, and smaller exports leave it out. */
+    @Test
+    public void undecodablePage() throws Exception {
+        installApp("com.example.reader", Intent.ACTION_SEND);
+        installApp("com.example.gallery", Intent.ACTION_SEND_MULTIPLE);
+        page(doc, "1000", 400, 500);
+        Files.write(new File(doc, "202401011200001001.jpg").toPath(), new byte[0]);
+        page(doc, "1002", 500, 400);
+        Activity_EditPhoto a = open();
+        swipe(a.viewPager, 0.9f, 0.1f);
+        swipe(a.viewPager, 0.9f, 0.1f);
+        settle(a);
+        assertEquals("3/3", counter(a));
+        assertEquals("landscape", shown(a, 2));
+
+        export(a, R.id.edit_photo_share, R.id.sharedialog_jpegimage_textview, R.id.filesize_small);
+        List<Uri> pages = offered().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pages.size());
+        export(a, R.id.edit_photo_share, R.id.sharedialog_pdf_textview, R.id.filesize_medium);
+        File pdf = new File(a.pdfPath, "Doc.pdf");
+        assertEquals(Uri.fromFile(pdf), offered().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList("Doc.pdf"), Arrays.asList(new File(a.pdfPath).list()));
+        assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
+    }
+
     /** J24: a layout the print service cancels is reported cancelled, not laid out. */
     @Test
     @Config(shadows = ShadowPrintManager.class)
