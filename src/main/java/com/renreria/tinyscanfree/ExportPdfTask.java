@@ -120,8 +120,8 @@ class ExportPdfTask implements Runnable {
 			e.printStackTrace();
 		}
 		// A page's temporary PDF is named after its photo, so each page gets its own file under
-		// pdfPath.
-		for (int i = 0, n = jpgList.size(); i < n; i++) {
+		// pdfPath. If the output could not be opened, writer is null and no page is made.
+		for (int i = 0, n = jpgList.size(); writer != null && i < n; i++) {
 			// the 15th character of the file name selects the page size
 			switch (Integer.parseInt(jpgList
 					.get(i).substring(14, 15))) {
@@ -206,7 +206,7 @@ class ExportPdfTask implements Runnable {
 			} catch (IOException ioe) {
 				System.err.println(ioe.getMessage());
 			} finally {
-				if (pdfWriter.t() != 0) {
+				if (pdfWriter != null && pdfWriter.t() != 0) {
 					if (!pdfWriter.L())
 						document2.b();
 				}

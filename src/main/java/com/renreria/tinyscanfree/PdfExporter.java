@@ -64,8 +64,7 @@ class PdfExporter implements Runnable {
 
         com.b.b.ak pageSize = com.b.b.ah.k;
         com.b.b.k document = new com.b.b.k();
-        // If opening the output fails, writer stays null and every page append below throws
-        // outside the caught exception types.
+        // If opening the output fails, writer stays null and no page is made.
         com.b.b.f.ax writer = null;
         try {
             writer = new com.b.b.f.ax(document, new FileOutputStream(pdf));
@@ -78,7 +77,7 @@ class PdfExporter implements Runnable {
 
         int count = photoNameStr.size();
 
-        for (int k = 0; k < count; k++) {
+        for (int k = 0; writer != null && k < count; k++) {
             // The 15th character of the file name selects the page size
             switch (Integer.parseInt(photoNameStr.get(k).substring(14, 15))) {
                 case 0:

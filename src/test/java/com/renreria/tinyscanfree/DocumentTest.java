@@ -222,7 +222,7 @@ public class DocumentTest {
         idle();
         Activity_Main m = main.get();
         AdapterView<?> list = (AdapterView<?>) m.findViewById(m.listType == 0 ? R.id.main_grid : R.id.main_list);
-        int pos = names(m).indexOf("Doc");
+        int pos = names(m).indexOf(doc.getName());
         list.performItemClick(null, pos, pos);
         return next();
     }
@@ -830,6 +830,23 @@ public class DocumentTest {
         assertEquals(Uri.fromFile(pdf), offered().getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(Arrays.asList("Doc.pdf"), Arrays.asList(new File(a.pdfPath).list()));
         assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
+    }
+
+    /** J21, J23: a document whose name is too long for its PDF's name: the PDF share ends, and leaving after a change closes. */
+    @Test
+    public void nameTooLongForPdf() throws Exception {
+        doc = new File(docs, "D".repeat(252));
+        page(doc, "1000", 300, 400);
+        Activity_EditPhoto a = open();
+        export(a, R.id.edit_photo_share, R.id.sharedialog_pdf_textview, R.id.filesize_originalsize);
+        assertEquals(View.GONE, a.progressView.getVisibility());
+
+        a.findViewById(R.id.edit_photo_rotate).performClick();
+        waitUntil(() -> !a.isBusy);
+        a.findViewById(R.id.edit_photo_back).performClick();
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        settle(a);
+        assertTrue(a.isFinishing());
     }
 
     /** J24: a layout the print service cancels is reported cancelled, not laid out. */
