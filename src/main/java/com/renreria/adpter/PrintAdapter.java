@@ -58,7 +58,9 @@ public class PrintAdapter extends PrintDocumentAdapter{
 			// Always reports every page as written, whatever pageRanges were asked for.
 			callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 		}catch (FileNotFoundException ee){
+			callback.onWriteFailed(ee.getMessage());
 		}catch(Exception e){
+			callback.onWriteFailed(e.getMessage());
 		}finally{
 			try{
 				if(is!=null){

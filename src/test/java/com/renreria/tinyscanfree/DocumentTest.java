@@ -849,10 +849,10 @@ public class DocumentTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J24: a layout the print service cancels is reported cancelled, not laid out. */
+    /** J24: a layout the print service cancels is reported cancelled, not laid out; a write whose PDF is gone, failed. */
     @Test
     @Config(shadows = ShadowPrintManager.class)
-    public void printCancelled() throws Exception {
+    public void printCancelledOrFailed() throws Exception {
         page(doc, "1000", 300, 400);
         Activity_EditPhoto a = open();
         menu(a, R.id.edit_photo_more_print);
@@ -873,5 +873,23 @@ public class DocumentTest {
                     }
                 }, new Bundle());
         assertEquals(Arrays.asList("cancelled"), calls);
+
+        assertTrue(new File(doc, "Doc.pdf").delete());
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(a.getCacheDir(), "printed.pdf"),
+                ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE);
+        ShadowPrintManager.adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, fd, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        calls.add("written");
+                    }
+
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        calls.add("failed");
+                    }
+                });
+        fd.close();
+        assertEquals(Arrays.asList("cancelled", "failed"), calls);
     }
 }
