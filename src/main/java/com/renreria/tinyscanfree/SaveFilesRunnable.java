@@ -29,10 +29,6 @@ class SaveFilesRunnable implements Runnable {
 		
 		saver.listActivity.deletePdfFiles();
 		
-		// deleting is set only here, after the thread has started, so a second click before this
-		// point is not blocked.
-		saver.listActivity.deleting = true;
-		
 		//delete the files which should be deleted
 		for ( int j = 0; j < Activity_ListPhotos.photoItems.size(); j++){
 			File pathFile = new File(Activity_ListPhotos.photoItems.get(j).getPath());

@@ -44,9 +44,10 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 			listActivity.nameChanged = true;
 			File tempFile = new File(listActivity.photoPath);
 
-			// A name made only of whitespace is rejected with a toast, and nameChanged stays true.
+			// A name made only of whitespace is rejected with a toast, and the save stops there.
 			if (Activity_ListPhotos.photoNumEdit.getText().toString().trim().equals("")) {
 				listActivity.postToUi(listActivity.getResources().getString(R.string.filemamecouldbeempty));
+				return;
 			}
 
 			else {
@@ -60,6 +61,7 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 				// An existing folder with the same name is rejected before any rename takes place.
 				if (listActivity.hasDuplicateName(folderName)) {
 					listActivity.postToUi(listActivity.getResources().getString(R.string.filealreadyexists));
+					return;
 				}
 
 				else {
@@ -145,8 +147,10 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 			
 			else {
 				// Deleting and renumbering run off the UI thread behind a progress dialog; the
-				// runnable posts back to the handler when it is done.
+				// runnable posts back to the handler when it is done. deleting is set before the
+				// thread starts, so a second click cannot start another.
 				listActivity.progressDialog = ProgressDialog.show(listActivity.context, null, listActivity.getResources().getString(R.string.save));
+				listActivity.deleting = true;
 				new Thread(new SaveFilesRunnable(this)).start();
 			}
 					
