@@ -38,12 +38,11 @@ class CheckBoxClickListener implements View.OnClickListener
           for (int i=0; i<adapter.photos.size(); i++) {
         	  if (adapter.photos.get(i).isSelected()) {
         		  Activity_ListPhotos.enableDeleteButton();
-        		  break;
+        		  return;
         	  }
-        	  // Called for every unchecked item before the first checked one, so it can fire
-        	  // several times before enableDeleteButton.
-        	  Activity_ListPhotos.disableDeleteButton();
           }
+          // Reached only when no photo is checked.
+          Activity_ListPhotos.disableDeleteButton();
 
      }
 }
