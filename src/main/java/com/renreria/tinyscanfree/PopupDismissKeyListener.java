@@ -15,12 +15,12 @@ class PopupDismissKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if ((event.getAction() == KeyEvent.ACTION_DOWN)
                 && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            // Only a back-key press dismisses the popup, but the reference is cleared for any key.
+            // Only a back-key press dismisses the popup and clears the reference.
             if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
                 activity.popupWindow.dismiss();
             }
+            activity.popupWindow = null;
         }
-        activity.popupWindow = null;
         // Returning false lets the back key keep its usual handling.
         return false;
     }
