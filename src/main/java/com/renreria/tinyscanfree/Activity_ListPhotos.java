@@ -32,7 +32,7 @@ import com.renreria.ads.AdManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -332,8 +332,10 @@ public class Activity_ListPhotos extends BaseActivity {
 			if (bitmapPath != null) {
 
 				try {
-					previewBitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapPath));
-				} catch (FileNotFoundException e) {
+					FileInputStream input = new FileInputStream(bitmapPath);
+					previewBitmap = BitmapFactory.decodeStream(input);
+					input.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

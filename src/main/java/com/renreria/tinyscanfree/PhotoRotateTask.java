@@ -40,6 +40,7 @@ class PhotoRotateTask implements Runnable {
 			FileInputStream input = new FileInputStream(file);
 
 			Bitmap originalPhoto = BitmapFactory.decodeStream(input);
+			input.close();
 			// Rotating Bitmap
 			Bitmap rotatedBitmap = Bitmap.createBitmap(originalPhoto, 0, 0,
 					originalPhoto.getWidth(), originalPhoto.getHeight(), mtx,
@@ -59,10 +60,12 @@ class PhotoRotateTask implements Runnable {
 
 			// The file is decoded again from disk, so the drawable shows the saved JPEG at quality
 			// 85.
+			input = new FileInputStream(
+					new File(owner.photo.photoList.get(owner.photo.currentPage - 1)
+							.getPath()));
 			owner.photo.currentDrawable = owner.photo.createDrawable(BitmapFactory
-					.decodeStream(new FileInputStream(
-							new File(owner.photo.photoList.get(owner.photo.currentPage - 1)
-									.getPath()))));
+					.decodeStream(input));
+			input.close();
 			// The thumbnail is decoded at 300 by 400, the same size ThumbnailLoadTask uses.
 			owner.photo.thumbnailBitmap = BitmapUtils.decodeSampledFile(
 					owner.photo.photoList.get(owner.photo.currentPage - 1).getPath(), 300, 400);
