@@ -40,7 +40,7 @@ class ThumbnailLoadTask implements Runnable {
 							owner.owner.context.getResources(),
 							owner.owner.thumbnailBitmap);
 				}
-				// Stored under the bare path, the key the full-size loaders also use, once decoded.
+				// Stored, once decoded, under the bare path, the key of the pager's 300 by 400 previews.
 				if (owner.owner.thumbnailBitmap != null)
 					owner.owner.app.cacheBitmap(owner.owner.photoList
 						.get(owner.owner.thumbnailPage - 1).getPath(), owner.owner.pageThumbnail);
