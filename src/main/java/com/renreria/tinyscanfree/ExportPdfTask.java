@@ -120,8 +120,8 @@ class ExportPdfTask implements Runnable {
 			e.printStackTrace();
 		}
 		// A page's temporary PDF is named after its photo, so each page gets its own file under
-		// pdfPath.
-		for (int i = 0, n = jpgList.size(); i < n; i++) {
+		// pdfPath. If the output could not be opened, writer is null and no page is made.
+		for (int i = 0, n = jpgList.size(); writer != null && i < n; i++) {
 			// the 15th character of the file name selects the page size
 			switch (Integer.parseInt(jpgList
 					.get(i).substring(14, 15))) {
@@ -158,18 +158,20 @@ class ExportPdfTask implements Runnable {
 												.get(i)
 										+ ".pdf"));
 				document2.a();
+				FileInputStream input = new FileInputStream(
+						new File(f
+								.getPath()
+								+ "/"
+								+ jpgList
+										.get(i)));
 				Bitmap bitmap = BitmapFactory
-						.decodeStream(new FileInputStream(
-								new File(f
-										.getPath()
-										+ "/"
-										+ jpgList
-												.get(i))));
+						.decodeStream(input);
+				input.close();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				s jpg = null;
-				// Level 0 embeds the JPEG file unchanged; levels 1 and 2 re-encode at quality 50
-				// and 5.
-				if(owner.qualityLevel==0){
+				// Level 0, and a page that cannot be decoded, embed the JPEG file unchanged; levels 1
+				// and 2 re-encode at quality 50 and 5.
+				if(owner.qualityLevel==0 || bitmap == null){
 					jpg = s.a(f.getPath() + "/"
 							+ jpgList.get(i));
 				}else if(owner.qualityLevel==1){
@@ -204,7 +206,7 @@ class ExportPdfTask implements Runnable {
 			} catch (IOException ioe) {
 				System.err.println(ioe.getMessage());
 			} finally {
-				if (pdfWriter.t() != 0) {
+				if (pdfWriter != null && pdfWriter.t() != 0) {
 					if (!pdfWriter.L())
 						document2.b();
 				}
@@ -224,6 +226,9 @@ class ExportPdfTask implements Runnable {
 				// The temporary page PDF is removed once it has been appended.
 				file.delete();
 			} catch (IOException e1) {
+				// A page that failed above leaves a temporary PDF that cannot be read; it goes too,
+				// so that only the document's PDF is left to share.
+				new File(owner.pdfPath + jpgList.get(i) + ".pdf").delete();
 				e1.printStackTrace();
 			} catch (l e) {
 				e.printStackTrace();

@@ -71,11 +71,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** J21-J24: a document of several pages, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +222,7 @@ public class DocumentTest {
         idle();
         Activity_Main m = main.get();
         AdapterView<?> list = (AdapterView<?>) m.findViewById(m.listType == 0 ? R.id.main_grid : R.id.main_list);
-        int pos = names(m).indexOf("Doc");
+        int pos = names(m).indexOf(doc.getName());
         list.performItemClick(null, pos, pos);
         return next();
     }
@@ -732,6 +734,47 @@ public class DocumentTest {
         assertEquals(Arrays.asList("202401011200001000.jpg", "202401011200001001.jpg"), jpgs(doc));
     }
 
+    /** J22: a drag that scrolls the page list past pages out of view, and a drag the system cancels. */
+    @Test
+    public void pageListLongDrag() throws Exception {
+        page(doc, "1000", 400, 300);
+        for (int i = 1; i < 15; i++) {
+            page(doc, String.format("1%03d", i), 300, 400);
+        }
+        Activity_EditPhoto a = open();
+        ActivityController<Activity_ListPhotos> c = pageList(a);
+        View grid = c.get().gridView;
+        ShadowWindowManagerImpl windows = Shadow.extract(c.get().getWindowManager());
+        int shown = windows.getViews().size();
+
+        // Hold the first page low beside the cells until the grid has scrolled, then drop it on a page in view.
+        long t = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, 10, 10, t, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 1; i <= 20; i++) {
+            touch(grid, MotionEvent.ACTION_MOVE, grid.getWidth() - 1, grid.getHeight() - 5, t, t + 1000 + i * 20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        int target = c.get().gridView.getFirstVisiblePosition() + 1;
+        View to = c.get().gridView.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_MOVE, to.getLeft() + 10, to.getTop() + 10, t, t + 1500);
+        frames(grid);
+        touch(grid, MotionEvent.ACTION_UP, to.getLeft() + 10, to.getTop() + 10, t, t + 1600);
+        frames(grid);
+        assertTrue(target > 3);
+
+        // A drag the system cancels ends like a drop: its floating picture goes.
+        t = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, to.getLeft() + 10, to.getTop() + 10, t, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown + 1, windows.getViews().size());
+        touch(grid, MotionEvent.ACTION_CANCEL, to.getLeft() + 10, to.getTop() + 10, t, t + 1100);
+        frames(grid);
+        assertEquals(shown, windows.getViews().size());
+        assertEquals(1, save(a, c));
+        assertEquals("400x300", size(new File(doc, String.format("202401011200001%03d.jpg", target))));
+    }
+
     /** J23: JPEG instead of PDF, and the share and e-mail lists keep to their kind of app. */
     @Test
     public void exportBranches() throws Exception {
@@ -764,10 +807,52 @@ public class DocumentTest {
         assertTrue(small.length() < new File(doc, "202401011200001001.jpg").length());
     }
 
-    /** J24: a layout the print service cancels is reported cancelled, not laid out. */
+    /** J21, J23: a page file that cannot be decoded stays blank; the others swipe, and smaller exports leave it out. */
+    @Test
+    public void undecodablePage() throws Exception {
+        installApp("com.example.reader", Intent.ACTION_SEND);
+        installApp("com.example.gallery", Intent.ACTION_SEND_MULTIPLE);
+        page(doc, "1000", 400, 500);
+        Files.write(new File(doc, "202401011200001001.jpg").toPath(), new byte[0]);
+        page(doc, "1002", 500, 400);
+        Activity_EditPhoto a = open();
+        swipe(a.viewPager, 0.9f, 0.1f);
+        swipe(a.viewPager, 0.9f, 0.1f);
+        settle(a);
+        assertEquals("3/3", counter(a));
+        assertEquals("landscape", shown(a, 2));
+
+        export(a, R.id.edit_photo_share, R.id.sharedialog_jpegimage_textview, R.id.filesize_small);
+        List<Uri> pages = offered().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pages.size());
+        export(a, R.id.edit_photo_share, R.id.sharedialog_pdf_textview, R.id.filesize_medium);
+        File pdf = new File(a.pdfPath, "Doc.pdf");
+        assertEquals(Uri.fromFile(pdf), offered().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList("Doc.pdf"), Arrays.asList(new File(a.pdfPath).list()));
+        assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
+    }
+
+    /** J21, J23: a document whose name is too long for its PDF's name: the PDF share ends, and leaving after a change closes. */
+    @Test
+    public void nameTooLongForPdf() throws Exception {
+        doc = new File(docs, "D".repeat(252));
+        page(doc, "1000", 300, 400);
+        Activity_EditPhoto a = open();
+        export(a, R.id.edit_photo_share, R.id.sharedialog_pdf_textview, R.id.filesize_originalsize);
+        assertEquals(View.GONE, a.progressView.getVisibility());
+
+        a.findViewById(R.id.edit_photo_rotate).performClick();
+        waitUntil(() -> !a.isBusy);
+        a.findViewById(R.id.edit_photo_back).performClick();
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        settle(a);
+        assertTrue(a.isFinishing());
+    }
+
+    /** J24: a layout the print service cancels is reported cancelled, not laid out; a write whose PDF is gone, failed. */
     @Test
     @Config(shadows = ShadowPrintManager.class)
-    public void printCancelled() throws Exception {
+    public void printCancelledOrFailed() throws Exception {
         page(doc, "1000", 300, 400);
         Activity_EditPhoto a = open();
         menu(a, R.id.edit_photo_more_print);
@@ -788,5 +873,23 @@ public class DocumentTest {
                     }
                 }, new Bundle());
         assertEquals(Arrays.asList("cancelled"), calls);
+
+        assertTrue(new File(doc, "Doc.pdf").delete());
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(a.getCacheDir(), "printed.pdf"),
+                ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE);
+        ShadowPrintManager.adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, fd, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        calls.add("written");
+                    }
+
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        calls.add("failed");
+                    }
+                });
+        fd.close();
+        assertEquals(Arrays.asList("cancelled", "failed"), calls);
     }
 }
