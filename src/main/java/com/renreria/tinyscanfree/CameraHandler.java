@@ -81,10 +81,8 @@ class CameraHandler extends Handler {
 						camera.captureButton.getRotation(), degree);
 				if (animator1 != null && animator2 != null) {
 					AnimatorSet animatorSet = new AnimatorSet();
-					// The with(null) calls add nothing; the set plays the two animators together.
-					animatorSet.play(animator1).with(animator2).with(null)
-							.with(null).with(null).with(null).with(null)
-							.with(null);
+					// The set plays the two animators together.
+					animatorSet.play(animator1).with(animator2);
 					animatorSet.start();
 				}
 				break;
@@ -159,10 +157,13 @@ class CameraHandler extends Handler {
 
 						// 清空缓存
 						File dir = camera.getExternalCacheDir();
-						// listFiles returns null if the external cache directory is missing; the
-						// resulting exception is swallowed by the outer catch.
-						for (File file : dir.listFiles()) {
-							file.delete();
+						// Without a readable cache directory there is nothing to clear, and capture
+						// is still enabled below.
+						File[] files = dir == null ? null : dir.listFiles();
+						if (files != null) {
+							for (File file : files) {
+								file.delete();
+							}
 						}
 	
 						camera.captureButton.setEnabled(true);
@@ -283,7 +284,7 @@ class CameraHandler extends Handler {
 			}
 			super.handleMessage(msg);
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 

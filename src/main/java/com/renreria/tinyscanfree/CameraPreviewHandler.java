@@ -30,8 +30,8 @@ class CameraPreviewHandler extends Handler {
 	@SuppressLint("InlinedApi")
 	@Override
 	public void handleMessage(Message msg) {
-		// Any exception in a case is swallowed here, so a failing step silently skips the rest of
-		// that case and the super call.
+		// Any exception in a case is caught and printed here, and skips the rest of that case and
+		// the super call.
 		try {
 			switch (msg.what) {
 			case 0:
@@ -186,10 +186,11 @@ class CameraPreviewHandler extends Handler {
 							cameraPreview.previewView.setOnClickListener(new PreviewClickListener(this));
 						}
 						// clear leftover files from the external cache
-						File[] cacheFiles = cameraPreview.getExternalCacheDir().listFiles();
-						// listFiles returns null if the cache directory cannot be read; the loop
-						// then throws and the outer catch skips re-enabling the capture button.
-						for (int i = 0; i < cacheFiles.length; i++) {
+						File cacheDir = cameraPreview.getExternalCacheDir();
+						File[] cacheFiles = cacheDir == null ? null : cacheDir.listFiles();
+						// Without a readable cache directory there is nothing to clear, and the
+						// capture button is still enabled below.
+						for (int i = 0; cacheFiles != null && i < cacheFiles.length; i++) {
 							cacheFiles[i].delete();
 						}
 						cameraPreview.captureButton.setEnabled(true);
@@ -236,6 +237,7 @@ class CameraPreviewHandler extends Handler {
 			}
 			super.handleMessage(msg);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -24,11 +24,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -64,7 +66,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14-J20: a new document made from the camera, the gallery or the album, cropped, filtered and saved. */
@@ -723,6 +727,35 @@ public class NewDocumentTest {
         Activity_PadCamera tablet = start(Activity_PadCamera.class, camera(main).intent);
         waitFor(tablet::isFinishing);
         assertEquals(1, shadowOf(tablet).getResultCode());
+    }
+
+    /** The shutter is tapped and the app left before the focus ends; back in front, the shutter works again. */
+    @Test
+    public void cameraWithoutACacheFolder() throws Exception {
+        // A file stands where the external cache folder goes, so the folder cannot be listed.
+        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        cache.delete();
+        cache.createNewFile();
+        Activity_Main main = main();
+        ActivityController<Activity_CameraPreview> phone = Robolectric.buildActivity(Activity_CameraPreview.class, camera(main).intent).setup();
+        phone.get().captureButton.performClick();
+        phone.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(phone.get().captureButton.isEnabled());
+
+        app.setShowGrid(true);
+        ActivityController<Activity_PadCamera> controller = Robolectric.buildActivity(Activity_PadCamera.class, camera(main).intent).setup();
+        Activity_PadCamera tablet = controller.get();
+        waitFor(() -> tablet.cameraPreview != null);
+        tablet.captureButton.performClick();
+        controller.pause().resume();
+        waitFor(tablet.captureButton::isEnabled);
+        // The tablet turned on its side turns the shutter and flash buttons a quarter.
+        tablet.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+                new float[] {9.8f, 0, 0}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(90, tablet.captureButton.getRotation(), 0.1f);
+        assertEquals(90, tablet.flashButton.getRotation(), 0.1f);
     }
 
     @Test
