@@ -244,13 +244,12 @@ public class Activity_SavePhoto extends BaseActivity
         switch (keyCode)
         {
         case KeyEvent.KEYCODE_BACK:
-            // While busy is set, Back is left to the default handling instead of closing the
-            // screen.
+            // While busy is set, Back is consumed and the screen stays until the save ends.
             if (!busy)
             {
             	finish();
-            	bUsed = true;
             }
+            bUsed = true;
             break;
         }
         return bUsed || super.onKeyDown(keyCode, event);

@@ -82,6 +82,7 @@ SavePhotoSaveListener(Activity_SavePhoto owner)
 		{
 			Toast toast = Toast.makeText(owner.context, owner.getResources().getString(R.string.sdcardnotready), Toast.LENGTH_SHORT);
 			toast.show();
+			owner.nameEdit.setFocusableInTouchMode(true);
 		}
 	}
 	

@@ -867,10 +867,18 @@ public class NewDocumentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         save(save, "Tax 2024");
         assertEquals("The SD card is not ready.", ShadowToast.getTextOfLatestToast());
+        assertTrue(tapFocuses(save.nameEdit));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(1, docs.list().length);
 
         save(save, "Tax 2024/25");
+        // Back while the save runs leaves the screen open until the save ends.
+        for (int i = 0; i < 500 && !save.busy; i++) {
+            Thread.sleep(10);
+        }
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(save.isFinishing());
         waitFor(save::isFinishing);
         String[] names = sorted(docs.list());
         assertTrue(names[1], names[1].matches("Tax 2024-25-[0-9]{14}"));
