@@ -174,25 +174,25 @@ public class Activity_MoreProcess extends BaseActivity {
 		if (folder.list() != null) {
 			files = folder.list();
 			for(int i = 0; i<files.length; i++){	
-				// Only names of exactly 18 digits followed by "jpg" count as pages; the dot is
+				// Only names of 18 or more digits followed by "jpg" count as pages; the dot is
 				// unescaped, so any character may stand in its place.
-				if(files[i].matches("[0-9]{18}.jpg")){
+				if(files[i].matches("[0-9]{18,}.jpg")){
 					imgNames.add(files[i]);
 				}
 			}
 		}
 		if(imgNames.size() > 0){
 			Collections.sort(imgNames, nameComparator);
-			// Characters 15 to 17 hold the three-digit page number; one past the highest sorted
+			// The characters from 15 up to ".jpg" hold the page number; one past the highest sorted
 			// name gives the next page. A last name ending "007.jpg" gives page 8.
-			int pageNumber = Integer.parseInt((String)imgNames.get(imgNames.size()-1).substring(15, 18)) + 1;
+			String lastName = (String)imgNames.get(imgNames.size()-1);
+			int pageNumber = Integer.parseInt(lastName.substring(15, lastName.length() - 4)) + 1;
 
 			// The first 14 characters are the timestamp of the first page, so every page in the
 			// folder shares that prefix.
 			pageName =((String) imgNames.get(0)).substring(0, 14);
 			// Pads the page number to three digits, so 5 becomes "005" and 42 becomes "042"; from
-			// 1000 on the number grows past three digits and the name no longer matches the
-			// 18-digit pattern.
+			// 1000 on the number grows past three digits and the name grows with it.
 			if (pageNumber < 10) {
 				pageName = pageName.substring(0, 14) + app.getScanIndex() + "00" + pageNumber + ".jpg";
 			} else if (pageNumber < 100) {
@@ -214,15 +214,15 @@ public class Activity_MoreProcess extends BaseActivity {
 		
 		String saveName=folderPath+ "/"+ pageName;
 		File fileToSave = new File(saveName);
-		// The path row is written before the JPEG, so it is kept even when writing the file fails
-		// below.
-		insertPicturePath(origName,saveName, app.getDisplayMode(), true);
 			try {
 				OutputStream fOut = new BufferedOutputStream(new FileOutputStream(fileToSave));            		
 				// Quality 100 keeps the full JPEG quality at the cost of file size.
 				bitmap.compress(Bitmap.CompressFormat.JPEG,100, fOut);         	
 				fOut.flush();
 				fOut.close();
+				// The path row is written only once the JPEG is, so no row points at a page whose
+				// file could not be written.
+				insertPicturePath(origName,saveName, app.getDisplayMode(), true);
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();	
@@ -374,9 +374,10 @@ fullButton.setImageResource(R.drawable.full);
 		 pageLayout=(LinearLayout)findViewById(R.id.detect_image_layout);
 		 pageLabel=(TextView)findViewById(R.id.detect_pages);
 		 
-		 // finish() does not stop onCreate, so the next line still calls size() on a null list.
+		 // finish() does not stop onCreate, so the screen returns at once without a page list.
 		 if (app.getPageNames()==null) {
 			finish();
+			return;
 		}
 		 
 		pageLabel.setText((pageIndex+1)+"/"+app.getPageNames().size());
@@ -398,8 +399,12 @@ fullButton.setImageResource(R.drawable.full);
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The receiver is registered in onResume, so this assumes onResume ran at least once.
-		unregisterReceiver(exitReceiver);
+		// The receiver is registered in onResume; a screen closed in onCreate never registered it,
+		// and unregisterReceiver then throws, so the exception is swallowed.
+		try {
+			unregisterReceiver(exitReceiver);
+		} catch (Exception e) {
+		}
 		if (workerThread!=null&&workerThread.isAlive()) {
 			workerThread.interrupt();
 		}

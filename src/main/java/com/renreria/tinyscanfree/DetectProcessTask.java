@@ -37,8 +37,8 @@ class DetectProcessTask implements Runnable {
 
 		while (detectListener.moreProcess.selectedPages != null
 				&& !detectListener.moreProcess.selectedPages.isEmpty()) {
-			// An interrupted thread stops taking work, but the loop keeps checking as long as
-			// entries remain.
+			// An interrupted or missing thread stops taking work and leaves the loop, even with
+			// entries remaining.
 			if (detectListener.moreProcess.processThread != null
 					&& !detectListener.moreProcess.processThread
 							.isInterrupted()) {
@@ -53,13 +53,13 @@ class DetectProcessTask implements Runnable {
 				detectListener.moreProcess.fileNames.remove(0);
 
 				timestamp = new Timestamp(System.currentTimeMillis());
-				// Output names have second resolution, so two pages finished within the same
-				// second get the same path.
+				// Output names have second resolution, so the page's index keeps two pages
+				// finished within the same second apart.
 				dateStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 						.format(timestamp);
 
 				outputPath = detectListener.moreProcess.outputFile.getPath() + "/"
-						+ dateStamp + ".jpg";
+						+ dateStamp + "_" + pageIndex + ".jpg";
 
 				// The points come from the shared app state at processing time, not from when the
 				// page was queued.
@@ -145,6 +145,8 @@ class DetectProcessTask implements Runnable {
 
 					detectListener.moreProcess.handler.sendMessage(msg);
 				}
+			} else {
+				break;
 			}
 		}
 		

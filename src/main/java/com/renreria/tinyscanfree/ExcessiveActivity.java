@@ -186,9 +186,9 @@ public class ExcessiveActivity extends BaseActivity
 
 		    for (int i = 0; i < fileNames.length; i++)
 		    {
-		        // Only names made of 18 digits followed by .jpg count, that is 14 timestamp
-		        // digits, one scan-index digit and a 3-digit sequence.
-		        if (fileNames[i].matches("[0-9]{18}.jpg"))
+		        // Only names made of 18 or more digits followed by .jpg count, that is 14
+		        // timestamp digits, one scan-index digit and a sequence of 3 digits or more.
+		        if (fileNames[i].matches("[0-9]{18,}.jpg"))
 		        {
 			        fList.add(fileNames[i]);
 		        }
@@ -199,8 +199,8 @@ public class ExcessiveActivity extends BaseActivity
 			    Collections.sort(fList, fileNameComparator);
                 // The highest sequence after sorting, plus one, becomes the next number. The
                 // timestamp prefix comes from the first entry and is padded to 3 digits; from 1000
-                // onward the name is longer than 18 characters and no longer matches the pattern.
-                String sIdx = fList.get(fList.size() - 1).substring(15, 18);
+                // onward the name is longer than 18 characters.
+                String sIdx = fList.get(fList.size() - 1).substring(15, fList.get(fList.size() - 1).length() - 4);
                 int j = Integer.parseInt(sIdx) + 1;
                 sIdx = fList.get(0).substring(0, 14);
                 if (j < 10)

@@ -11,9 +11,9 @@ FileIndexComparator(ExcessiveActivity owner)
 }
 	public int compareFileIndex(String leftFilename, String rightFilename)
 	{
-		// Compares the three characters just before a four-character extension as text, e.g.
-		// "x001.jpg" against "x002.jpg"; names shorter than 7 characters throw.
-		return leftFilename.substring(leftFilename.length() - 7, leftFilename.length() - 4).compareTo(rightFilename.substring(rightFilename.length() - 7, rightFilename.length() - 4));
+		// Compares the sequence numbers from character 15 up to a four-character extension, so
+		// "...999.jpg" comes before "...1000.jpg"; names shorter than 19 characters throw.
+		return Integer.valueOf(leftFilename.substring(15, leftFilename.length() - 4)).compareTo(Integer.valueOf(rightFilename.substring(15, rightFilename.length() - 4)));
 	}
 	
 	@Override

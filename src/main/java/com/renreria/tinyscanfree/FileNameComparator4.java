@@ -12,15 +12,15 @@ class FileNameComparator4 implements Comparator {
 	}
 	
 	/**
-	 * Compares the three characters that sit just before a four-character suffix, e.g.
-	 * "page012.jpg" gives "012". Names shorter than 7 characters throw. The comparison is textual,
-	 * so the indices must be zero-padded.
+	 * Compares the page numbers that run from character 15 up to a four-character suffix, e.g.
+	 * "yyyyMMddHHmmss1012.jpg" gives 12. Names shorter than 19 characters throw. The comparison is
+	 * numeric, so "999" comes before "1000".
 	 */
 	public int compareByIndex(String obj1, String obj2) {
-		String i1s = obj1.substring(obj1.length() - 7, obj1.length() - 4);
-		String i2s = obj2.substring(obj2.length() - 7, obj2.length() - 4);
+		String i1s = obj1.substring(15, obj1.length() - 4);
+		String i2s = obj2.substring(15, obj2.length() - 4);
 
-		return i1s.compareTo(i2s);
+		return Integer.valueOf(i1s).compareTo(Integer.valueOf(i2s));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.renreria.tinyscanfree;
 import java.util.Comparator;
 
 /**
- * Orders page file names by the 3 characters just before ".jpg".
+ * Orders page file names by the page number from character 15 up to ".jpg".
  */
 class FileNameComparator5 implements Comparator {
     final Activity_Process owner;
@@ -13,9 +13,9 @@ class FileNameComparator5 implements Comparator {
     }
 
     public int compareByIndex(String a, String b) {
-        // Comparing text works because the index is zero-padded; "009" comes before "010".
-        return a.substring(a.length() - 7, a.length() - 4).compareTo(
-                b.substring(b.length() - 7, b.length() - 4));
+        // Compared as numbers, so "999" comes before "1000".
+        return Integer.valueOf(a.substring(15, a.length() - 4)).compareTo(
+                Integer.valueOf(b.substring(15, b.length() - 4)));
     }
 
     @Override

@@ -66,9 +66,9 @@ class SaveImageFileTask implements Runnable {
             List<String> ll = new ArrayList<>();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
-                    // Only names of 18 characters are counted: 14 digits, a prefix and 3 index
-                    // digits, then ".jpg".
-                    if (files[i].matches("[0-9]{18}.jpg")) {
+                    // Only names of 18 or more digits are counted: 14 digits, a prefix and 3 or
+                    // more index digits, then ".jpg".
+                    if (files[i].matches("[0-9]{18,}.jpg")) {
                         ll.add(files[i]);
                     }
                 }
@@ -78,9 +78,9 @@ class SaveImageFileTask implements Runnable {
             if (ll.size() > 0) {
                 // the new page takes the next number after the highest one in the folder
                 Collections.sort(ll, owner.owner.nameComparator);
-                // Characters 15 to 17 give the 3-digit index; for example, an index of "007" gives
-                // k=8.
-                int k = Integer.parseInt(ll.get(ll.size() - 1).substring(15, 18));
+                // The characters from 15 up to ".jpg" give the index; for example, an index of
+                // "007" gives k=8.
+                int k = Integer.parseInt(ll.get(ll.size() - 1).substring(15, ll.get(ll.size() - 1).length() - 4));
                 k++;
                 String last = ll.get(0);
                 // The first 14 characters of the first name are kept as the shared stem of every
@@ -88,7 +88,7 @@ class SaveImageFileTask implements Runnable {
                 String uniqueStr2 = last.substring(0, 14);
                 String fileName = "";
                 // k is zero-padded to 3 digits: 8 becomes "008" and 42 becomes "042"; from 1000 up
-                // the name gets longer and the pattern no longer matches it.
+                // the name gets longer.
                 if (k < 10) {
                     fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getScanIndex() + "00" + k + ".jpg";
                 } else if (k < 100) {

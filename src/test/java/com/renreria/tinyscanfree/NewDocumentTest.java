@@ -187,6 +187,8 @@ public class NewDocumentTest {
         prefs().putFloat("photoswidth", 320).putFloat("photosheight", 470).commit();
         Media.rows.clear();
         Robolectric.buildContentProvider(Media.class).create("media");
+        // Each test starts on its own database.
+        DatabaseHelper.instance = null;
     }
 
     static android.content.SharedPreferences.Editor prefs() {
@@ -827,6 +829,79 @@ public class NewDocumentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(crop.isFinishing());
         assertFalse(new File(docs, "New Document").exists());
+    }
+
+    static int rows(Activity screen, String sql) {
+        Cursor cursor = DatabaseHelper.getInstance(screen).getReadableDatabase().rawQuery(sql, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void batchCropSaving() throws Exception {
+        // Without a page list the screen closes at once.
+        app.setPageNames(null);
+        ActivityController<Activity_MoreProcess> closed = Robolectric.buildActivity(Activity_MoreProcess.class).create();
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
+
+        String first = picture("batch", "1.jpg", 1).getPath();
+        String second = picture("batch", "2.jpg", 2).getPath();
+        app.setPageNames(new ArrayList<>(Arrays.asList(first, second)));
+        Activity_MoreProcess crop = Robolectric.buildActivity(Activity_MoreProcess.class).setup().get();
+        waitFor(() -> crop.cropView != null && !crop.isBusy);
+        // A page whose file cannot be written leaves no path row.
+        String folder = crop.folderPath;
+        crop.folderPath = new File(docs, "missing").getPath();
+        crop.saveScannedPage(BitmapFactory.decodeFile(first), first);
+        assertEquals(0, rows(crop, "select * from PicturePath"));
+        crop.folderPath = folder;
+
+        // A worker whose thread is gone stops with the page still queued.
+        crop.selectedPages.add(0);
+        crop.pageIndexes.add(0);
+        crop.fileNames.add(first);
+        Thread worker = new Thread(new DetectProcessTask(new DetectClickListener(crop)));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+
+        // Two pages finished within the same second keep their own working files.
+        crop.selectedPages.add(1);
+        crop.pageIndexes.add(0);
+        crop.fileNames.add(second);
+        app.setPoints(new int[] {0, 0, 600, 0, 600, 800, 0, 800});
+        crop.processThread = Thread.currentThread();
+        while (System.currentTimeMillis() % 1000 > 300) {
+            Thread.sleep(10);
+        }
+        new DetectProcessTask(new DetectClickListener(crop)).run();
+        assertEquals(2, rows(crop, "select distinct startpath from PicturePath"));
+    }
+
+    @Test
+    public void pageNumbersPastNineHundredNinetyNine() throws Exception {
+        File document = new File(docs, "Invoices");
+        document.mkdirs();
+        new File(document, "202401021030004999.jpg").createNewFile();
+        new File(document, "2024010210300041000.jpg").createNewFile();
+        app.setWorkDirectory(document.getPath());
+        prefs().putBoolean("where", true).commit();
+        app.setScanIndex(4);
+        app.setPageNames(new ArrayList<>(Arrays.asList(picture("batch", "1.jpg", 1).getPath())));
+        ExcessiveActivity excessive = Robolectric.buildActivity(ExcessiveActivity.class).setup().get();
+        waitFor(excessive::isFinishing);
+
+        Activity_Process process = process();
+        process.findViewById(R.id.process_save).performClick();
+        join(process.saveThread);
+        Activity_MoreProcess crop = Robolectric.buildActivity(Activity_MoreProcess.class).setup().get();
+        waitFor(() -> crop.cropView != null && !crop.isBusy);
+        crop.saveScannedPage(BitmapFactory.decodeFile(app.getPageNames().get(0)), "page");
+        assertEquals(Arrays.asList("2024010210300011003.jpg", "2024010210300041000.jpg", "2024010210300041001.jpg",
+                "2024010210300041002.jpg", "202401021030004999.jpg"), Arrays.asList(sorted(document.list())));
     }
 
     @Test
