@@ -62,12 +62,11 @@ class DetectImageRunnable implements Runnable {
                             0, detectActivity.app.getImageData().length);
 
                     // If the pixel count reaches the max size, scale the image
-                    // down to about the max size; otherwise rotate it
+                    // down to about the max size; always rotate it
                     float totalPixelCount = detectActivity.originBitmap.getWidth() * detectActivity.originBitmap.getHeight();
 
-                    // This branch rotates by detectActivity.rotation. The scaling branch below
-                    // does not, so in that path only the hasRotation / portrait step that follows
-                    // changes orientation.
+                    // Both branches rotate by detectActivity.rotation, as the Uri path does; the
+                    // hasRotation / portrait step that follows may turn the image further.
                     if (totalPixelCount < photopadMaxSize) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(detectActivity.rotation);
@@ -81,6 +80,7 @@ class DetectImageRunnable implements Runnable {
                         float ratio = (float) Math.sqrt(photopadMaxSize / totalPixelCount);
                         Matrix scaleRotateMatrix = new Matrix();
                         scaleRotateMatrix.postScale(ratio, ratio);
+                        scaleRotateMatrix.postRotate(detectActivity.rotation);
                         detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
                                 detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                 scaleRotateMatrix, true);

@@ -46,14 +46,19 @@ class DetectMessageHandler extends Handler {
 								matrix, true);
 			} catch (Exception e) {
 				e.printStackTrace();
-				// The retry uses the same matrix, so this scale and rotation are added on top of
-				// the earlier ones, not in place of them.
+				// The retry starts from an empty matrix, so its scale and rotation take the place of
+				// the earlier ones; when it fails too, no preview is shown.
+				matrix.reset();
 				matrix.postScale(6f, 6f);
 				matrix.postRotate(detectActivity.rotation);
-				detectActivity.previewBitmap = Bitmap
-						.createBitmap(detectActivity.previewBitmap, 0, 0,
-								detectActivity.previewBitmap.getWidth(), detectActivity.previewBitmap.getHeight(),
-								matrix, true);
+				try {
+					detectActivity.previewBitmap = Bitmap
+							.createBitmap(detectActivity.previewBitmap, 0, 0,
+									detectActivity.previewBitmap.getWidth(), detectActivity.previewBitmap.getHeight(),
+									matrix, true);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 
 			ImageView photo = new ImageView(detectActivity.context);

@@ -30,14 +30,14 @@ class FilterPreviewTask implements Runnable {
                 process.startSaving();
             }
             process.thumbBitmap = j.a(process.context, process.previewBitmap);
+            if (process.thumbBitmap == null) {
+                return;
+            }
             Matrix matrix = new Matrix();
             matrix.postRotate(process.ratio);
             // Rotated like the other previews so all display paths match.
             process.thumbBitmap = Bitmap.createBitmap(process.thumbBitmap, 0, 0,
                     process.thumbBitmap.getWidth(), process.thumbBitmap.getHeight(), matrix, true);
-            if (process.thumbBitmap == null) {
-                return;
-            }
             if (process.thumbBitmap.getWidth() < process.spareJ
                     && process.thumbBitmap.getHeight() < process.spareK) {
                 process.thumbBitmap = BitmapUtils.scaleToFit(
