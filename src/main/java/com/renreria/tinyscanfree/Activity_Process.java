@@ -515,6 +515,8 @@ public class Activity_Process extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The screen leaves the app's list; instance stays, as the save screen's handler reads it.
+        MyApplication.activities.remove(this);
         // This pairs with the registerReceiver in onResume. It relies on onResume having run at
         // least once before destroy.
         unregisterReceiver(exitReceiver);

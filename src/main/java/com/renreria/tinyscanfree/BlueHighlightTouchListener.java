@@ -18,7 +18,7 @@ class BlueHighlightTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
 			v.setBackgroundColor(Color.rgb(34,94,154));
-		}else if(event.getAction()==MotionEvent.ACTION_UP){
+		}else if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
 			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return false;

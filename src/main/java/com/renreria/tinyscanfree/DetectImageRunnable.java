@@ -133,8 +133,10 @@ class DetectImageRunnable implements Runnable {
                                 // The full-resolution decode happens only after the preview
                                 // message is queued, so the preview can appear while this decode
                                 // runs.
-                                detectActivity.originBitmap = BitmapFactory.decodeStream(new FileInputStream(
-                                        new File(detectActivity.app.getImagePath())));
+                                InputStream fileStream = new FileInputStream(
+                                        new File(detectActivity.app.getImagePath()));
+                                detectActivity.originBitmap = BitmapFactory.decodeStream(fileStream);
+                                fileStream.close();
                             }
                         } else {
                             // Otherwise load the image from the Uri
@@ -155,6 +157,9 @@ class DetectImageRunnable implements Runnable {
 
                                 // Decode the bytes to a bitmap
                                 detectActivity.originBitmap = BitmapFactory.decodeStream(fis);
+                                if (fis != null) {
+                                    fis.close();
+                                }
                                 // Message 1011 builds the preview from originBitmap at the moment
                                 // the handler runs, which may be before the capping and rotation
                                 // below replace it.

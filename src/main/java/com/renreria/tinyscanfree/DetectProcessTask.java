@@ -67,7 +67,9 @@ class DetectProcessTask implements Runnable {
 						outputPath, pageAngle);
 
 				try {
-					workingBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(outputPath)));
+					FileInputStream input = new FileInputStream(new File(outputPath));
+					workingBitmap = BitmapFactory.decodeStream(input);
+					input.close();
 
 					// Target box is twice photoswidth wide with a 4:3 height, for example width
 					// 360 gives 720 by 960; it applies only when the image exceeds both sides.

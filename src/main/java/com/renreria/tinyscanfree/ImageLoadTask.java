@@ -39,9 +39,10 @@ class ImageLoadTask implements Runnable {
 		if (moreProcess.workerThread != null
 				&& !moreProcess.workerThread.isInterrupted()) {
 			try {
-				moreProcess.originalBitmap = BitmapFactory
-						.decodeStream(new FileInputStream(new File(
-								moreProcess.app.getPageNames().get(moreProcess.pageIndex))));
+				FileInputStream pageInput = new FileInputStream(new File(
+						moreProcess.app.getPageNames().get(moreProcess.pageIndex)));
+				moreProcess.originalBitmap = BitmapFactory.decodeStream(pageInput);
+				pageInput.close();
 
 				ActivityManager am = (ActivityManager) moreProcess.context
 						.getSystemService(Context.ACTIVITY_SERVICE);

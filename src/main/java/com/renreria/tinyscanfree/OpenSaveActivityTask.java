@@ -20,7 +20,7 @@ class OpenSaveActivityTask implements Runnable {
                 // wait until the filtered bitmap for the current mode is in the cache
                 while (true) {
                     // The same 500 ms polling as the file save: it waits until the cache entry
-                    // exists and has not been cleared.
+                    // exists and has not been cleared, and an interrupt ends the task.
                     if ((owner.owner.modeIndex != 0)
                             && ((!owner.owner.bitmapCache.containsKey(
                             owner.owner.cacheKeys[owner.owner.modeIndex - 1]))
@@ -31,6 +31,7 @@ class OpenSaveActivityTask implements Runnable {
                             java.lang.Thread.currentThread().sleep(500);
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
+                            return;
                         }
                     } else {
                         break;

@@ -72,7 +72,9 @@ ProcessImagesTask(ExcessiveActivity owner)
 			{
 				// If decoding or rotation throws, the bitmap may stay null and that image is
 				// skipped without being saved.
-				processedBitmap = BitmapFactory.decodeStream(new FileInputStream(new File((String) owner.app.getPageNames().get(x))));
+				FileInputStream input = new FileInputStream(new File((String) owner.app.getPageNames().get(x)));
+				processedBitmap = BitmapFactory.decodeStream(input);
+				input.close();
 				processedBitmap = owner.scaleAndRotate(processedBitmap, owner.getExifRotation((String) owner.app.getPageNames().get(x)));
 			}
 			catch (Exception err)

@@ -41,11 +41,12 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                             owner.saveThread = new Thread(new SaveImageFileTask(this));
                             owner.saveThread.start();
                         } else {
-                            // Without mounted storage only a toast is shown, and the progress bar
-                            // is left visible.
+                            // Without mounted storage a toast is shown and the progress bar is
+                            // hidden again.
                             Toast t = Toast.makeText(owner.context, owner.getResources()
                                     .getString(R.string.sdcardnotready), Toast.LENGTH_SHORT);
                             t.show();
+                            owner.progressBar.setVisibility(View.GONE);
                         }
                     } else {
                         owner.saveThread = new Thread(new OpenSaveActivityTask(this));

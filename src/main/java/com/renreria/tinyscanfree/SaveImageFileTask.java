@@ -29,7 +29,7 @@ class SaveImageFileTask implements Runnable {
                 // wait until the filtered bitmap for the current mode is in the cache
                 while (true) {
                     // This polls every 500 ms until a filtered bitmap is there; a soft reference
-                    // that has been cleared also counts as not ready.
+                    // that has been cleared also counts as not ready. An interrupt ends the task.
                     if ((owner.owner.modeIndex != 0)
                             && ((!owner.owner.bitmapCache.containsKey(
                             owner.owner.cacheKeys[owner.owner.modeIndex - 1]))
@@ -40,6 +40,7 @@ class SaveImageFileTask implements Runnable {
                             java.lang.Thread.currentThread().sleep(500);
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
+                            return;
                         }
                     } else {
                         break;
