@@ -47,7 +47,7 @@ class DetectMessageHandler extends Handler {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// The retry starts from an empty matrix, so its scale and rotation take the place of
-				// the earlier ones; when it fails too, no preview is shown.
+				// the earlier ones; when it fails too, the preview stays as it was decoded.
 				matrix.reset();
 				matrix.postScale(6f, 6f);
 				matrix.postRotate(detectActivity.rotation);
