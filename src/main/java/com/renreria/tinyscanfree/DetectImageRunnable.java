@@ -62,12 +62,11 @@ class DetectImageRunnable implements Runnable {
                             0, detectActivity.app.getImageData().length);
 
                     // If the pixel count reaches the max size, scale the image
-                    // down to about the max size; otherwise rotate it
+                    // down to about the max size; always rotate it
                     float totalPixelCount = detectActivity.originBitmap.getWidth() * detectActivity.originBitmap.getHeight();
 
-                    // This branch rotates by detectActivity.rotation. The scaling branch below
-                    // does not, so in that path only the hasRotation / portrait step that follows
-                    // changes orientation.
+                    // Both branches rotate by detectActivity.rotation, as the Uri path does; the
+                    // hasRotation / portrait step that follows may turn the image further.
                     if (totalPixelCount < photopadMaxSize) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(detectActivity.rotation);
@@ -81,6 +80,7 @@ class DetectImageRunnable implements Runnable {
                         float ratio = (float) Math.sqrt(photopadMaxSize / totalPixelCount);
                         Matrix scaleRotateMatrix = new Matrix();
                         scaleRotateMatrix.postScale(ratio, ratio);
+                        scaleRotateMatrix.postRotate(detectActivity.rotation);
                         detectActivity.originBitmap = Bitmap.createBitmap(detectActivity.originBitmap, 0, 0,
                                 detectActivity.originBitmap.getWidth(), detectActivity.originBitmap.getHeight(),
                                 scaleRotateMatrix, true);
@@ -133,8 +133,10 @@ class DetectImageRunnable implements Runnable {
                                 // The full-resolution decode happens only after the preview
                                 // message is queued, so the preview can appear while this decode
                                 // runs.
-                                detectActivity.originBitmap = BitmapFactory.decodeStream(new FileInputStream(
-                                        new File(detectActivity.app.getImagePath())));
+                                InputStream fileStream = new FileInputStream(
+                                        new File(detectActivity.app.getImagePath()));
+                                detectActivity.originBitmap = BitmapFactory.decodeStream(fileStream);
+                                fileStream.close();
                             }
                         } else {
                             // Otherwise load the image from the Uri
@@ -155,6 +157,9 @@ class DetectImageRunnable implements Runnable {
 
                                 // Decode the bytes to a bitmap
                                 detectActivity.originBitmap = BitmapFactory.decodeStream(fis);
+                                if (fis != null) {
+                                    fis.close();
+                                }
                                 // Message 1011 builds the preview from originBitmap at the moment
                                 // the handler runs, which may be before the capping and rotation
                                 // below replace it.

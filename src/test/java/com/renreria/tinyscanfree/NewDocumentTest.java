@@ -24,11 +24,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -64,7 +66,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14-J20: a new document made from the camera, the gallery or the album, cropped, filtered and saved. */
@@ -183,6 +187,8 @@ public class NewDocumentTest {
         prefs().putFloat("photoswidth", 320).putFloat("photosheight", 470).commit();
         Media.rows.clear();
         Robolectric.buildContentProvider(Media.class).create("media");
+        // Each test starts on its own database.
+        DatabaseHelper.instance = null;
     }
 
     static android.content.SharedPreferences.Editor prefs() {
@@ -725,6 +731,35 @@ public class NewDocumentTest {
         assertEquals(1, shadowOf(tablet).getResultCode());
     }
 
+    /** The shutter is tapped and the app left before the focus ends; back in front, the shutter works again. */
+    @Test
+    public void cameraWithoutACacheFolder() throws Exception {
+        // A file stands where the external cache folder goes, so the folder cannot be listed.
+        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        cache.delete();
+        cache.createNewFile();
+        Activity_Main main = main();
+        ActivityController<Activity_CameraPreview> phone = Robolectric.buildActivity(Activity_CameraPreview.class, camera(main).intent).setup();
+        phone.get().captureButton.performClick();
+        phone.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(phone.get().captureButton.isEnabled());
+
+        app.setShowGrid(true);
+        ActivityController<Activity_PadCamera> controller = Robolectric.buildActivity(Activity_PadCamera.class, camera(main).intent).setup();
+        Activity_PadCamera tablet = controller.get();
+        waitFor(() -> tablet.cameraPreview != null);
+        tablet.captureButton.performClick();
+        controller.pause().resume();
+        waitFor(tablet.captureButton::isEnabled);
+        // The tablet turned on its side turns the shutter and flash buttons a quarter.
+        tablet.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+                new float[] {9.8f, 0, 0}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(90, tablet.captureButton.getRotation(), 0.1f);
+        assertEquals(90, tablet.flashButton.getRotation(), 0.1f);
+    }
+
     @Test
     public void galleryPicksWithoutAnImage() throws Exception {
         File notAnImage = new File(Environment.getExternalStorageDirectory(), "Download/notes.jpg");
@@ -796,6 +831,79 @@ public class NewDocumentTest {
         assertFalse(new File(docs, "New Document").exists());
     }
 
+    static int rows(Activity screen, String sql) {
+        Cursor cursor = DatabaseHelper.getInstance(screen).getReadableDatabase().rawQuery(sql, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void batchCropSaving() throws Exception {
+        // Without a page list the screen closes at once.
+        app.setPageNames(null);
+        ActivityController<Activity_MoreProcess> closed = Robolectric.buildActivity(Activity_MoreProcess.class).create();
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
+
+        String first = picture("batch", "1.jpg", 1).getPath();
+        String second = picture("batch", "2.jpg", 2).getPath();
+        app.setPageNames(new ArrayList<>(Arrays.asList(first, second)));
+        Activity_MoreProcess crop = Robolectric.buildActivity(Activity_MoreProcess.class).setup().get();
+        waitFor(() -> crop.cropView != null && !crop.isBusy);
+        // A page whose file cannot be written leaves no path row.
+        String folder = crop.folderPath;
+        crop.folderPath = new File(docs, "missing").getPath();
+        crop.saveScannedPage(BitmapFactory.decodeFile(first), first);
+        assertEquals(0, rows(crop, "select * from PicturePath"));
+        crop.folderPath = folder;
+
+        // A worker whose thread is gone stops with the page still queued.
+        crop.selectedPages.add(0);
+        crop.pageIndexes.add(0);
+        crop.fileNames.add(first);
+        Thread worker = new Thread(new DetectProcessTask(new DetectClickListener(crop)));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+
+        // Two pages finished within the same second keep their own working files.
+        crop.selectedPages.add(1);
+        crop.pageIndexes.add(0);
+        crop.fileNames.add(second);
+        app.setPoints(new int[] {0, 0, 600, 0, 600, 800, 0, 800});
+        crop.processThread = Thread.currentThread();
+        while (System.currentTimeMillis() % 1000 > 300) {
+            Thread.sleep(10);
+        }
+        new DetectProcessTask(new DetectClickListener(crop)).run();
+        assertEquals(2, rows(crop, "select distinct startpath from PicturePath"));
+    }
+
+    @Test
+    public void pageNumbersPastNineHundredNinetyNine() throws Exception {
+        File document = new File(docs, "Invoices");
+        document.mkdirs();
+        new File(document, "202401021030004999.jpg").createNewFile();
+        new File(document, "2024010210300041000.jpg").createNewFile();
+        app.setWorkDirectory(document.getPath());
+        prefs().putBoolean("where", true).commit();
+        app.setScanIndex(4);
+        app.setPageNames(new ArrayList<>(Arrays.asList(picture("batch", "1.jpg", 1).getPath())));
+        ExcessiveActivity excessive = Robolectric.buildActivity(ExcessiveActivity.class).setup().get();
+        waitFor(excessive::isFinishing);
+
+        Activity_Process process = process();
+        process.findViewById(R.id.process_save).performClick();
+        join(process.saveThread);
+        Activity_MoreProcess crop = Robolectric.buildActivity(Activity_MoreProcess.class).setup().get();
+        waitFor(() -> crop.cropView != null && !crop.isBusy);
+        crop.saveScannedPage(BitmapFactory.decodeFile(app.getPageNames().get(0)), "page");
+        assertEquals(Arrays.asList("2024010210300011003.jpg", "2024010210300041000.jpg", "2024010210300041001.jpg",
+                "2024010210300041002.jpg", "202401021030004999.jpg"), Arrays.asList(sorted(document.list())));
+    }
+
     @Test
     public void processAddsAPageToTheOpenDocument() throws Exception {
         File document = new File(docs, "Invoices");
@@ -834,10 +942,18 @@ public class NewDocumentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         save(save, "Tax 2024");
         assertEquals("The SD card is not ready.", ShadowToast.getTextOfLatestToast());
+        assertTrue(tapFocuses(save.nameEdit));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(1, docs.list().length);
 
         save(save, "Tax 2024/25");
+        // Back while the save runs leaves the screen open until the save ends.
+        for (int i = 0; i < 500 && !save.busy; i++) {
+            Thread.sleep(10);
+        }
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        save.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(save.isFinishing());
         waitFor(save::isFinishing);
         String[] names = sorted(docs.list());
         assertTrue(names[1], names[1].matches("Tax 2024-25-[0-9]{14}"));
