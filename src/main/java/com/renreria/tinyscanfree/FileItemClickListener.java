@@ -63,8 +63,8 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
       } else {
         if(item.isFolder()){
           Intent intent_edit_photo=new Intent(folder.context, Activity_FolderFile.class);
-          // Subfolders are resolved under documentsPath, not under the current folder.
-          intent_edit_photo.putExtra("folder_path", folder.documentsPath+item.getName());
+          // Subfolders are resolved under the current folder's path.
+          intent_edit_photo.putExtra("folder_path", folder.folderPath+"/"+item.getName());
           folder.startActivity(intent_edit_photo);
         }else{
           Intent intent_edit_photo=new Intent(folder.context, Activity_EditPhoto.class);

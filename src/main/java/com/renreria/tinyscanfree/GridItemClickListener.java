@@ -71,8 +71,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
       } else {
         if(item.isFolder()){
           Intent intent_edit_photo=new Intent(folder.context, Activity_FolderFile.class);
-          // Subfolders open in a new folder screen under documentsPath.
-          intent_edit_photo.putExtra("folder_path", folder.documentsPath+item.getName());
+          // Subfolders open in a new folder screen under the current folder's path.
+          intent_edit_photo.putExtra("folder_path", folder.folderPath+"/"+item.getName());
           folder.startActivity(intent_edit_photo);
         }else{
           Intent intent_edit_photo=new Intent(folder.context, Activity_EditPhoto.class);
