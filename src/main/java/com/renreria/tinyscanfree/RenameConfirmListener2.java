@@ -78,13 +78,18 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
           // Keeps the first 15 digits of the old name and replaces the last three with the new
           // index, e.g. page index 12 gives ...012.jpg.
           String renamedPath=file.getName().substring(0, 15)+preNum+".jpg";
-          file.renameTo(new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getName()+"/"+renamedPath));
+          if(!file.renameTo(new File(folder.folderPath+"/" +Activity_FolderFile.selectedItems.get(0).getName()+"/"+renamedPath))){
+            folder.showToast(folder.getResources().getString(R.string.therewasadadaerrorinfilemovement));
+          }
           j++;
         }
-        // Whatever was not moved is deleted, so the folder is empty before it is removed.
+        // The other files are deleted; a page that could not be moved stays, and so does its
+        // folder, which is removed only when empty.
         File[] files2=folderFile1.listFiles();
         for(File file:files2){
-          file.delete();
+          if(!file.getName().matches("[0-9]{18}.jpg")){
+            file.delete();
+          }
         }
         folderFile1.delete();
       }
@@ -119,7 +124,11 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
         newFolderFileName=newFolderFileNameReal;
       }
       File newFolderFile=new File(folder.folderPath+"/"+newFolderFileName);
-      new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(0).getName()).renameTo(newFolderFile);
+      // A name another document holds is refused; the pages stay under the first folder's name.
+      if(!new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(0).getName()).renameTo(newFolderFile)){
+        folder.showToast(folder.getResources().getString(R.string.filealreadyexists));
+        newFolderFile=new File(folder.folderPath+"/"+Activity_FolderFile.selectedItems.get(0).getName());
+      }
       String[] fileNewFiles=newFolderFile.list(folder.new CoverFileFilter());
       if(fileNewFiles!=null){
         for(String file: fileNewFiles){

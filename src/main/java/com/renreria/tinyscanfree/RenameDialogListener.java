@@ -92,14 +92,18 @@ class RenameDialogListener implements OnClickListener {
                     // Keeps the first 15 characters of the 18-digit name and swaps the last 3 for
                     // the new index, e.g. 5 existing pages make the next moved page end in "005".
                     String fName = f.getName().substring(0, 15) + newNumber + ".jpg";
-                    f.renameTo(new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName() + "/" + fName));
+                    if (!f.renameTo(new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName() + "/" + fName))) {
+                        owner.mainActivity.showToast(owner.mainActivity.getResources().getString(R.string.therewasadadaerrorinfilemovement));
+                    }
                     nameCount++;
                 }
-                // Every file left in the source document, including pages that were not renamed,
-                // is deleted before the folder itself is removed.
+                // The other files left in the source document are deleted; a page that could not
+                // be moved stays, and so does the folder, which is removed only when empty.
                 File[] children = dir2.listFiles();
                 for (File file : children) {
-                    file.delete();
+                    if (!file.getName().matches("[0-9]{18}.jpg")) {
+                        file.delete();
+                    }
                 }
                 dir2.delete();
             }
@@ -128,10 +132,15 @@ class RenameDialogListener implements OnClickListener {
                     }
                     File newdir2 = new File(Activity_Main.selectedFolders.get(0).getParentPath() + folderName);
                     if (Activity_Main.selectedFolders.size() > 0) {
-                        new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName()).renameTo(newdir2);
+                        // A name another document holds is refused; the pages stay under the
+                        // first document's name.
+                        if (!new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName()).renameTo(newdir2)) {
+                            owner.mainActivity.showToast(owner.mainActivity.getResources().getString(R.string.filealreadyexists));
+                            newdir2 = new File(Activity_Main.selectedFolders.get(0).getParentPath() + Activity_Main.selectedFolders.get(0).getName());
+                        }
                     }
-                    // The filtered files are cleared in the renamed folder just as they are in the
-                    // same-name branch.
+                    // The filtered files are cleared in the renamed (or kept) folder just as they
+                    // are in the same-name branch.
                     String[] files1 = newdir2.list(owner.mainActivity.new PdfFileFilter());
                     if (files1 != null) {
                         for (String file : files1) {
