@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 
 import com.data.model.FileItem;
+import com.easyinc.scanner.R;
 
 import java.io.File;
 
@@ -35,9 +36,15 @@ class MoveFilesRunnable implements Runnable {
             // Assumes each document has at least one image.
             final BitmapDrawable oldBitmap = activity.app.getCachedBitmap("main" + doc.getImagePaths().get(0));
             activity.app.getBitmapCache().remove("main" + doc.getImagePaths().get(0));
-            f.renameTo(new File(activity.foldersDir + folder.getName() + "/" + doc.getName()));
+            if (!f.renameTo(new File(activity.foldersDir + folder.getName() + "/" + doc.getName()))) {
+                // A document that could not be moved stays where it is, under its old key, and
+                // the user is told.
+                activity.app.cacheBitmap("main" + doc.getImagePaths().get(0), oldBitmap);
+                activity.showToast(activity.getResources().getString(R.string.therewasadadaerrorinfilemovement));
+                continue;
+            }
             // Stored under the new folder/doc path plus the file name, for example foldersDir +
-            // "F/D/p1.jpg". renameTo's result is ignored.
+            // "F/D/p1.jpg".
             activity.app.cacheBitmap("main" + activity.foldersDir + folder.getName() + "/" + doc.getName() + "/" + doc.getImagePaths().get(0).substring(doc.getImagePaths().get(0).lastIndexOf("/") + 1, doc.getImagePaths().get(0).length()), oldBitmap);
         }
         // Message 21 is sent after all moves.
