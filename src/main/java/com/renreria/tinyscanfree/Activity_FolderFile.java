@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.data.model.FileItem;
 import com.easyinc.scanner.R;
@@ -570,7 +569,7 @@ public class Activity_FolderFile extends BaseActivity {
 	}
 
 	public void showToast(String message) {
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		runOnUiThread(new ToastRunnable3(this, message));
 	}
 
 	public boolean isValidFileName(String fileName) {

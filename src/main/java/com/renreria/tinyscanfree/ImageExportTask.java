@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.util.Log;
 
+import com.easyinc.scanner.R;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +55,13 @@ class ImageExportTask implements Runnable {
             for (int i = 0; i < numberOfPhotos; i++) {
 
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(folder.getPath() + "/" + photos.get(i))));
+                    FileInputStream photoStream = new FileInputStream(new File(folder.getPath() + "/" + photos.get(i)));
+                    Bitmap bitmap = BitmapFactory.decodeStream(photoStream);
+                    photoStream.close();
+                    // A photo that cannot be decoded is left out, as one that cannot be read.
+                    if (bitmap == null) {
+                        throw new IOException("Cannot decode " + photos.get(i));
+                    }
                     Log.i("TAG", "pp=======" + folder.getPath() + "/" + photos.get(i));
                     // Output keeps the photo's file name, so an earlier export with the same name
                     // is overwritten.
@@ -68,12 +76,12 @@ class ImageExportTask implements Runnable {
                     } else if (activity.exportQuality == 2) {// 低质量
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 5, bos);
                     }
-                    // The stream is closed only on success; if compress or decode fails, it is
-                    // left open.
+                    // The stream is closed only on success; if compress fails, it is left open.
                     bos.close();
 
                 } catch (IOException ie) {
                     System.err.println(ie.getMessage());
+                    activity.showToast(activity.getResources().getString(R.string.problemcreating));
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
+import com.easyinc.scanner.R;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,6 +73,10 @@ class ImageSaveTask implements Runnable {
 							inStream = new FileInputStream(new File(file
 									.getPath() + "/" + jpegNames.get(idx)));
 							bitmap = BitmapFactory.decodeStream(inStream);
+							inStream.close();
+							if (bitmap == null) {
+								throw new IOException("Cannot decode " + jpegNames.get(idx));
+							}
 
 							outStream = new BufferedOutputStream(
 									new FileOutputStream(activity.jpegDir
@@ -90,6 +96,7 @@ class ImageSaveTask implements Runnable {
 							outStream.close();
 						} catch (IOException e) {
 							System.err.println(e.getMessage());
+							activity.showToast(activity.getResources().getString(R.string.problemcreating));
 						}
 					}
 				}
@@ -116,6 +123,10 @@ class ImageSaveTask implements Runnable {
 						inStream = new FileInputStream(new File(fileDir
 								.getPath() + "/" + jpegNames.get(idx)));
 						bitmap = BitmapFactory.decodeStream(inStream);
+						inStream.close();
+						if (bitmap == null) {
+							throw new IOException("Cannot decode " + jpegNames.get(idx));
+						}
 						
 						outStream = new BufferedOutputStream(
 								new FileOutputStream(activity.jpegDir
@@ -132,6 +143,7 @@ class ImageSaveTask implements Runnable {
 						outStream.close();
 					} catch (IOException e) {
 						System.err.println(e.getMessage());
+						activity.showToast(activity.getResources().getString(R.string.problemcreating));
 					}
 				}
 			}

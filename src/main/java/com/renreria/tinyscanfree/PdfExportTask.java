@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
+import com.easyinc.scanner.R;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,8 +70,7 @@ class PdfExportTask implements Runnable {
             com.b.b.k document = new com.b.b.k();
             com.b.b.f.ax c = null;
             try {
-                // If opening the output fails, c stays null and the merge step below fails for
-                // every page.
+                // If opening the output fails, c stays null and no page is merged.
                 c = new com.b.b.f.ax(document, new FileOutputStream(pdf));    // Add pdf writer to the document
                 document.a();    // Prepare to write to the document
             } catch (FileNotFoundException fnfe) {
@@ -79,8 +80,8 @@ class PdfExportTask implements Runnable {
             }
             int numberOfPhotos = photos.size();
 
-            /**   Insert each photo into the pdf  **/
-            for (int i = 0; i < numberOfPhotos; i++) {
+            /**   Insert each photo into the pdf; a photo that cannot be merged leaves c null and ends them  **/
+            for (int i = 0; i < numberOfPhotos && c != null; i++) {
                 // The page size is encoded in the 15th character of the file name
                 switch (Integer.parseInt(photos.get(i).substring(14, 15))) {
                     case 0:
@@ -111,6 +112,7 @@ class PdfExportTask implements Runnable {
                 // then merged into the combined document.
                 com.b.b.k document2 = new com.b.b.k(pageSize);
 
+                pdfWriter = null;
                 try {
 
                     // The temporary page file is named after the photo, e.g. "...jpg.pdf", in
@@ -122,8 +124,12 @@ class PdfExportTask implements Runnable {
                         /** 导出最原始文件 **/
                         pdfPic = com.b.b.s.a(folder.getPath() + "/" + photos.get(i));
                     } else {
-                        Bitmap bitmapNeet = BitmapFactory
-                                .decodeStream(new FileInputStream(new File(folder.getPath() + "/" + photos.get(i))));
+                        FileInputStream photoStream = new FileInputStream(new File(folder.getPath() + "/" + photos.get(i)));
+                        Bitmap bitmapNeet = BitmapFactory.decodeStream(photoStream);
+                        photoStream.close();
+                        if (bitmapNeet == null) {
+                            throw new IOException("Cannot decode " + photos.get(i));
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         if (activity.exportQuality == 1) {
                             // Quality 1 recompresses at JPEG quality 50 and quality 2 at 5; any
@@ -160,7 +166,7 @@ class PdfExportTask implements Runnable {
                 } finally {
                     // The page document is closed only when the writer reports pages and is not
                     // already closed.
-                    if (pdfWriter.t() != 0 && !pdfWriter.L()) {
+                    if (pdfWriter != null && pdfWriter.t() != 0 && !pdfWriter.L()) {
                         document2.b();
 
                     }
@@ -178,11 +184,20 @@ class PdfExportTask implements Runnable {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    c = null;
                 } catch (com.b.b.l e) {
                     e.printStackTrace();
+                    c = null;
                 } // Combine two pdf
 
 
+            }
+            // A PDF without all its photos is not shared: the export ends here and the user is
+            // told, since the handler shares the PDF of every selected document.
+            if (c == null) {
+                pdf.delete();
+                activity.showToast(activity.getResources().getString(R.string.problemcreating));
+                return;
             }
             // Closing the combined document finishes the file for this folder.
             document.b();

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
+import com.easyinc.scanner.R;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,9 +133,10 @@ class PdfExportTask2 implements Runnable {
 			}
 
 			// With no matching images the merged document is opened and closed with no pages
-			// added.
+			// added. A merged writer that did not open, or a page that could not be appended,
+			// leaves mergeWriter null and ends the pages of this entry.
 			count = jpegNames.size();
-			for (idx = 0; idx < count; idx++) {
+			for (idx = 0; idx < count && mergeWriter != null; idx++) {
 				// the page size is encoded in the 15th digit of the file name
 				pos1 = Integer.parseInt(jpegNames.get(idx).substring(14, 15));
 				switch (pos1) {
@@ -162,6 +165,7 @@ class PdfExportTask2 implements Runnable {
 
 				pageDocument = new com.b.b.k(pageSize);
 
+				pdfWriter = null;
 				try {
 					pdfWriter = com.b.b.f.dt.a(pageDocument,
 							new FileOutputStream(activity.tempDir
@@ -178,6 +182,10 @@ class PdfExportTask2 implements Runnable {
 						inStream = new FileInputStream(new File(
 								fileDir.getPath() + "/" + jpegNames.get(idx)));
 						bitmap = BitmapFactory.decodeStream(inStream);
+						inStream.close();
+						if (bitmap == null) {
+							throw new IOException("Cannot decode " + jpegNames.get(idx));
+						}
 
 						outStream = new ByteArrayOutputStream();
 						if (activity.exportMode == 1) {
@@ -211,7 +219,7 @@ class PdfExportTask2 implements Runnable {
 				} finally {
 					// Close the page document only if its writer produced output, so an empty or
 					// failed page is not finalised.
-					if (pdfWriter.t() != 0 && !pdfWriter.L()) {
+					if (pdfWriter != null && pdfWriter.t() != 0 && !pdfWriter.L()) {
 						pageDocument.b();
 					}
 				}
@@ -231,11 +239,19 @@ class PdfExportTask2 implements Runnable {
 							.delete();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mergeWriter = null;
 				} catch (com.b.b.l e) {
 					e.printStackTrace();
+					mergeWriter = null;
 				}
 			}
 
+			// A PDF without all its pages is not left to be shared, and the user is told.
+			if (mergeWriter == null) {
+				pdfFile.delete();
+				activity.showToast(activity.getResources().getString(R.string.problemcreating));
+				continue;
+			}
 			// Closing the document finishes the merged PDF for this folder before the next folder
 			// starts.
 			pdfDocument.b();

@@ -1,15 +1,16 @@
 package com.renreria.tinyscanfree;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 /**
  * Runnable that shows a short toast, for posting to the UI thread.
  */
 class ToastRunnable3 implements Runnable {
-	final Activity_Main activity;
+	final Activity activity;
 	final String message;
 	
-	ToastRunnable3(Activity_Main a, String s) {
+	ToastRunnable3(Activity a, String s) {
 		activity = a;
 		message = s;
 	}
