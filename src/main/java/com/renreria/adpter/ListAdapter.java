@@ -82,7 +82,6 @@ public class ListAdapter
     if (this.items.get(position) != null)
     {
       FileItem item = this.items.get(position);
-      int count = item.getCount();
       // The checkbox image tracks selection; its visibility tracks selectionMode alone.
       if (this.items.get(position).isSelected()) {
         holder.checkBox.setImageResource(R.drawable.home_select_selected);
@@ -99,8 +98,9 @@ public class ListAdapter
         Log.i("TAG", "unselected_gone");
         holder.checkBox.setVisibility(8);
       }
-      // Refreshed before the folder and thumbnail reads, but after count was taken.
+      // Refreshed before the count, folder and thumbnail reads.
       item.refresh();
+      int count = item.getCount();
       if (item.isFolder())
       {
         holder.itemLayout.setVisibility(8);

@@ -2081,7 +2081,7 @@ public class Activity_Main extends BaseActivity {
 		Log.i("TAG", "size===="+files.length);
 		if (files.length != app.getFileNames().size()) {
 
-			for (int i = 0; i < app.getFileNames().size(); i++) {
+			for (int i = app.getFileNames().size() - 1; i >= 0; i--) {
 				if (i+1>files.length) {
 					app.getFileNames().remove(i);
 				}

@@ -19,9 +19,8 @@ class DeleteLongClickListener implements android.view.View.OnLongClickListener{
 	@Override
 	public boolean onLongClick(View arg0) {
 		Toast.makeText(mainActivity.context, mainActivity.getResources().getString(R.string.delete), Toast.LENGTH_SHORT).show();
-		// Returning false does not consume the long press, so normal handling of the press
-		// continues.
-		return false;
+		// Returning true consumes the long press, so no click, and no delete, follows on release.
+		return true;
 	}
 
 }

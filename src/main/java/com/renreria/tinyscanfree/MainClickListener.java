@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.data.model.FileItem;
 import com.easyinc.scanner.R;
 
-import java.util.Timer;
-
 /**
  * Routes every click on the main screen by view id; each case returns, so no branch falls through
  * into the next.
@@ -208,9 +206,9 @@ class MainClickListener implements OnClickListener {
                         AlertDialog mergeDialog = new AlertDialog.Builder(this.mainActivity.context).setTitle(this.mainActivity.getResources().getString(R.string.merge)).setView(view2).setPositiveButton(this.mainActivity.getResources().getString(R.string.sav), new RenameDialogListener(this, view2)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new CancelDialogListener3(this)).create();
                         mergeDialog.show();
                         // The keyboard is toggled 100 ms later so the dialog's edit field is in
-                        // place before input is requested.
-                        Timer timer = new Timer();
-                        timer.schedule(new ShowKeyboardTask2(this, mergeDialog), 100);
+                        // place before input is requested; the dialog's view runs it, so no timer
+                        // thread is left behind.
+                        view2.postDelayed(new ShowKeyboardTask2(this, mergeDialog), 100);
                     }
                 } else {
                     mainActivity.showToast(mainActivity.getResources().getString(R.string.onlydocumentcouldcouldbesele));

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.TimerTask;
 
 /**
- * Opens the soft keyboard for the merge dialog's name field; it is run from a Timer, off the UI
+ * Opens the soft keyboard for the merge dialog's name field; the dialog's view runs it on the UI
  * thread.
  */
 class ShowKeyboardTask2 extends TimerTask {
