@@ -562,6 +562,43 @@ public class MainScreenTest {
         tapInDialog(R.id.sharedialog_pdf_textview);
     }
 
+    /** A page that cannot be decoded is left out of the JPEGs, and no PDF is shared without it; the user is told. */
+    @Test
+    public void undecodablePageIsSaidSo() throws Exception {
+        File big = noisy(docs, "Big");
+        new File(big, "202401011200001002.jpg").createNewFile();
+        Activity_Main main = main();
+        longClick(main, "Big");
+        assertEquals(2, streams(share(main, false, R.id.sharedialog_jpegimage_textview, R.id.filesize_medium)).size());
+        assertEquals("There was a problem creating the file.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(main, R.id.main_sharelayout);
+        tapInDialog(R.id.sharedialog_pdf_textview);
+        tapInDialog(R.id.filesize_medium);
+        main.worker.join();
+        idle();
+        assertEquals("There was a problem creating the file.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        File work = new File(folders, "Work");
+        work.mkdirs();
+        big.renameTo(new File(work, "Big"));
+        Activity_FolderFile folder = open(folderIntent(work));
+        longClick(folder, "Big");
+        ShadowToast.reset();
+        click(folder, R.id.folder_title_share_pad);
+        tapInDialog(R.id.sharedialog_jpegimage_textview);
+        tapInDialog(R.id.filesize_medium);
+        assertEquals(2, streams(started().getParcelableExtra(Intent.EXTRA_INTENT)).size());
+        assertEquals("There was a problem creating the file.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(folder, R.id.folder_title_share_pad);
+        tapInDialog(R.id.sharedialog_pdf_textview);
+        tapInDialog(R.id.filesize_medium);
+        SettingsTest.waitFor(() -> "There was a problem creating the file.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** J12: the PDF goes to the upload app or the PDF viewer installed, else the message or the store page. */
     @Test
     public void sendsToTheAppInstalledElseSaysSoOrOpensTheStore() throws Exception {
@@ -701,9 +738,11 @@ public class MainScreenTest {
         assertTrue(new File(folders, "Work/Delta").exists());
     }
 
-    /** Merging takes two documents or more and no folder, and a name. */
+    /** Merging takes two documents or more and no folder, and a name that no other document holds. */
     @Test
     public void mergeRefusals() throws Exception {
+        doc(docs, "Beta", 1, DAY);
+        Files.write(new File(docs, "Beta/Beta.pdf").toPath(), new byte[] {1});
         Activity_Main main = alphaSelected();
         assertFalse(main.findViewById(R.id.main_mergelayout).isEnabled());
         longClick(main, "Work");
@@ -716,6 +755,27 @@ public class MainScreenTest {
         assertEquals("The file name cannot be empty.", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(docs, "Gamma/202401011200001000.jpg").exists());
         assertEquals(1, new File(docs, "Alpha").list().length);
+
+        // Another document's name: the pages stay merged under the first name, the other keeps its files.
+        click(main, R.id.main_mergelayout);
+        type("Beta");
+        assertEquals("A file with this name already exists.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new File(docs, "Alpha").list().length);
+        assertEquals(2, new File(docs, "Beta").list().length);
+
+        // The same on the folder screen.
+        File work = new File(folders, "Work");
+        doc(work, "Echo", 1, HOUR);
+        doc(work, "Foxtrot", 1, DAY);
+        Files.write(new File(work, "Foxtrot/Foxtrot.pdf").toPath(), new byte[] {1});
+        Activity_FolderFile folder = open(folderIntent(work));
+        longClick(folder, "Delta");
+        longClick(folder, "Echo");
+        click(folder, R.id.folder_merge);
+        type("Foxtrot");
+        assertEquals("A file with this name already exists.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new File(work, "Delta").list().length);
+        assertEquals(2, new File(work, "Foxtrot").list().length);
     }
 
     /** On the first launch the upload targets lead to the upgrade, on both screens. */
@@ -783,6 +843,23 @@ public class MainScreenTest {
         pick(0);
         SettingsTest.waitFor(() -> new File(docs, "Alpha(2)").isDirectory());
         assertTrue(new File(docs, "Alpha").isDirectory());
+
+        // Into a new folder, of two found by search under one name the second cannot go: it stays, and the user is told.
+        doc(new File(folders, "Work"), "Alpha(2)", 1, 0);
+        Activity_Main again = main();
+        click(again, R.id.main_imagesearch);
+        ((EditText) again.findViewById(R.id.search_text)).setText("alpha(2)");
+        assertEquals(Arrays.asList("Alpha(2)", "Alpha(2)"), names(again));
+        AdapterView<?> found = shown(again);
+        found.getOnItemLongClickListener().onItemLongClick(found, null, 0, 0);
+        found.getOnItemLongClickListener().onItemLongClick(found, null, 1, 1);
+        click(again, R.id.main_morelayout);
+        tap(again.popupWindow, R.id.mian_more_youxiajiao_move);
+        pick(dialog().<ListView>findViewById(R.id.copy_list).getCount() - 1);
+        type("Bills");
+        SettingsTest.waitFor(() -> "There was an error moving the files.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new File(folders, "Bills").list().length);
+        assertTrue(new File(docs, "Alpha(2)").isDirectory() != new File(folders, "Work/Alpha(2)").isDirectory());
     }
 
     /** The folder screen e-mails and uploads as Main does: to the app installed, else a message. */
