@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.util.Log;
 
-import com.easyinc.scanner.R;
-
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,7 +79,6 @@ class ImageExportTask implements Runnable {
 
                 } catch (IOException ie) {
                     System.err.println(ie.getMessage());
-                    activity.showToast(activity.getResources().getString(R.string.problemcreating));
                 }
             }
         }

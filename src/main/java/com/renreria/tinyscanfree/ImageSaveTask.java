@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
-import com.easyinc.scanner.R;
-
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,7 +94,6 @@ class ImageSaveTask implements Runnable {
 							outStream.close();
 						} catch (IOException e) {
 							System.err.println(e.getMessage());
-							activity.showToast(activity.getResources().getString(R.string.problemcreating));
 						}
 					}
 				}
@@ -143,7 +140,6 @@ class ImageSaveTask implements Runnable {
 						outStream.close();
 					} catch (IOException e) {
 						System.err.println(e.getMessage());
-						activity.showToast(activity.getResources().getString(R.string.problemcreating));
 					}
 				}
 			}

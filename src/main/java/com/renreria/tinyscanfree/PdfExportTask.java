@@ -80,7 +80,7 @@ class PdfExportTask implements Runnable {
             }
             int numberOfPhotos = photos.size();
 
-            /**   Insert each photo into the pdf; a photo that cannot be merged leaves c null and ends them  **/
+            /**   Insert each photo into the pdf  **/
             for (int i = 0; i < numberOfPhotos && c != null; i++) {
                 // The page size is encoded in the 15th character of the file name
                 switch (Integer.parseInt(photos.get(i).substring(14, 15))) {
@@ -184,15 +184,13 @@ class PdfExportTask implements Runnable {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    c = null;
                 } catch (com.b.b.l e) {
                     e.printStackTrace();
-                    c = null;
                 } // Combine two pdf
 
 
             }
-            // A PDF without all its photos is not shared: the export ends here and the user is
+            // A PDF that could not be opened is not shared: the export ends here and the user is
             // told, since the handler shares the PDF of every selected document.
             if (c == null) {
                 pdf.delete();

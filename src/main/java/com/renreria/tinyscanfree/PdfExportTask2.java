@@ -133,8 +133,7 @@ class PdfExportTask2 implements Runnable {
 			}
 
 			// With no matching images the merged document is opened and closed with no pages
-			// added. A merged writer that did not open, or a page that could not be appended,
-			// leaves mergeWriter null and ends the pages of this entry.
+			// added. A merged writer that did not open leaves mergeWriter null, and no page is made.
 			count = jpegNames.size();
 			for (idx = 0; idx < count && mergeWriter != null; idx++) {
 				// the page size is encoded in the 15th digit of the file name
@@ -239,14 +238,12 @@ class PdfExportTask2 implements Runnable {
 							.delete();
 				} catch (IOException e) {
 					e.printStackTrace();
-					mergeWriter = null;
 				} catch (com.b.b.l e) {
 					e.printStackTrace();
-					mergeWriter = null;
 				}
 			}
 
-			// A PDF without all its pages is not left to be shared, and the user is told.
+			// A PDF that could not be opened is not left to be shared, and the user is told.
 			if (mergeWriter == null) {
 				pdfFile.delete();
 				activity.showToast(activity.getResources().getString(R.string.problemcreating));

@@ -562,41 +562,29 @@ public class MainScreenTest {
         tapInDialog(R.id.sharedialog_pdf_textview);
     }
 
-    /** A page that cannot be decoded is left out of the JPEGs, and no PDF is shared without it; the user is told. */
+    /** A page that cannot be decoded is left out of the JPEGs and of the smaller PDF, on both screens; the other pages are shared. */
     @Test
-    public void undecodablePageIsSaidSo() throws Exception {
+    public void undecodablePageIsLeftOut() throws Exception {
         File big = noisy(docs, "Big");
         new File(big, "202401011200001002.jpg").createNewFile();
         Activity_Main main = main();
         longClick(main, "Big");
         assertEquals(2, streams(share(main, false, R.id.sharedialog_jpegimage_textview, R.id.filesize_medium)).size());
-        assertEquals("There was a problem creating the file.", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        click(main, R.id.main_sharelayout);
-        tapInDialog(R.id.sharedialog_pdf_textview);
-        tapInDialog(R.id.filesize_medium);
-        main.worker.join();
-        idle();
-        assertEquals("There was a problem creating the file.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(2, pdfPages(file(streams(share(main, false, R.id.sharedialog_pdf_textview, R.id.filesize_medium)).get(0))));
 
         File work = new File(folders, "Work");
         work.mkdirs();
         big.renameTo(new File(work, "Big"));
         Activity_FolderFile folder = open(folderIntent(work));
         longClick(folder, "Big");
-        ShadowToast.reset();
         click(folder, R.id.folder_title_share_pad);
         tapInDialog(R.id.sharedialog_jpegimage_textview);
         tapInDialog(R.id.filesize_medium);
         assertEquals(2, streams(started().getParcelableExtra(Intent.EXTRA_INTENT)).size());
-        assertEquals("There was a problem creating the file.", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         click(folder, R.id.folder_title_share_pad);
         tapInDialog(R.id.sharedialog_pdf_textview);
         tapInDialog(R.id.filesize_medium);
-        SettingsTest.waitFor(() -> "There was a problem creating the file.".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(2, pdfPages(file(streams(started().getParcelableExtra(Intent.EXTRA_INTENT)).get(0))));
     }
 
     /** J12: the PDF goes to the upload app or the PDF viewer installed, else the message or the store page. */
