@@ -53,7 +53,13 @@ class ImageExportTask implements Runnable {
             for (int i = 0; i < numberOfPhotos; i++) {
 
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(folder.getPath() + "/" + photos.get(i))));
+                    FileInputStream photoStream = new FileInputStream(new File(folder.getPath() + "/" + photos.get(i)));
+                    Bitmap bitmap = BitmapFactory.decodeStream(photoStream);
+                    photoStream.close();
+                    // A photo that cannot be decoded is left out, as one that cannot be read.
+                    if (bitmap == null) {
+                        throw new IOException("Cannot decode " + photos.get(i));
+                    }
                     Log.i("TAG", "pp=======" + folder.getPath() + "/" + photos.get(i));
                     // Output keeps the photo's file name, so an earlier export with the same name
                     // is overwritten.
@@ -68,8 +74,7 @@ class ImageExportTask implements Runnable {
                     } else if (activity.exportQuality == 2) {// 低质量
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 5, bos);
                     }
-                    // The stream is closed only on success; if compress or decode fails, it is
-                    // left open.
+                    // The stream is closed only on success; if compress fails, it is left open.
                     bos.close();
 
                 } catch (IOException ie) {

@@ -71,6 +71,10 @@ class ImageSaveTask implements Runnable {
 							inStream = new FileInputStream(new File(file
 									.getPath() + "/" + jpegNames.get(idx)));
 							bitmap = BitmapFactory.decodeStream(inStream);
+							inStream.close();
+							if (bitmap == null) {
+								throw new IOException("Cannot decode " + jpegNames.get(idx));
+							}
 
 							outStream = new BufferedOutputStream(
 									new FileOutputStream(activity.jpegDir
@@ -116,6 +120,10 @@ class ImageSaveTask implements Runnable {
 						inStream = new FileInputStream(new File(fileDir
 								.getPath() + "/" + jpegNames.get(idx)));
 						bitmap = BitmapFactory.decodeStream(inStream);
+						inStream.close();
+						if (bitmap == null) {
+							throw new IOException("Cannot decode " + jpegNames.get(idx));
+						}
 						
 						outStream = new BufferedOutputStream(
 								new FileOutputStream(activity.jpegDir
