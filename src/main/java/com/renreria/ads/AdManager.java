@@ -18,10 +18,12 @@ public class AdManager
   static boolean interstitialShown = false;
   
   /**
-   * Placements outside 0 to 4 leave the ad unit unset before the load request is made.
+   * Placements outside 0 to 4 leave the ad unit unset before the load request is made. Each call
+   * opens the window for its own ad again.
    */
   public static void loadInterstitial(int placement, Context context, int taskValue)
   {
+    interstitialShown = false;
     interstitialAd = new InterstitialAd(context);
     if (placement == 0) {
       interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_0");
@@ -36,8 +38,8 @@ public class AdManager
     }
     interstitialAd.a(new InterstitialListener());
     interstitialAd.a(new AdRequest.Builder().a());
-    // The thread is constructed but never started, so InterstitialRunnable does not run here.
-    new Thread(new InterstitialRunnable(taskValue));
+    // After taskValue milliseconds InterstitialRunnable closes the window for a late-loading ad.
+    new Thread(new InterstitialRunnable(taskValue)).start();
   }
   
   /**

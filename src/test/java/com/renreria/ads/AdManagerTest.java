@@ -1,6 +1,7 @@
 package com.renreria.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,18 @@ public class AdManagerTest {
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    /** An interstitial that loads later than taskValue milliseconds is no longer shown; the next load opens a new window. */
+    @Test
+    public void eachInterstitialWindowClosesAfterItsTime() throws Exception {
+        AdManager.loadInterstitial(0, RuntimeEnvironment.getApplication(), 10);
+        for (int i = 0; i < 200 && !AdManager.interstitialShown; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(AdManager.interstitialShown);
+        AdManager.loadInterstitial(1, RuntimeEnvironment.getApplication(), 1000);
+        assertFalse(AdManager.interstitialShown);
     }
 
     /** From the second launch on, the banner is a strip and the documents keep their room. */
