@@ -49,14 +49,18 @@ public class Activity_Setting extends BaseActivity
         this.setContentView(R.layout.actiivty_setting_title);
         backButton = (ImageView) findViewById(R.id.settings_back);
         backButton.setOnClickListener(new SettingCloseListener(this));
-        // A fragment is always created, but it is added only on first launch; after recreation the
-        // framework restores its own instance, so this reference is not the one on screen.
+        // The fragment is added on first launch; after recreation the framework restores its own
+        // instance, which is then the one that takes the results.
         settingsFragment = new SettingsFragment();
         if (savedInstanceState == null)
         {
             getFragmentManager().beginTransaction().
             add(R.id.linearlayout_fragment, settingsFragment).
             commit();
+        }
+        else
+        {
+            settingsFragment = (SettingsFragment) getFragmentManager().findFragmentById(R.id.linearlayout_fragment);
         }
     }
     

@@ -152,6 +152,15 @@ public class SettingsTest {
         assertEquals(2, answer.getSpans(0, answer.length(), ImageSpan.class).length);
     }
 
+    /** Once the screen is made anew, as on turning a tablet, the list on screen takes the passcode's result. */
+    @Test
+    public void aRecreatedScreenTakesThePasscodeResult() {
+        Activity_Setting settings = Robolectric.buildActivity(Activity_Setting.class).setup().recreate().get();
+        clickPreference(settings, "setting_passcode");
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), 1, null);
+        assertTrue(prefs().getBoolean("isSetPass", false));
+    }
+
     @Test
     @Config(shadows = ShadowContextWithSdCard.class)
     public void movesTheDocumentsToTheSdCardAndBack() throws Exception {
