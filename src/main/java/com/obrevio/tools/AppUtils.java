@@ -30,14 +30,14 @@ public class AppUtils {
 
     /**
      * Picks the temp picture folder: the chosen secondary volume's app folder when a nonzero index
-     * is stored and more than one volume is known, else primary storage, else internal storage.
+     * is stored and that volume is still known, else primary storage, else internal storage.
      */
     public static File getTempPictureDir(SharedPreferences prefs, MyApplication app, Activity con) {
         File tempCacheDir;
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // Index 0 is primary storage, so only a positive index selects a secondary volume.
-            if ((prefs.getInt("SDCARD_PATH", 0) > 0) && app.getFileNames().size() > 1) {
+            if ((prefs.getInt("SDCARD_PATH", 0) > 0) && prefs.getInt("SDCARD_PATH", 0) < app.getFileNames().size()) {
                 tempCacheDir = new File(app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0)) + "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary" + "/picture");
             } else {
                 tempCacheDir = new File(Environment.getExternalStorageDirectory() + "/SimpleScanner/temporary" + "/picture");

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class BitmapUtils {
@@ -107,17 +107,18 @@ public class BitmapUtils {
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;//设为false进行位图的解析
 		try {
-			// If the stream cannot be decoded, bitmap is null and getWidth throws a
-			// NullPointerException, which this catch does not handle.
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(pathName)), null, options);
+			// A stream that cannot be decoded gives null, which is returned as it is.
+			FileInputStream in = new FileInputStream(new File(pathName));
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			// Landscape results are turned 90 degrees counter-clockwise so the returned bitmap is
 			// never wider than it is tall.
-			if (bitmap.getWidth() > bitmap.getHeight()) {
+			if (bitmap != null && bitmap.getWidth() > bitmap.getHeight()) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(-90);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -137,8 +138,10 @@ public class BitmapUtils {
 			BitmapFactory.decodeFile(pathName, options);
 			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 			options.inJustDecodeBounds = false;//设为false进行位图的解析
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(pathName)), null, options);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(new File(pathName));
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -132,7 +132,7 @@ public class Activity_EditPhoto extends BaseActivity {
 		// The export folders lie under the storage root chosen in the settings, as on the main
 		// screen.
 		String root;
-		if (preferences.getInt("SDCARD_PATH", 0) > 0 && app.getFileNames().size() > 1) {
+		if (preferences.getInt("SDCARD_PATH", 0) > 0 && preferences.getInt("SDCARD_PATH", 0) < app.getFileNames().size()) {
 			root = app.getFileNames().get(preferences.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/";
 		} else {

@@ -708,6 +708,26 @@ public class NewDocumentTest {
         assertEquals(camera.savedPaths, app.getPageNames());
     }
 
+    /** A batch shot that the camera hands back empty is no picture; the shutter still takes the next one. */
+    @Test
+    public void batchShotWithoutAPicture() throws Exception {
+        prefs().putBoolean("current_singlemode", true).commit();
+        Activity_CameraPreview preview = Robolectric.buildActivity(Activity_CameraPreview.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shutter(preview, preview.camera);
+        join(preview.saveThread);
+        assertTrue(preview.captureButton.isEnabled());
+    }
+
+    /** With the card chosen in the settings gone, the camera keeps its shots on the phone's storage. */
+    @Test
+    public void cameraWithTheChosenCardGone() {
+        prefs().putInt("SDCARD_PATH", 2).commit();
+        app.getFileNames().addAll(Arrays.asList(Environment.getExternalStorageDirectory().getPath(), "/storage/sd"));
+        Activity_CameraPreview preview = Robolectric.buildActivity(Activity_CameraPreview.class).setup().get();
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "SimpleScanner/temporary/picture"), preview.saveDirectory);
+    }
+
     @Test
     @Config(shadows = BusyCamera.class)
     public void cameraThatCannotOpen() throws Exception {
