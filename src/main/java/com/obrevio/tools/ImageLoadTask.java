@@ -68,11 +68,11 @@ public class ImageLoadTask extends AsyncTask {
 		// rotation, because the cached drawable already reflects it.
 		if (bd == null) {
 			image = BitmapUtils.decodeSampledFile(imagePath, 300, 400);
-			if(rotate){
+			// A file that cannot be decoded gives null, which skips the rotation.
+			if(rotate && image != null){
 				//将Bitmap旋转90度
 				Matrix matrix = new Matrix();
 				matrix.postRotate(90);
-				// If decoding returned null, image is null and this call throws.
 				image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 			} 
 			if (AppUtils.isHoneycombOrLater()) {
