@@ -140,8 +140,9 @@ public class AppUtils {
     }
 
     public static void showKeyboardDelayed(EditText searchText) {
-        // Shows the soft keyboard after a 200 ms delay.
-        new Timer().schedule(new ShowKeyboardTask(searchText), 200);
+        // Shows the soft keyboard after a 200 ms delay; the task then ends the timer's thread.
+        Timer timer = new Timer();
+        timer.schedule(new ShowKeyboardTask(searchText, timer), 200);
     }
 
     /**
