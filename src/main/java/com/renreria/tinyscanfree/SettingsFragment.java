@@ -494,8 +494,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             final List<ResolveInfo> matches = activity.getPackageManager().queryIntentActivities(openFeedback, 0);
             if (!matches.isEmpty()) {
                 for (ResolveInfo i : matches) {
-                    Intent it = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    it.setType("plain/text");
+                    Intent it = new Intent(Intent.ACTION_SEND);
+                    it.setType("text/plain");
                     it.putExtra(Intent.EXTRA_SUBJECT, "Simple Scanner");
                     if (i.activityInfo.packageName.toLowerCase().contains("mail")
                             || i.activityInfo.name.toLowerCase().contains("mail")
@@ -541,7 +541,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         File[] externalFilesDirs= ContextCompat.getExternalFilesDirs(activity,null);
         Log.i("TAG","size===="+externalFilesDirs.length);
         if(externalFilesDirs.length!=app.getFileNames().size()) {
-            for(int x=0;x<app.getFileNames().size();x++) {
+            for(int x=app.getFileNames().size()-1;x>=0;x--) {
                 if ((x + 1) > externalFilesDirs.length) {
                     app.getFileNames().remove(x);
                 }
