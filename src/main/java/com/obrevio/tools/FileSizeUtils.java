@@ -216,9 +216,7 @@ public class FileSizeUtils {
             zipFile = new k(new dc(path).b(1));
             zipFile.a();
             count = new dc(path).c();
-            if (count != 0) {
-                zipFile.b();
-            }
+            zipFile.b();
         } catch (IOException e) {
             e.printStackTrace();
             count = 0;

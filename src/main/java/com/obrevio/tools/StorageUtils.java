@@ -140,6 +140,8 @@ public class StorageUtils {
                         }
                     }
                 }
+                br.close();
+                process.destroy();
 
             } catch (IOException e) {
                 e.printStackTrace();
