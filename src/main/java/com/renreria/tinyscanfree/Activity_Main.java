@@ -2089,7 +2089,7 @@ public class Activity_Main extends BaseActivity {
 		}
 
 		if (prefs.getInt("SDCARD_PATH", 0) > 0
-				&& app.getFileNames().size() > 1) {
+				&& prefs.getInt("SDCARD_PATH", 0) < app.getFileNames().size()) {
 
 			jpegDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/Jpeg/";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -159,6 +160,22 @@ public class SettingsTest {
         clickPreference(settings, "setting_passcode");
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), 1, null);
         assertTrue(prefs().getBoolean("isSetPass", false));
+    }
+
+    /** With the card chosen in the settings no longer among the volumes, the main screen keeps to the phone. */
+    @Test
+    @Config(shadows = ShadowContextWithSdCard.class)
+    public void mainScreenWithTheChosenCardGone() throws Exception {
+        sdCard = folder.newFolder("sdcard");
+        ShadowStatFs.registerStats(sdCard, 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("sd", sdCard, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                        .setIsRemovable(true).build());
+        prefs().edit().putInt("SDCARD_PATH", 2).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        assertEquals(Environment.getExternalStorageDirectory() + "/SimpleScanner/Documents/", main.docsDir);
     }
 
     @Test
