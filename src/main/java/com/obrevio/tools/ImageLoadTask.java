@@ -80,7 +80,9 @@ public class ImageLoadTask extends AsyncTask {
 			} else {
 				bd = new RecyclingBitmapDrawable(context.getResources(), image);
 			}
-			app.cacheBitmap(cacheKey, bd);
+			// Only a decoded picture is cached; a drawable without one cannot be sized by the cache.
+			if (image != null)
+				app.cacheBitmap(cacheKey, bd);
 		}
 		return bd;
 	}
