@@ -234,8 +234,15 @@ class ExportPdfTask implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		// The message is sent even when some pages failed, since those errors are only logged.
-		document.b();
+		// The message is sent even when some pages failed, since those errors are only logged. A
+		// PDF that no page could be added to has no pages and cannot be closed; it is removed, so
+		// that nothing is shared.
+		try {
+			document.b();
+		} catch (Exception e) {
+			e.printStackTrace();
+			pdffile.delete();
+		}
 		Message msg = new Message();
 		msg.what = 3;
 		owner.handler.sendMessage(msg);

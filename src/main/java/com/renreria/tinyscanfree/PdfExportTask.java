@@ -197,8 +197,16 @@ class PdfExportTask implements Runnable {
                 activity.showToast(activity.getResources().getString(R.string.problemcreating));
                 return;
             }
-            // Closing the combined document finishes the file for this folder.
-            document.b();
+            // Closing the combined document finishes the file for this folder. One that no photo
+            // could be added to has no pages and cannot be closed; it is refused as above.
+            try {
+                document.b();
+            } catch (Exception e) {
+                e.printStackTrace();
+                pdf.delete();
+                activity.showToast(activity.getResources().getString(R.string.problemcreating));
+                return;
+            }
 
 
         }

@@ -250,8 +250,15 @@ class PdfExportTask2 implements Runnable {
 				continue;
 			}
 			// Closing the document finishes the merged PDF for this folder before the next folder
-			// starts.
-			pdfDocument.b();
+			// starts. One that no page could be added to has no pages and cannot be closed; it is
+			// refused as above.
+			try {
+				pdfDocument.b();
+			} catch (Exception e) {
+				e.printStackTrace();
+				pdfFile.delete();
+				activity.showToast(activity.getResources().getString(R.string.problemcreating));
+			}
 		}
 
 		Message msg = new Message();

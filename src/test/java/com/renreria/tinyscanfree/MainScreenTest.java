@@ -585,6 +585,18 @@ public class MainScreenTest {
         tapInDialog(R.id.sharedialog_pdf_textview);
         tapInDialog(R.id.filesize_medium);
         assertEquals(2, pdfPages(file(streams(started().getParcelableExtra(Intent.EXTRA_INTENT)).get(0))));
+
+        // A document whose only page cannot be decoded makes no PDF, and the user is told.
+        new File(docs, "Blank").mkdirs();
+        new File(docs, "Blank/202401011200001000.jpg").createNewFile();
+        main = main();
+        longClick(main, "Blank");
+        click(main, R.id.main_sharelayout);
+        tapInDialog(R.id.sharedialog_pdf_textview);
+        main.worker.join();
+        idle();
+        assertEquals("There was a problem creating the file.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** J12: the PDF goes to the upload app or the PDF viewer installed, else the message or the store page. */
