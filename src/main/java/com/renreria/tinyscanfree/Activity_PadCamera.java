@@ -130,8 +130,8 @@ public class Activity_PadCamera extends BaseActivity implements SensorEventListe
 		flashButton.setOnClickListener(new PadCameraClickListener(this));
 		captureButton.setOnClickListener(new PadCameraClickListener(this));
 		finishGroup.setOnClickListener(new PadCameraClickListener(this));
-		batchModeIcon.setOnClickListener(new BatchModeClickListener2(this));
-		singleModeIcon.setOnClickListener(new SingleModeClickListener2(this));
+		batchModeIcon.setOnClickListener(new PadBatchModeClickListener(this));
+		singleModeIcon.setOnClickListener(new PadSingleModeClickListener(this));
 		if (flashOn) {
 			flashButton.setImageResource(R.drawable.flash_t);
 		}
@@ -251,7 +251,7 @@ public class Activity_PadCamera extends BaseActivity implements SensorEventListe
 	static class PreviewSizeHelper {
 		@SuppressWarnings("unchecked")
 		Camera.Size largest(List<Camera.Size> sizes) {
-			Collections.sort(sizes, new CameraSizeComparator2(this));
+			Collections.sort(sizes, new PadCameraSizeComparator(this));
 			return sizes.get(sizes.size() - 1);
 		}
 	}

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.easyinc.scanner.R;
 
-class SingleModeClickListener2 implements View.OnClickListener {
+class PadSingleModeClickListener implements View.OnClickListener {
 	final Activity_PadCamera camera;
-	SingleModeClickListener2(Activity_PadCamera i)
+	PadSingleModeClickListener(Activity_PadCamera i)
 	{
 		camera=i;
 	}

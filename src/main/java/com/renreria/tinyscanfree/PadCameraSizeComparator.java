@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders camera sizes by pixel area, smallest first.
  */
-class CameraSizeComparator2 implements Comparator {
+class PadCameraSizeComparator implements Comparator {
     final Activity_PadCamera.PreviewSizeHelper owner;
 
-    CameraSizeComparator2(Activity_PadCamera.PreviewSizeHelper owner) {
+    PadCameraSizeComparator(Activity_PadCamera.PreviewSizeHelper owner) {
         this.owner = owner;
     }
 

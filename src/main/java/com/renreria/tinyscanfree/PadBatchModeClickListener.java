@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.easyinc.scanner.R;
 
-class BatchModeClickListener2 implements View.OnClickListener {
+class PadBatchModeClickListener implements View.OnClickListener {
 	final Activity_PadCamera camera;
-	BatchModeClickListener2(Activity_PadCamera i)
+	PadBatchModeClickListener(Activity_PadCamera i)
 	{
 		camera=i;
 	}
