@@ -280,7 +280,7 @@ public class Activity_Detect extends BaseActivity {
 		coords = null;
 	}
 	
-	View.OnClickListener clickListener = new DetectClickListener2(Activity_Detect.this);
+	View.OnClickListener clickListener = new DetectToolbarClickListener(Activity_Detect.this);
 	View.OnTouchListener touchListener = new BlueHighlightTouchListener(Activity_Detect.this);
 	
 	

@@ -95,7 +95,7 @@ public class Activity_MoreProcess extends BaseActivity {
 		
 		Comparator<String> nameComparator = new FileNameComparator4(this);
 	
-	 View.OnClickListener clickListener=new DetectClickListener(this);
+	 View.OnClickListener clickListener=new MoreProcessClickListener(this);
 
 		/**
 		 * Reads the status bar height through reflection on a hidden framework resource class; any

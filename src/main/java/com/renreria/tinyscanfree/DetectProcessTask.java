@@ -18,9 +18,9 @@ import java.text.SimpleDateFormat;
  * filters it, then saves it.
  */
 class DetectProcessTask implements Runnable {
-	final DetectClickListener detectListener;
+	final MoreProcessClickListener detectListener;
 
-	DetectProcessTask(DetectClickListener detectListener) {
+	DetectProcessTask(MoreProcessClickListener detectListener) {
 		this.detectListener = detectListener;
 	}
 

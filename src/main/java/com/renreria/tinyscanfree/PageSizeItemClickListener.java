@@ -10,10 +10,10 @@ import com.renreria.adpter.PageSizeAdapter;
  * Applies the chosen page size and marks it as the only selected entry.
  */
 class PageSizeItemClickListener implements AdapterView.OnItemClickListener{
-	final DetectClickListener2 owner;
+	final DetectToolbarClickListener owner;
 	final PageSizeAdapter adapter;
 	final AlertDialog dialog;
-	PageSizeItemClickListener(DetectClickListener2 owner,PageSizeAdapter adapter,AlertDialog dialog){
+	PageSizeItemClickListener(DetectToolbarClickListener owner,PageSizeAdapter adapter,AlertDialog dialog){
 		this.owner=owner;
 		this.adapter=adapter;
 		this.dialog=dialog;

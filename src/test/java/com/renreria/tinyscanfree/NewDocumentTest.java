@@ -882,7 +882,7 @@ public class NewDocumentTest {
         crop.selectedPages.add(0);
         crop.pageIndexes.add(0);
         crop.fileNames.add(first);
-        Thread worker = new Thread(new DetectProcessTask(new DetectClickListener(crop)));
+        Thread worker = new Thread(new DetectProcessTask(new MoreProcessClickListener(crop)));
         worker.setDaemon(true);
         worker.start();
         worker.join(5000);
@@ -897,7 +897,7 @@ public class NewDocumentTest {
         while (System.currentTimeMillis() % 1000 > 300) {
             Thread.sleep(10);
         }
-        new DetectProcessTask(new DetectClickListener(crop)).run();
+        new DetectProcessTask(new MoreProcessClickListener(crop)).run();
         assertEquals(2, rows(crop, "select distinct startpath from PicturePath"));
     }
 

@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * Handles the crop screen: toggles between full-image and detected crop, and queues the current
  * page for processing.
  */
-class DetectClickListener implements View.OnClickListener {
+class MoreProcessClickListener implements View.OnClickListener {
 	final Activity_MoreProcess moreProcess;
 	
-	DetectClickListener(Activity_MoreProcess moreProcess) {
+	MoreProcessClickListener(Activity_MoreProcess moreProcess) {
 		this.moreProcess = moreProcess;
 	}
 

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 /**
  * Handles the fit/full toggle, the page size picker and the save button on the detect screen.
  */
-class DetectClickListener2 implements View.OnClickListener{
+class DetectToolbarClickListener implements View.OnClickListener{
 	final Activity_Detect activity;
-	DetectClickListener2(Activity_Detect activity){
+	DetectToolbarClickListener(Activity_Detect activity){
 		this.activity=activity;
 	}
 	@SuppressLint("InflateParams")
