@@ -93,7 +93,7 @@ public class Activity_MoreProcess extends BaseActivity {
 		
 		 Activity_MoreProcess activity;
 		
-		Comparator<String> nameComparator = new FileNameComparator4(this);
+		Comparator<String> nameComparator = new MoreProcessPageNumberComparator(this);
 	
 	 View.OnClickListener clickListener=new MoreProcessClickListener(this);
 

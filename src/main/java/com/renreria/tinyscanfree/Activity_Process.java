@@ -107,7 +107,7 @@ public class Activity_Process extends BaseActivity {
     HashMap<String, SoftReference<Bitmap>> bitmapCache;
 
     View.OnClickListener clickListener = new ProcessToolbarClickListener(this);
-    Comparator<String> nameComparator = new FileNameComparator5(this);
+    Comparator<String> nameComparator = new ProcessPageNumberComparator(this);
     View.OnClickListener ringClickListener = new FilterButtonClickListener(this);
     @SuppressLint("HandlerLeak")
     Handler handler = new ProcessMessageHandler(this);

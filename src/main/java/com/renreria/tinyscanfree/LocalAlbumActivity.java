@@ -198,7 +198,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 	/**
 	 * 比较规则
 	 */
-	Comparator<FolderEntry> entryComparator = new FileNameComparator6(this);
+	Comparator<FolderEntry> entryComparator = new FolderEntryComparator(this);
 
 	public class FolderAdapter extends BaseAdapter {
 		Map<String, List<AlbumImage>> folders;

@@ -2,11 +2,11 @@ package com.renreria.tinyscanfree;
 
 import java.util.Comparator;
 
-class FileNameComparator4 implements Comparator {
+class MoreProcessPageNumberComparator implements Comparator {
 
 	final Activity_MoreProcess activity;
 	
-	FileNameComparator4(Activity_MoreProcess i)
+	MoreProcessPageNumberComparator(Activity_MoreProcess i)
 	{
 		activity=i;
 	}

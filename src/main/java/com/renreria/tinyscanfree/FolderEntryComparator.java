@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import java.util.Comparator;
 
-class FileNameComparator6 implements Comparator {
+class FolderEntryComparator implements Comparator {
 	final LocalAlbumActivity activity;
-	FileNameComparator6(LocalAlbumActivity activity)
+	FolderEntryComparator(LocalAlbumActivity activity)
 	{
 		this.activity=activity;
 	}

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders page file names by the page number from character 15 up to ".jpg".
  */
-class FileNameComparator5 implements Comparator {
+class ProcessPageNumberComparator implements Comparator {
     final Activity_Process owner;
 
-    FileNameComparator5(Activity_Process process) {
+    ProcessPageNumberComparator(Activity_Process process) {
         owner = process;
     }
 
