@@ -478,7 +478,7 @@ fullButton.setImageResource(R.drawable.full);
 		return super.onKeyDown(keyCode, event);
 	}
 	
-protected BroadcastReceiver exitReceiver=new FinishReceiver2(this);
+protected BroadcastReceiver exitReceiver=new MoreProcessExitReceiver(this);
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -140,7 +140,7 @@ public class Activity_PadCamera extends BaseActivity implements SensorEventListe
 			batchModeIcon.setImageResource(R.drawable.ic_capture_batch_on);
 		}
 
-		closeReceiver = new CloseReceiver(this);
+		closeReceiver = new PadCameraFinishReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ExitApp");
 		registerReceiver(closeReceiver, filter);

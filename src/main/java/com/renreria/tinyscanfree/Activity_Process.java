@@ -111,7 +111,7 @@ public class Activity_Process extends BaseActivity {
     View.OnClickListener ringClickListener = new FilterButtonClickListener(this);
     @SuppressLint("HandlerLeak")
     Handler handler = new ProcessMessageHandler(this);
-    protected BroadcastReceiver exitReceiver = new FinishReceiver3(this);
+    protected BroadcastReceiver exitReceiver = new ProcessExitReceiver(this);
 
     public class CloseReceiver extends BroadcastReceiver {
         Activity_Process activity;

@@ -67,7 +67,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 
 	private ArrayList<FolderEntry> entries = null;
 
-	protected BroadcastReceiver backReceiver = new FinishReceiver4(this);
+	protected BroadcastReceiver backReceiver = new LocalAlbumExitReceiver(this);
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new HideHandler(this);

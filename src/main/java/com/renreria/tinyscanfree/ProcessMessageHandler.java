@@ -64,7 +64,7 @@ class ProcessMessageHandler extends Handler {
                 process.startActivity(intent5);
                 Intent intent6 = new Intent();
                 // The "ExitApp" broadcast finishes activities that registered for it,
-                // FinishReceiver3 among them.
+                // ProcessExitReceiver among them.
                 intent6.setAction("ExitApp");
                 process.sendBroadcast(intent6);
                 break;

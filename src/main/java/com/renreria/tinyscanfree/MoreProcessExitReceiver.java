@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class FinishReceiver2 extends BroadcastReceiver {
+class MoreProcessExitReceiver extends BroadcastReceiver {
 	final Activity_MoreProcess activity;
-	FinishReceiver2(Activity_MoreProcess i)
+	MoreProcessExitReceiver(Activity_MoreProcess i)
 	{
 		activity=i;
 	}

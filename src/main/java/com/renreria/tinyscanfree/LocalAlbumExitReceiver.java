@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class FinishReceiver4 extends BroadcastReceiver {
+class LocalAlbumExitReceiver extends BroadcastReceiver {
 	final LocalAlbumActivity activity;
-	FinishReceiver4(LocalAlbumActivity activity)
+	LocalAlbumExitReceiver(LocalAlbumActivity activity)
 	{
 		this.activity=activity;
 	}

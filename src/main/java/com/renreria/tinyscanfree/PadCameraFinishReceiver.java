@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class CloseReceiver extends BroadcastReceiver {
+class PadCameraFinishReceiver extends BroadcastReceiver {
 	final Activity_PadCamera camera;
-	CloseReceiver(Activity_PadCamera i)
+	PadCameraFinishReceiver(Activity_PadCamera i)
 	{
 		camera=i;
 	}

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Finishes the activity when the broadcast it is registered for arrives.
  */
-class FinishReceiver3 extends BroadcastReceiver {
+class ProcessExitReceiver extends BroadcastReceiver {
     final Activity_Process process;
 
-    FinishReceiver3(Activity_Process process) {
+    ProcessExitReceiver(Activity_Process process) {
         this.process = process;
     }
 
