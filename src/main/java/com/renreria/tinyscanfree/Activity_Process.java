@@ -177,7 +177,7 @@ public class Activity_Process extends BaseActivity {
     public void startLoading() {
         if (!isLoading) {
             progressBar.setVisibility(View.VISIBLE);
-            loadThread = new Thread(new ImageLoadTask2(this));
+            loadThread = new Thread(new ProcessImageLoadTask(this));
             loadThread.start();
         }
     }

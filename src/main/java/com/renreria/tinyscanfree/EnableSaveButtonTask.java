@@ -4,9 +4,9 @@ package com.renreria.tinyscanfree;
  * Makes the save button clickable again; posted to the UI thread, which alone may touch the view.
  */
 class EnableSaveButtonTask implements Runnable {
-    final ImageLoadTask2 owner;
+    final ProcessImageLoadTask owner;
 
-    EnableSaveButtonTask(ImageLoadTask2 owner) {
+    EnableSaveButtonTask(ProcessImageLoadTask owner) {
         this.owner = owner;
     }
 

@@ -13,10 +13,10 @@ import jp.co.cyberagent.android.gpuimage.a.j.a_2;
  * Runnable that crops the base image, sizes the preview to the view and applies the initial filter
  * chosen by processId and processValue.
  */
-class ImageLoadTask2 implements Runnable {
+class ProcessImageLoadTask implements Runnable {
     final Activity_Process process;
 
-    ImageLoadTask2(Activity_Process process) {
+    ProcessImageLoadTask(Activity_Process process) {
         this.process = process;
     }
 
