@@ -116,7 +116,7 @@ public class Activity_MoreProcess extends BaseActivity {
 		}
 		
 		@SuppressLint("HandlerLeak")
-		Handler handler=new ProcessHandler(this);
+		Handler handler=new MoreProcessHandler(this);
 			
 	public void prepareDocumentFolder() {
 		// Sets outputFile, then resets folderPath to the work directory, so the initial field

@@ -13,9 +13,9 @@ import com.easyinc.scanner.R;
 import com.renreria.views.CropImageView3;
 
 // 其他逻辑：处理页切换/进度/完成
-class ProcessHandler extends Handler {
+class MoreProcessHandler extends Handler {
 	final Activity_MoreProcess activity;
-	ProcessHandler(Activity_MoreProcess j)
+	MoreProcessHandler(Activity_MoreProcess j)
 	{
 		activity=j;
 	}
