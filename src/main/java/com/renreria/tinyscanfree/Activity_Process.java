@@ -88,8 +88,8 @@ public class Activity_Process extends BaseActivity {
     Bitmap sourceBitmap;
     private Bitmap processedBitmap;
     int[] filterParams;
-    int spareJ;
-    int spareK;
+    int viewWidth;
+    int viewHeight;
     int spareP;
     boolean whereFlag = false;
 

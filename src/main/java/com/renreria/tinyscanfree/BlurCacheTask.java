@@ -103,8 +103,8 @@ class BlurCacheTask implements Runnable {
                     cacheBitmap = null;
                 }
                 // A result smaller than the view in both dimensions is scaled up before caching.
-                if (cacheBitmap != null && cacheBitmap.getWidth() < process.spareJ && cacheBitmap.getHeight() < process.spareK) {
-                    cacheBitmap = BitmapUtils.scaleToFit(cacheBitmap, process.spareJ, process.spareK);
+                if (cacheBitmap != null && cacheBitmap.getWidth() < process.viewWidth && cacheBitmap.getHeight() < process.viewHeight) {
+                    cacheBitmap = BitmapUtils.scaleToFit(cacheBitmap, process.viewWidth, process.viewHeight);
                 }
                 Matrix matrix1 = new Matrix();
                 matrix1.postRotate(process.ratio);

@@ -38,11 +38,11 @@ class FilterPreviewTask implements Runnable {
             // Rotated like the other previews so all display paths match.
             process.thumbBitmap = Bitmap.createBitmap(process.thumbBitmap, 0, 0,
                     process.thumbBitmap.getWidth(), process.thumbBitmap.getHeight(), matrix, true);
-            if (process.thumbBitmap.getWidth() < process.spareJ
-                    && process.thumbBitmap.getHeight() < process.spareK) {
+            if (process.thumbBitmap.getWidth() < process.viewWidth
+                    && process.thumbBitmap.getHeight() < process.viewHeight) {
                 process.thumbBitmap = BitmapUtils.scaleToFit(
-                        process.thumbBitmap, process.spareJ,
-                        process.spareK);
+                        process.thumbBitmap, process.viewWidth,
+                        process.viewHeight);
                 // Checked again after scaling so a cancel during scaleToFit posts no message.
                 if (process.loadThread == null
                         || process.loadThread.isInterrupted()) {

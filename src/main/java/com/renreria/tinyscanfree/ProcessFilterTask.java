@@ -50,10 +50,10 @@ class ProcessFilterTask implements Runnable {
             }
             // Only a bitmap smaller than the view in both dimensions is scaled up; what is sent to
             // the handler decides how it is shown.
-            if (process.thumbBitmap.getWidth() < process.spareJ
-                    && process.thumbBitmap.getHeight() < process.spareK) {
-                process.thumbBitmap = BitmapUtils.scaleToFit(process.thumbBitmap, process.spareJ,
-                        process.spareK);
+            if (process.thumbBitmap.getWidth() < process.viewWidth
+                    && process.thumbBitmap.getHeight() < process.viewHeight) {
+                process.thumbBitmap = BitmapUtils.scaleToFit(process.thumbBitmap, process.viewWidth,
+                        process.viewHeight);
                 // Checked again after scaling so a cancel during scaleToFit posts no message.
                 if (process.loadThread == null || process.loadThread.isInterrupted()) {
                     return;

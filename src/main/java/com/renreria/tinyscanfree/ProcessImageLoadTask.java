@@ -27,32 +27,32 @@ class ProcessImageLoadTask implements Runnable {
             // The perspective crop replaces baseBitmap, so all later sizes come from the cropped
             // image.
             process.baseBitmap = process.cropPerspective(process.baseBitmap, process.filterParams);
-            process.spareJ = process.imageViewTouch.getMeasuredWidth();
-            process.spareK = process.imageViewTouch.getMeasuredHeight();
-            Log.i("TAG", "w=h====" + process.spareJ + "   " + process.spareK);
+            process.viewWidth = process.imageViewTouch.getMeasuredWidth();
+            process.viewHeight = process.imageViewTouch.getMeasuredHeight();
+            Log.i("TAG", "w=h====" + process.viewWidth + "   " + process.viewHeight);
             // The view is not measured yet: fall back to the screen width and keep the aspect ratio
-            if (process.spareJ == 0) {
+            if (process.viewWidth == 0) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 process.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                process.spareJ = metrics.widthPixels;
+                process.viewWidth = metrics.widthPixels;
                 if (process.baseBitmap != null) {
-                    // Example: a 1000x1500 bitmap on a 1080-pixel-wide screen gives spareK = 1500
+                    // Example: a 1000x1500 bitmap on a 1080-pixel-wide screen gives viewHeight = 1500
                     // * 1080 / 1000 = 1620.
-                    process.spareK = process.baseBitmap.getHeight() * process.spareJ
+                    process.viewHeight = process.baseBitmap.getHeight() * process.viewWidth
                             / process.baseBitmap.getWidth();
                 }
             }
             // Only a base smaller than the view in both dimensions is scaled up; larger bases keep
             // full resolution.
-            if (process.baseBitmap != null && process.baseBitmap.getWidth() < process.spareJ
-                    && process.baseBitmap.getHeight() < process.spareK) {
-                process.baseBitmap = BitmapUtils.scaleToFit(process.baseBitmap, process.spareJ, process.spareK);
+            if (process.baseBitmap != null && process.baseBitmap.getWidth() < process.viewWidth
+                    && process.baseBitmap.getHeight() < process.viewHeight) {
+                process.baseBitmap = BitmapUtils.scaleToFit(process.baseBitmap, process.viewWidth, process.viewHeight);
             }
             if (process.baseBitmap != null) {
                 // previewBitmap is always fitted to the view and is the input for every filter
                 // below.
-                process.previewBitmap = BitmapUtils.scaleToFit(process.baseBitmap, process.spareJ,
-                        process.spareK);
+                process.previewBitmap = BitmapUtils.scaleToFit(process.baseBitmap, process.viewWidth,
+                        process.viewHeight);
             }
             if (process.previewBitmap != null) {
                 // processId selects the filter: 0 and 5 use j.b, 2 and 6 use j.a, 3 uses the
@@ -144,10 +144,10 @@ class ProcessImageLoadTask implements Runnable {
             }
             // A thumbnail smaller than the view is scaled and sent as message 5, but only if
             // loading was not cancelled; otherwise message 0 is sent.
-            if (process.thumbBitmap != null && process.thumbBitmap.getWidth() < process.spareJ
-                    && process.thumbBitmap.getHeight() < process.spareK) {
-                process.thumbBitmap = BitmapUtils.scaleToFit(process.thumbBitmap, process.spareJ,
-                        process.spareK);
+            if (process.thumbBitmap != null && process.thumbBitmap.getWidth() < process.viewWidth
+                    && process.thumbBitmap.getHeight() < process.viewHeight) {
+                process.thumbBitmap = BitmapUtils.scaleToFit(process.thumbBitmap, process.viewWidth,
+                        process.viewHeight);
                 if (process.loadThread != null && !process.loadThread.isInterrupted()) {
                     Message message = new Message();
                     message.what = 5;
