@@ -69,7 +69,7 @@ public class Activity_Process extends BaseActivity {
     boolean isColor2Mode = false;
 
     int ringIndex = 2;
-    float ratio = 0.0f;
+    float rotation = 0.0f;
     int[] ringDrawableIds;
     int[] ringHuanDrawableIds;
 
@@ -87,7 +87,7 @@ public class Activity_Process extends BaseActivity {
     Bitmap thumbBitmap;
     Bitmap sourceBitmap;
     private Bitmap processedBitmap;
-    int[] filterParams;
+    int[] cropPoints;
     int viewWidth;
     int viewHeight;
     int spareP;
@@ -215,7 +215,7 @@ public class Activity_Process extends BaseActivity {
         }
         prefs = getSharedPreferences("SimpleScannerPro", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        filterParams=app.getPoints();
+        cropPoints=app.getPoints();
         whereFlag=prefs.getBoolean("where",false);
         bwLayout=(LinearLayout)findViewById(R.id.bwlayout);
         rotateButton = (ImageView) findViewById(R.id.process_rotate);
@@ -547,7 +547,7 @@ public class Activity_Process extends BaseActivity {
             processedBitmap.recycle();
         }
         processedBitmap = null;
-        filterParams = null;
+        cropPoints = null;
         ringDrawableIds = null;
         ringHuanDrawableIds = null;
     }

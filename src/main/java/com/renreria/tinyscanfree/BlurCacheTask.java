@@ -107,7 +107,7 @@ class BlurCacheTask implements Runnable {
                     cacheBitmap = BitmapUtils.scaleToFit(cacheBitmap, process.viewWidth, process.viewHeight);
                 }
                 Matrix matrix1 = new Matrix();
-                matrix1.postRotate(process.ratio);
+                matrix1.postRotate(process.rotation);
                 if (cacheBitmap != null) {
                     // The cached image carries the same rotation as the preview.
                     process.displayBitmap = Bitmap.createBitmap(cacheBitmap, 0, 0,

@@ -34,7 +34,7 @@ class FilterPreviewTask implements Runnable {
                 return;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate(process.ratio);
+            matrix.postRotate(process.rotation);
             // Rotated like the other previews so all display paths match.
             process.thumbBitmap = Bitmap.createBitmap(process.thumbBitmap, 0, 0,
                     process.thumbBitmap.getWidth(), process.thumbBitmap.getHeight(), matrix, true);

@@ -41,7 +41,7 @@ class ProcessFilterTask implements Runnable {
                         process.previewBitmap);
             }
             Matrix matrix1 = new Matrix();
-            matrix1.postRotate(process.ratio);
+            matrix1.postRotate(process.rotation);
             // The filtered preview is rotated by the activity's rotation angle before display.
             process.thumbBitmap = Bitmap.createBitmap(process.thumbBitmap, 0, 0,
                     process.thumbBitmap.getWidth(), process.thumbBitmap.getHeight(), matrix1, true);

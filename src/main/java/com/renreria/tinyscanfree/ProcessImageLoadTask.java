@@ -26,7 +26,7 @@ class ProcessImageLoadTask implements Runnable {
             process.isLoading = true;
             // The perspective crop replaces baseBitmap, so all later sizes come from the cropped
             // image.
-            process.baseBitmap = process.cropPerspective(process.baseBitmap, process.filterParams);
+            process.baseBitmap = process.cropPerspective(process.baseBitmap, process.cropPoints);
             process.viewWidth = process.imageViewTouch.getMeasuredWidth();
             process.viewHeight = process.imageViewTouch.getMeasuredHeight();
             Log.i("TAG", "w=h====" + process.viewWidth + "   " + process.viewHeight);

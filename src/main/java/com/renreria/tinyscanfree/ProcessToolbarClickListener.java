@@ -246,7 +246,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                 // The image is rebuilt from baseBitmap with the accumulated rotation, so earlier
                 // rotations are kept.
                 Matrix matrix2 = new Matrix();
-                matrix2.postRotate(owner.ratio);
+                matrix2.postRotate(owner.rotation);
 
                 owner.sourceBitmap = Bitmap.createBitmap(owner.baseBitmap, 0, 0,
                         owner.baseBitmap.getWidth(), owner.baseBitmap.getHeight(),

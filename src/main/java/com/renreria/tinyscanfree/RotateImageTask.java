@@ -20,9 +20,9 @@ class RotateImageTask implements Runnable {
     @Override
     public void run() {
         try {
-            // ratio stays in 0, 90, 180 or 270; for example, 270 plus 90 wraps around to 0.
-            owner.owner.ratio = (owner.owner.ratio + 90);
-            owner.owner.ratio = ((owner.owner.ratio) % (360));
+            // rotation stays in 0, 90, 180 or 270; for example, 270 plus 90 wraps around to 0.
+            owner.owner.rotation = (owner.owner.rotation + 90);
+            owner.owner.rotation = ((owner.owner.rotation) % (360));
             Matrix matrix2 = new Matrix();
             matrix2.postRotate(90);
 
