@@ -56,15 +56,15 @@ public class Activity_MoreProcess extends BaseActivity {
 	ArrayList<Integer> selectedPages;
 	SharedPreferences preferences;
 	int[] cornerCoords;
-	ArrayList<Integer> pageIndexes;
+	ArrayList<Integer> pageRotations;
 	Point topLeftPoint, bottomLeftPoint,topRightPoint,bottomRightPoint;
 	
 	ImageView fullButton;
 	int pageIndex=0;
 	
 	static int sizeLimit=130000;
-	boolean isDone=false;
-	int progress=0;
+	boolean fullAreaSelected=false;
+	int rotation=0;
 	ProgressDialog progressDialog;
 	boolean isBusy=false;
 	private Bitmap tempBitmap;
@@ -279,9 +279,9 @@ public class Activity_MoreProcess extends BaseActivity {
 fullButton.setImageResource(R.drawable.full);
 }		
 	
-		isDone=false;
-		progress=0;
-		// The processing runs off the UI thread; isDone and progress are reset first so the worker
+		fullAreaSelected=false;
+		rotation=0;
+		// The processing runs off the UI thread; fullAreaSelected and rotation are reset first so the worker
 		// starts from a clean state.
 		workerThread=new Thread(new ImageLoadTask(this));
 		workerThread.start();
@@ -300,14 +300,14 @@ fullButton.setImageResource(R.drawable.full);
 
 		}
 		
-		progress=0;
+		rotation=0;
 		if (app.isShowGrid()) {
 			fullButton.setImageResource(R.drawable.fit3_t);
 		}else {
 			fullButton.setImageResource(R.drawable.fit);
 		}
 		
-		isDone=false;
+		fullAreaSelected=false;
 	}
 	
 	@Override
@@ -331,7 +331,7 @@ fullButton.setImageResource(R.drawable.full);
 		
 		setContentView(R.layout.activity_morecrop);
 		selectedPages=new ArrayList<Integer>();
-		pageIndexes=new ArrayList<Integer>();
+		pageRotations=new ArrayList<Integer>();
 		 fileNames=new ArrayList<String>();
 		 pageItems=new ArrayList<HashMap<String,Object>>();
 		 preferences=getSharedPreferences("SimpleScannerPro", 0);

@@ -45,11 +45,11 @@ class DetectProcessTask implements Runnable {
 				detectListener.moreProcess.isRunning = true;
 
 				pageIndex = detectListener.moreProcess.selectedPages.get(0);
-				pageAngle = detectListener.moreProcess.pageIndexes.get(0);
+				pageAngle = detectListener.moreProcess.pageRotations.get(0);
 				fileName = detectListener.moreProcess.fileNames.get(0);
 
 				detectListener.moreProcess.selectedPages.remove(0);
-				detectListener.moreProcess.pageIndexes.remove(0);
+				detectListener.moreProcess.pageRotations.remove(0);
 				detectListener.moreProcess.fileNames.remove(0);
 
 				timestamp = new Timestamp(System.currentTimeMillis());

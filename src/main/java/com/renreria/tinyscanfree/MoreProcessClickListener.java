@@ -31,9 +31,9 @@ class MoreProcessClickListener implements View.OnClickListener {
 				break;
 			}
 
-			// isDone tracks whether the full area is selected, and the icon shows the other choice
+			// The icon shows the other choice
 			// that the next tap will apply.
-			if (!moreProcess.isDone) {
+			if (!moreProcess.fullAreaSelected) {
 				if (moreProcess.app.isShowGrid()) {
 					moreProcess.fullButton.setImageResource(R.drawable.fit3_t);
 				} else {
@@ -41,7 +41,7 @@ class MoreProcessClickListener implements View.OnClickListener {
 				}
 
 				moreProcess.cropView.selectFullArea();
-				moreProcess.isDone = true;
+				moreProcess.fullAreaSelected = true;
 			} else {
 				if (moreProcess.app.isShowGrid()) {
 					moreProcess.fullButton.setImageResource(R.drawable.full3_t);
@@ -50,7 +50,7 @@ class MoreProcessClickListener implements View.OnClickListener {
 				}
 
 				moreProcess.cropView.restoreDetectedArea();
-				moreProcess.isDone = false;
+				moreProcess.fullAreaSelected = false;
 			}
 			break;
 		case R.id.detect_save:
@@ -75,14 +75,14 @@ class MoreProcessClickListener implements View.OnClickListener {
 			moreProcess.app.setMaxWidth(maxValue.get(0));
 			moreProcess.app.setMaxHeight(maxValue.get(1));
 			// Rotation is kept in 0 to 359, so 450 is stored as 90.
-			moreProcess.app.setRotation(moreProcess.progress % 360);
+			moreProcess.app.setRotation(moreProcess.rotation % 360);
 
 			moreProcess.app.setPoints(intArray);
 
 			// These three lists are parallel queues and must be appended together, because the
 			// worker removes index 0 from each in turn.
 			moreProcess.selectedPages.add(moreProcess.pageIndex);
-			moreProcess.pageIndexes.add(moreProcess.progress % 360);
+			moreProcess.pageRotations.add(moreProcess.rotation % 360);
 			moreProcess.fileNames.add(moreProcess.app.getImagePath());
 
 			// Starts a worker only when none is running; a running worker keeps draining the queue

@@ -880,7 +880,7 @@ public class NewDocumentTest {
 
         // A worker whose thread is gone stops with the page still queued.
         crop.selectedPages.add(0);
-        crop.pageIndexes.add(0);
+        crop.pageRotations.add(0);
         crop.fileNames.add(first);
         Thread worker = new Thread(new DetectProcessTask(new MoreProcessClickListener(crop)));
         worker.setDaemon(true);
@@ -890,7 +890,7 @@ public class NewDocumentTest {
 
         // Two pages finished within the same second keep their own working files.
         crop.selectedPages.add(1);
-        crop.pageIndexes.add(0);
+        crop.pageRotations.add(0);
         crop.fileNames.add(second);
         app.setPoints(new int[] {0, 0, 600, 0, 600, 800, 0, 800});
         crop.processThread = Thread.currentThread();
