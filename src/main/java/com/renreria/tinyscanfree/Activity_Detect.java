@@ -63,7 +63,7 @@ public class Activity_Detect extends BaseActivity {
      */
     boolean needsRedetect = false;
 	int retryCount = 0;
-	static int L = 130000;
+	static int memoryFactor = 130000;
 	private int pageSize;
 
 	CropImageView3 cropview;
@@ -327,8 +327,8 @@ public class Activity_Detect extends BaseActivity {
 		imageTools = BitmapHolder.getInstance();
 		sizeList = new ArrayList<>();
 
-		// Index into sizeNames and sizeImages, and must lie in 0..5. The default 1 is "A4". Line
-		// 438 indexes sizeNames with it directly.
+		// Index into sizeNames and sizeImages, and must lie in 0..5. The default 1 is "A4". The
+		// page size text below indexes sizeNames with it directly.
 		pageSize = prefs.getInt("pagesize", 1);
 		
 		app.setScanIndex(pageSize);

@@ -49,7 +49,7 @@ class DetectImageRunnable implements Runnable {
                     // Determine an acceptable maximum image size based on memory class
                     int photopadMaxSize = ((ActivityManager) detectActivity.context
                             .getSystemService(Context.ACTIVITY_SERVICE))
-                            .getLargeMemoryClass() * Activity_Detect.L / 8;
+                            .getLargeMemoryClass() * Activity_Detect.memoryFactor / 8;
                     // Don't allow the maximum size to be bigger than the max
                     // size allowed by the processing libraries.
                     if (photopadMaxSize > detectActivity.app.getMaxPixels()) {
@@ -179,7 +179,7 @@ class DetectImageRunnable implements Runnable {
                         // memory class
                         int photopadMaxSize = ((ActivityManager) detectActivity.context
                                 .getSystemService(Context.ACTIVITY_SERVICE))
-                                .getLargeMemoryClass() * Activity_Detect.L / 8;
+                                .getLargeMemoryClass() * Activity_Detect.memoryFactor / 8;
                         // Don't allow the maximum size to be bigger than the max
                         // size allowed by the processing libraries.
                         if (photopadMaxSize > 16843062) {
@@ -224,8 +224,8 @@ class DetectImageRunnable implements Runnable {
                 // The file name has one-second resolution, so two runs within the same second
                 // would share a temp file.
                 String tstampstamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(tstamp);
-                File zlvTempFile = new File(detectActivity.outputFile.getPath() + "/" + tstampstamp + ".temp");
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(zlvTempFile));
+                File tempFile = new File(detectActivity.outputFile.getPath() + "/" + tstampstamp + ".temp");
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile));
 
                 // Create a shrunken image for use during processing
                 detectActivity.scaledBitmap = BitmapUtils.shrinkToMaxSize(detectActivity.originBitmap);
@@ -239,14 +239,14 @@ class DetectImageRunnable implements Runnable {
                 detectActivity.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
                 os.flush();
                 os.close();
-                String path = zlvTempFile.getPath();
+                String path = tempFile.getPath();
 
                 // Detect the corners in the temp image
                 detectActivity.pointsArray = LibImgFun.ImgFunInt(path);
 
                 // Clean up the temp file and bitmaps
-                if (zlvTempFile.exists()) {
-                    zlvTempFile.delete();
+                if (tempFile.exists()) {
+                    tempFile.delete();
                 }
                 // Intermediate bitmaps are recycled and nulled. Only originBitmap and pointsArray
                 // are kept for the handler.
