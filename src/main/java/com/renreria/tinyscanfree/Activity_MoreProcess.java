@@ -334,7 +334,7 @@ fullButton.setImageResource(R.drawable.full);
 		pageRotations=new ArrayList<Integer>();
 		 fileNames=new ArrayList<String>();
 		 pageItems=new ArrayList<HashMap<String,Object>>();
-		 preferences=getSharedPreferences("SimpleScannerPro", 0);
+		 preferences=getSharedPreferences("SimpleScannerPro", Context.MODE_PRIVATE);
 		 RelativeLayout layout=(RelativeLayout)findViewById(R.id.morecrop_relativelayout_ads);
 		 // The banner shows only when getMaxPages() is 1 and the "times" count is at least 2.
 		 if (app.getMaxPages()==1&&preferences.getInt("times", 0)>=2) {

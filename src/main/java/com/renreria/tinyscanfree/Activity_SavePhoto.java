@@ -182,7 +182,7 @@ public class Activity_SavePhoto extends BaseActivity
         dbHelper = DatabaseHelper.getInstance(context);
         database = dbHelper.getWritableDatabase();
 
-        prefs = getSharedPreferences("SimpleScannerPro", 0);
+        prefs = getSharedPreferences("SimpleScannerPro", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         
         imageHolder = BitmapHolder.getInstance();

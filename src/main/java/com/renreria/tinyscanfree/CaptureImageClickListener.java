@@ -17,7 +17,7 @@ class CaptureImageClickListener implements View.OnClickListener{
 	}
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera app writes the full-size photo to this path; result code 1 marks the
                 // capture in onActivityResult.
                 String p = AlbumManager.getInstance().getCapturePath();

@@ -258,7 +258,7 @@ public class ExcessiveActivity extends BaseActivity
 		MyApplication.activities.add(this);
 		
 		context = this;
-		prefs = getSharedPreferences("SimpleScannerPro", 0);
+		prefs = getSharedPreferences("SimpleScannerPro", Context.MODE_PRIVATE);
 		app = MyApplication.from(context);
 		
 		progressBar = (ProgressBar)findViewById(R.id.excessive_progressbar);

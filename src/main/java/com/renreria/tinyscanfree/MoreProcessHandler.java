@@ -1,6 +1,7 @@
 package com.renreria.tinyscanfree;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -101,10 +102,10 @@ class MoreProcessHandler extends Handler {
 							"photosheight", 0.0F);
 					float imageWidth = activity.preferences.getFloat(
 							"photoswidth", 0.0F);
-					// Orientation 1 is portrait. The stored photo area may have been measured in
+					// The stored photo area may have been measured in
 					// the other orientation, so width and height are swapped and adjusted for the
 					// save button and status bar.
-					if (activity.context.getResources().getConfiguration().orientation == 1) {
+					if (activity.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						if (imageWidth > imageHeight) {
 							float temp = imageWidth;
 							imageWidth = imageHeight
@@ -209,8 +210,8 @@ class MoreProcessHandler extends Handler {
 						}
 
 					} else if (activity.context.getResources()
-							.getConfiguration().orientation == 2) {
-						// Orientation 2 is landscape. Unlike the portrait branch, the status bar
+							.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+						// Unlike the portrait branch, the status bar
 						// height is subtracted from both dimensions here.
 						float temp = imageWidth;
 						if (!(imageHeight < imageWidth)) {

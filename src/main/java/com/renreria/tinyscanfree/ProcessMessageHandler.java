@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Main-thread handler that updates the activity UI for the results posted by the load and cache
@@ -23,7 +24,7 @@ class ProcessMessageHandler extends Handler {
         int i = process.modeIndex;
         switch (msg.what) {
             case 0:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 process.isLoading = false;
                 process.loadThread = null;
                 matrix = process.imageViewTouch.getDisplayMatrix();
@@ -40,7 +41,7 @@ class ProcessMessageHandler extends Handler {
                 break;
             // Same as message 0, but loadThread is left set.
             case 1:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 process.isLoading = false;
                 matrix = process.imageViewTouch.getDisplayMatrix();
                 if (process.modeIndex == 0 || !process.bitmapCache.containsKey(process.cacheKeys[i - 1]) || process.bitmapCache.get(process.cacheKeys[i - 1]).get() == null) {
@@ -52,14 +53,13 @@ class ProcessMessageHandler extends Handler {
                 process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
                 break;
             case 2:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 process.isLoading = false;
                 process.loadThread = null;
                 process.app.setNeedRefresh(true);
                 process.app.setNewPhotoAdded(true);
                 Intent intent5 = new Intent(process.context, Activity_EditPhoto.class);
-                // The flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent5.setFlags(67108864);
+                intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 process.app.setFromProcess(true);
                 process.startActivity(intent5);
                 Intent intent6 = new Intent();
@@ -69,7 +69,7 @@ class ProcessMessageHandler extends Handler {
                 process.sendBroadcast(intent6);
                 break;
             case 3:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 process.isLoading = false;
                 process.loadThread = null;
                 // Restores the view matrix stored in the app object instead of keeping the current
@@ -77,7 +77,7 @@ class ProcessMessageHandler extends Handler {
                 process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
                 break;
             case 5:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 process.isLoading = false;
                 process.loadThread = null;
                 matrix = process.imageViewTouch.getDisplayMatrix();
@@ -90,12 +90,12 @@ class ProcessMessageHandler extends Handler {
                 process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), matrix, -1.0f, -1.0f);
                 break;
             case 6:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 process.isLoading = false;
                 process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
                 break;
             case 7:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 process.isLoading = false;
                 process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.app.getProcessMatrix(), -1.0f, -1.0f);
                 break;
@@ -103,15 +103,14 @@ class ProcessMessageHandler extends Handler {
                 process.imageViewTouch.setImageDrawable(process.toDrawable(process.thumbBitmap), process.imageViewTouch.getDisplayMatrix(), -1.0f, -1.0f);
                 break;
             case 41:
-                // Visibility 0 is View.VISIBLE; 8 is View.GONE.
-                process.progressBar.setVisibility(0);
+                process.progressBar.setVisibility(View.VISIBLE);
                 matrix = process.imageViewTouch.getDisplayMatrix();
                 // Shows the base image at once, then starts loading the filtered one.
                 process.imageViewTouch.setImageDrawable(process.toDrawable(process.baseBitmap), matrix, -1.0f, -1.0f);
                 process.startLoading();
                 break;
             case 100:
-                process.progressBar.setVisibility(8);
+                process.progressBar.setVisibility(View.GONE);
                 break;
             case 111:
                 matrix = process.imageViewTouch.getDisplayMatrix();
