@@ -28,7 +28,7 @@ class OpenSaveActivityTask implements Runnable {
                             .get(owner.owner.cacheKeys[owner.owner.modeIndex - 1])
                             .get() == null))) {
                         try {
-                            java.lang.Thread.currentThread().sleep(500);
+                            Thread.sleep(500);
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
                             return;

@@ -1,5 +1,6 @@
 package com.renreria.tinyscanfree;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -22,7 +23,7 @@ PdfTabListener(LocalAlbumActivity owner)
 		owner.pdfTabIcon.setVisibility(View.VISIBLE);
 		owner.pdfList.setVisibility(View.VISIBLE);
 		owner.albumList.setVisibility(View.GONE);
-		SharedPreferences prefs = owner.getSharedPreferences("TinyFax", owner.MODE_PRIVATE);
+		SharedPreferences prefs = owner.getSharedPreferences("TinyFax", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Writes "pdf" true to the "TinyFax" preferences, so the PDF tab is the saved choice.
 		editor.putBoolean("pdf",true);

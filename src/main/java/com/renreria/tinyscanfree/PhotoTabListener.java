@@ -1,5 +1,6 @@
 package com.renreria.tinyscanfree;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -28,7 +29,7 @@ PhotoTabListener(LocalAlbumActivity owner)
 		owner.atRoot = true;
 		owner.titleView.setText(R.string.photo);
 		// Writes "pdf" false to the "TinyFax" preferences, so the photo tab is the saved choice.
-		SharedPreferences prefs = owner.getSharedPreferences("TinyFax", owner.MODE_PRIVATE);
+		SharedPreferences prefs = owner.getSharedPreferences("TinyFax", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("pdf",false);
         editor.commit();

@@ -37,7 +37,7 @@ class SaveImageFileTask implements Runnable {
                             .get(owner.owner.cacheKeys[owner.owner.modeIndex - 1])
                             .get() == null))) {
                         try {
-                            java.lang.Thread.currentThread().sleep(500);
+                            Thread.sleep(500);
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
                             return;
