@@ -44,11 +44,11 @@ class PhotoSaveTask implements Runnable {
 				int approLimit = activityManager.getLargeMemoryClass();
 				// Pixel budget = memoryFactor * largeMemoryClass / 8, capped by getMaxPixels. A
 				// class of 256 gives memoryFactor * 32.
-				int a1 = Activity_CameraPreview.memoryFactor * approLimit / 8;
+				int maxPixels = Activity_CameraPreview.memoryFactor * approLimit / 8;
 				Log.i("TAG", "size===" + approLimit);
 
-				if (a1 > preview.app.getMaxPixels())
-					a1 = preview.app.getMaxPixels();
+				if (maxPixels > preview.app.getMaxPixels())
+					maxPixels = preview.app.getMaxPixels();
 
 				
 				try {
@@ -61,16 +61,16 @@ class PhotoSaveTask implements Runnable {
 					e.printStackTrace();
 					preview.photoBitmap =preview.decodeBitmap(imageData);
 				}
-				float kk = preview.photoBitmap.getWidth() * preview.photoBitmap.getHeight();
+				float pixelCount = preview.photoBitmap.getWidth() * preview.photoBitmap.getHeight();
 				// scale down to the pixel limit
-				if (!(kk < a1)) {
+				if (!(pixelCount < maxPixels)) {
 
-					// Each side scales by sqrt(a1/kk) so that the area lands on a1. 4000x3000
-					// (12M) with a1 = 3M gives 0.5, so 2000x1500.
-					float s3 = (float) Math.sqrt(a1 / kk);
+					// Each side scales by sqrt(maxPixels / pixelCount) so that the area lands on
+					// maxPixels. 4000x3000 (12M) with maxPixels = 3M gives 0.5, so 2000x1500.
+					float scale = (float) Math.sqrt(maxPixels / pixelCount);
 					try{
 						Matrix matrix = new Matrix();
-						matrix.postScale(s3, s3);
+						matrix.postScale(scale, scale);
 						preview.photoBitmap = Bitmap.createBitmap(preview.photoBitmap, 0, 0,
 								preview.photoBitmap.getWidth(), preview.photoBitmap.getHeight(), matrix, true);
 					}catch(Exception e){
@@ -116,9 +116,7 @@ class PhotoSaveTask implements Runnable {
 				os.flush();
 				os.close();
 
-				String aaffff = imageFile.getPath();
-
-				preview.app.setPoints(LibImgFun.ImgFunInt(aaffff));
+				preview.app.setPoints(LibImgFun.ImgFunInt(imageFile.getPath()));
 				if (imageFile.exists()) {
 					imageFile.delete();
 				}
