@@ -39,7 +39,7 @@ class ImageProcessTask implements Runnable {
 				// Pixel budget is the large memory class times memoryFraction divided by 8, capped
 				// at the helper's maximum pixel count. The integer division happens after the
 				// multiplication.
-				int Memory = (((ActivityManager) camera.context
+				int maxPixels = (((ActivityManager) camera.context
 						.getSystemService(Context.ACTIVITY_SERVICE))
 						.getLargeMemoryClass() * camera.memoryFraction / 8) >= camera.app
 						.getMaxPixels() ? camera.app.getMaxPixels(): (((ActivityManager) camera.context
@@ -57,17 +57,17 @@ class ImageProcessTask implements Runnable {
 				// 控制内存占用
 				float bitPixels = camera.capturedBitmap.getWidth()
 						* camera.capturedBitmap.getHeight();
-				if (bitPixels >= (float) Memory) {
+				if (bitPixels >= (float) maxPixels) {
 					// The square root is needed because both dimensions are scaled. For example,
 					// 12,000,000 pixels with an 8,000,000 budget gives a ratio of 0.816, which
 					// yields about 8,000,000 pixels.
-					float ratio = (float) Math.sqrt((float) Memory / bitPixels);
-					Matrix flag = new Matrix();
-					flag.postScale(ratio, ratio);
+					float ratio = (float) Math.sqrt((float) maxPixels / bitPixels);
+					Matrix scaleMatrix = new Matrix();
+					scaleMatrix.postScale(ratio, ratio);
 					camera.capturedBitmap = Bitmap.createBitmap(
 							camera.capturedBitmap, 0, 0,
 							camera.capturedBitmap.getWidth(),
-							camera.capturedBitmap.getHeight(), flag, true);
+							camera.capturedBitmap.getHeight(), scaleMatrix, true);
 				}
 
 				Matrix localmatrix = new Matrix();
@@ -88,11 +88,11 @@ class ImageProcessTask implements Runnable {
 				String timest = sdf.format(nowTime);
 				// The temp file name has one-second resolution, so two captures within the same
 				// second share a name.
-				File fileName = new File(camera.tempDirectory.getPath() + "/"
+				File tempFile = new File(camera.tempDirectory.getPath() + "/"
 						+ timest + ".temp");
 
 				OutputStream ou = new BufferedOutputStream(
-						new FileOutputStream(fileName));
+						new FileOutputStream(tempFile));
 
 				// 进一步处理图片：缩小后依次应用滤镜
 				camera.resizedBitmap = BitmapUtils
@@ -112,14 +112,14 @@ class ImageProcessTask implements Runnable {
 				ou.flush();
 				ou.close();
 
-				String tempPath = fileName.getPath();
+				String tempPath = tempFile.getPath();
 				// The native routine reads the written JPEG, which must be flushed and closed
 				// first. The file is deleted after its result is stored.
-				int[] tempWidth = LibImgFun.ImgFunInt(tempPath);
-				camera.app.setPoints(tempWidth);
+				int[] points = LibImgFun.ImgFunInt(tempPath);
+				camera.app.setPoints(points);
 				
-				if(fileName.exists()){
-					fileName.delete();
+				if(tempFile.exists()){
+					tempFile.delete();
 				}
 				
 				
