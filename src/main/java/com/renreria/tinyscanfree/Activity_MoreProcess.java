@@ -185,12 +185,12 @@ public class Activity_MoreProcess extends BaseActivity {
 			Collections.sort(imgNames, nameComparator);
 			// The characters from 15 up to ".jpg" hold the page number; one past the highest sorted
 			// name gives the next page. A last name ending "007.jpg" gives page 8.
-			String lastName = (String)imgNames.get(imgNames.size()-1);
+			String lastName = imgNames.get(imgNames.size()-1);
 			int pageNumber = Integer.parseInt(lastName.substring(15, lastName.length() - 4)) + 1;
 
 			// The first 14 characters are the timestamp of the first page, so every page in the
 			// folder shares that prefix.
-			pageName =((String) imgNames.get(0)).substring(0, 14);
+			pageName =imgNames.get(0).substring(0, 14);
 			// Pads the page number to three digits, so 5 becomes "005" and 42 becomes "042"; from
 			// 1000 on the number grows past three digits and the name grows with it.
 			if (pageNumber < 10) {

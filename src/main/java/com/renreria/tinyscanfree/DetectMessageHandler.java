@@ -197,7 +197,7 @@ class DetectMessageHandler extends Handler {
 						float originalHeight1 = (float) detectActivity.originBitmap
 								.getHeight();
 						float real_originalHeight = originalHeight1;
-						float deltaHeight = -0 + newHeight;
+						float deltaHeight = newHeight;
 						// Fit to height first. If the resulting width still overflows, fit to
 						// width instead. For example, 3000x4000 into 1000x1200 gives 0.3, then
 						// width 900, which fits.
@@ -210,7 +210,7 @@ class DetectMessageHandler extends Handler {
 
 
 						if (originalWidth1 > newWidth) {
-							deltaHeight = -0 + newWidth;
+							deltaHeight = newWidth;
 							scaleHeight = deltaHeight
 									/ detectActivity.originBitmap.getWidth();
 							detectActivity.scale = scaleHeight;
@@ -310,7 +310,7 @@ class DetectMessageHandler extends Handler {
 						float originalHeight1 = detectActivity.originBitmap
 								.getHeight();
 						float real_originalHeight = originalHeight1;
-						float deltaHeight = -0 + newHeight;
+						float deltaHeight = newHeight;
 						float scaleHeight = deltaHeight
 								/ real_originalHeight;
 						detectActivity.scale = scaleHeight;
@@ -320,7 +320,7 @@ class DetectMessageHandler extends Handler {
 
 
 						if (originalWidth1 > newWidth) {
-							deltaHeight = -0 + newWidth;
+							deltaHeight = newWidth;
 							scaleHeight = deltaHeight
 									/ detectActivity.originBitmap.getWidth();
 							detectActivity.scale = scaleHeight;

@@ -123,12 +123,12 @@ class MoreProcessHandler extends Handler {
 							// Fit to the height first, then fall back to the width if the result
 							// is still too wide. For example, a 2000x3000 bitmap in an 800x1000
 							// area gives 1000/3000 = 0.333, a width of 667, which fits.
-							activity.zoomScale = (float) (imageHeight - 0)
+							activity.zoomScale = imageHeight
 									/ activity.originalBitmap.getHeight();
 							float newWidth = activity.originalBitmap.getWidth()
 									* activity.zoomScale;
 							if (newWidth > imageWidth)
-								activity.zoomScale = (float) (imageWidth - 0)
+								activity.zoomScale = imageWidth
 										/ activity.originalBitmap.getWidth();
 
 					
@@ -225,12 +225,12 @@ class MoreProcessHandler extends Handler {
 
 						if ((activity.originalBitmap.getHeight() > imageHeight)
 								|| (activity.originalBitmap.getWidth() > imageWidth)) {
-							activity.zoomScale = (float) (imageHeight - 0)
+							activity.zoomScale = imageHeight
 									/ activity.originalBitmap.getHeight();
 							float newWidth = activity.originalBitmap.getWidth()
 									* activity.zoomScale;
 							if (newWidth > imageWidth)
-								activity.zoomScale = (float) (imageWidth - 0)
+								activity.zoomScale = imageWidth
 										/ activity.originalBitmap.getWidth();
 
 			

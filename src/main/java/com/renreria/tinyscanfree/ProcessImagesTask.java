@@ -72,10 +72,10 @@ ProcessImagesTask(ExcessiveActivity owner)
 			{
 				// If decoding or rotation throws, the bitmap may stay null and that image is
 				// skipped without being saved.
-				FileInputStream input = new FileInputStream(new File((String) owner.app.getPageNames().get(x)));
+				FileInputStream input = new FileInputStream(new File(owner.app.getPageNames().get(x)));
 				processedBitmap = BitmapFactory.decodeStream(input);
 				input.close();
-				processedBitmap = owner.scaleAndRotate(processedBitmap, owner.getExifRotation((String) owner.app.getPageNames().get(x)));
+				processedBitmap = owner.scaleAndRotate(processedBitmap, owner.getExifRotation(owner.app.getPageNames().get(x)));
 			}
 			catch (Exception err)
 			{
