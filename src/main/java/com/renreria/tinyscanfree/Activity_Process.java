@@ -72,7 +72,7 @@ public class Activity_Process extends BaseActivity {
     int ringIndex = 2;
     float rotation = 0.0f;
     int[] ringDrawableIds;
-    int[] ringHuanDrawableIds;
+    int[] highlightedRingDrawableIds;
 
     public static Activity_Process instance = null;
 
@@ -209,10 +209,10 @@ public class Activity_Process extends BaseActivity {
             // Rings are listed in reverse order, so ring slot i uses drawable 5 - i. This matches
             // the processValue % 6 mapping below, where remainder 1 selects yuan5.
             ringDrawableIds=new int[]{R.drawable.yuan5_pad, R.drawable.yuan4_pad, R.drawable.yuan3_pad, R.drawable.yuan2_pad, R.drawable.yuan1_pad};
-            ringHuanDrawableIds=new int[]{R.drawable.yuan5_huan_pad, R.drawable.yuan4_huan_pad, R.drawable.yuan3_huan_pad, R.drawable.yuan2_huan_pad, R.drawable.yuan1_huan_pad};
+            highlightedRingDrawableIds=new int[]{R.drawable.yuan5_huan_pad, R.drawable.yuan4_huan_pad, R.drawable.yuan3_huan_pad, R.drawable.yuan2_huan_pad, R.drawable.yuan1_huan_pad};
         }else {
             ringDrawableIds=new int[]{R.drawable.yuan5, R.drawable.yuan4, R.drawable.yuan3, R.drawable.yuan2, R.drawable.yuan1};
-            ringHuanDrawableIds=new int[]{R.drawable.yuan5_huan, R.drawable.yuan4_huan, R.drawable.yuan3_huan, R.drawable.yuan2_huan, R.drawable.yuan1_huan};
+            highlightedRingDrawableIds=new int[]{R.drawable.yuan5_huan, R.drawable.yuan4_huan, R.drawable.yuan3_huan, R.drawable.yuan2_huan, R.drawable.yuan1_huan};
         }
         prefs = getSharedPreferences("SimpleScannerPro", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -550,7 +550,7 @@ public class Activity_Process extends BaseActivity {
         processedBitmap = null;
         cropPoints = null;
         ringDrawableIds = null;
-        ringHuanDrawableIds = null;
+        highlightedRingDrawableIds = null;
     }
 
     @Override

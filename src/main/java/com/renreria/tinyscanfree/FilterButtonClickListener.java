@@ -28,7 +28,7 @@ class FilterButtonClickListener implements View.OnClickListener {
                     break;
                 // ringIndex must already be 0 to 4 here; it is not range-checked.
                 owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
-                owner.bw1Image.setImageResource(owner.ringHuanDrawableIds[0]);
+                owner.bw1Image.setImageResource(owner.highlightedRingDrawableIds[0]);
                 owner.selectedRingImage = owner.bw1Image;
                 owner.ringIndex = 0;
                 // modeIndex is ring plus 1 plus the group offset: 0 for bw1, 6 for color1, 12 for
@@ -57,7 +57,7 @@ class FilterButtonClickListener implements View.OnClickListener {
                 if (owner.isLoading)
                     break;
                 owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
-                owner.bw2Image.setImageResource(owner.ringHuanDrawableIds[1]);
+                owner.bw2Image.setImageResource(owner.highlightedRingDrawableIds[1]);
                 owner.selectedRingImage = owner.bw2Image;
                 owner.ringIndex = 1;
                 owner.modeIndex = 2;
@@ -80,7 +80,7 @@ class FilterButtonClickListener implements View.OnClickListener {
                 if (owner.isLoading)
                     break;
                 owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
-                owner.bw3Image.setImageResource(owner.ringHuanDrawableIds[2]);
+                owner.bw3Image.setImageResource(owner.highlightedRingDrawableIds[2]);
                 owner.selectedRingImage = owner.bw3Image;
                 owner.ringIndex = 2;
                 owner.modeIndex = 3;
@@ -103,7 +103,7 @@ class FilterButtonClickListener implements View.OnClickListener {
                 if (owner.isLoading)
                     break;
                 owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
-                owner.bw4Image.setImageResource(owner.ringHuanDrawableIds[3]);
+                owner.bw4Image.setImageResource(owner.highlightedRingDrawableIds[3]);
                 owner.selectedRingImage = owner.bw4Image;
                 owner.ringIndex = 3;
                 owner.modeIndex = 4;
@@ -126,7 +126,7 @@ class FilterButtonClickListener implements View.OnClickListener {
                 if (owner.isLoading)
                     break;
                 owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
-                owner.bw5Image.setImageResource(owner.ringHuanDrawableIds[4]);
+                owner.bw5Image.setImageResource(owner.highlightedRingDrawableIds[4]);
                 owner.selectedRingImage = owner.bw5Image;
                 owner.ringIndex = 4;
                 owner.modeIndex = 5;

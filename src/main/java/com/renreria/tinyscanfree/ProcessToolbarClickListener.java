@@ -87,7 +87,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
 
                     // Each group opens on the middle strength, ring 2, with its highlighted
                     // drawable.
-                    owner.bw3Image.setImageResource(owner.ringHuanDrawableIds[2]);
+                    owner.bw3Image.setImageResource(owner.highlightedRingDrawableIds[2]);
                     owner.selectedRingImage = owner.bw3Image;
 
                     owner.selectedRadio.setTextColor(ContextCompat.getColor(owner.context, R.color.white));
@@ -130,7 +130,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     if (owner.ringIndex >= 0 && owner.ringIndex < 5) {
                         owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
                     }
-                    owner.bw3Image.setImageResource(owner.ringHuanDrawableIds[2]);
+                    owner.bw3Image.setImageResource(owner.highlightedRingDrawableIds[2]);
                     owner.selectedRingImage = owner.bw3Image;
 
                     owner.selectedRadio.setTextColor(ContextCompat.getColor(owner.context, R.color.white));
@@ -168,7 +168,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     if (owner.ringIndex >= 0 && owner.ringIndex < 5) {
                         owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
                     }
-                    owner.bw3Image.setImageResource(owner.ringHuanDrawableIds[2]);
+                    owner.bw3Image.setImageResource(owner.highlightedRingDrawableIds[2]);
                     owner.selectedRingImage = owner.bw3Image;
 
                     owner.selectedRadio.setTextColor(ContextCompat.getColor(owner.context, R.color.white));
@@ -207,7 +207,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     if (owner.ringIndex >= 0 && owner.ringIndex < 5) {
                         owner.selectedRingImage.setImageResource(owner.ringDrawableIds[owner.ringIndex]);
                     }
-                    owner.bw3Image.setImageResource(owner.ringHuanDrawableIds[2]);
+                    owner.bw3Image.setImageResource(owner.highlightedRingDrawableIds[2]);
                     owner.selectedRingImage = owner.bw3Image;
 
                     owner.selectedRadio.setTextColor(ContextCompat.getColor(owner.context, R.color.white));
