@@ -2,9 +2,9 @@ package com.renreria.tinyscanfree;
 
 import android.content.DialogInterface;
 
-class FinishClickListener implements DialogInterface.OnClickListener {
+class PadCameraFinishClickListener implements DialogInterface.OnClickListener {
 	final Activity_PadCamera camera;
-	FinishClickListener(Activity_PadCamera i)
+	PadCameraFinishClickListener(Activity_PadCamera i)
 	{
 		camera=i;
 	}
