@@ -283,7 +283,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 .setPositiveButton(activity.getResources().getString(R.string.igotit), new StorageDialogCancelListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnKeyListener(new BackKeyListener3(this));
+        dialog.setOnKeyListener(new SaveToTipsBackKeyListener(this));
         if(!activity.isFinishing()) {
             dialog.show();
         }

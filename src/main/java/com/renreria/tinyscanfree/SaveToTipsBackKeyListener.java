@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 /**
  * Swallows the first back press so the dialog cannot be dismissed with the back key.
  */
-class BackKeyListener3 implements DialogInterface.OnKeyListener{
+class SaveToTipsBackKeyListener implements DialogInterface.OnKeyListener{
 	final SettingsFragment owner;
-	BackKeyListener3(SettingsFragment owner){
+	SaveToTipsBackKeyListener(SettingsFragment owner){
 		this.owner=owner;
 	}
 	@Override
