@@ -75,7 +75,7 @@ public class Activity_HomeBack extends BaseActivity {
 		
 		passEdit = (EditText) findViewById(R.id.passedit);
 		passLayout = (LinearLayout)findViewById(R.id.passlinear);
-		passLayout.setOnTouchListener(new FocusOnTouchListener(Activity_HomeBack.this));
+		passLayout.setOnTouchListener(new HomeBackFocusTouchListener(Activity_HomeBack.this));
 		
 		// Cleared before the watcher is attached, so this reset does not reach
 		// HomePasscodeWatcher. Restored text set afterwards does reach it.

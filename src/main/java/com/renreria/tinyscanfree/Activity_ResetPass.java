@@ -68,7 +68,7 @@ public class Activity_ResetPass extends BaseActivity {
         hintText.setText(R.string.entertyouoldpasscode);
 
         passwordLayout = (LinearLayout)findViewById(R.id.passlinear);
-        passwordLayout.setOnTouchListener(new FocusOnTouchListener2(this));
+        passwordLayout.setOnTouchListener(new ResetPassFocusTouchListener(this));
 
         // The field is cleared before the watcher is attached, so this reset does not trigger it.
         passwordEdit.setText("");

@@ -8,10 +8,10 @@ import android.view.View;
  * Touch listener that moves focus to the password field and returns false so normal touch handling
  * still runs.
  */
-class FocusOnTouchListener2 implements View.OnTouchListener {
+class ResetPassFocusTouchListener implements View.OnTouchListener {
     final Activity_ResetPass activity;
 
-    FocusOnTouchListener2(Activity_ResetPass activity) {
+    ResetPassFocusTouchListener(Activity_ResetPass activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Moves focus to passEdit on any touch of the view this listener is attached to.
  */
-class FocusOnTouchListener implements View.OnTouchListener {
+class HomeBackFocusTouchListener implements View.OnTouchListener {
 
   final private Activity_HomeBack homeBack;
-  FocusOnTouchListener(Activity_HomeBack homeBack){
+  HomeBackFocusTouchListener(Activity_HomeBack homeBack){
     this.homeBack=homeBack;
   }
 
