@@ -81,7 +81,7 @@ public class Activity_ClosePass extends BaseActivity{
         // watcher.
         passwordEdit.setText("");
         passwordEdit.requestFocus();
-        passwordEdit.addTextChangedListener(new PassCodeTextWatcher(Activity_ClosePass.this));
+        passwordEdit.addTextChangedListener(new ClosePassTextWatcher(Activity_ClosePass.this));
 
         // Restored text is set after the watcher is attached, so digits typed before a recreate go
         // through the watcher again.

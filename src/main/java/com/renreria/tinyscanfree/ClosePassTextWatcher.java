@@ -13,9 +13,9 @@ import com.easyinc.scanner.R;
  * Redraws the four-digit passcode display after each edit and checks the code when the fourth
  * digit arrives.
  */
-class PassCodeTextWatcher implements TextWatcher{
+class ClosePassTextWatcher implements TextWatcher{
 	final Activity_ClosePass activity;
-	PassCodeTextWatcher(Activity_ClosePass activity){
+	ClosePassTextWatcher(Activity_ClosePass activity){
 		this.activity=activity;
 	}
 	@Override
