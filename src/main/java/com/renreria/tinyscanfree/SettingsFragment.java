@@ -81,7 +81,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     private void showMessage(String info ){
         new AlertDialog.Builder(activity)
                 .setMessage(info)
-                .setPositiveButton("OK", new ProgressDialogCancelListener(this))
+                .setPositiveButton("OK", new MessageDialogOkListener(this))
                 .create()
                 .show();
     }

@@ -3,11 +3,11 @@ package com.renreria.tinyscanfree;
 import android.content.DialogInterface;
 
 /**
- * Cancel button for the progress dialog; it only closes the dialog.
+ * OK button of the message dialog; it only closes the dialog.
  */
-class ProgressDialogCancelListener implements DialogInterface.OnClickListener{
+class MessageDialogOkListener implements DialogInterface.OnClickListener{
 	final SettingsFragment owner;
-	ProgressDialogCancelListener(SettingsFragment owner){
+	MessageDialogOkListener(SettingsFragment owner){
 		this.owner=owner;
 	}
 	@Override
