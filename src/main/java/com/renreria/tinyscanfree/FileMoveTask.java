@@ -10,7 +10,8 @@ import java.io.File;
 
 /**
  * Runs off the UI thread and reports back only through the settings handler: what 4 with the
- * target index on success, 2 when space is short, 5 on any exception.
+ * target index on success, SDCARD_NO_ENOUGH_SPACE_WHAT when space is short, MOVE_ERROR_WHAT on any
+ * exception.
  */
 class FileMoveTask implements Runnable{
 	final SaveToClickListener owner;
@@ -39,13 +40,13 @@ class FileMoveTask implements Runnable{
 			}else{
 				//SD卡剩余空间不足
 				Message msg=new Message();
-				msg.what=2;
+				msg.what=owner.settings.SDCARD_NO_ENOUGH_SPACE_WHAT;
 				owner.settings.handler.sendMessage(msg);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			Message msg=new Message();
-			msg.what=5;
+			msg.what=owner.settings.MOVE_ERROR_WHAT;
 			owner.settings.handler.sendMessage(msg);
 		}
 	}

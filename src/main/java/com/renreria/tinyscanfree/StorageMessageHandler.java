@@ -20,7 +20,7 @@ class StorageMessageHandler extends Handler{
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Also refreshes the path summary afterwards, which case 4 does not.
-		case 1:
+		case SettingsFragment.MOVE_SDCARD_SUCCESS_WHAT:
 			//文件移动完成
 			owner.dismissProgressDialog();
 			// msg.obj must be an Integer path index here, or the unboxing cast throws.
@@ -33,12 +33,12 @@ class StorageMessageHandler extends Handler{
 			owner.selectedStorage=(int)msg.obj;
 			owner.showSaveToTips();
 			break;
-		case 2:
+		case SettingsFragment.SDCARD_NO_ENOUGH_SPACE_WHAT:
 			//SD卡剩余空间不足
 			owner.dismissProgressDialog();
 			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.thereisnotenough), Toast.LENGTH_SHORT).show();
 			break;
-		case 3:
+		case SettingsFragment.MOVE_BACK_SUCCESS_WHAT:
 			owner.dismissProgressDialog();
 			// Shows the public external storage folder, matching how index 0 is treated when
 			// temporary files are cleared.
@@ -57,7 +57,7 @@ class StorageMessageHandler extends Handler{
 			owner.saveToPref.setSummary(owner.saveToItems[(int)msg.obj]);
 			owner.selectedStorage=(int)msg.obj;
 			break;
-		case 5:
+		case SettingsFragment.MOVE_ERROR_WHAT:
 			//移动过程中出错
 			owner.dismissProgressDialog();
 			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.therewasadadaerrorinfilemovement), Toast.LENGTH_SHORT).show();
