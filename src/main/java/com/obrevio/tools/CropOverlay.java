@@ -76,7 +76,7 @@ public class CropOverlay extends Drawable {
 		
 		// Both branches derive pointRadius as a quarter of magnifierRadius. Only the divisor of
 		// the shorter display side differs, 15 against 10.
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			magnifierRadius = minformat/15;
 			pointRadius = magnifierRadius/4;
 		}else{
@@ -144,7 +144,7 @@ public class CropOverlay extends Drawable {
 		myPaint.setStrokeCap(Cap.ROUND);
 		myPaint.setAntiAlias(true);		
 		myPaint.setColor(Color.rgb(30, 35, 66));
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			myPaint.setStrokeWidth(3);
 		}else{
 			myPaint.setStrokeWidth(3);

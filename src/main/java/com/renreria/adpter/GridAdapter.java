@@ -131,7 +131,7 @@ public class GridAdapter
       {
         // Portrait grid: three columns with 80dp margin; landscape grid: five columns with 120dp;
         // list mode: two columns with 45dp. Height is 1.2 times the width plus a caption band.
-        if (this.app.isShowGrid())
+        if (this.app.isTablet())
         {
           if (this.context.getResources().getConfiguration().orientation == 1) {
             // For example 1080px at density 3: (1080-240)/3 = 280 wide, 280*1.2 = 336 plus 168
@@ -170,7 +170,7 @@ public class GridAdapter
       }
       else
       {
-        if (this.app.isShowGrid())
+        if (this.app.isTablet())
         {
           if (this.context.getResources().getConfiguration().orientation == 1) {
             // Files are 2px wider than folders of the same layout.

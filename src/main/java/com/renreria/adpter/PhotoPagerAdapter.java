@@ -69,7 +69,7 @@ public class PhotoPagerAdapter extends PagerAdapter
         			Bitmap bitmap = BitmapUtils.decodeSampledFile(photos.get(position).getPath(),300,400);
         			if (rotate && bitmap != null)
 					{
-						if (app.isShowGrid())
+						if (app.isTablet())
 						{
 							if (app.isRotationFlipped())
 							{

@@ -56,7 +56,7 @@ public class AdManager
       if ((Build.MODEL.equals("KFAPWI")) || (Build.MODEL.equals("KFAPWA")) || (Build.MODEL.equals("KFTHWA")) || (Build.MODEL.equals("KFTHWI")) || (Build.MODEL.equals("KFSOWI")) || (Build.MODEL.equals("KFJWA")) || (Build.MODEL.equals("KFJWI")) || (Build.MODEL.equals("KFTT")))
       {
         // Grid mode picks AdSize.d, list mode AdSize.a, on the listed Amazon models only.
-        if (application.isShowGrid()) {
+        if (application.isTablet()) {
           bannerView.setAdSize(AdSize.d);
         } else {
           bannerView.setAdSize(AdSize.a);

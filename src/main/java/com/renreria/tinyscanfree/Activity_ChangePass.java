@@ -53,8 +53,8 @@ public class Activity_ChangePass extends BaseActivity {
 		MyApplication.activities.add(this);
 		context = this;
 		app = MyApplication.from(context);
-		// Portrait is locked only when isShowGrid is false; otherwise rotation follows the device.
-		if (!app.isShowGrid()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  
+		// Portrait is locked only when isTablet is false; otherwise rotation follows the device.
+		if (!app.isTablet()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  
 		setContentView(R.layout.activity_changepass);
 		
 		Resources res = getBaseContext().getResources();

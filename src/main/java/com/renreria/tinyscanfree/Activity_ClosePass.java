@@ -44,7 +44,7 @@ public class Activity_ClosePass extends BaseActivity{
         MyApplication.activities.add(this);
 
         app = MyApplication.from(context);
-        if (!app.isShowGrid()) {
+        if (!app.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

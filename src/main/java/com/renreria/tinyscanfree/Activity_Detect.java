@@ -299,7 +299,7 @@ public class Activity_Detect extends BaseActivity {
 		msg.what = 0;
 		handler.sendMessage(msg);
 		retryCount = 0;
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			fullButton.setImageResource(R.drawable.full3_t);
 		}
 		needsRedetect = false;
@@ -313,7 +313,7 @@ public class Activity_Detect extends BaseActivity {
 		MyApplication.activities.add(this);
 		instance = this;
 		app = MyApplication.from(context);
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 

@@ -122,7 +122,7 @@ public class Activity_FolderFile extends BaseActivity {
 		MyApplication.activities.add(this);
 		context = this;
 		app = MyApplication.from(context);
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.activity_folderfile);
@@ -190,7 +190,7 @@ public class Activity_FolderFile extends BaseActivity {
 			View layout = layoutInflater.inflate(R.layout.list_gridview, null);
 			contentView.addView(layout);
 			GridView gridView = (GridView) layout.findViewById(R.id.main_grid);
-			if (app.isShowGrid()) {
+			if (app.isTablet()) {
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					gridView.setColumnWidth((app.getFilterType() - dipToPx(80)) / 3);
 					gridView.setNumColumns(3);

@@ -235,7 +235,7 @@ public class Activity_ListPhotos extends BaseActivity {
 		context = this;
 		app = MyApplication.from(context);
 		MyApplication.activities.add(this);
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
@@ -292,7 +292,7 @@ public class Activity_ListPhotos extends BaseActivity {
 		gridView.setSelector(new ColorDrawable(0));
 
 		// 像素转换到dp
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				gridView.setNumColumns(3);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -52,7 +52,7 @@ public class Activity_Login extends BaseActivity {
 		MyApplication.activities.add(this);
 		context = this;
 		app = MyApplication.from(context);
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 

@@ -765,7 +765,7 @@ public class Activity_Main extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				popupWindow.setWidth(width * 2 / 5);
 			} else {
@@ -781,7 +781,7 @@ public class Activity_Main extends BaseActivity {
 
 		popupWindow.setContentView(view);
 		view.setOnTouchListener(new TouchDismissListener(this));
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			TextView rename_text = (TextView) view
 					.findViewById(R.id.mian_more_youxiajiao_rename);
 
@@ -929,7 +929,7 @@ public class Activity_Main extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final int width = dm.widthPixels;
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				popupWindow.setWidth(width * 2 / 5);
 			} else {
@@ -956,7 +956,7 @@ public class Activity_Main extends BaseActivity {
 				this));
 		TextView sort_gridview_text = (TextView) view
 				.findViewById(R.id.main_sort_gridview_textview);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			sort_gridview_text.setVisibility(View.GONE);
 		} else {
 			sort_gridview_text.setVisibility(View.VISIBLE);
@@ -966,7 +966,7 @@ public class Activity_Main extends BaseActivity {
 				this));
 		TextView sort_listview_text = (TextView) view
 				.findViewById(R.id.main_sort_listview_textview);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			sort_listview_text.setVisibility(View.GONE);
 		} else {
 			sort_listview_text.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public class Activity_Main extends BaseActivity {
 			prefsEditor.commit();
 			app.setWorkDirectory(docsDir);
 			Intent intent = null;
-			if (app.isShowGrid()) {
+			if (app.isTablet()) {
 				intent = new Intent(context, Activity_PadCamera.class);
 			} else {
 				intent = new Intent(context, Activity_CameraPreview.class);
@@ -1420,7 +1420,7 @@ public class Activity_Main extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1545,7 +1545,7 @@ public class Activity_Main extends BaseActivity {
 		View layout = inflater.inflate(R.layout.list_gridview, null);
 		listContainer.addView(layout);
 		gridView = (GridView) layout.findViewById(R.id.main_grid);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				gridView.setColumnWidth((app.getFilterType() - dpToPx(80)) / 3);
 				gridView.setNumColumns(3);
@@ -2277,10 +2277,10 @@ public class Activity_Main extends BaseActivity {
 		app = MyApplication.from(context);
 		instance = this;
 		bitmapHolder = BitmapHolder.getInstance();
-		app.setShowGrid(isTablet());
+		app.setTablet(isTablet());
 		bitmapHolder = BitmapHolder.getInstance();
 
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
@@ -2350,7 +2350,7 @@ public class Activity_Main extends BaseActivity {
 			prefsEditor.putInt("newUser_1.2.1", 1);
 
 			prefsEditor.commit();
-			if (app.isShowGrid()) {
+			if (app.isTablet()) {
 				FlurryAgent.logEvent("6_UserDoc_1.2.3_PAD");
 			} else {
 				FlurryAgent.logEvent("6_UserDoc_1.2.3");
@@ -2430,7 +2430,7 @@ public class Activity_Main extends BaseActivity {
 		deleteLayout.setOnClickListener(clickListener);
 		moreLayout.setOnClickListener(clickListener);
 
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			shareLayout.setOnLongClickListener(new ShareLongClickListener(this));
 			mergeLayout.setOnLongClickListener(new MergeLongClickListener(this));
 			uploadLayout.setOnLongClickListener(new UploadLongClickListener(
@@ -2550,13 +2550,13 @@ public class Activity_Main extends BaseActivity {
 		if (selectedFileCount > 1 && !selectedHasFolder) {
 			mergeLayout.setEnabled(true);
 			mergeIcon.setImageResource(R.drawable.ic_action_merge);
-			if (!app.isShowGrid()) {
+			if (!app.isTablet()) {
 				mergeText.setTextColor(ContextCompat.getColor(context, R.color.white));
 			}
 		} else {
 			mergeLayout.setEnabled(false);
 			mergeIcon.setImageResource(R.drawable.ic_action_merge_sel);
-			if (!app.isShowGrid()) {
+			if (!app.isTablet()) {
 				mergeText.setTextColor(ContextCompat.getColor(context, R.color.light));
 			}
 		}

@@ -273,7 +273,7 @@ public class Activity_MoreProcess extends BaseActivity {
 			progressDialog=ProgressDialog.show(context, null, getResources().getString(R.string.processing));
 		}
 		
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 	fullButton.setImageResource(R.drawable.full3_t);
 }else {
 fullButton.setImageResource(R.drawable.full);
@@ -301,7 +301,7 @@ fullButton.setImageResource(R.drawable.full);
 		}
 		
 		progress=0;
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			fullButton.setImageResource(R.drawable.fit3_t);
 		}else {
 			fullButton.setImageResource(R.drawable.fit);
@@ -324,7 +324,7 @@ fullButton.setImageResource(R.drawable.full);
 		database = dbHelper.getWritableDatabase(); 
 		
 		// Without the grid setting the screen is fixed to portrait.
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		

@@ -139,7 +139,7 @@ public class Activity_Process extends BaseActivity {
 
         bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
         app=MyApplication.from(context);
-        if (!app.isShowGrid()) {
+        if (!app.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_process_photo);
@@ -204,7 +204,7 @@ public class Activity_Process extends BaseActivity {
     private void initViews() {
         imageTools = BitmapHolder.getInstance();
         baseBitmap=imageTools.getBitmap();
-        if(app.isShowGrid()){
+        if(app.isTablet()){
             // Rings are listed in reverse order, so ring slot i uses drawable 5 - i. This matches
             // the processValue % 6 mapping below, where remainder 1 selects yuan5.
             ringDrawableIds=new int[]{R.drawable.yuan5_pad, R.drawable.yuan4_pad, R.drawable.yuan3_pad, R.drawable.yuan2_pad, R.drawable.yuan1_pad};
@@ -316,7 +316,7 @@ public class Activity_Process extends BaseActivity {
         bw4Image.setOnClickListener(ringClickListener);
         bw5Image.setOnClickListener(ringClickListener);
 
-        if(app.isShowGrid()){
+        if(app.isTablet()){
             // Only a remainder of 1 to 5 highlights a ring. A remainder of 0 leaves
             // selectedRingImage null.
             if(processValue%6==1){

@@ -42,7 +42,7 @@ public class Activity_ResetPass extends BaseActivity {
         context= this;
         MyApplication.activities.add(this);
         app=MyApplication.from(context);
-        if (!app.isShowGrid()) {
+        if (!app.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The layout is chosen from the current orientation. If the orientation is neither

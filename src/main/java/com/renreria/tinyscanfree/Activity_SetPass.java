@@ -56,7 +56,7 @@ public class Activity_SetPass extends BaseActivity
         context = this;
         app = MyApplication.from(context);
         MyApplication.activities.add(this);
-        if(!app.isShowGrid())
+        if(!app.isTablet())
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -27,7 +27,7 @@ class CameraPreviewClickListener implements View.OnClickListener{
                 {
                 	// Dark themes use the "_t" icon variants; the icon shown is the state after
                 	// this click.
-                	if (preview.app.isShowGrid()) 
+                	if (preview.app.isTablet()) 
                 	{
 						preview.flashButton.setImageResource(R.drawable.flash3_t);
 		                    
@@ -42,7 +42,7 @@ class CameraPreviewClickListener implements View.OnClickListener{
                     preview.flashOn = false;
                 } else                 	
                 {
-                	if (preview.app.isShowGrid()) 
+                	if (preview.app.isTablet()) 
                 	{
                 		preview.flashButton.setImageResource(R.drawable.flash_t);              
 					}

@@ -26,7 +26,7 @@ class ClosePassTextWatcher implements TextWatcher{
 		switch(passcode.length()){
 		// Empty input highlights the first line and hides every dot.
 		case 0:
-			if(activity.app.isShowGrid()) {
+			if(activity.app.isTablet()) {
 				activity.passwordLine1.setImageResource(R.drawable.passline2_t);
 				activity.passwordLine2.setImageResource(R.drawable.passline_t);
 				activity.passwordLine3.setImageResource(R.drawable.passline_t);
@@ -43,7 +43,7 @@ class ClosePassTextWatcher implements TextWatcher{
 			activity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 1:
-			if(activity.app.isShowGrid()) {
+			if(activity.app.isTablet()) {
 				activity.passwordLine1.setImageResource(R.drawable.passline_t);
 				activity.passwordLine2.setImageResource(R.drawable.passline2_t);
 				activity.passwordLine3.setImageResource(R.drawable.passline_t);
@@ -60,7 +60,7 @@ class ClosePassTextWatcher implements TextWatcher{
 			activity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
-			if(activity.app.isShowGrid()) {
+			if(activity.app.isTablet()) {
 				activity.passwordLine1.setImageResource(R.drawable.passline_t);
 				activity.passwordLine2.setImageResource(R.drawable.passline_t);
 				activity.passwordLine3.setImageResource(R.drawable.passline2_t);
@@ -77,7 +77,7 @@ class ClosePassTextWatcher implements TextWatcher{
 			activity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
-			if(activity.app.isShowGrid()) {
+			if(activity.app.isTablet()) {
 				activity.passwordLine1.setImageResource(R.drawable.passline_t);
 				activity.passwordLine2.setImageResource(R.drawable.passline_t);
 				activity.passwordLine3.setImageResource(R.drawable.passline_t);

@@ -34,7 +34,7 @@ class DetectClickListener implements View.OnClickListener {
 			// isDone tracks whether the full area is selected, and the icon shows the other choice
 			// that the next tap will apply.
 			if (!moreProcess.isDone) {
-				if (moreProcess.app.isShowGrid()) {
+				if (moreProcess.app.isTablet()) {
 					moreProcess.fullButton.setImageResource(R.drawable.fit3_t);
 				} else {
 					moreProcess.fullButton.setImageResource(R.drawable.fit);
@@ -43,7 +43,7 @@ class DetectClickListener implements View.OnClickListener {
 				moreProcess.cropView.selectFullArea();
 				moreProcess.isDone = true;
 			} else {
-				if (moreProcess.app.isShowGrid()) {
+				if (moreProcess.app.isTablet()) {
 					moreProcess.fullButton.setImageResource(R.drawable.full3_t);
 				} else {
 					moreProcess.fullButton.setImageResource(R.drawable.full);

@@ -29,7 +29,7 @@ class DetectClickListener2 implements View.OnClickListener{
 				// The icon shows the mode a press will switch to next, so it is set opposite to
 				// the view just applied.
 				if(activity.needsRedetect){
-					if(activity.app.isShowGrid()) {
+					if(activity.app.isTablet()) {
 						activity.fullButton.setImageResource(R.drawable.full3_t);
 					} else {
 						activity.fullButton.setImageResource(R.drawable.full);
@@ -37,7 +37,7 @@ class DetectClickListener2 implements View.OnClickListener{
 					activity.cropview.restoreDetectedArea();
 					activity.needsRedetect=false;
 				}else{
-					if(activity.app.isShowGrid()) {
+					if(activity.app.isTablet()) {
 						activity.fullButton.setImageResource(R.drawable.fit3_t);
 					} else {
 						activity.fullButton.setImageResource(R.drawable.fit);

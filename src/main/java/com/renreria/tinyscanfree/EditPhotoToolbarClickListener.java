@@ -39,7 +39,7 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
 
                 // On a tablet the pad popup opens even when busy. On a phone the popup is only
                 // built when the screen is not busy.
-                if (photo.app.isShowGrid()) {
+                if (photo.app.isTablet()) {
                     photo.initPadPopup();
                     // The -48dp y offset makes the popup cover the toolbar button instead of
                     // opening below it.
@@ -61,7 +61,7 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
                     photo.app.setWorkDirectory(photo.preferences.getString("folder_path", "") + "/");
                     photo.editor.putBoolean("where", true);
                     photo.editor.commit();
-                    if (photo.app.isShowGrid()) {
+                    if (photo.app.isTablet()) {
                         intent = new Intent(photo.context, Activity_PadCamera.class);
                     } else {
                         intent = new Intent(photo.context, Activity_CameraPreview.class);

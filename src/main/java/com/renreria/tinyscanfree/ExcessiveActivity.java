@@ -136,7 +136,7 @@ public class ExcessiveActivity extends BaseActivity
 		{
 			Matrix matrix = new Matrix();
 			// Rotation is applied only when grid display is off; the scale is applied either way.
-			if(!app.isShowGrid())
+			if(!app.isTablet())
 			{
 			    matrix.postRotate(rotation);
 			}
@@ -150,7 +150,7 @@ public class ExcessiveActivity extends BaseActivity
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(fScale, fScale);
-			if(!app.isShowGrid())
+			if(!app.isTablet())
 			{
 			    matrix.postRotate(rotation);
 			}

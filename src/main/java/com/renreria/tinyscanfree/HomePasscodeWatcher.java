@@ -43,7 +43,7 @@ class HomePasscodeWatcher implements TextWatcher {
 		{
 		// Empty input hides every dot and highlights the first line, in either theme.
 		case 0:
-			if (homeActivity.app.isShowGrid()) 
+			if (homeActivity.app.isTablet()) 
 			{
 				homeActivity.passwordLine1.setImageResource(R.drawable.passline2_t);
 				homeActivity.passwordLine2.setImageResource(R.drawable.passline_t);
@@ -66,7 +66,7 @@ class HomePasscodeWatcher implements TextWatcher {
 			homeActivity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 1:
-			if (homeActivity.app.isShowGrid()) 
+			if (homeActivity.app.isTablet()) 
 			{
 				homeActivity.passwordLine1.setImageResource(R.drawable.passline_t);
 				homeActivity.passwordLine2.setImageResource(R.drawable.passline2_t);
@@ -87,7 +87,7 @@ class HomePasscodeWatcher implements TextWatcher {
 			homeActivity.passPoint4.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
-			if (homeActivity.app.isShowGrid()) 
+			if (homeActivity.app.isTablet()) 
 			{
 				homeActivity.passwordLine1.setImageResource(R.drawable.passline_t);
 				homeActivity.passwordLine2.setImageResource(R.drawable.passline_t);
@@ -108,7 +108,7 @@ class HomePasscodeWatcher implements TextWatcher {
 			homeActivity.passPoint4.setVisibility(View.INVISIBLE);
 	        break;
 		case 3:
-			if (homeActivity.app.isShowGrid()) 
+			if (homeActivity.app.isTablet()) 
 			{
 				homeActivity.passwordLine1.setImageResource(R.drawable.passline_t);
 				homeActivity.passwordLine2.setImageResource(R.drawable.passline_t);

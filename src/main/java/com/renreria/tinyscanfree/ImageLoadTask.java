@@ -70,7 +70,7 @@ class ImageLoadTask implements Runnable {
 							true);
 				}
 
-				if (moreProcess.app.isShowGrid()) {
+				if (moreProcess.app.isTablet()) {
 					if (moreProcess.app.isRotationFlipped()) {
 						Matrix matrix = new Matrix();
 						if (moreProcess.app.getRotationSteps() == 1
@@ -108,7 +108,7 @@ class ImageLoadTask implements Runnable {
 							true);
 				}
 
-				if (moreProcess.app.isUpsideDown() && !moreProcess.app.isShowGrid()
+				if (moreProcess.app.isUpsideDown() && !moreProcess.app.isTablet()
 						&& !moreProcess.app.isRotationFlipped()) {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(180);

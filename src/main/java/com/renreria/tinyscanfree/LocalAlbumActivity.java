@@ -362,7 +362,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 		pdfList = (ListView) findViewById(R.id.local_pdf_list);
 
 		app = (MyApplication) getApplication();
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 

@@ -232,7 +232,7 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 		super.onConfigurationChanged(newConfig);
 		// Only grid mode follows the orientation: 3 columns in portrait, 5 in landscape; any other
 		// mode always uses 3.
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 				imageGrid.setNumColumns(3);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
@@ -260,7 +260,7 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 				&& AlbumManager.getInstance().isLoaded() == false) {
 			finish();
 		} else {
-			if (!app.isShowGrid()) {
+			if (!app.isTablet()) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			titleView = (TextView) findViewById(R.id.album_title);
@@ -268,7 +268,7 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 			saveButton.setOnClickListener(this);
 			imageGrid = (GridView) findViewById(R.id.gridview);
 			titleBar = findViewById(R.id.album_title_bar);
-			if (app.isShowGrid()) {
+			if (app.isTablet()) {
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 					imageGrid.setNumColumns(3);
 				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏

@@ -41,7 +41,7 @@ class LoginPasscodeWatcher implements TextWatcher {
 		{
 		// Empty input hides every dot and highlights the first line.
 		case 0:
-			if (loginActivity.app.isShowGrid()) 
+			if (loginActivity.app.isTablet()) 
 			{
 				loginActivity.passLine1.setImageResource(R.drawable.passline2_t);
 				loginActivity.passLine2.setImageResource(R.drawable.passline_t);
@@ -66,7 +66,7 @@ class LoginPasscodeWatcher implements TextWatcher {
 	        loginActivity.passDot4.setVisibility(View.INVISIBLE);
 	        break;
 		case 1:
-			if (loginActivity.app.isShowGrid()) 
+			if (loginActivity.app.isTablet()) 
 			{
 				loginActivity.passLine1.setImageResource(R.drawable.passline_t);
 				loginActivity.passLine2.setImageResource(R.drawable.passline2_t);
@@ -87,7 +87,7 @@ class LoginPasscodeWatcher implements TextWatcher {
 	        loginActivity.passDot4.setVisibility(View.INVISIBLE);
 	        break;
 		case 2:
-			if (loginActivity.app.isShowGrid()) 
+			if (loginActivity.app.isTablet()) 
 			{
 				loginActivity.passLine1.setImageResource(R.drawable.passline_t);
 				loginActivity.passLine2.setImageResource(R.drawable.passline_t);
@@ -110,7 +110,7 @@ class LoginPasscodeWatcher implements TextWatcher {
 	        loginActivity.passDot4.setVisibility(View.INVISIBLE);
 	        break;
 		case 3:
-			if (loginActivity.app.isShowGrid()) 
+			if (loginActivity.app.isTablet()) 
 			{
 				loginActivity.passLine1.setImageResource(R.drawable.passline_t);
 				loginActivity.passLine2.setImageResource(R.drawable.passline_t);

@@ -34,7 +34,7 @@ public class MyApplication extends Application {
     private final Set<SoftReference<Bitmap>> reusableBitmaps = new HashSet<>();
     private final List<String> fileNames = new ArrayList<>();
 
-    private boolean showGrid;
+    private boolean tablet;
     private int filterType;
     private int pageIndex;
     private int orientation;
@@ -159,12 +159,12 @@ public class MyApplication extends Application {
 
     // The screen and the storage roots.
 
-    public boolean isShowGrid() {
-        return showGrid;
+    public boolean isTablet() {
+        return tablet;
     }
 
-    public void setShowGrid(boolean showGrid) {
-        this.showGrid = showGrid;
+    public void setTablet(boolean tablet) {
+        this.tablet = tablet;
     }
 
     /** The screen width in pixels. */

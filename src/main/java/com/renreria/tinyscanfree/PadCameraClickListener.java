@@ -37,7 +37,7 @@ class PadCameraClickListener implements View.OnClickListener {
                 // The icon shown is the one for the new state; landscape and portrait use
                 // different drawables.
                 if (owner.flashOn) {
-                    if (owner.app.isShowGrid()) {
+                    if (owner.app.isTablet()) {
                         owner.flashButton.setImageResource(R.drawable.flash3_t);
                     } else {
                         owner.flashButton.setImageResource(R.drawable.flash3);
@@ -47,7 +47,7 @@ class PadCameraClickListener implements View.OnClickListener {
 
                     owner.flashOn = false;
                 } else {
-                    if (owner.app.isShowGrid()) {
+                    if (owner.app.isTablet()) {
                         owner.flashButton.setImageResource(R.drawable.flash_t);
                     } else {
                         owner.flashButton.setImageResource(R.drawable.flash);

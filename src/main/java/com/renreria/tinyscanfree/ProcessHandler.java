@@ -308,7 +308,7 @@ class ProcessHandler extends Handler {
 				// drawable for pads.
 				if(activity.pageIndex == activity.app.getPageNames().size()-1)
 				{
-					if(activity.app.isShowGrid())
+					if(activity.app.isTablet())
 					{
 						activity.saveButton.setImageResource(R.drawable.moreimage_right_jiaotou_pad);
 					}

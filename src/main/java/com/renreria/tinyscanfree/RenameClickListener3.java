@@ -39,7 +39,7 @@ class RenameClickListener3 implements DialogInterface.OnClickListener {
         // mode and layout, and touches no file.
         if (editText.getText().toString().equals(holder.activity.selectedFolders.get(0).getName())) {
             if (holder.activity.moveMode) {
-                if (holder.activity.app.isShowGrid()) {
+                if (holder.activity.app.isTablet()) {
                     holder.activity.clearSelectionUiAlt();
                 } else {
                     holder.activity.clearSelectionUiMove();
@@ -122,7 +122,7 @@ class RenameClickListener3 implements DialogInterface.OnClickListener {
                 folder.setDisplayName(fileName);
 
                 if (holder.activity.moveMode) {
-                    if (holder.activity.app.isShowGrid()) {
+                    if (holder.activity.app.isTablet()) {
                         holder.activity.clearSelectionUiAlt();
                     } else {
                         holder.activity.clearSelectionUiMove();

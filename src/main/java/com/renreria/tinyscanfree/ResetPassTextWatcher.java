@@ -30,7 +30,7 @@ ResetPassTextWatcher(Activity_ResetPass owner)
 		switch (passcode.length()) //Set images of passlines and passpoints
 		{
         case 0:
-        	if (owner.app.isShowGrid())
+        	if (owner.app.isTablet())
     		{
 	    		owner.passwordLine1.setImageResource(R.drawable.passline2_t);
 	    		owner.passwordLine2.setImageResource(R.drawable.passline_t);
@@ -50,7 +50,7 @@ ResetPassTextWatcher(Activity_ResetPass owner)
 			owner.passPoint4.setVisibility(View.INVISIBLE);
 			break;
         case 1:
-        	if (owner.app.isShowGrid())
+        	if (owner.app.isTablet())
     		{
 	    		owner.passwordLine1.setImageResource(R.drawable.passline_t);
 	    		owner.passwordLine2.setImageResource(R.drawable.passline2_t);
@@ -70,7 +70,7 @@ ResetPassTextWatcher(Activity_ResetPass owner)
 			owner.passPoint4.setVisibility(View.INVISIBLE);
 			break;
         case 2:
-        	if (owner.app.isShowGrid())
+        	if (owner.app.isTablet())
     		{
 	    		owner.passwordLine1.setImageResource(R.drawable.passline_t);
 	    		owner.passwordLine2.setImageResource(R.drawable.passline_t);
@@ -90,7 +90,7 @@ ResetPassTextWatcher(Activity_ResetPass owner)
 			owner.passPoint4.setVisibility(View.INVISIBLE);
 			break;
         case 3:
-        	if (owner.app.isShowGrid())
+        	if (owner.app.isTablet())
     		{
 	    		owner.passwordLine1.setImageResource(R.drawable.passline_t);
 	    		owner.passwordLine2.setImageResource(R.drawable.passline_t);

@@ -30,7 +30,7 @@ SetPassTextWatcher(Activity_SetPass owner)
 		switch (passcode.length())
 		{
             case 0:
-            	if (owner.app.isShowGrid())
+            	if (owner.app.isTablet())
 	    		{
 		    		owner.passLine1.setImageResource(R.drawable.passline2_t);
 		    		owner.passLine2.setImageResource(R.drawable.passline_t);
@@ -50,7 +50,7 @@ SetPassTextWatcher(Activity_SetPass owner)
 				owner.passPoint4.setVisibility(View.INVISIBLE);
 				break;
             case 1:
-            	if (owner.app.isShowGrid())
+            	if (owner.app.isTablet())
 	    		{
 		    		owner.passLine1.setImageResource(R.drawable.passline_t);
 		    		owner.passLine2.setImageResource(R.drawable.passline2_t);
@@ -70,7 +70,7 @@ SetPassTextWatcher(Activity_SetPass owner)
 				owner.passPoint4.setVisibility(View.INVISIBLE);
 				break;
             case 2:
-            	if (owner.app.isShowGrid())
+            	if (owner.app.isTablet())
 	    		{
 		    		owner.passLine1.setImageResource(R.drawable.passline_t);
 		    		owner.passLine2.setImageResource(R.drawable.passline_t);
@@ -90,7 +90,7 @@ SetPassTextWatcher(Activity_SetPass owner)
 				owner.passPoint4.setVisibility(View.INVISIBLE);
 				break;
             case 3:
-            	if (owner.app.isShowGrid())
+            	if (owner.app.isTablet())
 	    		{
 		    		owner.passLine1.setImageResource(R.drawable.passline_t);
 		    		owner.passLine2.setImageResource(R.drawable.passline_t);

@@ -745,7 +745,7 @@ public class NewDocumentTest {
         shadowOf(main).receiveResult(phone.intent, 1, null);
         assertEquals("The camera is not ready.", ShadowToast.getTextOfLatestToast());
 
-        app.setShowGrid(true);
+        app.setTablet(true);
         Activity_PadCamera tablet = start(Activity_PadCamera.class, camera(main).intent);
         waitFor(tablet::isFinishing);
         assertEquals(1, shadowOf(tablet).getResultCode());
@@ -765,7 +765,7 @@ public class NewDocumentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(phone.get().captureButton.isEnabled());
 
-        app.setShowGrid(true);
+        app.setTablet(true);
         ActivityController<Activity_PadCamera> controller = Robolectric.buildActivity(Activity_PadCamera.class, camera(main).intent).setup();
         Activity_PadCamera tablet = controller.get();
         waitFor(() -> tablet.cameraPreview != null);
