@@ -37,9 +37,7 @@ public class GridAdapter
     this.items = items;
     this.inflater = LayoutInflater.from(context);
     this.app = MyApplication.from(context);
-    // The value from getFilterType() is used as the width in pixels that the cell sizes are
-    // computed from.
-    this.screenWidth = this.app.getFilterType();
+    this.screenWidth = this.app.getScreenWidth();
   }
   
   /**
@@ -136,14 +134,14 @@ public class GridAdapter
           if (this.context.getResources().getConfiguration().orientation == 1) {
             // For example 1080px at density 3: (1080-240)/3 = 280 wide, 280*1.2 = 336 plus 168
             // gives 504 high.
-            params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(80.0F)) / 3, (int)((this.app.getFilterType() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
+            params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(80.0F)) / 3, (int)((this.app.getScreenWidth() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
           } else if (this.context.getResources().getConfiguration().orientation == 2) {
-            params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(120.0F)) / 5, (int)((this.app.getFilterType() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
+            params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(120.0F)) / 5, (int)((this.app.getScreenWidth() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
           }
         }
         else
         {
-          params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(45.0F)) / 2, (int)((this.app.getFilterType() - dpToPx(45.0F)) / 2 * 1.2D) + dpToPx(48.0F));
+          params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(45.0F)) / 2, (int)((this.app.getScreenWidth() - dpToPx(45.0F)) / 2 * 1.2D) + dpToPx(48.0F));
         }
         holder.folderLayout.setLayoutParams(params);
         int count = item.getCount();
@@ -174,14 +172,14 @@ public class GridAdapter
         {
           if (this.context.getResources().getConfiguration().orientation == 1) {
             // Files are 2px wider than folders of the same layout.
-            params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(80.0F)) / 3 + 2, (int)((this.app.getFilterType() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
+            params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(80.0F)) / 3 + 2, (int)((this.app.getScreenWidth() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
           } else if (this.context.getResources().getConfiguration().orientation == 2) {
-            params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(120.0F)) / 5 + 2, (int)((this.app.getFilterType() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
+            params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(120.0F)) / 5 + 2, (int)((this.app.getScreenWidth() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
           }
         }
         else
         {
-          params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(45.0F)) / 2 + 2, (int)((this.app.getFilterType() - dpToPx(45.0F)) / 2 * 1.2D) + dpToPx(48.0F));
+          params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(45.0F)) / 2 + 2, (int)((this.app.getScreenWidth() - dpToPx(45.0F)) / 2 * 1.2D) + dpToPx(48.0F));
         }
         holder.fileLayout.setLayoutParams(params);
         // Only the first path is used for the thumbnail; an empty path list throws here.

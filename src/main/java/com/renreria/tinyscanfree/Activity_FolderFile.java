@@ -192,14 +192,14 @@ public class Activity_FolderFile extends BaseActivity {
 			GridView gridView = (GridView) layout.findViewById(R.id.main_grid);
 			if (app.isTablet()) {
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					gridView.setColumnWidth((app.getFilterType() - dipToPx(80)) / 3);
+					gridView.setColumnWidth((app.getScreenWidth() - dipToPx(80)) / 3);
 					gridView.setNumColumns(3);
 				} else {
-					gridView.setColumnWidth((app.getFilterType() - dipToPx(120)) / 5);
+					gridView.setColumnWidth((app.getScreenWidth() - dipToPx(120)) / 5);
 					gridView.setNumColumns(5);
 				}
 			} else {
-				gridView.setColumnWidth((app.getFilterType() - dipToPx(45)) / 2);
+				gridView.setColumnWidth((app.getScreenWidth() - dipToPx(45)) / 2);
 				gridView.setNumColumns(2);
 			}
 			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -301,7 +301,7 @@ public class Activity_ListPhotos extends BaseActivity {
 		} else {
 			// Three columns fill the width left after 60dp: for 1080 at density 3, (1080 - 180) /
 			// 3 + 2 = 302.
-			gridView.setColumnWidth((app.getFilterType() - dpToPx(60)) / 3 + 2);
+			gridView.setColumnWidth((app.getScreenWidth() - dpToPx(60)) / 3 + 2);
 			gridView.setNumColumns(3);
 		}
 		

@@ -1424,19 +1424,19 @@ public class Activity_Main extends BaseActivity {
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				app.setFilterType(dm.widthPixels);
-				app.setPageIndex(dm.heightPixels);
+				app.setScreenWidth(dm.widthPixels);
+				app.setScreenHeight(dm.heightPixels);
 				if (gridView != null) {
-					gridView.setColumnWidth((app.getFilterType() - dpToPx(80)) / 3);
+					gridView.setColumnWidth((app.getScreenWidth() - dpToPx(80)) / 3);
 					gridView.setNumColumns(3);
 				}
 			} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				app.setFilterType(dm.widthPixels);
-				app.setPageIndex(dm.heightPixels);
+				app.setScreenWidth(dm.widthPixels);
+				app.setScreenHeight(dm.heightPixels);
 				if (gridView != null) {
-					gridView.setColumnWidth((app.getFilterType() - dpToPx(120)) / 5);
+					gridView.setColumnWidth((app.getScreenWidth() - dpToPx(120)) / 5);
 					gridView.setNumColumns(5);
 				}
 			}
@@ -1547,14 +1547,14 @@ public class Activity_Main extends BaseActivity {
 		gridView = (GridView) layout.findViewById(R.id.main_grid);
 		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				gridView.setColumnWidth((app.getFilterType() - dpToPx(80)) / 3);
+				gridView.setColumnWidth((app.getScreenWidth() - dpToPx(80)) / 3);
 				gridView.setNumColumns(3);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				gridView.setColumnWidth((app.getFilterType() - dpToPx(120)) / 5);
+				gridView.setColumnWidth((app.getScreenWidth() - dpToPx(120)) / 5);
 				gridView.setNumColumns(5);
 			}
 		} else {
-			gridView.setColumnWidth((app.getFilterType() - dpToPx(45)) / 2);
+			gridView.setColumnWidth((app.getScreenWidth() - dpToPx(45)) / 2);
 			gridView.setNumColumns(2);
 		}
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -2289,15 +2289,15 @@ public class Activity_Main extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		instance.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int densityDpi = dm.densityDpi;
-		app.setOrientation(densityDpi);
+		app.setScreenDensity(densityDpi);
 
 		dbHelper = DatabaseHelper.getInstance(context);
 		database = dbHelper.getWritableDatabase();
 
 		DisplayMetrics dm1 = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm1);
-		app.setFilterType(dm1.widthPixels);
-		app.setPageIndex(dm1.heightPixels);
+		app.setScreenWidth(dm1.widthPixels);
+		app.setScreenHeight(dm1.heightPixels);
 
 		selectedFolders = new ArrayList<FileItem>();
 

@@ -35,9 +35,9 @@ public class MyApplication extends Application {
     private final List<String> fileNames = new ArrayList<>();
 
     private boolean tablet;
-    private int filterType;
-    private int pageIndex;
-    private int orientation;
+    private int screenWidth;
+    private int screenHeight;
+    private int screenDensity;
     private int thumbnailWidth;
     private String fileName;
 
@@ -168,22 +168,22 @@ public class MyApplication extends Application {
     }
 
     /** The screen width in pixels. */
-    public int getFilterType() {
-        return filterType;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
-    public void setFilterType(int filterType) {
-        this.filterType = filterType;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
     /** The screen height in pixels. */
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
     /** The screen density in dpi. */
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
+    public void setScreenDensity(int screenDensity) {
+        this.screenDensity = screenDensity;
     }
 
     public int getThumbnailWidth() {
