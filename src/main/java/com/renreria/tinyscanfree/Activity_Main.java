@@ -912,7 +912,7 @@ public class Activity_Main extends BaseActivity {
 		deviceInfo += "Release : " + Build.VERSION.RELEASE + "\n";
 
 		deviceInfo += "App : " + AppUtils.getAppVersionName(instance) + "\n";
-		app.setFileName(deviceInfo);
+		app.setDeviceInfo(deviceInfo);
 	}
 
 	@SuppressLint("InflateParams")

@@ -39,7 +39,7 @@ public class MyApplication extends Application {
     private int screenHeight;
     private int screenDensity;
     private int thumbnailWidth;
-    private String fileName;
+    private String deviceInfo;
 
     private boolean googleIap;
     private int maxPages;
@@ -195,8 +195,8 @@ public class MyApplication extends Application {
     }
 
     /** The device description sent with feedback. */
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
     /** The storage roots; the first is the phone's own storage. */
@@ -205,7 +205,7 @@ public class MyApplication extends Application {
     }
 
     /** The name of the app's preferences file. */
-    public String getOutputPath() {
+    public String getPrefsName() {
         return "SimpleScannerPro";
     }
 

@@ -218,7 +218,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     }
 
     private SharedPreferences getAppPrefs() {
-        return activity.getSharedPreferences(app.getOutputPath(), 0);
+        return activity.getSharedPreferences(app.getPrefsName(), 0);
     }
 
 
