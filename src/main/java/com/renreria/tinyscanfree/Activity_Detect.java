@@ -366,9 +366,9 @@ public class Activity_Detect extends BaseActivity {
 		}
         saveButton = (ImageView)findViewById(R.id.detect_save);
         saveButton.setOnClickListener(clickListener);
-        // When isSoundEnabled() is true, the bitmap from BitmapHolder and the points held by app
+        // When isFromCamera() is true, the bitmap from BitmapHolder and the points held by app
         // are reused and the crop view is built straight away. Otherwise detection runs first.
-        if(app.isSoundEnabled()){
+        if(app.isFromCamera()){
         		originBitmap = imageTools.getBitmap();
 				pointsArray = app.getPoints();
 				Message msg = new Message();

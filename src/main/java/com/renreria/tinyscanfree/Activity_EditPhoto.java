@@ -229,7 +229,7 @@ public class Activity_EditPhoto extends BaseActivity {
 				app.setImagePath(data.getData().getPath());
 				editor.putBoolean("where", true);
 				editor.commit();
-				app.setSoundEnabled(false);
+				app.setFromCamera(false);
 				app.setWorkDirectory(preferences.getString("folder_path", "") + "/");
 				startActivity(new Intent(context, Activity_Detect.class));
 			}

@@ -1153,7 +1153,7 @@ public class Activity_Main extends BaseActivity {
 			} else {
 				prefsEditor.putBoolean("where", false);
 				prefsEditor.commit();
-				app.setSoundEnabled(false);
+				app.setFromCamera(false);
 				app.setWorkDirectory(docsDir);
 				Intent intent = new Intent(this,LocalAlbumActivity.class);
 				instance.startActivity(intent);
@@ -1382,7 +1382,7 @@ public class Activity_Main extends BaseActivity {
 					app.setImagePath(path);
 					prefsEditor.putBoolean("where", false);
 					prefsEditor.commit();
-					app.setSoundEnabled(false);
+					app.setFromCamera(false);
 					app.setWorkDirectory(docsDir);
 					Intent intent_detect = new Intent(context, Activity_Detect.class);
 					startActivity(intent_detect);

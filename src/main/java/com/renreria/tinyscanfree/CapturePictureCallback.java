@@ -16,7 +16,7 @@ class CapturePictureCallback implements Camera.PictureCallback{
 	public void onPictureTaken(byte[] data, Camera c){
 		c.setPreviewCallback(null);
 		c.stopPreview();
-		preview.app.setSoundEnabled(true);
+		preview.app.setFromCamera(true);
 		if (!preview.batchMode){
 			if(preview.focusView!=null)
 				preview.focusView.setVisibility(View.INVISIBLE);

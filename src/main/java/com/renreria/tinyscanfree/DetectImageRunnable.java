@@ -45,7 +45,7 @@ class DetectImageRunnable implements Runnable {
                 && !detectActivity.worker.isInterrupted()) {
             try {
                 // Check if the user captured the image with the camera
-                if (detectActivity.app.isSoundEnabled()) {
+                if (detectActivity.app.isFromCamera()) {
                     // Determine an acceptable maximum image size based on memory class
                     int photopadMaxSize = ((ActivityManager) detectActivity.context
                             .getSystemService(Context.ACTIVITY_SERVICE))

@@ -330,7 +330,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 				AlbumManager.getInstance().setChanged(true);
 				app.setImageUri(uri);
 				app.setImagePath(str);
-				app.setSoundEnabled(false);
+				app.setFromCamera(false);
 				Intent intent = new Intent(LocalAlbumActivity.this, Activity_Detect.class);
 				// The camera's start is over, but the one-start guard opens only in onResume, after
 				// this call; this form passes it.

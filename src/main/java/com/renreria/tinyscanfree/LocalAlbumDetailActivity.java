@@ -194,7 +194,7 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 						Log.e("path", str);
 						app.setImageUri(Uri.parse(source.get(0).getUri()));
 						app.setImagePath(str);
-						app.setSoundEnabled(false);
+						app.setFromCamera(false);
 						Intent intent = new Intent(LocalAlbumDetailActivity.this, Activity_Detect.class);
 						startActivity(intent);
 					} else {

@@ -49,7 +49,7 @@ public class MyApplication extends Application {
     private String workDirectory;
     private Uri imageUri;
     private String imagePath;
-    private boolean soundEnabled;
+    private boolean fromCamera;
     private int[] points;
     private int maxWidth;
     private int maxHeight;
@@ -274,12 +274,12 @@ public class MyApplication extends Application {
     }
 
     /** True when the camera has already found the corners and left the picture in BitmapHolder. */
-    public boolean isSoundEnabled() {
-        return soundEnabled;
+    public boolean isFromCamera() {
+        return fromCamera;
     }
 
-    public void setSoundEnabled(boolean soundEnabled) {
-        this.soundEnabled = soundEnabled;
+    public void setFromCamera(boolean fromCamera) {
+        this.fromCamera = fromCamera;
     }
 
     /** The crop corners: top left, top right, bottom right, bottom left, x then y. */

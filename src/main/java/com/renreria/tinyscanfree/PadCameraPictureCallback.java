@@ -18,7 +18,7 @@ class PadCameraPictureCallback implements Camera.PictureCallback {
     public void onPictureTaken(byte[] data, Camera camera1) {
         camera1.stopPreview();
         owner.captureButton.setEnabled(false);
-        owner.app.setSoundEnabled(true);
+        owner.app.setFromCamera(true);
         // Each quarter turn of the device takes 90 degrees off the stored display rotation; for
         // example, a rotation of 1 with a display rotation of 90 gives 0.
         owner.app.setRotationDegrees(-(owner.currentOrientation * 90)
