@@ -331,7 +331,7 @@ public class Activity_Detect extends BaseActivity {
 		// 438 indexes sizeNames with it directly.
 		pageSize = prefs.getInt("pagesize", 1);
 		
-		app.setScanIndex(pageSize);
+		app.setPageSize(pageSize);
 
 		sizeImages = new int[] { R.drawable.size_letter, R.drawable.size_a4,
 				R.drawable.size_legal, R.drawable.size_a3, R.drawable.size_a5,
@@ -344,7 +344,7 @@ public class Activity_Detect extends BaseActivity {
         	sizeItem = new HashMap<>();
         	sizeItem.put("image", sizeImages[i]);
         	sizeItem.put("size", sizeNames[i]);
-        	if(i == app.getScanIndex()){
+        	if(i == app.getPageSize()){
         		sizeItem.put("selected", true);
         	}else{
         		sizeItem.put("selected", false);

@@ -194,11 +194,11 @@ public class Activity_MoreProcess extends BaseActivity {
 			// Pads the page number to three digits, so 5 becomes "005" and 42 becomes "042"; from
 			// 1000 on the number grows past three digits and the name grows with it.
 			if (pageNumber < 10) {
-				pageName = pageName.substring(0, 14) + app.getScanIndex() + "00" + pageNumber + ".jpg";
+				pageName = pageName.substring(0, 14) + app.getPageSize() + "00" + pageNumber + ".jpg";
 			} else if (pageNumber < 100) {
-				pageName = pageName.substring(0, 14) + app.getScanIndex() + "0" + pageNumber + ".jpg";
+				pageName = pageName.substring(0, 14) + app.getPageSize() + "0" + pageNumber + ".jpg";
 			} else {
-				pageName = pageName.substring(0, 14) + app.getScanIndex() + pageNumber + ".jpg";
+				pageName = pageName.substring(0, 14) + app.getPageSize() + pageNumber + ".jpg";
 			}
 			
 			
@@ -209,7 +209,7 @@ public class Activity_MoreProcess extends BaseActivity {
 				SimpleDateFormat tsformat = new SimpleDateFormat("yyyyMMddHHmmss"); 
 				String str = tsformat.format(ts);
 				String photoName=str.substring(0,14);
-				pageName = photoName + app.getScanIndex() + "000.jpg";
+				pageName = photoName + app.getPageSize() + "000.jpg";
 			}
 		
 		String saveName=folderPath+ "/"+ pageName;
@@ -343,7 +343,7 @@ fullButton.setImageResource(R.drawable.full);
 		 }
 		 prepareDocumentFolder();
 		 pageSize=preferences.getInt("pagesize", 1);
-		 app.setScanIndex(pageSize);
+		 app.setPageSize(pageSize);
 		 
 		 // A "processid" of 4 means the mode comes from the "process" value instead.
 		 if (preferences.getInt("processid", 2)!=4) {

@@ -205,22 +205,22 @@ public class ExcessiveActivity extends BaseActivity
                 sIdx = fList.get(0).substring(0, 14);
                 if (j < 10)
                 {
-                    sName = sIdx.substring(0, 14) + app.getScanIndex() + "00" + j + ".jpg";
+                    sName = sIdx.substring(0, 14) + app.getPageSize() + "00" + j + ".jpg";
                 }
                 else if (j < 100)
                 {
-                    sName = sIdx.substring(0, 14) + app.getScanIndex() + "0" + j + ".jpg";
+                    sName = sIdx.substring(0, 14) + app.getPageSize() + "0" + j + ".jpg";
                 }
                 else
                 {
-                    sName = sIdx.substring(0, 14) + app.getScanIndex() + j + ".jpg";
+                    sName = sIdx.substring(0, 14) + app.getPageSize() + j + ".jpg";
                 }
 		    }
 		    else
 		    {
 				// In an empty folder a fresh 14-digit timestamp is used with sequence 000.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-			    sName =sdf.format(new Timestamp(System.currentTimeMillis())).substring(0, 14) + app.getScanIndex() + "000.jpg";
+			    sName =sdf.format(new Timestamp(System.currentTimeMillis())).substring(0, 14) + app.getPageSize() + "000.jpg";
 		    }
 
 			fPath = fPath + "/" + sName;

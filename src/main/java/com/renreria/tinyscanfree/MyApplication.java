@@ -54,7 +54,7 @@ public class MyApplication extends Application {
     private int maxWidth;
     private int maxHeight;
     private int rotation;
-    private int scanIndex;
+    private int pageSize;
     /** The processing libraries' pixel limit, the same cap that Activity_Detect applies. */
     private int maxPixels = 16843062;
     private List<String> pageNames = new ArrayList<>();
@@ -304,12 +304,12 @@ public class MyApplication extends Application {
     }
 
     /** The page size, 0 to 5; it is also the digit before the page number in page file names. */
-    public int getScanIndex() {
-        return scanIndex;
+    public int getPageSize() {
+        return pageSize;
     }
 
-    public void setScanIndex(int scanIndex) {
-        this.scanIndex = scanIndex;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     public int getMaxPixels() {

@@ -22,7 +22,7 @@ class PageSizeItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {	
 		owner.activity.sizeText.setText(owner.activity.sizeNames[position]);
-		owner.activity.app.setScanIndex(position);
+		owner.activity.app.setPageSize(position);
 		// Assumes exactly six page sizes; a shorter list throws here and a longer one keeps stale
 		// selections.
 		for(int i=0;i<6;i++){

@@ -91,11 +91,11 @@ class SaveImageFileTask implements Runnable {
                 // k is zero-padded to 3 digits: 8 becomes "008" and 42 becomes "042"; from 1000 up
                 // the name gets longer.
                 if (k < 10) {
-                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getScanIndex() + "00" + k + ".jpg";
+                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getPageSize() + "00" + k + ".jpg";
                 } else if (k < 100) {
-                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getScanIndex() + "0" + k + ".jpg";
+                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getPageSize() + "0" + k + ".jpg";
                 } else {
-                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getScanIndex() + k + ".jpg";
+                    fileName = uniqueStr2.substring(0, 14) + owner.owner.app.getPageSize() + k + ".jpg";
                 }
 
                 final String newPath = sdCard + "/" + fileName;

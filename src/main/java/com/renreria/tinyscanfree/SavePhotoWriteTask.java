@@ -40,7 +40,7 @@ SavePhotoWriteTask(SavePhotoSaveListener owner, File folder, String folderName)
        String timeLabel = name.format(ts);
        // The timestamp format always gives 14 characters, so this substring leaves it unchanged.
        timeLabel = timeLabel.substring(0, 14);
-       timeLabel = timeLabel + owner.owner.app.getScanIndex();
+       timeLabel = timeLabel + owner.owner.app.getPageSize();
        // The file name is the timestamp, the suffix, then "000.jpg".
        File savePhoto = new File(folder.getPath() + "/" + timeLabel + "000.jpg");
 	   OutputStream os; //Save the images

@@ -467,7 +467,7 @@ public class NewDocumentTest {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(3);
         assertEquals("A3", detect.sizeText.getText().toString());
-        assertEquals(3, app.getScanIndex());
+        assertEquals(3, app.getPageSize());
         assertFalse(sizes.isShowing());
 
         detect.findViewById(R.id.detect_save).performClick();
@@ -909,7 +909,7 @@ public class NewDocumentTest {
         new File(document, "2024010210300041000.jpg").createNewFile();
         app.setWorkDirectory(document.getPath());
         prefs().putBoolean("where", true).commit();
-        app.setScanIndex(4);
+        app.setPageSize(4);
         app.setPageNames(new ArrayList<>(Arrays.asList(picture("batch", "1.jpg", 1).getPath())));
         ExcessiveActivity excessive = Robolectric.buildActivity(ExcessiveActivity.class).setup().get();
         waitFor(excessive::isFinishing);
@@ -932,7 +932,7 @@ public class NewDocumentTest {
         app.setWorkDirectory(document.getPath());
         prefs().putBoolean("where", true).commit();
         Activity_Process process = process();
-        app.setScanIndex(4);
+        app.setPageSize(4);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         process.findViewById(R.id.process_save).performClick();
