@@ -58,8 +58,8 @@ public class Activity_HomeBack extends BaseActivity {
 			setContentView(R.layout.activity_password2);
 		}
 		
-		// The processing flag is cleared every time this passcode screen is created.
-		app.setProcessing(false);
+		// The unsaved-changes flag is cleared every time this passcode screen is created.
+		app.setUnsavedChanges(false);
 
 		prefs = this.getSharedPreferences("SimpleScannerPro",Context.MODE_PRIVATE);
 		password = prefs.getString("password", "");

@@ -58,7 +58,7 @@ class EditPhotoHandler extends Handler {
 			editPhoto.progressView.setVisibility(View.INVISIBLE);
 			editPhoto.isBusy = false;
 			editPhoto.isEditing =false;
-			editPhoto.app.setProcessing(true);
+			editPhoto.app.setUnsavedChanges(true);
 			editPhoto.currentImage.setImageBitmap(editPhoto.currentDrawable.getBitmap(), editPhoto.currentImage.getDisplayMatrix(), -1f, -1f);
 			
 			
@@ -113,7 +113,7 @@ class EditPhotoHandler extends Handler {
 		case 3:
 			editPhoto.progressView.setVisibility(View.GONE);
 			editPhoto.pendingTask = null;
-			editPhoto.app.setProcessing(false);
+			editPhoto.app.setUnsavedChanges(false);
 			ArrayList<Uri> uris = new ArrayList<>();
 			File tempfile = null;
 			// qualityLevel 0 looks in the saved folder_path and any other value looks in pdfPath. If
@@ -341,7 +341,7 @@ class EditPhotoHandler extends Handler {
 			break;
 		case 6:
 			editPhoto.progressView.setVisibility(View.GONE);
-			editPhoto.app.setProcessing(false);
+			editPhoto.app.setUnsavedChanges(false);
 			editPhoto.isBusy = false;
 			editPhoto.finish();
 			break;
@@ -352,7 +352,7 @@ class EditPhotoHandler extends Handler {
 	    case 8:
 	    	editPhoto.progressView.setVisibility(View.GONE);
 	    	editPhoto.isBusy = false;
-	    	editPhoto.app.setProcessing(false);
+	    	editPhoto.app.setUnsavedChanges(false);
 		     editPhoto.finish();
 		     break;
 	    case 10:
@@ -408,7 +408,7 @@ class EditPhotoHandler extends Handler {
 	      case 33:
 	    	  editPhoto.progressView.setVisibility(View.GONE);
 	  			editPhoto.pendingTask = null;
-	  			editPhoto.app.setProcessing(false);
+	  			editPhoto.app.setUnsavedChanges(false);
 	  			ArrayList<Uri> uris2 = new ArrayList<>();
 	  			File file = null;
 	  			if(editPhoto.qualityLevel == 0){

@@ -26,7 +26,7 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
                 if (!photo.isBusy) {
                     // With unsaved changes, sendAfterExport is cleared and confirmExit shows a
                     // prompt. Only an unmodified document finishes the screen at once.
-                    if (photo.app.isProcessing()) {
+                    if (photo.app.hasUnsavedChanges()) {
                         photo.sendAfterExport = false;
                         photo.confirmExit();
                     } else {

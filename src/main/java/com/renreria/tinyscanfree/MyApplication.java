@@ -73,7 +73,7 @@ public class MyApplication extends Application {
     private String scanName;
     private boolean orderChanged;
 
-    private boolean processing;
+    private boolean unsavedChanges;
     private boolean passcodeRequired;
     private int startedScreens;
     private boolean sendLog;
@@ -435,12 +435,12 @@ public class MyApplication extends Application {
     // Flags that one screen leaves for another.
 
     /** Set when a page of the open document was changed, so that leaving asks to save it. */
-    public boolean isProcessing() {
-        return processing;
+    public boolean hasUnsavedChanges() {
+        return unsavedChanges;
     }
 
-    public void setProcessing(boolean processing) {
-        this.processing = processing;
+    public void setUnsavedChanges(boolean unsavedChanges) {
+        this.unsavedChanges = unsavedChanges;
     }
 
     public boolean isPasscodeRequired() {
