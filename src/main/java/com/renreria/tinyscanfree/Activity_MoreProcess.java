@@ -222,7 +222,7 @@ public class Activity_MoreProcess extends BaseActivity {
 				fOut.close();
 				// The path row is written only once the JPEG is, so no row points at a page whose
 				// file could not be written.
-				insertPicturePath(origName,saveName, app.getDisplayMode(), true);
+				insertPicturePath(origName,saveName, app.getBatchFilter(), true);
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();	
@@ -347,7 +347,7 @@ fullButton.setImageResource(R.drawable.full);
 		 
 		 // A "processid" of 4 means the mode comes from the "process" value instead.
 		 if (preferences.getInt("processid", 2)!=4) {
-			 app.setDisplayMode(preferences.getInt("processid", 2));
+			 app.setBatchFilter(preferences.getInt("processid", 2));
 		 }else {
 			
 			 // map the stored "process" value to a display mode
@@ -366,7 +366,7 @@ fullButton.setImageResource(R.drawable.full);
 			}else {
 				id=5;
 			}
-			app.setDisplayMode(id);
+			app.setBatchFilter(id);
 
 		 }
 		

@@ -99,30 +99,30 @@ class DetectProcessTask implements Runnable {
 					try {
 						// Filter modes 1 and 4, or any mode not listed, save the warped image
 						// without a filter.
-						if (detectListener.moreProcess.app.getDisplayMode() == 0) {
+						if (detectListener.moreProcess.app.getBatchFilter() == 0) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
-								.getDisplayMode() == 2) {
+								.getBatchFilter() == 2) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
-								.getDisplayMode() == 3) {
+								.getBatchFilter() == 3) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
 									detectListener.moreProcess.context,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
-								.getDisplayMode() == 5) {
+								.getBatchFilter() == 5) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY,
 									workingBitmap);
 						}else if (detectListener.moreProcess.app
-								.getDisplayMode() == 6) {
+								.getBatchFilter() == 6) {
 							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
 									detectListener.moreProcess.context,
 									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY,

@@ -228,7 +228,7 @@ public class ExcessiveActivity extends BaseActivity
 		    File ff = new File(fPath);
 		    
 		    // save to the database
-			savePicturePath(app.getPageNames().get(nIndex), fPath, app.getDisplayMode(), false);
+			savePicturePath(app.getPageNames().get(nIndex), fPath, app.getBatchFilter(), false);
 		    
 			//	save actual data into external storage
 			try
@@ -271,7 +271,7 @@ public class ExcessiveActivity extends BaseActivity
 		// from the stored "process" value.
 		if(prefs.getInt("processid", 2) != 4)
 		{
-			app.setDisplayMode(prefs.getInt("processid", 2));
+			app.setBatchFilter(prefs.getInt("processid", 2));
 		}
 		else
 		{
@@ -304,7 +304,7 @@ public class ExcessiveActivity extends BaseActivity
 			{
 				nColorMode = 5;
 			}
-			app.setDisplayMode(nColorMode);
+			app.setBatchFilter(nColorMode);
 		}
 		
 		workerThread = new Thread(new ProcessImagesTask(this));

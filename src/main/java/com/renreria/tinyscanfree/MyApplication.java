@@ -59,7 +59,7 @@ public class MyApplication extends Application {
     private int maxPixels = 16843062;
     private List<String> pageNames = new ArrayList<>();
     private boolean premium;
-    private int displayMode;
+    private int batchFilter;
     private Matrix processMatrix;
     private byte[] imageData;
     private int rotationDegrees;
@@ -330,12 +330,12 @@ public class MyApplication extends Application {
     }
 
     /** The filter of a batch, as the "processid" setting numbers it. */
-    public int getDisplayMode() {
-        return displayMode;
+    public int getBatchFilter() {
+        return batchFilter;
     }
 
-    public void setDisplayMode(int displayMode) {
-        this.displayMode = displayMode;
+    public void setBatchFilter(int batchFilter) {
+        this.batchFilter = batchFilter;
     }
 
     public Matrix getProcessMatrix() {

@@ -85,23 +85,23 @@ ProcessImagesTask(ExcessiveActivity owner)
 			{
 				// Only filter modes 0, 2, 3, 5 and 6 apply a filter; any other mode saves the
 				// image as rotated.
-				if (owner.app.getDisplayMode() == 0)
+				if (owner.app.getBatchFilter() == 0)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE, processedBitmap);
 				}
-				else if (owner.app.getDisplayMode() == 2)
+				else if (owner.app.getBatchFilter() == 2)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE, processedBitmap);
 				}
-				else if (owner.app.getDisplayMode() == 3)
+				else if (owner.app.getBatchFilter() == 3)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, processedBitmap);
 				}
-				else if (owner.app.getDisplayMode() == 5)
+				else if (owner.app.getBatchFilter() == 5)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY, processedBitmap);
 				}
-				else if (owner.app.getDisplayMode() == 6)
+				else if (owner.app.getBatchFilter() == 6)
 				{
 					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY, processedBitmap);
 				}
