@@ -37,8 +37,8 @@ public class AppUtils {
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // Index 0 is primary storage, so only a positive index selects a secondary volume.
-            if ((prefs.getInt("SDCARD_PATH", 0) > 0) && prefs.getInt("SDCARD_PATH", 0) < app.getFileNames().size()) {
-                tempCacheDir = new File(app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0)) + "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary" + "/picture");
+            if ((prefs.getInt("SDCARD_PATH", 0) > 0) && prefs.getInt("SDCARD_PATH", 0) < app.getStoragePaths().size()) {
+                tempCacheDir = new File(app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0)) + "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary" + "/picture");
             } else {
                 tempCacheDir = new File(Environment.getExternalStorageDirectory() + "/SimpleScanner/temporary" + "/picture");
             }

@@ -132,8 +132,8 @@ public class Activity_EditPhoto extends BaseActivity {
 		// The export folders lie under the storage root chosen in the settings, as on the main
 		// screen.
 		String root;
-		if (preferences.getInt("SDCARD_PATH", 0) > 0 && preferences.getInt("SDCARD_PATH", 0) < app.getFileNames().size()) {
-			root = app.getFileNames().get(preferences.getInt("SDCARD_PATH", 0))
+		if (preferences.getInt("SDCARD_PATH", 0) > 0 && preferences.getInt("SDCARD_PATH", 0) < app.getStoragePaths().size()) {
+			root = app.getStoragePaths().get(preferences.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/";
 		} else {
 			root = Environment.getExternalStorageDirectory() + "/SimpleScanner/";

@@ -241,8 +241,8 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private void loadFolders() {
-		app.getFileNames().clear();
-		app.getFileNames().addAll(StorageUtils.getStoragePaths(instance));
+		app.getStoragePaths().clear();
+		app.getStoragePaths().addAll(StorageUtils.getStoragePaths(instance));
 		initAppState();
 
 		if (isSdCardMounted()) {
@@ -2079,32 +2079,32 @@ public class Activity_Main extends BaseActivity {
 	public void initStoragePaths() {
 		File[] files = ContextCompat.getExternalFilesDirs(context, null);
 		Log.i("TAG", "size===="+files.length);
-		if (files.length != app.getFileNames().size()) {
+		if (files.length != app.getStoragePaths().size()) {
 
-			for (int i = app.getFileNames().size() - 1; i >= 0; i--) {
+			for (int i = app.getStoragePaths().size() - 1; i >= 0; i--) {
 				if (i+1>files.length) {
-					app.getFileNames().remove(i);
+					app.getStoragePaths().remove(i);
 				}
 			}
 		}
 
 		if (prefs.getInt("SDCARD_PATH", 0) > 0
-				&& prefs.getInt("SDCARD_PATH", 0) < app.getFileNames().size()) {
+				&& prefs.getInt("SDCARD_PATH", 0) < app.getStoragePaths().size()) {
 
-			jpegDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			jpegDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/Jpeg/";
 
-			rootDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			rootDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/";
-			docsDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			docsDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/Documents/";
-			foldersDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			foldersDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/Folders/";
-			tempDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			tempDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/";
-			tempDocsDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			tempDocsDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/Documents/";
-			tempFoldersDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			tempFoldersDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/Folders/";
 		} else {
 			jpegDir = Environment.getExternalStorageDirectory().getPath()

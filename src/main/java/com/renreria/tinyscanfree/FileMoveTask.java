@@ -25,14 +25,14 @@ class FileMoveTask implements Runnable{
 		try{
 			// The target must hold the whole source folder plus a 10 MB margin, e.g. 200 MB of
 			// scans needs more than 210 MB free.
-			if(StorageUtils.getAvailableBytes(owner.settings.app.getFileNames().get(pathIndex))>
-					FileSizeUtils.getSizeOfPath(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+10*1024*1024){
+			if(StorageUtils.getAvailableBytes(owner.settings.app.getStoragePaths().get(pathIndex))>
+					FileSizeUtils.getSizeOfPath(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+10*1024*1024){
 				//SD卡剩余空间足够
-				FileUtils.copyDirectory(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.app.getFileNames().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
-						   FileSizeUtils.getPathSize(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+				FileUtils.copyDirectory(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.app.getStoragePaths().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
+						   FileSizeUtils.getPathSize(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 				// The source is deleted only after copyDirectory returns without throwing, so a
 				// failed copy leaves the originals in place.
-				FileUtils.deleteRecursively(new File(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+				FileUtils.deleteRecursively(new File(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 				Message msg=new Message();
 				msg.what=4;
 				msg.obj=pathIndex;

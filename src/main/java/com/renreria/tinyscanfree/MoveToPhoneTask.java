@@ -22,17 +22,17 @@ class MoveToPhoneTask implements Runnable{
         try {
 
             if (StorageUtils.getExternalAvailableBytes() <=
-                    FileSizeUtils.getSizeOfPath(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+ 10 * 1024 * 1024) {
+                    FileSizeUtils.getSizeOfPath(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+ 10 * 1024 * 1024) {
                 Message msg=new Message();
                 msg.what=owner.settings.SDCARD_NO_ENOUGH_SPACE_WHAT;
                 owner.settings.handler.sendMessage(msg);
             } else {
 
 
-                FileUtils.copyDirectory(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/",Environment.getExternalStorageDirectory()+"/SimpleScanner/", owner.settings.handler, 0,
-                        FileSizeUtils.getPathSize(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+                FileUtils.copyDirectory(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/",Environment.getExternalStorageDirectory()+"/SimpleScanner/", owner.settings.handler, 0,
+                        FileSizeUtils.getPathSize(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 
-                FileUtils.deleteRecursively(new File(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+                FileUtils.deleteRecursively(new File(owner.settings.app.getStoragePaths().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 
                 Message msg=new Message();
                 msg.what =owner.settings.MOVE_BACK_SUCCESS_WHAT;

@@ -21,7 +21,7 @@ class MoveToSdCardTask implements Runnable{
     public void run() {
         try {
 
-            if (StorageUtils.getAvailableBytes(owner.settings.app.getFileNames().get(pathIndex)) <=
+            if (StorageUtils.getAvailableBytes(owner.settings.app.getStoragePaths().get(pathIndex)) <=
                     FileSizeUtils.getSizeOfPath(Environment.getExternalStorageDirectory()+"/SimpleScanner/")+ 10 * 1024 * 1024) {
                 Message msg=new Message();
                 msg.what=owner.settings.SDCARD_NO_ENOUGH_SPACE_WHAT;
@@ -29,7 +29,7 @@ class MoveToSdCardTask implements Runnable{
             } else {
                 File srcDir=new File(Environment.getExternalStorageDirectory()+"/SimpleScanner/");
 
-                FileUtils.copyDirectory(Environment.getExternalStorageDirectory()+"/SimpleScanner/", owner.settings.app.getFileNames().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
+                FileUtils.copyDirectory(Environment.getExternalStorageDirectory()+"/SimpleScanner/", owner.settings.app.getStoragePaths().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
                         FileSizeUtils.getPathSize(Environment.getExternalStorageDirectory()+"/SimpleScanner/"));
 
                 FileUtils.deleteRecursively(srcDir);

@@ -32,7 +32,7 @@ public class MyApplication extends Application {
 
     private BitmapLruCache bitmapCache;
     private final Set<SoftReference<Bitmap>> reusableBitmaps = new HashSet<>();
-    private final List<String> fileNames = new ArrayList<>();
+    private final List<String> storagePaths = new ArrayList<>();
 
     private boolean tablet;
     private int screenWidth;
@@ -200,8 +200,8 @@ public class MyApplication extends Application {
     }
 
     /** The storage roots; the first is the phone's own storage. */
-    public List<String> getFileNames() {
-        return fileNames;
+    public List<String> getStoragePaths() {
+        return storagePaths;
     }
 
     /** The name of the app's preferences file. */

@@ -87,16 +87,16 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     }
 
     private void initPreferences() {
-        if (app.getFileNames().size()>0) {
-            saveToItems = new String[app.getFileNames().size()];
-            for (int i = 0; i < app.getFileNames().size(); i++) {
+        if (app.getStoragePaths().size()>0) {
+            saveToItems = new String[app.getStoragePaths().size()];
+            for (int i = 0; i < app.getStoragePaths().size(); i++) {
                 if (i == 0) {
                     saveToItems[i] = activity.getResources().getString(R.string.phonememory) + " ("
                             + FileSizeUtils.formatSize(StorageUtils.getExternalAvailableBytes()) + " " + activity.getResources().getString(R.string.left) + ")";
 
                 } else {
                     saveToItems[i] = activity.getResources().getString(R.string.sdcard) + " ("
-                            + FileSizeUtils.formatSize(StorageUtils.getAvailableBytes(app.getFileNames().get(i))) + " " + activity.getResources().getString(R.string.left) + ")";
+                            + FileSizeUtils.formatSize(StorageUtils.getAvailableBytes(app.getStoragePaths().get(i))) + " " + activity.getResources().getString(R.string.left) + ")";
                 }
             }
         }
@@ -126,12 +126,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         if(selectedStorage == 0){
             pdfPathPref.setSummary(Environment.getExternalStorageDirectory()+"/SimpleScanner/");
         }else{
-            pdfPathPref.setSummary(app.getFileNames().get(selectedStorage) + "/Android/data/com.easyinc.scanner/files/SimpleScanner/");
+            pdfPathPref.setSummary(app.getStoragePaths().get(selectedStorage) + "/Android/data/com.easyinc.scanner/files/SimpleScanner/");
         }
         clearTempPref = findPreference("setting_cleartemporaryfiles");
 		long tempsize=0;
 
-        for(int x=0;x<app.getFileNames().size();x++){
+        for(int x=0;x<app.getStoragePaths().size();x++){
         	if(x==0)
         	{
         		File file = new File(Environment.getExternalStorageDirectory()+"/SimpleScanner/temporary/");
@@ -141,9 +141,9 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         		
         	}
         	else{
-        		File file = new File(app.getFileNames().get(x)+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/");
+        		File file = new File(app.getStoragePaths().get(x)+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/");
         		if (file!=null&&file.exists()){
-        			tempsize+=FileSizeUtils.getSizeOfPath(app.getFileNames().get(x)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/");
+        			tempsize+=FileSizeUtils.getSizeOfPath(app.getStoragePaths().get(x)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/");
         		}
         	}
         }
@@ -536,14 +536,14 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             iapHelper = new BillingManager(activity, null,null);
             iapHelper.startSetup();
         }
-        app.getFileNames().clear();
-        app.getFileNames().addAll(StorageUtils.getStoragePaths(activity));
+        app.getStoragePaths().clear();
+        app.getStoragePaths().addAll(StorageUtils.getStoragePaths(activity));
         File[] externalFilesDirs= ContextCompat.getExternalFilesDirs(activity,null);
         Log.i("TAG","size===="+externalFilesDirs.length);
-        if(externalFilesDirs.length!=app.getFileNames().size()) {
-            for(int x=app.getFileNames().size()-1;x>=0;x--) {
+        if(externalFilesDirs.length!=app.getStoragePaths().size()) {
+            for(int x=app.getStoragePaths().size()-1;x>=0;x--) {
                 if ((x + 1) > externalFilesDirs.length) {
-                    app.getFileNames().remove(x);
+                    app.getStoragePaths().remove(x);
                 }
             }
         }

@@ -24,7 +24,7 @@ class StorageMessageHandler extends Handler{
 			//文件移动完成
 			owner.dismissProgressDialog();
 			// msg.obj must be an Integer path index here, or the unboxing cast throws.
-			owner.pdfPathPref.setSummary(owner.app.getFileNames().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
+			owner.pdfPathPref.setSummary(owner.app.getStoragePaths().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
 			owner.editor.putInt("SDCARD_PATH", (int)msg.obj);
 			// Committed synchronously so the chosen index is saved before the in-memory field
 			// changes.
@@ -51,7 +51,7 @@ class StorageMessageHandler extends Handler{
 		case 4:
 			owner.dismissProgressDialog();
 			//文件移动完成
-			owner.pdfPathPref.setSummary(owner.app.getFileNames().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
+			owner.pdfPathPref.setSummary(owner.app.getStoragePaths().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
 			owner.editor.putInt("SDCARD_PATH", (int)msg.obj);
 			owner.editor.commit();
 			owner.saveToPref.setSummary(owner.saveToItems[(int)msg.obj]);

@@ -20,13 +20,13 @@ class TempClearTask implements Runnable{
 	public void run() {
 		//清空temporary文件夹
 		try{
-			for(int i=0;i<owner.app.getFileNames().size();i++){
+			for(int i=0;i<owner.app.getStoragePaths().size();i++){
 				// Path 0 uses the public external storage folder instead of the app-specific data
 				// folder used for the other paths.
 				if(i==0){
 					FileUtils.deleteRecursively(new File(Environment.getExternalStorageDirectory()+"/SimpleScanner/temporary/"));
 				}else{
-					FileUtils.deleteRecursively(new File(owner.app.getFileNames().get(i)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/"));
+					FileUtils.deleteRecursively(new File(owner.app.getStoragePaths().get(i)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/"));
 				}
 			}
 			Message msg=new Message();

@@ -729,7 +729,7 @@ public class NewDocumentTest {
     @Test
     public void cameraWithTheChosenCardGone() {
         prefs().putInt("SDCARD_PATH", 2).commit();
-        app.getFileNames().addAll(Arrays.asList(Environment.getExternalStorageDirectory().getPath(), "/storage/sd"));
+        app.getStoragePaths().addAll(Arrays.asList(Environment.getExternalStorageDirectory().getPath(), "/storage/sd"));
         Activity_CameraPreview preview = Robolectric.buildActivity(Activity_CameraPreview.class).setup().get();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "SimpleScanner/temporary/picture"), preview.saveDirectory);
     }
