@@ -15,7 +15,7 @@ public class BaseActivity extends Activity {
         MyApplication app = MyApplication.from(this);
         app.setStartedScreens(app.getStartedScreens() + 1);
         if (app.getStartedScreens() == 1 && app.isPasscodeRequired() && !(this instanceof Activity_HomeBack)
-                && getSharedPreferences("SimpleScannerPro", 0).getBoolean("isSetPass", false)) {
+                && getSharedPreferences("SimpleScannerPro", MODE_PRIVATE).getBoolean("isSetPass", false)) {
             startActivity(new Intent(this, Activity_HomeBack.class));
         }
     }
