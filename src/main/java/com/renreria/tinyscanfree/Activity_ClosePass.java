@@ -44,7 +44,7 @@ public class Activity_ClosePass extends BaseActivity{
         MyApplication.activities.add(this);
 
         app = MyApplication.from(context);
-        if (!app.isShowGrid()) {
+        if (!app.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -81,7 +81,7 @@ public class Activity_ClosePass extends BaseActivity{
         // watcher.
         passwordEdit.setText("");
         passwordEdit.requestFocus();
-        passwordEdit.addTextChangedListener(new PassCodeTextWatcher(Activity_ClosePass.this));
+        passwordEdit.addTextChangedListener(new ClosePassTextWatcher(Activity_ClosePass.this));
 
         // Restored text is set after the watcher is attached, so digits typed before a recreate go
         // through the watcher again.

@@ -299,7 +299,7 @@ public class Activity_Detect extends BaseActivity {
 		msg.what = 0;
 		handler.sendMessage(msg);
 		retryCount = 0;
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			fullButton.setImageResource(R.drawable.full3_t);
 		}
 		needsRedetect = false;
@@ -313,7 +313,7 @@ public class Activity_Detect extends BaseActivity {
 		MyApplication.activities.add(this);
 		instance = this;
 		app = MyApplication.from(context);
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
@@ -331,7 +331,7 @@ public class Activity_Detect extends BaseActivity {
 		// page size text below indexes sizeNames with it directly.
 		pageSize = prefs.getInt("pagesize", 1);
 		
-		app.setScanIndex(pageSize);
+		app.setPageSize(pageSize);
 
 		sizeImages = new int[] { R.drawable.size_letter, R.drawable.size_a4,
 				R.drawable.size_legal, R.drawable.size_a3, R.drawable.size_a5,
@@ -344,7 +344,7 @@ public class Activity_Detect extends BaseActivity {
         	sizeItem = new HashMap<>();
         	sizeItem.put("image", sizeImages[i]);
         	sizeItem.put("size", sizeNames[i]);
-        	if(i == app.getScanIndex()){
+        	if(i == app.getPageSize()){
         		sizeItem.put("selected", true);
         	}else{
         		sizeItem.put("selected", false);
@@ -366,9 +366,9 @@ public class Activity_Detect extends BaseActivity {
 		}
         saveButton = (ImageView)findViewById(R.id.detect_save);
         saveButton.setOnClickListener(clickListener);
-        // When isSoundEnabled() is true, the bitmap from BitmapHolder and the points held by app
+        // When isFromCamera() is true, the bitmap from BitmapHolder and the points held by app
         // are reused and the crop view is built straight away. Otherwise detection runs first.
-        if(app.isSoundEnabled()){
+        if(app.isFromCamera()){
         		originBitmap = imageTools.getBitmap();
 				pointsArray = app.getPoints();
 				Message msg = new Message();

@@ -47,7 +47,7 @@ public class Activity_HomeBack extends BaseActivity {
 		MyApplication.activities.add(this);
 		context = this;
 		app = MyApplication.from(context);
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
@@ -58,8 +58,8 @@ public class Activity_HomeBack extends BaseActivity {
 			setContentView(R.layout.activity_password2);
 		}
 		
-		// The processing flag is cleared every time this passcode screen is created.
-		app.setProcessing(false);
+		// The unsaved-changes flag is cleared every time this passcode screen is created.
+		app.setUnsavedChanges(false);
 
 		prefs = this.getSharedPreferences("SimpleScannerPro",Context.MODE_PRIVATE);
 		password = prefs.getString("password", "");
@@ -75,7 +75,7 @@ public class Activity_HomeBack extends BaseActivity {
 		
 		passEdit = (EditText) findViewById(R.id.passedit);
 		passLayout = (LinearLayout)findViewById(R.id.passlinear);
-		passLayout.setOnTouchListener(new FocusOnTouchListener(Activity_HomeBack.this));
+		passLayout.setOnTouchListener(new HomeBackFocusTouchListener(Activity_HomeBack.this));
 		
 		// Cleared before the watcher is attached, so this reset does not reach
 		// HomePasscodeWatcher. Restored text set afterwards does reach it.

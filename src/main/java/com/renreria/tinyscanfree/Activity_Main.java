@@ -241,8 +241,8 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private void loadFolders() {
-		app.getFileNames().clear();
-		app.getFileNames().addAll(StorageUtils.getStoragePaths(instance));
+		app.getStoragePaths().clear();
+		app.getStoragePaths().addAll(StorageUtils.getStoragePaths(instance));
 		initAppState();
 
 		if (isSdCardMounted()) {
@@ -765,7 +765,7 @@ public class Activity_Main extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				popupWindow.setWidth(width * 2 / 5);
 			} else {
@@ -781,7 +781,7 @@ public class Activity_Main extends BaseActivity {
 
 		popupWindow.setContentView(view);
 		view.setOnTouchListener(new TouchDismissListener(this));
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			TextView rename_text = (TextView) view
 					.findViewById(R.id.mian_more_youxiajiao_rename);
 
@@ -912,7 +912,7 @@ public class Activity_Main extends BaseActivity {
 		deviceInfo += "Release : " + Build.VERSION.RELEASE + "\n";
 
 		deviceInfo += "App : " + AppUtils.getAppVersionName(instance) + "\n";
-		app.setFileName(deviceInfo);
+		app.setDeviceInfo(deviceInfo);
 	}
 
 	@SuppressLint("InflateParams")
@@ -929,7 +929,7 @@ public class Activity_Main extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final int width = dm.widthPixels;
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				popupWindow.setWidth(width * 2 / 5);
 			} else {
@@ -956,7 +956,7 @@ public class Activity_Main extends BaseActivity {
 				this));
 		TextView sort_gridview_text = (TextView) view
 				.findViewById(R.id.main_sort_gridview_textview);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			sort_gridview_text.setVisibility(View.GONE);
 		} else {
 			sort_gridview_text.setVisibility(View.VISIBLE);
@@ -966,7 +966,7 @@ public class Activity_Main extends BaseActivity {
 				this));
 		TextView sort_listview_text = (TextView) view
 				.findViewById(R.id.main_sort_listview_textview);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			sort_listview_text.setVisibility(View.GONE);
 		} else {
 			sort_listview_text.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public class Activity_Main extends BaseActivity {
 			prefsEditor.commit();
 			app.setWorkDirectory(docsDir);
 			Intent intent = null;
-			if (app.isShowGrid()) {
+			if (app.isTablet()) {
 				intent = new Intent(context, Activity_PadCamera.class);
 			} else {
 				intent = new Intent(context, Activity_CameraPreview.class);
@@ -1153,7 +1153,7 @@ public class Activity_Main extends BaseActivity {
 			} else {
 				prefsEditor.putBoolean("where", false);
 				prefsEditor.commit();
-				app.setSoundEnabled(false);
+				app.setFromCamera(false);
 				app.setWorkDirectory(docsDir);
 				Intent intent = new Intent(this,LocalAlbumActivity.class);
 				instance.startActivity(intent);
@@ -1382,7 +1382,7 @@ public class Activity_Main extends BaseActivity {
 					app.setImagePath(path);
 					prefsEditor.putBoolean("where", false);
 					prefsEditor.commit();
-					app.setSoundEnabled(false);
+					app.setFromCamera(false);
 					app.setWorkDirectory(docsDir);
 					Intent intent_detect = new Intent(context, Activity_Detect.class);
 					startActivity(intent_detect);
@@ -1420,23 +1420,23 @@ public class Activity_Main extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				app.setFilterType(dm.widthPixels);
-				app.setPageIndex(dm.heightPixels);
+				app.setScreenWidth(dm.widthPixels);
+				app.setScreenHeight(dm.heightPixels);
 				if (gridView != null) {
-					gridView.setColumnWidth((app.getFilterType() - dpToPx(80)) / 3);
+					gridView.setColumnWidth((app.getScreenWidth() - dpToPx(80)) / 3);
 					gridView.setNumColumns(3);
 				}
 			} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				app.setFilterType(dm.widthPixels);
-				app.setPageIndex(dm.heightPixels);
+				app.setScreenWidth(dm.widthPixels);
+				app.setScreenHeight(dm.heightPixels);
 				if (gridView != null) {
-					gridView.setColumnWidth((app.getFilterType() - dpToPx(120)) / 5);
+					gridView.setColumnWidth((app.getScreenWidth() - dpToPx(120)) / 5);
 					gridView.setNumColumns(5);
 				}
 			}
@@ -1545,16 +1545,16 @@ public class Activity_Main extends BaseActivity {
 		View layout = inflater.inflate(R.layout.list_gridview, null);
 		listContainer.addView(layout);
 		gridView = (GridView) layout.findViewById(R.id.main_grid);
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				gridView.setColumnWidth((app.getFilterType() - dpToPx(80)) / 3);
+				gridView.setColumnWidth((app.getScreenWidth() - dpToPx(80)) / 3);
 				gridView.setNumColumns(3);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				gridView.setColumnWidth((app.getFilterType() - dpToPx(120)) / 5);
+				gridView.setColumnWidth((app.getScreenWidth() - dpToPx(120)) / 5);
 				gridView.setNumColumns(5);
 			}
 		} else {
-			gridView.setColumnWidth((app.getFilterType() - dpToPx(45)) / 2);
+			gridView.setColumnWidth((app.getScreenWidth() - dpToPx(45)) / 2);
 			gridView.setNumColumns(2);
 		}
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -2079,32 +2079,32 @@ public class Activity_Main extends BaseActivity {
 	public void initStoragePaths() {
 		File[] files = ContextCompat.getExternalFilesDirs(context, null);
 		Log.i("TAG", "size===="+files.length);
-		if (files.length != app.getFileNames().size()) {
+		if (files.length != app.getStoragePaths().size()) {
 
-			for (int i = app.getFileNames().size() - 1; i >= 0; i--) {
+			for (int i = app.getStoragePaths().size() - 1; i >= 0; i--) {
 				if (i+1>files.length) {
-					app.getFileNames().remove(i);
+					app.getStoragePaths().remove(i);
 				}
 			}
 		}
 
 		if (prefs.getInt("SDCARD_PATH", 0) > 0
-				&& prefs.getInt("SDCARD_PATH", 0) < app.getFileNames().size()) {
+				&& prefs.getInt("SDCARD_PATH", 0) < app.getStoragePaths().size()) {
 
-			jpegDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			jpegDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/Jpeg/";
 
-			rootDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			rootDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/";
-			docsDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			docsDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/Documents/";
-			foldersDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			foldersDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/Folders/";
-			tempDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			tempDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/";
-			tempDocsDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			tempDocsDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/Documents/";
-			tempFoldersDir = app.getFileNames().get(prefs.getInt("SDCARD_PATH", 0))
+			tempFoldersDir = app.getStoragePaths().get(prefs.getInt("SDCARD_PATH", 0))
 					+ "/Android/data/com.easyinc.scanner/files/SimpleScanner/temporary/Folders/";
 		} else {
 			jpegDir = Environment.getExternalStorageDirectory().getPath()
@@ -2277,10 +2277,10 @@ public class Activity_Main extends BaseActivity {
 		app = MyApplication.from(context);
 		instance = this;
 		bitmapHolder = BitmapHolder.getInstance();
-		app.setShowGrid(isTablet());
+		app.setTablet(isTablet());
 		bitmapHolder = BitmapHolder.getInstance();
 
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
@@ -2289,15 +2289,15 @@ public class Activity_Main extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		instance.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int densityDpi = dm.densityDpi;
-		app.setOrientation(densityDpi);
+		app.setScreenDensity(densityDpi);
 
 		dbHelper = DatabaseHelper.getInstance(context);
 		database = dbHelper.getWritableDatabase();
 
 		DisplayMetrics dm1 = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm1);
-		app.setFilterType(dm1.widthPixels);
-		app.setPageIndex(dm1.heightPixels);
+		app.setScreenWidth(dm1.widthPixels);
+		app.setScreenHeight(dm1.heightPixels);
 
 		selectedFolders = new ArrayList<FileItem>();
 
@@ -2350,7 +2350,7 @@ public class Activity_Main extends BaseActivity {
 			prefsEditor.putInt("newUser_1.2.1", 1);
 
 			prefsEditor.commit();
-			if (app.isShowGrid()) {
+			if (app.isTablet()) {
 				FlurryAgent.logEvent("6_UserDoc_1.2.3_PAD");
 			} else {
 				FlurryAgent.logEvent("6_UserDoc_1.2.3");
@@ -2430,7 +2430,7 @@ public class Activity_Main extends BaseActivity {
 		deleteLayout.setOnClickListener(clickListener);
 		moreLayout.setOnClickListener(clickListener);
 
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			shareLayout.setOnLongClickListener(new ShareLongClickListener(this));
 			mergeLayout.setOnLongClickListener(new MergeLongClickListener(this));
 			uploadLayout.setOnLongClickListener(new UploadLongClickListener(
@@ -2550,13 +2550,13 @@ public class Activity_Main extends BaseActivity {
 		if (selectedFileCount > 1 && !selectedHasFolder) {
 			mergeLayout.setEnabled(true);
 			mergeIcon.setImageResource(R.drawable.ic_action_merge);
-			if (!app.isShowGrid()) {
+			if (!app.isTablet()) {
 				mergeText.setTextColor(ContextCompat.getColor(context, R.color.white));
 			}
 		} else {
 			mergeLayout.setEnabled(false);
 			mergeIcon.setImageResource(R.drawable.ic_action_merge_sel);
-			if (!app.isShowGrid()) {
+			if (!app.isTablet()) {
 				mergeText.setTextColor(ContextCompat.getColor(context, R.color.light));
 			}
 		}

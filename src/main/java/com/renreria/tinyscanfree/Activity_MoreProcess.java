@@ -194,11 +194,11 @@ public class Activity_MoreProcess extends BaseActivity {
 			// Pads the page number to three digits, so 5 becomes "005" and 42 becomes "042"; from
 			// 1000 on the number grows past three digits and the name grows with it.
 			if (pageNumber < 10) {
-				pageName = pageName.substring(0, 14) + app.getScanIndex() + "00" + pageNumber + ".jpg";
+				pageName = pageName.substring(0, 14) + app.getPageSize() + "00" + pageNumber + ".jpg";
 			} else if (pageNumber < 100) {
-				pageName = pageName.substring(0, 14) + app.getScanIndex() + "0" + pageNumber + ".jpg";
+				pageName = pageName.substring(0, 14) + app.getPageSize() + "0" + pageNumber + ".jpg";
 			} else {
-				pageName = pageName.substring(0, 14) + app.getScanIndex() + pageNumber + ".jpg";
+				pageName = pageName.substring(0, 14) + app.getPageSize() + pageNumber + ".jpg";
 			}
 			
 			
@@ -209,7 +209,7 @@ public class Activity_MoreProcess extends BaseActivity {
 				SimpleDateFormat tsformat = new SimpleDateFormat("yyyyMMddHHmmss"); 
 				String str = tsformat.format(ts);
 				String photoName=str.substring(0,14);
-				pageName = photoName + app.getScanIndex() + "000.jpg";
+				pageName = photoName + app.getPageSize() + "000.jpg";
 			}
 		
 		String saveName=folderPath+ "/"+ pageName;
@@ -222,7 +222,7 @@ public class Activity_MoreProcess extends BaseActivity {
 				fOut.close();
 				// The path row is written only once the JPEG is, so no row points at a page whose
 				// file could not be written.
-				insertPicturePath(origName,saveName, app.getDisplayMode(), true);
+				insertPicturePath(origName,saveName, app.getBatchFilter(), true);
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();	
@@ -273,7 +273,7 @@ public class Activity_MoreProcess extends BaseActivity {
 			progressDialog=ProgressDialog.show(context, null, getResources().getString(R.string.processing));
 		}
 		
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 	fullButton.setImageResource(R.drawable.full3_t);
 }else {
 fullButton.setImageResource(R.drawable.full);
@@ -301,7 +301,7 @@ fullButton.setImageResource(R.drawable.full);
 		}
 		
 		rotation=0;
-		if (app.isShowGrid()) {
+		if (app.isTablet()) {
 			fullButton.setImageResource(R.drawable.fit3_t);
 		}else {
 			fullButton.setImageResource(R.drawable.fit);
@@ -324,7 +324,7 @@ fullButton.setImageResource(R.drawable.full);
 		database = dbHelper.getWritableDatabase(); 
 		
 		// Without the grid setting the screen is fixed to portrait.
-		if (!app.isShowGrid()) {
+		if (!app.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
@@ -343,11 +343,11 @@ fullButton.setImageResource(R.drawable.full);
 		 }
 		 prepareDocumentFolder();
 		 pageSize=preferences.getInt("pagesize", 1);
-		 app.setScanIndex(pageSize);
+		 app.setPageSize(pageSize);
 		 
 		 // A "processid" of 4 means the mode comes from the "process" value instead.
 		 if (preferences.getInt("processid", 2)!=4) {
-			 app.setDisplayMode(preferences.getInt("processid", 2));
+			 app.setBatchFilter(preferences.getInt("processid", 2));
 		 }else {
 			
 			 // map the stored "process" value to a display mode
@@ -366,7 +366,7 @@ fullButton.setImageResource(R.drawable.full);
 			}else {
 				id=5;
 			}
-			app.setDisplayMode(id);
+			app.setBatchFilter(id);
 
 		 }
 		

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,11 +38,11 @@ public class Activity_ResetPass extends BaseActivity {
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         context= this;
         MyApplication.activities.add(this);
         app=MyApplication.from(context);
-        if (!app.isShowGrid()) {
+        if (!app.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The layout is chosen from the current orientation. If the orientation is neither
@@ -68,7 +69,7 @@ public class Activity_ResetPass extends BaseActivity {
         hintText.setText(R.string.entertyouoldpasscode);
 
         passwordLayout = (LinearLayout)findViewById(R.id.passlinear);
-        passwordLayout.setOnTouchListener(new FocusOnTouchListener2(this));
+        passwordLayout.setOnTouchListener(new ResetPassFocusTouchListener(this));
 
         // The field is cleared before the watcher is attached, so this reset does not trigger it.
         passwordEdit.setText("");

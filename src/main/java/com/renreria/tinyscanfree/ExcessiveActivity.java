@@ -136,7 +136,7 @@ public class ExcessiveActivity extends BaseActivity
 		{
 			Matrix matrix = new Matrix();
 			// Rotation is applied only when grid display is off; the scale is applied either way.
-			if(!app.isShowGrid())
+			if(!app.isTablet())
 			{
 			    matrix.postRotate(rotation);
 			}
@@ -150,7 +150,7 @@ public class ExcessiveActivity extends BaseActivity
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(fScale, fScale);
-			if(!app.isShowGrid())
+			if(!app.isTablet())
 			{
 			    matrix.postRotate(rotation);
 			}
@@ -205,22 +205,22 @@ public class ExcessiveActivity extends BaseActivity
                 sIdx = fList.get(0).substring(0, 14);
                 if (j < 10)
                 {
-                    sName = sIdx.substring(0, 14) + app.getScanIndex() + "00" + j + ".jpg";
+                    sName = sIdx.substring(0, 14) + app.getPageSize() + "00" + j + ".jpg";
                 }
                 else if (j < 100)
                 {
-                    sName = sIdx.substring(0, 14) + app.getScanIndex() + "0" + j + ".jpg";
+                    sName = sIdx.substring(0, 14) + app.getPageSize() + "0" + j + ".jpg";
                 }
                 else
                 {
-                    sName = sIdx.substring(0, 14) + app.getScanIndex() + j + ".jpg";
+                    sName = sIdx.substring(0, 14) + app.getPageSize() + j + ".jpg";
                 }
 		    }
 		    else
 		    {
 				// In an empty folder a fresh 14-digit timestamp is used with sequence 000.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-			    sName =sdf.format(new Timestamp(System.currentTimeMillis())).substring(0, 14) + app.getScanIndex() + "000.jpg";
+			    sName =sdf.format(new Timestamp(System.currentTimeMillis())).substring(0, 14) + app.getPageSize() + "000.jpg";
 		    }
 
 			fPath = fPath + "/" + sName;
@@ -228,7 +228,7 @@ public class ExcessiveActivity extends BaseActivity
 		    File ff = new File(fPath);
 		    
 		    // save to the database
-			savePicturePath(app.getPageNames().get(nIndex), fPath, app.getDisplayMode(), false);
+			savePicturePath(app.getPageNames().get(nIndex), fPath, app.getBatchFilter(), false);
 		    
 			//	save actual data into external storage
 			try
@@ -271,7 +271,7 @@ public class ExcessiveActivity extends BaseActivity
 		// from the stored "process" value.
 		if(prefs.getInt("processid", 2) != 4)
 		{
-			app.setDisplayMode(prefs.getInt("processid", 2));
+			app.setBatchFilter(prefs.getInt("processid", 2));
 		}
 		else
 		{
@@ -304,7 +304,7 @@ public class ExcessiveActivity extends BaseActivity
 			{
 				nColorMode = 5;
 			}
-			app.setDisplayMode(nColorMode);
+			app.setBatchFilter(nColorMode);
 		}
 		
 		workerThread = new Thread(new ProcessImagesTask(this));

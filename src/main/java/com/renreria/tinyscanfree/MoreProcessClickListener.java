@@ -34,7 +34,7 @@ class MoreProcessClickListener implements View.OnClickListener {
 			// The icon shows the other choice
 			// that the next tap will apply.
 			if (!moreProcess.fullAreaSelected) {
-				if (moreProcess.app.isShowGrid()) {
+				if (moreProcess.app.isTablet()) {
 					moreProcess.fullButton.setImageResource(R.drawable.fit3_t);
 				} else {
 					moreProcess.fullButton.setImageResource(R.drawable.fit);
@@ -43,7 +43,7 @@ class MoreProcessClickListener implements View.OnClickListener {
 				moreProcess.cropView.selectFullArea();
 				moreProcess.fullAreaSelected = true;
 			} else {
-				if (moreProcess.app.isShowGrid()) {
+				if (moreProcess.app.isTablet()) {
 					moreProcess.fullButton.setImageResource(R.drawable.full3_t);
 				} else {
 					moreProcess.fullButton.setImageResource(R.drawable.full);

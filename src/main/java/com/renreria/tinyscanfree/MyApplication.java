@@ -32,14 +32,14 @@ public class MyApplication extends Application {
 
     private BitmapLruCache bitmapCache;
     private final Set<SoftReference<Bitmap>> reusableBitmaps = new HashSet<>();
-    private final List<String> fileNames = new ArrayList<>();
+    private final List<String> storagePaths = new ArrayList<>();
 
-    private boolean showGrid;
-    private int filterType;
-    private int pageIndex;
-    private int orientation;
+    private boolean tablet;
+    private int screenWidth;
+    private int screenHeight;
+    private int screenDensity;
     private int thumbnailWidth;
-    private String fileName;
+    private String deviceInfo;
 
     private boolean googleIap;
     private int maxPages;
@@ -49,17 +49,17 @@ public class MyApplication extends Application {
     private String workDirectory;
     private Uri imageUri;
     private String imagePath;
-    private boolean soundEnabled;
+    private boolean fromCamera;
     private int[] points;
     private int maxWidth;
     private int maxHeight;
     private int rotation;
-    private int scanIndex;
+    private int pageSize;
     /** The processing libraries' pixel limit, the same cap that Activity_Detect applies. */
     private int maxPixels = 16843062;
     private List<String> pageNames = new ArrayList<>();
     private boolean premium;
-    private int displayMode;
+    private int batchFilter;
     private Matrix processMatrix;
     private byte[] imageData;
     private int rotationDegrees;
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
     private String scanName;
     private boolean orderChanged;
 
-    private boolean processing;
+    private boolean unsavedChanges;
     private boolean passcodeRequired;
     private int startedScreens;
     private boolean sendLog;
@@ -159,31 +159,31 @@ public class MyApplication extends Application {
 
     // The screen and the storage roots.
 
-    public boolean isShowGrid() {
-        return showGrid;
+    public boolean isTablet() {
+        return tablet;
     }
 
-    public void setShowGrid(boolean showGrid) {
-        this.showGrid = showGrid;
+    public void setTablet(boolean tablet) {
+        this.tablet = tablet;
     }
 
     /** The screen width in pixels. */
-    public int getFilterType() {
-        return filterType;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
-    public void setFilterType(int filterType) {
-        this.filterType = filterType;
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
     /** The screen height in pixels. */
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
     /** The screen density in dpi. */
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
+    public void setScreenDensity(int screenDensity) {
+        this.screenDensity = screenDensity;
     }
 
     public int getThumbnailWidth() {
@@ -195,17 +195,17 @@ public class MyApplication extends Application {
     }
 
     /** The device description sent with feedback. */
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
     /** The storage roots; the first is the phone's own storage. */
-    public List<String> getFileNames() {
-        return fileNames;
+    public List<String> getStoragePaths() {
+        return storagePaths;
     }
 
     /** The name of the app's preferences file. */
-    public String getOutputPath() {
+    public String getPrefsName() {
         return "SimpleScannerPro";
     }
 
@@ -274,12 +274,12 @@ public class MyApplication extends Application {
     }
 
     /** True when the camera has already found the corners and left the picture in BitmapHolder. */
-    public boolean isSoundEnabled() {
-        return soundEnabled;
+    public boolean isFromCamera() {
+        return fromCamera;
     }
 
-    public void setSoundEnabled(boolean soundEnabled) {
-        this.soundEnabled = soundEnabled;
+    public void setFromCamera(boolean fromCamera) {
+        this.fromCamera = fromCamera;
     }
 
     /** The crop corners: top left, top right, bottom right, bottom left, x then y. */
@@ -304,12 +304,12 @@ public class MyApplication extends Application {
     }
 
     /** The page size, 0 to 5; it is also the digit before the page number in page file names. */
-    public int getScanIndex() {
-        return scanIndex;
+    public int getPageSize() {
+        return pageSize;
     }
 
-    public void setScanIndex(int scanIndex) {
-        this.scanIndex = scanIndex;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     public int getMaxPixels() {
@@ -330,12 +330,12 @@ public class MyApplication extends Application {
     }
 
     /** The filter of a batch, as the "processid" setting numbers it. */
-    public int getDisplayMode() {
-        return displayMode;
+    public int getBatchFilter() {
+        return batchFilter;
     }
 
-    public void setDisplayMode(int displayMode) {
-        this.displayMode = displayMode;
+    public void setBatchFilter(int batchFilter) {
+        this.batchFilter = batchFilter;
     }
 
     public Matrix getProcessMatrix() {
@@ -435,12 +435,12 @@ public class MyApplication extends Application {
     // Flags that one screen leaves for another.
 
     /** Set when a page of the open document was changed, so that leaving asks to save it. */
-    public boolean isProcessing() {
-        return processing;
+    public boolean hasUnsavedChanges() {
+        return unsavedChanges;
     }
 
-    public void setProcessing(boolean processing) {
-        this.processing = processing;
+    public void setUnsavedChanges(boolean unsavedChanges) {
+        this.unsavedChanges = unsavedChanges;
     }
 
     public boolean isPasscodeRequired() {

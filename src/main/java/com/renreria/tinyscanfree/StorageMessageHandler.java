@@ -20,11 +20,11 @@ class StorageMessageHandler extends Handler{
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Also refreshes the path summary afterwards, which case 4 does not.
-		case 1:
+		case SettingsFragment.MOVE_SDCARD_SUCCESS_WHAT:
 			//文件移动完成
 			owner.dismissProgressDialog();
 			// msg.obj must be an Integer path index here, or the unboxing cast throws.
-			owner.pdfPathPref.setSummary(owner.app.getFileNames().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
+			owner.pdfPathPref.setSummary(owner.app.getStoragePaths().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
 			owner.editor.putInt("SDCARD_PATH", (int)msg.obj);
 			// Committed synchronously so the chosen index is saved before the in-memory field
 			// changes.
@@ -33,12 +33,12 @@ class StorageMessageHandler extends Handler{
 			owner.selectedStorage=(int)msg.obj;
 			owner.showSaveToTips();
 			break;
-		case 2:
+		case SettingsFragment.SDCARD_NO_ENOUGH_SPACE_WHAT:
 			//SD卡剩余空间不足
 			owner.dismissProgressDialog();
 			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.thereisnotenough), Toast.LENGTH_SHORT).show();
 			break;
-		case 3:
+		case SettingsFragment.MOVE_BACK_SUCCESS_WHAT:
 			owner.dismissProgressDialog();
 			// Shows the public external storage folder, matching how index 0 is treated when
 			// temporary files are cleared.
@@ -51,13 +51,13 @@ class StorageMessageHandler extends Handler{
 		case 4:
 			owner.dismissProgressDialog();
 			//文件移动完成
-			owner.pdfPathPref.setSummary(owner.app.getFileNames().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
+			owner.pdfPathPref.setSummary(owner.app.getStoragePaths().get((int)msg.obj)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/");
 			owner.editor.putInt("SDCARD_PATH", (int)msg.obj);
 			owner.editor.commit();
 			owner.saveToPref.setSummary(owner.saveToItems[(int)msg.obj]);
 			owner.selectedStorage=(int)msg.obj;
 			break;
-		case 5:
+		case SettingsFragment.MOVE_ERROR_WHAT:
 			//移动过程中出错
 			owner.dismissProgressDialog();
 			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.therewasadadaerrorinfilemovement), Toast.LENGTH_SHORT).show();

@@ -467,7 +467,7 @@ public class NewDocumentTest {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(3);
         assertEquals("A3", detect.sizeText.getText().toString());
-        assertEquals(3, app.getScanIndex());
+        assertEquals(3, app.getPageSize());
         assertFalse(sizes.isShowing());
 
         detect.findViewById(R.id.detect_save).performClick();
@@ -729,7 +729,7 @@ public class NewDocumentTest {
     @Test
     public void cameraWithTheChosenCardGone() {
         prefs().putInt("SDCARD_PATH", 2).commit();
-        app.getFileNames().addAll(Arrays.asList(Environment.getExternalStorageDirectory().getPath(), "/storage/sd"));
+        app.getStoragePaths().addAll(Arrays.asList(Environment.getExternalStorageDirectory().getPath(), "/storage/sd"));
         Activity_CameraPreview preview = Robolectric.buildActivity(Activity_CameraPreview.class).setup().get();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "SimpleScanner/temporary/picture"), preview.saveDirectory);
     }
@@ -745,7 +745,7 @@ public class NewDocumentTest {
         shadowOf(main).receiveResult(phone.intent, 1, null);
         assertEquals("The camera is not ready.", ShadowToast.getTextOfLatestToast());
 
-        app.setShowGrid(true);
+        app.setTablet(true);
         Activity_PadCamera tablet = start(Activity_PadCamera.class, camera(main).intent);
         waitFor(tablet::isFinishing);
         assertEquals(1, shadowOf(tablet).getResultCode());
@@ -765,7 +765,7 @@ public class NewDocumentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(phone.get().captureButton.isEnabled());
 
-        app.setShowGrid(true);
+        app.setTablet(true);
         ActivityController<Activity_PadCamera> controller = Robolectric.buildActivity(Activity_PadCamera.class, camera(main).intent).setup();
         Activity_PadCamera tablet = controller.get();
         waitFor(() -> tablet.cameraPreview != null);
@@ -909,7 +909,7 @@ public class NewDocumentTest {
         new File(document, "2024010210300041000.jpg").createNewFile();
         app.setWorkDirectory(document.getPath());
         prefs().putBoolean("where", true).commit();
-        app.setScanIndex(4);
+        app.setPageSize(4);
         app.setPageNames(new ArrayList<>(Arrays.asList(picture("batch", "1.jpg", 1).getPath())));
         ExcessiveActivity excessive = Robolectric.buildActivity(ExcessiveActivity.class).setup().get();
         waitFor(excessive::isFinishing);
@@ -932,7 +932,7 @@ public class NewDocumentTest {
         app.setWorkDirectory(document.getPath());
         prefs().putBoolean("where", true).commit();
         Activity_Process process = process();
-        app.setScanIndex(4);
+        app.setPageSize(4);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         process.findViewById(R.id.process_save).performClick();
