@@ -29,7 +29,7 @@ import com.obrevio.tools.AppUtils;
 import com.obrevio.tools.BitmapHolder;
 import com.easyinc.scanner.R;
 import com.renreria.ads.AdManager;
-import com.renreria.views.CropImageView3;
+import com.renreria.views.CropImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class Activity_Detect extends BaseActivity {
 	static int L = 130000;
 	private int pageSize;
 
-	CropImageView3 cropview;
+	CropImageView cropview;
 	LinearLayout imageLayout;
 	ProgressBar progressBar;
 

@@ -30,7 +30,7 @@ import com.obrevio.tools.AppUtils;
 import com.easyinc.scanner.R;
 import com.renreria.ads.AdManager;
 import com.renreria.database.DatabaseHelper;
-import com.renreria.views.CropImageView3;
+import com.renreria.views.CropImageView;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -76,7 +76,7 @@ public class Activity_MoreProcess extends BaseActivity {
 	boolean isRunning=false;
 	LinearLayout pageLayout;
 	Context context;
-	CropImageView3 cropView;
+	CropImageView cropView;
 	Bitmap previewBitmap;
 	Bitmap thumbBitmap;
 	ArrayList<String> fileNames;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obrevio.tools.BitmapUtils;
 import com.easyinc.scanner.R;
-import com.renreria.views.CropImageView3;
+import com.renreria.views.CropImageView;
 
 /**
  * Runs on the UI thread. It handles 1010 (file preview), 1011 (Uri preview), 0 (detection done,
@@ -148,7 +148,7 @@ class DetectMessageHandler extends Handler {
 						detectActivity.coords[5]);
 				detectActivity.cornerPoint4 = new Point(detectActivity.coords[6],
 						detectActivity.coords[7]);
-				// Scale the bitmap to be shown in the CropImageView3
+				// Scale the bitmap to be shown in the CropImageView
 				float sWidth = detectActivity.prefs.getFloat("photoswidth", 0);
 				float sHeight = detectActivity.prefs.getFloat("photosheight", 0);
 
@@ -178,7 +178,7 @@ class DetectMessageHandler extends Handler {
 							&& detectActivity.originBitmap.getWidth() <= newWidth) {
 						detectActivity.cropBitmap = detectActivity.originBitmap;
 						try {
-							detectActivity.cropview = new CropImageView3(detectActivity.context,
+							detectActivity.cropview = new CropImageView(detectActivity.context,
 									detectActivity.cropBitmap,
 									detectActivity.cornerPoint1,
 									detectActivity.cornerPoint2,
@@ -256,7 +256,7 @@ class DetectMessageHandler extends Handler {
 								detectActivity.coords[6], detectActivity.coords[7]);
 
 						try {
-							detectActivity.cropview = new CropImageView3(detectActivity.context,
+							detectActivity.cropview = new CropImageView(detectActivity.context,
 									detectActivity.cropBitmap,
 									detectActivity.cornerPoint1,
 									detectActivity.cornerPoint2,
@@ -292,7 +292,7 @@ class DetectMessageHandler extends Handler {
 							&& detectActivity.originBitmap.getWidth() <= newWidth) {
 						detectActivity.cropBitmap = detectActivity.originBitmap;
 						try {
-							detectActivity.cropview = new CropImageView3(detectActivity.context,
+							detectActivity.cropview = new CropImageView(detectActivity.context,
 									detectActivity.cropBitmap,
 									detectActivity.cornerPoint1,
 									detectActivity.cornerPoint2,
@@ -351,7 +351,7 @@ class DetectMessageHandler extends Handler {
 								detectActivity.coords[6], detectActivity.coords[7]);
 
 						try {
-							detectActivity.cropview = new CropImageView3(detectActivity.context,
+							detectActivity.cropview = new CropImageView(detectActivity.context,
 									detectActivity.cropBitmap,
 									detectActivity.cornerPoint1,
 									detectActivity.cornerPoint2,

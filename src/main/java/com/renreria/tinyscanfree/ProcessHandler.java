@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.easyinc.scanner.R;
-import com.renreria.views.CropImageView3;
+import com.renreria.views.CropImageView;
 
 // 其他逻辑：处理页切换/进度/完成
 class ProcessHandler extends Handler {
@@ -175,7 +175,7 @@ class ProcessHandler extends Handler {
 									activity.cornerCoords[7]);
 							try {
 								// add self contained custom view class
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,
@@ -193,7 +193,7 @@ class ProcessHandler extends Handler {
 						} else {
 							activity.croppedBitmap = activity.originalBitmap;
 							try {
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,
@@ -265,7 +265,7 @@ class ProcessHandler extends Handler {
 
 							try {
 								// add self contained custom view class
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,
@@ -284,7 +284,7 @@ class ProcessHandler extends Handler {
 
 							try {
 								// add self contained custom view class
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Shows a bitmap at its own size with a four-corner crop area over it. A touch drags the corner
  * nearest to it, kept inside the bitmap; the corners are read back in bitmap pixels.
  */
-public class CropImageView3 extends View {
+public class CropImageView extends View {
 
 	private Bitmap bitmap;
 	private CropOverlay overlay;
@@ -24,7 +24,7 @@ public class CropImageView3 extends View {
 	private Point[] detected;
 	private Point dragged;
 
-	public CropImageView3(Context context, Bitmap bitmap, Point topLeft, Point topRight,
+	public CropImageView(Context context, Bitmap bitmap, Point topLeft, Point topRight,
 			Point bottomRight, Point bottomLeft) {
 		super(context);
 		this.bitmap = bitmap;
