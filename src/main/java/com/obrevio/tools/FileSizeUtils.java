@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
 public class FileSizeUtils {
 
     //This variable is used to recursively count files
-    private static long totalSize = 0;
+    private static long fileCount = 0;
 
     /**
      * Estimates output size from fixed percentages by size band; quality 1 keeps more, e.g. 2 MB
@@ -61,25 +61,25 @@ public class FileSizeUtils {
     }
 
     /**
-     * Despite the name, counts files, not bytes: a directory gives its recursive file count and
+     * Counts files, not bytes: a directory gives its recursive file count and
      * anything else gives 1.
      */
-    public static long getPathSize(String path) {
+    public static long getFileCount(String path) {
         File file = new File(path);
         // The shared static counter must be reset before each count because countFiles adds to it
         // instead of returning fresh totals.
-        totalSize = 0;
+        fileCount = 0;
         try {
             if (file.isDirectory()) {
-                totalSize = countFiles(file);
+                fileCount = countFiles(file);
             } else {
-                totalSize = 1;
+                fileCount = 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return totalSize;
+        return fileCount;
 
     }
 
@@ -117,9 +117,9 @@ public class FileSizeUtils {
             if (flist[i].isDirectory()) {
                 countFiles(flist[i]);
             } else
-                totalSize++;
+                fileCount++;
         }
-        return totalSize;
+        return fileCount;
 
     }
 
@@ -180,10 +180,10 @@ public class FileSizeUtils {
     }
 
     /**
-     * Returns true only when the archive opens and its entry count is nonzero; an IOException
+     * Returns true only when the PDF opens and its page count is nonzero; an IOException
      * while opening gives false.
      */
-    public static boolean isValidArchive(String path) {
+    public static boolean isValidPdf(String path) {
         boolean needclose = true;
         k zipFile;
         try {
@@ -207,9 +207,9 @@ public class FileSizeUtils {
 
 
     /**
-     * Returns the entry count, or 0 if opening fails.
+     * Returns the PDF's page count, or 0 if opening fails.
      */
-    public static int countEntries(String path){
+    public static int getPdfPageCount(String path){
         int count = 0;
         k zipFile;
         try {

@@ -2156,7 +2156,7 @@ public class Activity_Main extends BaseActivity {
 									File oldFile = new File(tmpFile.getPath()+"/"+tmpFile.getName()+ ".pdf");
 									try {
 										if (FileSizeUtils.getFileSize(oldFile) == 0
-												|| !FileSizeUtils.isValidArchive(tmpFile.getPath() + "/" + tmpFile.getName() + ".pdf")) {
+												|| !FileSizeUtils.isValidPdf(tmpFile.getPath() + "/" + tmpFile.getName() + ".pdf")) {
 											HashMap<String, Object> map = new HashMap<String, Object>();
 											map.put("name", tmpFile.getName());
 											map.put("isfolder", true);
@@ -2191,7 +2191,7 @@ public class Activity_Main extends BaseActivity {
 							File chaoWaiFile = new File(mFolder.getPath()+"/"+mFolder.getName()+ ".pdf");
 
 							try {
-								if (FileSizeUtils.getFileSize(chaoWaiFile) == 0 || !FileSizeUtils.isValidArchive(mFolder.getPath() + "/" + mFolder.getName() + ".pdf")) {
+								if (FileSizeUtils.getFileSize(chaoWaiFile) == 0 || !FileSizeUtils.isValidPdf(mFolder.getPath() + "/" + mFolder.getName() + ".pdf")) {
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("name", mFolder.getName());
 									map.put("isfolder", false);

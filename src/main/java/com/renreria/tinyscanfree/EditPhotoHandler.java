@@ -202,7 +202,7 @@ class EditPhotoHandler extends Handler {
 					// PrintAdapter. replace strips every ".pdf", so "a.pdf.pdf" prints as "a".
 					editPhoto.app.setPrintPath(uris.get(0).getPath());
 					editPhoto.app.setPrintName(pdffiles[0].getName().replace(".pdf", ""));
-					editPhoto.app.setPageCount(FileSizeUtils.countEntries(uris.get(0).getPath()));
+					editPhoto.app.setPageCount(FileSizeUtils.getPdfPageCount(uris.get(0).getPath()));
 					// A failure in the print-service lookup or in print() shows a toast instead of
 					// crashing.
 					try {

@@ -28,7 +28,7 @@ class FileMoveTask implements Runnable{
 					FileSizeUtils.getSizeOfPath(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/")+10*1024*1024){
 				//SD卡剩余空间足够
 				FileUtils.copyDirectory(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.app.getFileNames().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
-						   FileSizeUtils.getPathSize(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+						   FileSizeUtils.getFileCount(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 				// The source is deleted only after copyDirectory returns without throwing, so a
 				// failed copy leaves the originals in place.
 				FileUtils.deleteRecursively(new File(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));

@@ -65,7 +65,7 @@ class FolderFileHandler extends Handler {
             case 1:
                 folder.app.setPrintPath(pdfs.get(0).getPath());
                 folder.app.setPrintName(new File(pdfs.get(0).getPath()).getName().replace(".pdf", ""));
-                folder.app.setPageCount(FileSizeUtils.countEntries(pdfs.get(0).getPath()));
+                folder.app.setPageCount(FileSizeUtils.getPdfPageCount(pdfs.get(0).getPath()));
                 try {
                     PrintManager printManager = (PrintManager) folder.getSystemService(Context.PRINT_SERVICE);
                     printManager.print(folder.app.getPrintName(), new PrintAdapter(folder.app), null);

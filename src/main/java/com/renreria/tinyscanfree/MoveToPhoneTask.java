@@ -30,7 +30,7 @@ class MoveToPhoneTask implements Runnable{
 
 
                 FileUtils.copyDirectory(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/",Environment.getExternalStorageDirectory()+"/SimpleScanner/", owner.settings.handler, 0,
-                        FileSizeUtils.getPathSize(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
+                        FileSizeUtils.getFileCount(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 
                 FileUtils.deleteRecursively(new File(owner.settings.app.getFileNames().get(owner.settings.selectedStorage)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/"));
 

@@ -30,7 +30,7 @@ class MoveToSdCardTask implements Runnable{
                 File srcDir=new File(Environment.getExternalStorageDirectory()+"/SimpleScanner/");
 
                 FileUtils.copyDirectory(Environment.getExternalStorageDirectory()+"/SimpleScanner/", owner.settings.app.getFileNames().get(pathIndex)+"/Android/data/com.easyinc.scanner/files/SimpleScanner/", owner.settings.handler, 0,
-                        FileSizeUtils.getPathSize(Environment.getExternalStorageDirectory()+"/SimpleScanner/"));
+                        FileSizeUtils.getFileCount(Environment.getExternalStorageDirectory()+"/SimpleScanner/"));
 
                 FileUtils.deleteRecursively(srcDir);
 

@@ -143,7 +143,7 @@ class ShareMessageHandler extends Handler {
             String path = uris.get(0).getPath();
             activity.app.setPrintPath(path);
             activity.app.setPrintName(new File(path).getName().replace(".pdf", ""));
-            activity.app.setPageCount(FileSizeUtils.countEntries(path));
+            activity.app.setPageCount(FileSizeUtils.getPdfPageCount(path));
             try {
                 PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
                 printManager.print(activity.app.getPrintName(), new PrintAdapter(activity.app), null);
