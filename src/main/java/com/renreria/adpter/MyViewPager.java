@@ -30,17 +30,16 @@ public class MyViewPager
   public boolean onInterceptTouchEvent(MotionEvent event)
   {
     boolean intercept = false;
-    // 0 is ACTION_DOWN and 2 is ACTION_MOVE; image must be set before a move event arrives or
-    // canScroll(...) throws.
+    // image must be set before a move event arrives or canScroll(...) throws.
     switch (event.getAction())
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       this.lastX = event.getX();
       // falls through
     default: 
       intercept = super.onInterceptTouchEvent(event);
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       // Moving right or no movement checks canScroll(1); moving left checks canScroll(-1). lastX
       // is only updated on down.
       if (event.getX() >= this.lastX)
