@@ -62,7 +62,7 @@ public class MyViewPager
     this.image = image;
   }
   
-  public void setRotate(boolean locked)
+  public void setScrollLocked(boolean locked)
   {
     this.scrollLocked = locked;
   }
