@@ -2,6 +2,7 @@ package com.renreria.adpter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,11 +134,11 @@ public class GridAdapter
         // list mode: two columns with 45dp. Height is 1.2 times the width plus a caption band.
         if (this.app.isShowGrid())
         {
-          if (this.context.getResources().getConfiguration().orientation == 1) {
+          if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // For example 1080px at density 3: (1080-240)/3 = 280 wide, 280*1.2 = 336 plus 168
             // gives 504 high.
             params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(80.0F)) / 3, (int)((this.app.getFilterType() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
-          } else if (this.context.getResources().getConfiguration().orientation == 2) {
+          } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(120.0F)) / 5, (int)((this.app.getFilterType() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
           }
         }
@@ -149,33 +150,33 @@ public class GridAdapter
         int count = item.getCount();
         holder.folderName.setText(item.getDisplayName());
         holder.countView.setText("" + count);
-        holder.folderImage.setVisibility(0);
+        holder.folderImage.setVisibility(View.VISIBLE);
         // image4 is only made visible in selection mode and never hidden otherwise, since each
         // view is freshly inflated.
         if (item.isSelected())
         {
-          holder.image2.setVisibility(0);
-          holder.image4.setVisibility(4);
+          holder.image2.setVisibility(View.VISIBLE);
+          holder.image4.setVisibility(View.INVISIBLE);
         }
         else
         {
-          holder.image2.setVisibility(4);
+          holder.image2.setVisibility(View.INVISIBLE);
           if (this.selectionMode) {
-            holder.image4.setVisibility(0);
+            holder.image4.setVisibility(View.VISIBLE);
           }
         }
         if (this.selectionMode) {
-          holder.image3.setVisibility(0);
+          holder.image3.setVisibility(View.VISIBLE);
         }
       }
       else
       {
         if (this.app.isShowGrid())
         {
-          if (this.context.getResources().getConfiguration().orientation == 1) {
+          if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Files are 2px wider than folders of the same layout.
             params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(80.0F)) / 3 + 2, (int)((this.app.getFilterType() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
-          } else if (this.context.getResources().getConfiguration().orientation == 2) {
+          } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params = new LinearLayout.LayoutParams((this.app.getFilterType() - dpToPx(120.0F)) / 5 + 2, (int)((this.app.getFilterType() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
           }
         }
@@ -191,18 +192,18 @@ public class GridAdapter
         int count = item.getCount();
         if (item.isSelected())
         {
-          holder.image2.setVisibility(0);
-          holder.image4.setVisibility(4);
+          holder.image2.setVisibility(View.VISIBLE);
+          holder.image4.setVisibility(View.INVISIBLE);
         }
         else
         {
-          holder.image2.setVisibility(4);
+          holder.image2.setVisibility(View.INVISIBLE);
           if (this.selectionMode) {
-            holder.image4.setVisibility(0);
+            holder.image4.setVisibility(View.VISIBLE);
           }
         }
         if (this.selectionMode) {
-          holder.image3.setVisibility(0);
+          holder.image3.setVisibility(View.VISIBLE);
         }
         // refresh() runs after count was read, so the count shown is the value from before the
         // refresh.

@@ -59,17 +59,17 @@ public class GroupListAdapter
     // The last row shows the badge instead of the icon
     if (position == this.items.size() - 1)
     {
-      // 4 is View.INVISIBLE, so the hidden view still takes space and rows stay aligned.
-      holder.iconView.setVisibility(4);
+      // INVISIBLE, not GONE, so the hidden view still takes space and rows stay aligned.
+      holder.iconView.setVisibility(View.INVISIBLE);
       if (this.removable) {
         holder.badgeView.setImageResource(R.drawable.moveout_yichu);
       }
-      holder.badgeView.setVisibility(0);
+      holder.badgeView.setVisibility(View.VISIBLE);
     }
     else
     {
-      holder.iconView.setVisibility(0);
-      holder.badgeView.setVisibility(4);
+      holder.iconView.setVisibility(View.VISIBLE);
+      holder.badgeView.setVisibility(View.INVISIBLE);
     }
     return view;
   }

@@ -90,26 +90,26 @@ public class ListAdapter
       }
       if (this.selectionMode)
       {
-        holder.checkBox.setVisibility(0);
+        holder.checkBox.setVisibility(View.VISIBLE);
       }
       else
       {
-        // 8 is View.GONE, so the checkbox takes no space outside selection mode.
+        // GONE, so the checkbox takes no space outside selection mode.
         Log.i("TAG", "unselected_gone");
-        holder.checkBox.setVisibility(8);
+        holder.checkBox.setVisibility(View.GONE);
       }
       // Refreshed before the count, folder and thumbnail reads.
       item.refresh();
       int count = item.getCount();
       if (item.isFolder())
       {
-        holder.itemLayout.setVisibility(8);
-        holder.folderLayout.setVisibility(0);
+        holder.itemLayout.setVisibility(View.GONE);
+        holder.folderLayout.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.itemLayout.setVisibility(0);
-        holder.folderLayout.setVisibility(8);
+        holder.itemLayout.setVisibility(View.VISIBLE);
+        holder.folderLayout.setVisibility(View.GONE);
         // An empty path list throws here.
         String path = (String)item.getImagePaths().get(0);
         // Thumbnails are cached under "main" + path
@@ -122,12 +122,12 @@ public class ListAdapter
       }
       if (item.isFolder())
       {
-        holder.timeView.setVisibility(8);
+        holder.timeView.setVisibility(View.GONE);
         holder.otherView.setText("" + count);
       }
       else
       {
-        holder.timeView.setVisibility(0);
+        holder.timeView.setVisibility(View.VISIBLE);
         holder.timeView.setText("" + item.getTime());
         holder.otherView.setText("" + count);
       }
