@@ -107,10 +107,10 @@ public class GridAdapter
       view = this.inflater.inflate(R.layout.griditem3_grid_folder_item, null);
       holder.folderLayout = ((RelativeLayout)view.findViewById(R.id.gridview_folder_relativelayout));
       holder.folderImage = ((ImageView)view.findViewById(R.id.grid_item3_folderimage));
-      holder.image1 = ((ImageView)view.findViewById(R.id.grid_item3_image1));
-      holder.image2 = ((ImageView)view.findViewById(R.id.griditem3_image2));
-      holder.image3 = ((ImageView)view.findViewById(R.id.griditem3_image3));
-      holder.image4 = ((ImageView)view.findViewById(R.id.griditem3_image4));
+      holder.thumbnail = ((ImageView)view.findViewById(R.id.grid_item3_image1));
+      holder.selectedMark = ((ImageView)view.findViewById(R.id.griditem3_image2));
+      holder.selectionOverlay = ((ImageView)view.findViewById(R.id.griditem3_image3));
+      holder.unselectedMark = ((ImageView)view.findViewById(R.id.griditem3_image4));
       holder.folderName = ((TextView)view.findViewById(R.id.griditem3_folder));
       holder.countView = ((TextView)view.findViewById(R.id.griditem3_folder_textcount));
     }
@@ -118,10 +118,10 @@ public class GridAdapter
     {
       view = this.inflater.inflate(R.layout.griditem3_file_item, null);
       holder.fileLayout = ((RelativeLayout)view.findViewById(R.id.gridview_file_relativelayout));
-      holder.image1 = ((ImageView)view.findViewById(R.id.grid_item3_image1));
-      holder.image2 = ((ImageView)view.findViewById(R.id.griditem3_image2));
-      holder.image3 = ((ImageView)view.findViewById(R.id.griditem3_image3));
-      holder.image4 = ((ImageView)view.findViewById(R.id.griditem3_image4));
+      holder.thumbnail = ((ImageView)view.findViewById(R.id.grid_item3_image1));
+      holder.selectedMark = ((ImageView)view.findViewById(R.id.griditem3_image2));
+      holder.selectionOverlay = ((ImageView)view.findViewById(R.id.griditem3_image3));
+      holder.unselectedMark = ((ImageView)view.findViewById(R.id.griditem3_image4));
       holder.folderName = ((TextView)view.findViewById(R.id.griditem3_folder));
       holder.timeView = ((TextView)view.findViewById(R.id.griditem3_time));
       holder.textView = ((TextView)view.findViewById(R.id.griditem3_text));
@@ -151,22 +151,22 @@ public class GridAdapter
         holder.folderName.setText(item.getDisplayName());
         holder.countView.setText("" + count);
         holder.folderImage.setVisibility(View.VISIBLE);
-        // image4 is only made visible in selection mode and never hidden otherwise, since each
-        // view is freshly inflated.
+        // unselectedMark is only made visible in selection mode and never hidden otherwise, since
+        // each view is freshly inflated.
         if (item.isSelected())
         {
-          holder.image2.setVisibility(View.VISIBLE);
-          holder.image4.setVisibility(View.INVISIBLE);
+          holder.selectedMark.setVisibility(View.VISIBLE);
+          holder.unselectedMark.setVisibility(View.INVISIBLE);
         }
         else
         {
-          holder.image2.setVisibility(View.INVISIBLE);
+          holder.selectedMark.setVisibility(View.INVISIBLE);
           if (this.selectionMode) {
-            holder.image4.setVisibility(View.VISIBLE);
+            holder.unselectedMark.setVisibility(View.VISIBLE);
           }
         }
         if (this.selectionMode) {
-          holder.image3.setVisibility(View.VISIBLE);
+          holder.selectionOverlay.setVisibility(View.VISIBLE);
         }
       }
       else
@@ -192,26 +192,26 @@ public class GridAdapter
         int count = item.getCount();
         if (item.isSelected())
         {
-          holder.image2.setVisibility(View.VISIBLE);
-          holder.image4.setVisibility(View.INVISIBLE);
+          holder.selectedMark.setVisibility(View.VISIBLE);
+          holder.unselectedMark.setVisibility(View.INVISIBLE);
         }
         else
         {
-          holder.image2.setVisibility(View.INVISIBLE);
+          holder.selectedMark.setVisibility(View.INVISIBLE);
           if (this.selectionMode) {
-            holder.image4.setVisibility(View.VISIBLE);
+            holder.unselectedMark.setVisibility(View.VISIBLE);
           }
         }
         if (this.selectionMode) {
-          holder.image3.setVisibility(View.VISIBLE);
+          holder.selectionOverlay.setVisibility(View.VISIBLE);
         }
         // refresh() runs after count was read, so the count shown is the value from before the
         // refresh.
         item.refresh();
         if (this.app.getCachedBitmap(key) != null) {
-          setCachedImage(holder.image1, key);
+          setCachedImage(holder.thumbnail, key);
         } else {
-          loadImage(path, holder.image1, key);
+          loadImage(path, holder.thumbnail, key);
         }
         holder.textView.setText("" + count);
         holder.folderName.setText(item.getDisplayName());
@@ -227,10 +227,10 @@ public class GridAdapter
     public TextView folderName;
     public RelativeLayout folderLayout;
     public ImageView folderImage;
-    public ImageView image1;
-    public ImageView image2;
-    public ImageView image3;
-    public ImageView image4;
+    public ImageView thumbnail;
+    public ImageView selectedMark;
+    public ImageView selectionOverlay;
+    public ImageView unselectedMark;
     public TextView timeView;
     public TextView textView;
     public TextView countView;
