@@ -66,7 +66,7 @@ public class ListAdapter
       convertView = this.inflater.inflate(R.layout.listitem, null);
       holder.image = ((ImageView)convertView.findViewById(R.id.listitem_image));
       holder.folderLayout = ((RelativeLayout)convertView.findViewById(R.id.listitem_main_floderlayout));
-      holder.image3 = ((ImageView)convertView.findViewById(R.id.listitem_image3));
+      holder.folderIcon = ((ImageView)convertView.findViewById(R.id.listitem_image3));
       holder.checkBox = ((ImageView)convertView.findViewById(R.id.listitem_image4));
       holder.nameView = ((TextView)convertView.findViewById(R.id.listitem_name));
       holder.timeView = ((TextView)convertView.findViewById(R.id.listitem_time));
@@ -160,7 +160,7 @@ public class ListAdapter
     public ImageView checkBox;
     public RelativeLayout folderLayout;
     public ImageView image;
-    public ImageView image3;
+    public ImageView folderIcon;
     public RelativeLayout itemLayout;
     public LinearLayout linearLayout;
     public TextView nameView;
