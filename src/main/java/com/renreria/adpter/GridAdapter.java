@@ -186,7 +186,7 @@ public class GridAdapter
         }
         holder.fileLayout.setLayoutParams(params);
         // Only the first path is used for the thumbnail; an empty path list throws here.
-        String path = (String)item.getImagePaths().get(0);
+        String path = item.getImagePaths().get(0);
         // Thumbnails are cached under "main" + path
         String key = "main" + path;
         int count = item.getCount();

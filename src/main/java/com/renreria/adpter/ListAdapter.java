@@ -111,7 +111,7 @@ public class ListAdapter
         holder.itemLayout.setVisibility(View.VISIBLE);
         holder.folderLayout.setVisibility(View.GONE);
         // An empty path list throws here.
-        String path = (String)item.getImagePaths().get(0);
+        String path = item.getImagePaths().get(0);
         // Thumbnails are cached under "main" + path
         String key = "main" + path;
         if (this.app.getCachedBitmap(key) != null) {

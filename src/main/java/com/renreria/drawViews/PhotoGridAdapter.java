@@ -96,8 +96,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 		
 		// sizing calculations
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				new Double((app.getFilterType() - dpToPx(60))/3).intValue(), 
-				new Double(((app.getFilterType() - dpToPx(60))/3) * 1.3).intValue());
+				(app.getFilterType() - dpToPx(60))/3, 
+				(int) (((app.getFilterType() - dpToPx(60))/3) * 1.3));
 		RelativeLayout relative = (RelativeLayout) v
 				.findViewById(R.id.drag_gridview_relativelayout);
 		relative.setLayoutParams(params);
