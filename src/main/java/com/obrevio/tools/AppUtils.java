@@ -145,11 +145,8 @@ public class AppUtils {
         timer.schedule(new ShowKeyboardTask(searchText, timer), 200);
     }
 
-    /**
-     * API 11 is Honeycomb.
-     */
     public static boolean isHoneycombOrLater() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
