@@ -1,24 +1,24 @@
 package com.renreria.ads;
 
 /**
- * Closes the window for the interstitial: after taskValue milliseconds a late-loading ad is no
+ * Closes the window for the interstitial: after delayMillis milliseconds a late-loading ad is no
  * longer shown.
  */
 final class InterstitialRunnable
   implements Runnable
 {
-  final int taskValue;
+  final int delayMillis;
   
-  InterstitialRunnable(int taskValue)
+  InterstitialRunnable(int delayMillis)
   {
-    this.taskValue = taskValue;
+    this.delayMillis = delayMillis;
   }
   
   public void run()
   {
     try
     {
-      Thread.sleep(this.taskValue);
+      Thread.sleep(this.delayMillis);
     }
     catch (InterruptedException e)
     {
