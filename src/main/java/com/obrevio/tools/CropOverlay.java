@@ -70,17 +70,17 @@ public class CropOverlay extends Drawable {
 		
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		 //获取较短的边
-		int minformat = Math.min(display.getWidth(), display.getHeight()); 
+		int shortSide = Math.min(display.getWidth(), display.getHeight()); 
 		
 		app = MyApplication.from(context);
 		
 		// Both branches derive pointRadius as a quarter of magnifierRadius. Only the divisor of
 		// the shorter display side differs, 15 against 10.
 		if (app.isShowGrid()) {
-			magnifierRadius = minformat/15;
+			magnifierRadius = shortSide/15;
 			pointRadius = magnifierRadius/4;
 		}else{
-			magnifierRadius = minformat/10;
+			magnifierRadius = shortSide/10;
 			pointRadius = magnifierRadius/4;
 		}
 		image = mPhoto;

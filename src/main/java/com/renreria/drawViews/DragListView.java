@@ -209,8 +209,8 @@ public class DragListView extends ListView {
 					- getFirstVisiblePosition());
 			// Copies the current scan name into the application on every touch-down, before drag
 			// setup.
-			Activity_EditPhoto appear = Activity_EditPhoto.getInstance();
-			String name =appear.getScanName();
+			Activity_EditPhoto editScreen = Activity_EditPhoto.getInstance();
+			String name =editScreen.getScanName();
 			MyApplication app = MyApplication.from(context);
 			app.setScanName(name);
 			offsetY = y - dragPhotoContainer.getTop();
