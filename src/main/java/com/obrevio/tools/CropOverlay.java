@@ -59,7 +59,7 @@ public class CropOverlay extends Drawable {
 		linePaint.setStrokeWidth(1);
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setAntiAlias(true);
-		linePaint.setColor(0xFFFFFFFF);
+		linePaint.setColor(Color.WHITE);
 		// -1 for both coordinates means no touch, so no magnifier is drawn.
 		touchX = touchY = -1;
 
