@@ -218,7 +218,6 @@ public class DragGridView extends GridView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		int x = (int) ev.getX();
 		int y = (int) ev.getY();
-		boolean flag = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// All three positions start at the touched cell; a touch outside any cell falls back
 			// to normal handling.
@@ -259,7 +258,7 @@ public class DragGridView extends GridView {
 				if (!reorderLocked) {
 					reorderItems(x, y);
 				}
-				return flag;
+				return false;
 			}
 		}
 		return super.onInterceptTouchEvent(ev);
