@@ -124,7 +124,7 @@ public class GridAdapter
       holder.unselectedMark = ((ImageView)view.findViewById(R.id.griditem3_image4));
       holder.folderName = ((TextView)view.findViewById(R.id.griditem3_folder));
       holder.timeView = ((TextView)view.findViewById(R.id.griditem3_time));
-      holder.textView = ((TextView)view.findViewById(R.id.griditem3_text));
+      holder.pageCountView = ((TextView)view.findViewById(R.id.griditem3_text));
     }
     if (item != null)
     {
@@ -213,7 +213,7 @@ public class GridAdapter
         } else {
           loadImage(path, holder.thumbnail, key);
         }
-        holder.textView.setText("" + count);
+        holder.pageCountView.setText("" + count);
         holder.folderName.setText(item.getDisplayName());
         holder.timeView.setText(item.getTime());
       }
@@ -232,7 +232,7 @@ public class GridAdapter
     public ImageView selectionOverlay;
     public ImageView unselectedMark;
     public TextView timeView;
-    public TextView textView;
+    public TextView pageCountView;
     public TextView countView;
     
     public GridViewHolder() {}

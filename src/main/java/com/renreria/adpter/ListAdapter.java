@@ -70,7 +70,7 @@ public class ListAdapter
       holder.checkBox = ((ImageView)convertView.findViewById(R.id.listitem_image4));
       holder.nameView = ((TextView)convertView.findViewById(R.id.listitem_name));
       holder.timeView = ((TextView)convertView.findViewById(R.id.listitem_time));
-      holder.otherView = ((TextView)convertView.findViewById(R.id.listitem_other));
+      holder.countView = ((TextView)convertView.findViewById(R.id.listitem_other));
       holder.itemLayout = ((RelativeLayout)convertView.findViewById(R.id.listitemrl));
       holder.linearLayout = ((LinearLayout)convertView.findViewById(R.id.listitemlinear));
       convertView.setTag(holder);
@@ -123,13 +123,13 @@ public class ListAdapter
       if (item.isFolder())
       {
         holder.timeView.setVisibility(View.GONE);
-        holder.otherView.setText("" + count);
+        holder.countView.setText("" + count);
       }
       else
       {
         holder.timeView.setVisibility(View.VISIBLE);
         holder.timeView.setText("" + item.getTime());
-        holder.otherView.setText("" + count);
+        holder.countView.setText("" + count);
       }
       holder.nameView.setText(item.getDisplayName());
     }
@@ -164,7 +164,7 @@ public class ListAdapter
     public RelativeLayout itemLayout;
     public LinearLayout linearLayout;
     public TextView nameView;
-    public TextView otherView;
+    public TextView countView;
     public TextView timeView;
     
     public ListViewHolder() {}
