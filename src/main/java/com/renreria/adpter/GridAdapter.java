@@ -2,6 +2,7 @@ package com.renreria.adpter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,10 +105,10 @@ public class GridAdapter
       view = this.inflater.inflate(R.layout.griditem3_grid_folder_item, null);
       holder.folderLayout = ((RelativeLayout)view.findViewById(R.id.gridview_folder_relativelayout));
       holder.folderImage = ((ImageView)view.findViewById(R.id.grid_item3_folderimage));
-      holder.image1 = ((ImageView)view.findViewById(R.id.grid_item3_image1));
-      holder.image2 = ((ImageView)view.findViewById(R.id.griditem3_image2));
-      holder.image3 = ((ImageView)view.findViewById(R.id.griditem3_image3));
-      holder.image4 = ((ImageView)view.findViewById(R.id.griditem3_image4));
+      holder.thumbnail = ((ImageView)view.findViewById(R.id.grid_item3_image1));
+      holder.selectedMark = ((ImageView)view.findViewById(R.id.griditem3_image2));
+      holder.selectionOverlay = ((ImageView)view.findViewById(R.id.griditem3_image3));
+      holder.unselectedMark = ((ImageView)view.findViewById(R.id.griditem3_image4));
       holder.folderName = ((TextView)view.findViewById(R.id.griditem3_folder));
       holder.countView = ((TextView)view.findViewById(R.id.griditem3_folder_textcount));
     }
@@ -115,13 +116,13 @@ public class GridAdapter
     {
       view = this.inflater.inflate(R.layout.griditem3_file_item, null);
       holder.fileLayout = ((RelativeLayout)view.findViewById(R.id.gridview_file_relativelayout));
-      holder.image1 = ((ImageView)view.findViewById(R.id.grid_item3_image1));
-      holder.image2 = ((ImageView)view.findViewById(R.id.griditem3_image2));
-      holder.image3 = ((ImageView)view.findViewById(R.id.griditem3_image3));
-      holder.image4 = ((ImageView)view.findViewById(R.id.griditem3_image4));
+      holder.thumbnail = ((ImageView)view.findViewById(R.id.grid_item3_image1));
+      holder.selectedMark = ((ImageView)view.findViewById(R.id.griditem3_image2));
+      holder.selectionOverlay = ((ImageView)view.findViewById(R.id.griditem3_image3));
+      holder.unselectedMark = ((ImageView)view.findViewById(R.id.griditem3_image4));
       holder.folderName = ((TextView)view.findViewById(R.id.griditem3_folder));
       holder.timeView = ((TextView)view.findViewById(R.id.griditem3_time));
-      holder.textView = ((TextView)view.findViewById(R.id.griditem3_text));
+      holder.pageCountView = ((TextView)view.findViewById(R.id.griditem3_text));
     }
     if (item != null)
     {
@@ -131,11 +132,11 @@ public class GridAdapter
         // list mode: two columns with 45dp. Height is 1.2 times the width plus a caption band.
         if (this.app.isTablet())
         {
-          if (this.context.getResources().getConfiguration().orientation == 1) {
+          if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // For example 1080px at density 3: (1080-240)/3 = 280 wide, 280*1.2 = 336 plus 168
             // gives 504 high.
             params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(80.0F)) / 3, (int)((this.app.getScreenWidth() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
-          } else if (this.context.getResources().getConfiguration().orientation == 2) {
+          } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(120.0F)) / 5, (int)((this.app.getScreenWidth() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
           }
         }
@@ -147,33 +148,33 @@ public class GridAdapter
         int count = item.getCount();
         holder.folderName.setText(item.getDisplayName());
         holder.countView.setText("" + count);
-        holder.folderImage.setVisibility(0);
-        // image4 is only made visible in selection mode and never hidden otherwise, since each
-        // view is freshly inflated.
+        holder.folderImage.setVisibility(View.VISIBLE);
+        // unselectedMark is only made visible in selection mode and never hidden otherwise, since
+        // each view is freshly inflated.
         if (item.isSelected())
         {
-          holder.image2.setVisibility(0);
-          holder.image4.setVisibility(4);
+          holder.selectedMark.setVisibility(View.VISIBLE);
+          holder.unselectedMark.setVisibility(View.INVISIBLE);
         }
         else
         {
-          holder.image2.setVisibility(4);
+          holder.selectedMark.setVisibility(View.INVISIBLE);
           if (this.selectionMode) {
-            holder.image4.setVisibility(0);
+            holder.unselectedMark.setVisibility(View.VISIBLE);
           }
         }
         if (this.selectionMode) {
-          holder.image3.setVisibility(0);
+          holder.selectionOverlay.setVisibility(View.VISIBLE);
         }
       }
       else
       {
         if (this.app.isTablet())
         {
-          if (this.context.getResources().getConfiguration().orientation == 1) {
+          if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Files are 2px wider than folders of the same layout.
             params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(80.0F)) / 3 + 2, (int)((this.app.getScreenWidth() - dpToPx(80.0F)) / 3 * 1.2D) + dpToPx(56.0F));
-          } else if (this.context.getResources().getConfiguration().orientation == 2) {
+          } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params = new LinearLayout.LayoutParams((this.app.getScreenWidth() - dpToPx(120.0F)) / 5 + 2, (int)((this.app.getScreenWidth() - dpToPx(120.0F)) / 5 * 1.2D) + dpToPx(56.0F));
           }
         }
@@ -183,34 +184,34 @@ public class GridAdapter
         }
         holder.fileLayout.setLayoutParams(params);
         // Only the first path is used for the thumbnail; an empty path list throws here.
-        String path = (String)item.getImagePaths().get(0);
+        String path = item.getImagePaths().get(0);
         // Thumbnails are cached under "main" + path
         String key = "main" + path;
         int count = item.getCount();
         if (item.isSelected())
         {
-          holder.image2.setVisibility(0);
-          holder.image4.setVisibility(4);
+          holder.selectedMark.setVisibility(View.VISIBLE);
+          holder.unselectedMark.setVisibility(View.INVISIBLE);
         }
         else
         {
-          holder.image2.setVisibility(4);
+          holder.selectedMark.setVisibility(View.INVISIBLE);
           if (this.selectionMode) {
-            holder.image4.setVisibility(0);
+            holder.unselectedMark.setVisibility(View.VISIBLE);
           }
         }
         if (this.selectionMode) {
-          holder.image3.setVisibility(0);
+          holder.selectionOverlay.setVisibility(View.VISIBLE);
         }
         // refresh() runs after count was read, so the count shown is the value from before the
         // refresh.
         item.refresh();
         if (this.app.getCachedBitmap(key) != null) {
-          setCachedImage(holder.image1, key);
+          setCachedImage(holder.thumbnail, key);
         } else {
-          loadImage(path, holder.image1, key);
+          loadImage(path, holder.thumbnail, key);
         }
-        holder.textView.setText("" + count);
+        holder.pageCountView.setText("" + count);
         holder.folderName.setText(item.getDisplayName());
         holder.timeView.setText(item.getTime());
       }
@@ -224,12 +225,12 @@ public class GridAdapter
     public TextView folderName;
     public RelativeLayout folderLayout;
     public ImageView folderImage;
-    public ImageView image1;
-    public ImageView image2;
-    public ImageView image3;
-    public ImageView image4;
+    public ImageView thumbnail;
+    public ImageView selectedMark;
+    public ImageView selectionOverlay;
+    public ImageView unselectedMark;
     public TextView timeView;
-    public TextView textView;
+    public TextView pageCountView;
     public TextView countView;
     
     public GridViewHolder() {}

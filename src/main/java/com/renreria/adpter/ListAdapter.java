@@ -66,11 +66,11 @@ public class ListAdapter
       convertView = this.inflater.inflate(R.layout.listitem, null);
       holder.image = ((ImageView)convertView.findViewById(R.id.listitem_image));
       holder.folderLayout = ((RelativeLayout)convertView.findViewById(R.id.listitem_main_floderlayout));
-      holder.image3 = ((ImageView)convertView.findViewById(R.id.listitem_image3));
+      holder.folderIcon = ((ImageView)convertView.findViewById(R.id.listitem_image3));
       holder.checkBox = ((ImageView)convertView.findViewById(R.id.listitem_image4));
       holder.nameView = ((TextView)convertView.findViewById(R.id.listitem_name));
       holder.timeView = ((TextView)convertView.findViewById(R.id.listitem_time));
-      holder.otherView = ((TextView)convertView.findViewById(R.id.listitem_other));
+      holder.countView = ((TextView)convertView.findViewById(R.id.listitem_other));
       holder.itemLayout = ((RelativeLayout)convertView.findViewById(R.id.listitemrl));
       holder.linearLayout = ((LinearLayout)convertView.findViewById(R.id.listitemlinear));
       convertView.setTag(holder);
@@ -90,28 +90,28 @@ public class ListAdapter
       }
       if (this.selectionMode)
       {
-        holder.checkBox.setVisibility(0);
+        holder.checkBox.setVisibility(View.VISIBLE);
       }
       else
       {
-        // 8 is View.GONE, so the checkbox takes no space outside selection mode.
+        // GONE, so the checkbox takes no space outside selection mode.
         Log.i("TAG", "unselected_gone");
-        holder.checkBox.setVisibility(8);
+        holder.checkBox.setVisibility(View.GONE);
       }
       // Refreshed before the count, folder and thumbnail reads.
       item.refresh();
       int count = item.getCount();
       if (item.isFolder())
       {
-        holder.itemLayout.setVisibility(8);
-        holder.folderLayout.setVisibility(0);
+        holder.itemLayout.setVisibility(View.GONE);
+        holder.folderLayout.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.itemLayout.setVisibility(0);
-        holder.folderLayout.setVisibility(8);
+        holder.itemLayout.setVisibility(View.VISIBLE);
+        holder.folderLayout.setVisibility(View.GONE);
         // An empty path list throws here.
-        String path = (String)item.getImagePaths().get(0);
+        String path = item.getImagePaths().get(0);
         // Thumbnails are cached under "main" + path
         String key = "main" + path;
         if (this.app.getCachedBitmap(key) != null) {
@@ -122,14 +122,14 @@ public class ListAdapter
       }
       if (item.isFolder())
       {
-        holder.timeView.setVisibility(8);
-        holder.otherView.setText("" + count);
+        holder.timeView.setVisibility(View.GONE);
+        holder.countView.setText("" + count);
       }
       else
       {
-        holder.timeView.setVisibility(0);
+        holder.timeView.setVisibility(View.VISIBLE);
         holder.timeView.setText("" + item.getTime());
-        holder.otherView.setText("" + count);
+        holder.countView.setText("" + count);
       }
       holder.nameView.setText(item.getDisplayName());
     }
@@ -160,11 +160,11 @@ public class ListAdapter
     public ImageView checkBox;
     public RelativeLayout folderLayout;
     public ImageView image;
-    public ImageView image3;
+    public ImageView folderIcon;
     public RelativeLayout itemLayout;
     public LinearLayout linearLayout;
     public TextView nameView;
-    public TextView otherView;
+    public TextView countView;
     public TextView timeView;
     
     public ListViewHolder() {}

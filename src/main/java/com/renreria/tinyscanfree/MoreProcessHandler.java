@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.easyinc.scanner.R;
-import com.renreria.views.CropImageView3;
+import com.renreria.views.CropImageView;
 
 // 其他逻辑：处理页切换/进度/完成
 class MoreProcessHandler extends Handler {
@@ -176,7 +176,7 @@ class MoreProcessHandler extends Handler {
 									activity.cornerCoords[7]);
 							try {
 								// add self contained custom view class
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,
@@ -194,7 +194,7 @@ class MoreProcessHandler extends Handler {
 						} else {
 							activity.croppedBitmap = activity.originalBitmap;
 							try {
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,
@@ -266,7 +266,7 @@ class MoreProcessHandler extends Handler {
 
 							try {
 								// add self contained custom view class
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,
@@ -285,7 +285,7 @@ class MoreProcessHandler extends Handler {
 
 							try {
 								// add self contained custom view class
-								activity.cropView = new CropImageView3(
+								activity.cropView = new CropImageView(
 										activity.context,
 										activity.croppedBitmap,
 										activity.topLeftPoint,
