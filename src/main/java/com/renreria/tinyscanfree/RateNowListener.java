@@ -18,7 +18,7 @@ class RateNowListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		activity.prefsEditor.putInt("newuser_5stars", 2);
 		activity.prefsEditor.commit();
-		com.flurry.android.a_2.a("5_RateNow");
+		com.flurry.android.FlurryAgent.logEvent("5_RateNow");
 
 
 		AppUtils.openAppStoreListing(Activity_Main.instance);

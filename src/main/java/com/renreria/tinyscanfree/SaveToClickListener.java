@@ -20,17 +20,17 @@ class SaveToClickListener implements DialogInterface.OnClickListener {
         }else if (settings.selectedStorage!=which) {
              {
                 if (settings.selectedStorage == 0) {
-                	com.flurry.android.a_2.a("6_sdcard1");
+                	com.flurry.android.FlurryAgent.logEvent("6_sdcard1");
                     settings.showProgressDialog("", settings.activity.getResources().getString(R.string.movethefilepleasewait) + "......");
                     new Thread(new MoveToSdCardTask(this, which)).start();
                 } else if (which == 0) {//move back to the phone
-                	com.flurry.android.a_2.a("6_Phone_memory");
+                	com.flurry.android.FlurryAgent.logEvent("6_Phone_memory");
                     settings.showProgressDialog("",
                             settings.activity.getResources().getString(R.string.movethefilepleasewait) + "......");
                     new Thread(new MoveToPhoneTask(this,which)).start();
 
                 } else if (which != 0 && settings.selectedStorage != 0) {//move to sdcard  other path
-                	com.flurry.android.a_2.a("6_sdcard2");
+                	com.flurry.android.FlurryAgent.logEvent("6_sdcard2");
                     settings.showProgressDialog("",
                             settings.activity.getResources().getString(R.string.movethefilepleasewait) + "......");
                     new Thread(new FileMoveTask(this,which)).start();

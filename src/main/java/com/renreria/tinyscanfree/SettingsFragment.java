@@ -476,7 +476,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             }
 
         }else if(preference.getKey().equals("setting_cleartemporaryfiles")){
-        	com.flurry.android.a_2.a("6_cleartemporaryfiles");
+        	com.flurry.android.FlurryAgent.logEvent("6_cleartemporaryfiles");
             showProgressDialog("", activity.getResources().getString(R.string.thetemporaryfileisbeingcleard)+"......");
             new Thread(new TempClearTask(this)).start();
         }
