@@ -13,7 +13,7 @@ public class Activity_Start extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.a.d.a(this, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         MyApplication.activities.add(this);
         prefs =getSharedPreferences("SimpleScannerPro", 0);
         SharedPreferences.Editor editor = prefs.edit();
