@@ -26,18 +26,18 @@ public class AdManager
     interstitialShown = false;
     interstitialAd = new InterstitialAd(context);
     if (placement == 0) {
-      interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_0");
+      interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_0");
     } else if (placement == 1) {
-      interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
+      interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
     } else if (placement == 2) {
-      interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
+      interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
     } else if (placement == 3) {
-      interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_3");
+      interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_3");
     } else if (placement == 4) {
-      interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_4");
+      interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_4");
     }
-    interstitialAd.a(new InterstitialListener());
-    interstitialAd.a(new AdRequest.Builder().a());
+    interstitialAd.setAdListener(new InterstitialListener());
+    interstitialAd.loadAd(new AdRequest.Builder().build());
     // After taskValue milliseconds InterstitialRunnable closes the window for a late-loading ad.
     new Thread(new InterstitialRunnable(taskValue)).start();
   }
@@ -55,17 +55,17 @@ public class AdManager
       // Only the listed Amazon models get an ad size here
       if ((Build.MODEL.equals("KFAPWI")) || (Build.MODEL.equals("KFAPWA")) || (Build.MODEL.equals("KFTHWA")) || (Build.MODEL.equals("KFTHWI")) || (Build.MODEL.equals("KFSOWI")) || (Build.MODEL.equals("KFJWA")) || (Build.MODEL.equals("KFJWI")) || (Build.MODEL.equals("KFTT")))
       {
-        // Grid mode picks AdSize.d, list mode AdSize.a, on the listed Amazon models only.
+        // Grid mode picks AdSize.LEADERBOARD, list mode AdSize.BANNER, on the listed Amazon models only.
         if (application.isShowGrid()) {
-          bannerView.setAdSize(AdSize.d);
+          bannerView.setAdSize(AdSize.LEADERBOARD);
         } else {
-          bannerView.setAdSize(AdSize.a);
+          bannerView.setAdSize(AdSize.BANNER);
         }
       }
     }
     else
     {
-      bannerView.setAdSize(AdSize.g);
+      bannerView.setAdSize(AdSize.SMART_BANNER);
     }
     // Placements outside 0 to 9 leave the ad unit unset.
     if (placement == 0) {
@@ -90,8 +90,8 @@ public class AdManager
       bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID_9");
     }
     container.addView(bannerView);
-    adRequest = new AdRequest.Builder().a();
-    bannerView.a(adRequest);
+    adRequest = new AdRequest.Builder().build();
+    bannerView.loadAd(adRequest);
     // The listener is attached after load is called, so events fired before this line are not
     // seen.
     bannerView.setAdListener(new BannerListener(container));

@@ -14,34 +14,34 @@ final class BannerListener
     this.container = container;
   }
   
-  public void a()
+  public void onAdLoaded()
   {
-    super.a();
+    super.onAdLoaded();
     // 0 is View.VISIBLE; 8 below is View.GONE, hiding the container on failure.
     this.container.setVisibility(0);
   }
   
-  public void a(int errorCode)
+  public void onAdFailedToLoad(int errorCode)
   {
-    super.a(errorCode);
+    super.onAdFailedToLoad(errorCode);
     this.container.setVisibility(8);
   }
   
-  public void b()
+  public void onAdOpened()
   {
-    super.b();
+    super.onAdOpened();
   }
   
-  public void c()
+  public void onAdClosed()
   {
-    super.c();
+    super.onAdClosed();
     // Reloads using the static banner and request, which point at the most recent showBanner call.
-    AdManager.bannerView.a(AdManager.adRequest);
+    AdManager.bannerView.loadAd(AdManager.adRequest);
   }
   
-  public void d()
+  public void onAdLeftApplication()
   {
-    super.d();
+    super.onAdLeftApplication();
     this.container.setVisibility(8);
   }
 }

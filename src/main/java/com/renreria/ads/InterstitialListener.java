@@ -8,12 +8,12 @@ final class InterstitialListener
   /**
    * Shows the ad as soon as it loads unless interstitialShown is already true.
    */
-  public void a()
+  public void onAdLoaded()
   {
     if (!AdManager.interstitialShown) {
-      AdManager.interstitialAd.a();
+      AdManager.interstitialAd.show();
     }
   }
   
-  public void a(int errorCode) {}
+  public void onAdFailedToLoad(int errorCode) {}
 }

@@ -5,17 +5,17 @@ package com.google.android.gms.ads;
 public abstract class AdListener
 {
   /** Ad loaded. */
-  public void a() {}
+  public void onAdLoaded() {}
   
   /** Ad failed to load, with the error code. */
-  public void a(int errorCode) {}
+  public void onAdFailedToLoad(int errorCode) {}
   
   /** Ad opened. */
-  public void b() {}
+  public void onAdOpened() {}
   
   /** Ad closed. */
-  public void c() {}
+  public void onAdClosed() {}
   
   /** User left the application through the ad. */
-  public void d() {}
+  public void onAdLeftApplication() {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's AdRequest and its Builder (a() builds): a request with no content,
+// Stand-in for the ad service's AdRequest and its Builder: a request with no content,
 // since the stand-in views load nothing.
 package com.google.android.gms.ads;
 
@@ -8,7 +8,7 @@ public final class AdRequest
   
   public static final class Builder
   {
-    public AdRequest a()
+    public AdRequest build()
     {
       return new AdRequest();
     }

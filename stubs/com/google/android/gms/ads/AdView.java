@@ -40,7 +40,7 @@ public class AdView
   /**
    * Load request: nothing is fetched and no listener event follows.
    */
-  public void a(AdRequest request) {}
+  public void loadAd(AdRequest request) {}
   
   public void setAdListener(AdListener listener)
   {

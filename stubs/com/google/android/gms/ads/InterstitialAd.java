@@ -11,20 +11,19 @@ public final class InterstitialAd
   
   public InterstitialAd(Context context) {}
   
-  /** Sets the ad unit. */
-  public void a(String adUnitId)
+  public void setAdUnitId(String adUnitId)
   {
     this.adUnitId = adUnitId;
   }
   
-  public void a(AdListener listener)
+  public void setAdListener(AdListener listener)
   {
     this.adListener = listener;
   }
   
   /** Load request: nothing is fetched and no listener event follows. */
-  public void a(AdRequest request) {}
+  public void loadAd(AdRequest request) {}
   
   /** Show: nothing was loaded, so nothing is shown. */
-  public void a() {}
+  public void show() {}
 }
