@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-class ImageTintListener extends com.c.a.b.f.c {
+class ImageTintListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final LocalAlbumDetailActivity activity;
 	ImageTintListener(LocalAlbumDetailActivity activity)
 	{
 		this.activity=activity;
 	}
   @Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       // Darkens each loaded thumbnail by multiplying with light grey (238 of 255 per channel); a
       // view without a drawable is only logged.
       if(!TextUtils.isEmpty(imageUri)){

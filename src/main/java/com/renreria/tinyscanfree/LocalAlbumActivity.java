@@ -26,12 +26,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.easyinc.scanner.R;
 import com.example.localalbum.common.AlbumManager;
 import com.example.localalbum.common.AlbumManager.AlbumImage;
 import com.example.localalbum.common.ImagePathUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.RotatingImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.renreria.ads.AdManager;
 
 import java.io.File;
@@ -202,7 +205,7 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 
 	public class FolderAdapter extends BaseAdapter {
 		Map<String, List<AlbumImage>> folders;
-		c_2 displayOptions;
+		RotatingImageLoader.SizedOptions displayOptions;
 		Context context;
 
 		FolderAdapter(Context context, Map<String, List<AlbumImage>> folders) {
@@ -212,12 +215,13 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 			// built most recently.
 			folderNames = new ArrayList<String>();
 
-			displayOptions = new c_2.a_2().a(true).b(false)
-					.b(R.drawable.beijing).c(R.drawable.beijing)
-					.a(R.drawable.beijing).a(Bitmap.Config.RGB_565)
-					.a(new com.c.a.b.a.e(((MyApplication) context
-							.getApplicationContext()).getThumbnailWidth(), 0))
-					.a(new com.c.a.b.c.b()).a();
+			displayOptions = new RotatingImageLoader.SizedOptions(new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(false)
+					.showImageForEmptyUri(R.drawable.beijing).showImageOnFail(R.drawable.beijing)
+					.showImageOnLoading(R.drawable.beijing).bitmapConfig(Bitmap.Config.RGB_565)
+					.displayer(new SimpleBitmapDisplayer()).build(),
+					new ImageSize(((MyApplication) context
+							.getApplicationContext()).getThumbnailWidth(), 0));
 
 			for (Map.Entry<String, List<AlbumImage>> entry : folders.entrySet()) {
 				String key = entry.getKey();
@@ -278,9 +282,9 @@ public class LocalAlbumActivity extends AlbumLocalBaseActivity {
 			// Empty folders keep the placeholder thumbnail; otherwise the first image, with its
 			// stored rotation, is the cover.
 			if (list.size() > 0) {
-				d_2.a()
-						.a(list.get(0).getDisplayUri(),
-								new com.c.a.b.e.b(holder.thumb),
+				RotatingImageLoader
+						.displayImage(list.get(0).getDisplayUri(),
+								new ImageViewAware(holder.thumb),
 								displayOptions, null, null, list.get(0)
 								.getRotation());
 			}

@@ -21,11 +21,15 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.easyinc.scanner.R;
 import com.example.localalbum.common.AlbumManager;
 import com.example.localalbum.common.AlbumManager.AlbumImage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.RotatingImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +52,7 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 	private View titleBar;
 	String folderName;
 	List<AlbumImage> selectedImages;
-	com.c.a.b.f.c loadingListener = new ImageTintListener(this);
+	SimpleImageLoadingListener loadingListener = new ImageTintListener(this);
 
 	public class ImageAdapter extends BaseAdapter {
 
@@ -56,15 +60,16 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 
 		public ImageAdapter(Context context, List<AlbumImage> list) {
 			this.images = list;
-			displayOptions = new c_2.a_2().a(true).b(false)
-					.b(R.drawable.beijing).c(R.drawable.beijing)
-					.a(R.drawable.beijing).a(Bitmap.Config.RGB_565)
-					.a(new com.c.a.b.a.e(((MyApplication) context
-							.getApplicationContext()).getThumbnailWidth(), 0))
-					.a(new com.c.a.b.c.b()).a();
+			displayOptions = new RotatingImageLoader.SizedOptions(new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(false)
+					.showImageForEmptyUri(R.drawable.beijing).showImageOnFail(R.drawable.beijing)
+					.showImageOnLoading(R.drawable.beijing).bitmapConfig(Bitmap.Config.RGB_565)
+					.displayer(new SimpleBitmapDisplayer()).build(),
+					new ImageSize(((MyApplication) context
+							.getApplicationContext()).getThumbnailWidth(), 0));
 		}
 
-		c_2 displayOptions;
+		RotatingImageLoader.SizedOptions displayOptions;
 
 		public AlbumImage getImage(int index) {
 			return images.get(index);
@@ -105,8 +110,8 @@ public class LocalAlbumDetailActivity extends AlbumLocalBaseActivity implements
 				holder = (ImageViewHolder) convertView.getTag();
 			}
 			AlbumImage ai = images.get(position);
-			d_2.a().a(ai.getDisplayUri(),
-					new com.c.a.b.e.b(holder.thumb),
+			RotatingImageLoader.displayImage(ai.getDisplayUri(),
+					new ImageViewAware(holder.thumb),
 					displayOptions, loadingListener, null, ai.getRotation());
 
 			// The tag carries the image, so updateSelection reads the AlbumImage from the checkbox
