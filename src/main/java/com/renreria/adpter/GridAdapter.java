@@ -128,8 +128,8 @@ public class GridAdapter
     {
       if (item.isFolder())
       {
-        // Portrait grid: three columns with 80dp margin; landscape grid: five columns with 120dp;
-        // list mode: two columns with 45dp. Height is 1.2 times the width plus a caption band.
+        // A tablet in portrait: three columns with 80dp margin; in landscape: five columns with
+        // 120dp; a phone: two columns with 45dp. Height is 1.2 times the width plus a caption band.
         if (this.app.isTablet())
         {
           if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
