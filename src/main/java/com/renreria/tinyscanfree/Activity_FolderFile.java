@@ -506,11 +506,11 @@ public class Activity_FolderFile extends BaseActivity {
 		view.findViewById(R.id.uploading_dropboxpro).setVisibility(proVisibility);
 		view.findViewById(R.id.uploading_evernotepro).setVisibility(proVisibility);
 		view.findViewById(R.id.uploading_onedrivepro).setVisibility(proVisibility);
-		view.findViewById(R.id.uploading_box).setOnClickListener(new FolderFileDialogListener11(this, dialog));
-		view.findViewById(R.id.uploading_googledrive).setOnClickListener(new FolderFileDialogListener12(this, dialog));
-		view.findViewById(R.id.uploading_dropbox).setOnClickListener(new FolderFileDialogListener13(this, dialog));
-		view.findViewById(R.id.uploading_evernote).setOnClickListener(new FolderFileDialogListener14(this, dialog));
-		view.findViewById(R.id.uploading_onedrive).setOnClickListener(new FolderFileDialogListener15(this, dialog));
+		view.findViewById(R.id.uploading_box).setOnClickListener(new FolderUploadBoxListener(this, dialog));
+		view.findViewById(R.id.uploading_googledrive).setOnClickListener(new FolderUploadGoogleDriveListener(this, dialog));
+		view.findViewById(R.id.uploading_dropbox).setOnClickListener(new FolderUploadDropboxListener(this, dialog));
+		view.findViewById(R.id.uploading_evernote).setOnClickListener(new FolderUploadEvernoteListener(this, dialog));
+		view.findViewById(R.id.uploading_onedrive).setOnClickListener(new FolderUploadOneDriveListener(this, dialog));
 		dialog.show();
 	}
 

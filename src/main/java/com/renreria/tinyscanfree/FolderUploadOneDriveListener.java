@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Same flow as the edit photo dialog listeners, with action code 15.
+ * Sends to OneDrive (share code 15) by the same flow as the document screen's upload listeners.
  */
-class FolderFileDialogListener15 implements View.OnClickListener {
+class FolderUploadOneDriveListener implements View.OnClickListener {
 
     final Activity_FolderFile folder;
     final AlertDialog dialog;
 
-    FolderFileDialogListener15(Activity_FolderFile folder, AlertDialog dialog) {
+    FolderUploadOneDriveListener(Activity_FolderFile folder, AlertDialog dialog) {
         this.folder = folder;
         this.dialog = dialog;
     }

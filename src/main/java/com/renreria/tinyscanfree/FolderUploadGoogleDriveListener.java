@@ -4,15 +4,14 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Same flow as the edit photo dialog listeners, with action code 14.
+ * Sends to Google Drive (share code 12) by the same flow as the document screen's upload listeners.
  */
-class FolderFileDialogListener14 implements View.OnClickListener {
+class FolderUploadGoogleDriveListener implements View.OnClickListener {
 
     final Activity_FolderFile folder;
     final AlertDialog dialog;
 
-
-    FolderFileDialogListener14(Activity_FolderFile folder, AlertDialog dialog) {
+    FolderUploadGoogleDriveListener(Activity_FolderFile folder, AlertDialog dialog) {
         this.folder = folder;
         this.dialog = dialog;
     }
@@ -21,14 +20,16 @@ class FolderFileDialogListener14 implements View.OnClickListener {
     public void onClick(View v) {
         if (dialog != null)
             dialog.cancel();
-        // State 2 runs the pending action at once. Otherwise 14 is queued and handleAction(10000)
+        // State 2 runs the pending action at once. Otherwise 12 is queued and handleAction(10000)
         // is called.
         if (folder.app.getPageStep() == 2) {
             folder.runPendingAction();
         } else {
-            folder.shareMode = 14;
-            folder.lastShareMode = 14;
+            folder.shareMode = 12;
+            folder.lastShareMode = 12;
             folder.handleAction(10000);
         }
     }
+
+
 }

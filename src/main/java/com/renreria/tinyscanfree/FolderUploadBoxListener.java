@@ -4,15 +4,15 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Same flow as the edit photo dialog listeners, with action code 11.
+ * Sends to Box (share code 11) by the same flow as the document screen's upload listeners.
  */
-class FolderFileDialogListener11 implements View.OnClickListener {
+class FolderUploadBoxListener implements View.OnClickListener {
 
     final Activity_FolderFile folder;
     final AlertDialog dialog;
 
 
-    FolderFileDialogListener11(Activity_FolderFile folder, AlertDialog dialog) {
+    FolderUploadBoxListener(Activity_FolderFile folder, AlertDialog dialog) {
         this.folder = folder;
         this.dialog = dialog;
     }

@@ -4,14 +4,15 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Same flow as the edit photo dialog listeners, with action code 12.
+ * Sends to Evernote (share code 14) by the same flow as the document screen's upload listeners.
  */
-class FolderFileDialogListener12 implements View.OnClickListener {
+class FolderUploadEvernoteListener implements View.OnClickListener {
 
     final Activity_FolderFile folder;
     final AlertDialog dialog;
 
-    FolderFileDialogListener12(Activity_FolderFile folder, AlertDialog dialog) {
+
+    FolderUploadEvernoteListener(Activity_FolderFile folder, AlertDialog dialog) {
         this.folder = folder;
         this.dialog = dialog;
     }
@@ -20,16 +21,14 @@ class FolderFileDialogListener12 implements View.OnClickListener {
     public void onClick(View v) {
         if (dialog != null)
             dialog.cancel();
-        // State 2 runs the pending action at once. Otherwise 12 is queued and handleAction(10000)
+        // State 2 runs the pending action at once. Otherwise 14 is queued and handleAction(10000)
         // is called.
         if (folder.app.getPageStep() == 2) {
             folder.runPendingAction();
         } else {
-            folder.shareMode = 12;
-            folder.lastShareMode = 12;
+            folder.shareMode = 14;
+            folder.lastShareMode = 14;
             folder.handleAction(10000);
         }
     }
-
-
 }

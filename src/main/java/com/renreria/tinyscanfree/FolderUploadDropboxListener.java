@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Same flow as the edit photo dialog listeners, with action code 13.
+ * Sends to Dropbox (share code 13) by the same flow as the document screen's upload listeners.
  */
-class FolderFileDialogListener13 implements View.OnClickListener {
+class FolderUploadDropboxListener implements View.OnClickListener {
 
     final Activity_FolderFile folder;
     final AlertDialog dialog;
 
-    FolderFileDialogListener13(Activity_FolderFile folder, AlertDialog dialog) {
+    FolderUploadDropboxListener(Activity_FolderFile folder, AlertDialog dialog) {
         this.folder = folder;
         this.dialog = dialog;
     }
