@@ -150,11 +150,11 @@ public class Activity_Main extends BaseActivity {
 	private LinearLayout selectBar;
 	private String[] countryCodes = { "IT", "US", "DE", "CA", "AU", "GB", "MX" };
 
-	static Comparator<FileItem> nameComparator = new DateItemComparator();
-	static Comparator<FileItem> dateComparator = new NameItemComparator();
+	static Comparator<FileItem> dateComparator = new DateItemComparator();
+	static Comparator<FileItem> nameComparator = new NameItemComparator();
 	static Comparator<String> jpegNameComparator = new SuffixStringComparator();
-	static Comparator<File> fileAscComparator = new ModifiedFileComparator();
-	static Comparator<File> fileDescComparator = new FileNameComparator3();
+	static Comparator<File> fileDateComparator = new ModifiedFileComparator();
+	static Comparator<File> fileNameComparator = new FileNameComparator3();
 
 	private SQLiteDatabase database;
 	private DatabaseHelper dbHelper;
@@ -589,9 +589,9 @@ public class Activity_Main extends BaseActivity {
 
 				if (sortType == 0) {
 
-					Collections.sort(folders, nameComparator);
-				} else {
 					Collections.sort(folders, dateComparator);
+				} else {
+					Collections.sort(folders, nameComparator);
 				}
 
 			} catch (Exception e) {
@@ -1834,9 +1834,9 @@ public class Activity_Main extends BaseActivity {
 
 				if (sortType == 0) {
 
-					Collections.sort(folders, nameComparator);
-				} else {
 					Collections.sort(folders, dateComparator);
+				} else {
+					Collections.sort(folders, nameComparator);
 				}
 
 			} catch (Exception e) {
@@ -1937,9 +1937,9 @@ public class Activity_Main extends BaseActivity {
 									"true");
 							try {
 								if (sortType == 0) {
-									Collections.sort(fileNames,fileAscComparator);
+									Collections.sort(fileNames,fileDateComparator);
 								} else {
-									Collections.sort(fileNames,fileDescComparator);
+									Collections.sort(fileNames,fileNameComparator);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2000,9 +2000,9 @@ public class Activity_Main extends BaseActivity {
 
 				if (sortType == 0) {
 
-					Collections.sort(folders, nameComparator);
-				} else {
 					Collections.sort(folders, dateComparator);
+				} else {
+					Collections.sort(folders, nameComparator);
 				}
 
 			} catch (Exception e) {

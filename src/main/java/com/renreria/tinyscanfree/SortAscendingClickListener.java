@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Collections;
 
 /**
- * Sorts by nameComparator, refreshes the active adapter and persists sort_type 0.
+ * Sorts by dateComparator, refreshes the active adapter and persists sort_type 0.
  */
 class SortAscendingClickListener implements View.OnClickListener {
     final Activity_Main activity;
@@ -21,7 +21,7 @@ class SortAscendingClickListener implements View.OnClickListener {
         // the TimSort consistency check.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         try {
-            Collections.sort(activity.folders, Activity_Main.nameComparator);
+            Collections.sort(activity.folders, Activity_Main.dateComparator);
             if (activity.listType == 0) {
                 if (activity.gridAdapter != null) {
                     activity.gridAdapter.notifyDataSetChanged();

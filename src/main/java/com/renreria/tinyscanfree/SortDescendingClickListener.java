@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Collections;
 
 /**
- * Sorts by dateComparator, refreshes the active adapter and persists sort_type 1.
+ * Sorts by nameComparator, refreshes the active adapter and persists sort_type 1.
  */
 class SortDescendingClickListener implements View.OnClickListener{
     final Activity_Main activity;
@@ -21,7 +21,7 @@ class SortDescendingClickListener implements View.OnClickListener{
         // exception.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         try {
-            Collections.sort(activity.folders, Activity_Main.dateComparator);
+            Collections.sort(activity.folders, Activity_Main.nameComparator);
             if (activity.listType == 0) {
                 if (activity.gridAdapter != null) {
                     activity.gridAdapter.notifyDataSetChanged();
