@@ -154,7 +154,7 @@ public class Activity_Main extends BaseActivity {
 	static Comparator<FileItem> nameComparator = new NameItemComparator();
 	static Comparator<String> jpegNameComparator = new SuffixStringComparator();
 	static Comparator<File> fileDateComparator = new ModifiedFileComparator();
-	static Comparator<File> fileNameComparator = new FileNameComparator3();
+	static Comparator<File> fileNameComparator = new DocumentDirNameComparator();
 
 	private SQLiteDatabase database;
 	private DatabaseHelper dbHelper;
@@ -976,11 +976,11 @@ public class Activity_Main extends BaseActivity {
 		TextView sort_ascending_text = (TextView) view
 				.findViewById(R.id.main_sort_datecreated_textview);
 		sort_ascending_text
-				.setOnClickListener(new SortAscendingClickListener(this));
+				.setOnClickListener(new SortByDateClickListener(this));
 		TextView sort_descending_text = (TextView) view
 				.findViewById(R.id.main_sort_filename_textview);
 		sort_descending_text
-				.setOnClickListener(new SortDescendingClickListener(this));
+				.setOnClickListener(new SortByNameClickListener(this));
 		TextView sort_shareapp_text = (TextView) view
 				.findViewById(R.id.main_sharethisapp_textview);
 

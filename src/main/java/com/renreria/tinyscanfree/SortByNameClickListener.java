@@ -5,23 +5,23 @@ import android.view.View;
 import java.util.Collections;
 
 /**
- * Sorts by dateComparator, refreshes the active adapter and persists sort_type 0.
+ * Sorts by nameComparator, refreshes the active adapter and persists sort_type 1.
  */
-class SortAscendingClickListener implements View.OnClickListener {
+class SortByNameClickListener implements View.OnClickListener{
     final Activity_Main activity;
 
-    SortAscendingClickListener(Activity_Main activity) {
+    SortByNameClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.sortType = 0;
-        // Selects legacy merge sort so a comparator that breaks its contract does not throw from
-        // the TimSort consistency check.
+        activity.sortType = 1;
+        // Legacy merge sort avoids TimSort's "Comparison method violates its general contract"
+        // exception.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         try {
-            Collections.sort(activity.folders, Activity_Main.dateComparator);
+            Collections.sort(activity.folders, Activity_Main.nameComparator);
             if (activity.listType == 0) {
                 if (activity.gridAdapter != null) {
                     activity.gridAdapter.notifyDataSetChanged();
@@ -35,7 +35,7 @@ class SortAscendingClickListener implements View.OnClickListener {
             ex.printStackTrace();
         }
         activity.prefsEditor = activity.prefs.edit();
-        activity.prefsEditor.putInt("sort_type", 0);
+        activity.prefsEditor.putInt("sort_type", 1);
         activity.prefsEditor.commit();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();

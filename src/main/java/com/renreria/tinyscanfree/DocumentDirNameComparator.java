@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * Numbered "New Document(n)" names sort numerically, and other pairs compare by lowercase name.
  */
-final class FileNameComparator3 implements Comparator {
+final class DocumentDirNameComparator implements Comparator {
 
 	@SuppressLint("DefaultLocale")
 	public int compareByFileName(final File o1, final File o2) {
