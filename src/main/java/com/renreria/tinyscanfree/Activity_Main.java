@@ -1562,8 +1562,8 @@ public class Activity_Main extends BaseActivity {
 			gridAdapter = new GridAdapter(context, folders);
 		}
 		gridView.setAdapter(gridAdapter);
-		gridView.setOnItemClickListener(new MainListItemClickListener(this));
-		gridView.setOnItemLongClickListener(new MainListItemLongClickListener(
+		gridView.setOnItemClickListener(new MainGridItemClickListener(this));
+		gridView.setOnItemLongClickListener(new MainGridItemLongClickListener(
 				this));
 	}
 
@@ -2041,8 +2041,8 @@ public class Activity_Main extends BaseActivity {
 		}
 
 		listView.setAdapter(listAdapter);
-		listView.setOnItemClickListener(new MainGridItemClickListener(this));
-		listView.setOnItemLongClickListener(new MainGridItemLongClickListener(
+		listView.setOnItemClickListener(new MainListItemClickListener(this));
+		listView.setOnItemLongClickListener(new MainListItemLongClickListener(
 				this));
 	}
 

@@ -12,11 +12,11 @@ import java.io.File;
 
 /**
  * Grid click handler in Activity_Main: toggles selection in selection mode, otherwise opens the
- * item.
+ * folder or document.
  */
 class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 	final Activity_Main activity;
-	
+
 	MainGridItemClickListener(Activity_Main a) {
 		activity = a;
 	}
@@ -27,7 +27,7 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 		File file = null;
 
 		// Folders resolve under foldersDir, documents under docsDir, and search results under
-		// their parent path.
+		// their own parent path.
 		if (item.isFolder()) {
 			file = new File(activity.foldersDir + activity.folders.get(pos).getName());
 		} else {
@@ -37,19 +37,17 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 				file = new File(activity.docsDir + activity.folders.get(pos).getName());
 			}
 		}
-		
+
 		if (file.exists()) {
 			if (activity.allSelected) {
-				// Selecting from search results switches to move mode and hides the search bar.
 				if (activity.searchMode) {
+					// Selecting from search results leaves search and switches to move mode.
 					activity.moveMode = true;
 					activity.hideSearchBar();
 				}
 				if (activity.folders.get(pos).isSelected()) {
 					activity.folders.get(pos).setSelected(false);
 					activity.removeFolder(activity.folders.get(pos));
-					// When the selection becomes empty, selection mode ends and the bar is cleared
-					// in the style of the current mode.
 					if (Activity_Main.selectedFolders.isEmpty()) {
 						if (activity.moveMode) {
 							activity.clearSelectionUiMove();
@@ -57,26 +55,22 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 							activity.clearSelectionUi();
 						}
 						activity.allSelected = false;
-						activity.listAdapter.selectionMode = false;
+						// Only gridAdapter's selectionMode is changed here, while the list
+						// handlers change listAdapter's.
+						activity.gridAdapter.selectionMode = false;
 					} else {
-						activity.listAdapter.selectionMode = true;
 						activity.showSelectionBar();
 					}
 
-					if (activity.listType == 0) {
-						activity.gridAdapter.notifyDataSetChanged();
-					} else {
-						activity.listAdapter.notifyDataSetChanged();
-					}
-
-					// The select-all label flips to "delete all" only when every visible item is
-					// selected.
+					activity.gridAdapter.notifyDataSetChanged();
+					// The select-all button reads "select all" until every item is selected, then
+					// "delete all".
 					if (Activity_Main.selectedFolders.size() != activity.folders.size()) {
 						activity.selectAllButton.setText(Activity_Main.instance.getResources().getString(R.string.selectall));
 					}
 				} else {
 					activity.folders.get(pos).setSelected(true);
-					activity.listAdapter.selectionMode = true;
+					activity.gridAdapter.selectionMode = true;
 					if (activity.listType == 0) {
 						activity.gridAdapter.notifyDataSetChanged();
 					} else {
@@ -91,12 +85,12 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 					}
 				}
 				activity.updateMergeButton();
-
 			} else {
 				if (item.isFolder()) {
 					Intent i = new Intent(activity.context, Activity_FolderFile.class);
-					// CLEAR_TOP reuses an existing folder screen instead of stacking another.
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					// The container size is saved in preferences for the next screen, and commit
+					// writes synchronously before the activity starts.
 					activity.prefsEditor.putFloat("photoswidth", activity.listContainer.getWidth());
 					activity.prefsEditor.putFloat("photosheight", activity.listContainer.getHeight());
 					i.putExtra("folder_path", activity.foldersDir + item.getName());
@@ -109,8 +103,6 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 					activity.startActivity(i);
 				} else {
 					Intent i = new Intent(activity.context, Activity_EditPhoto.class);
-					// The container size and paths go to preferences and are committed before the
-					// editor is started.
 					activity.prefsEditor.putFloat("photoswidth", activity.listContainer.getWidth());
 					activity.prefsEditor.putFloat("photosheight", activity.listContainer.getHeight());
 
@@ -125,6 +117,7 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 					}
 					activity.prefsEditor.putInt("folder_id", pos);
 					activity.prefsEditor.commit();
+					// A document opened from the grid is an existing one, not new.
 					activity.app.setNewDocument(false);
 					activity.startActivity(i);
 				}
@@ -132,7 +125,8 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		} else {
 			Toast.makeText(activity.context, activity.getResources().getString(R.string.filealreadydeleted), Toast.LENGTH_SHORT).show();
-			// Items whose file vanished are removed so the grid matches the disk.
+			// Entries whose file is gone are dropped from the list in place, so positions after
+			// pos shift down.
 			activity.folders.remove(pos);
 			if (activity.listType == 0) {
 				activity.gridAdapter.notifyDataSetChanged();

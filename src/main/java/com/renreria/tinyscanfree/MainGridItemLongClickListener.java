@@ -4,17 +4,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.data.model.FileItem;
 import com.easyinc.scanner.R;
+
+import com.data.model.FileItem;
 
 import java.io.File;
 
 /**
- * Grid long-press handler: enters selection mode and toggles the pressed item.
+ * Long press enters selection mode and toggles the pressed item.
  */
-class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListener{
+class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final Activity_Main activity;
-
+	
 	MainGridItemLongClickListener(Activity_Main a) {
 		activity = a;
 	}
@@ -34,19 +35,19 @@ class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListen
 			}
 		}
 
-		// A missing file is dropped from the grid with a toast instead of being selected.
+		// A vanished file is removed from the list instead of being selected.
 		if (file.exists()) {
 			if (activity.searchMode) {
 				activity.moveMode = true;
 				activity.hideSearchBar();
 			}
-			// Set before toggling, so deselecting the last item can switch selection mode back
-			// off.
+			// allSelected marks selection mode, so later plain clicks toggle selection.
 			activity.allSelected = true;
+
 			if (activity.folders.get(pos).isSelected()) {
 				activity.folders.get(pos).setSelected(false);
 				activity.removeFolder(activity.folders.get(pos));
-				// An empty selection ends selection mode and restores the normal bar.
+				// Deselecting the last item leaves selection mode.
 				if (Activity_Main.selectedFolders.isEmpty()) {
 					if (activity.moveMode) {
 						activity.clearSelectionUiMove();
@@ -54,19 +55,14 @@ class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListen
 						activity.clearSelectionUi();
 					}
 					activity.allSelected = false;
-					activity.listAdapter.selectionMode = false;
+					activity.gridAdapter.selectionMode = false;
 				} else {
 					activity.showSelectionBar();
-					activity.listAdapter.selectionMode = true;
 				}
-				if (activity.listType == 0) {
-					activity.gridAdapter.notifyDataSetChanged();
-				} else {
-					activity.listAdapter.notifyDataSetChanged();
-				}
+				activity.gridAdapter.notifyDataSetChanged();
 			} else {
 				activity.folders.get(pos).setSelected(true);
-				activity.listAdapter.selectionMode = true;
+				activity.gridAdapter.selectionMode = true;
 				if (activity.listType == 0) {
 					activity.gridAdapter.notifyDataSetChanged();
 				} else {
@@ -78,6 +74,7 @@ class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListen
 				activity.showSelectionBar();
 			}
 			activity.updateMergeButton();
+
 		} else {
 			Toast.makeText(activity.context, activity.getResources().getString(R.string.filealreadydeleted), Toast.LENGTH_SHORT).show();
 			activity.folders.remove(pos);
@@ -87,7 +84,7 @@ class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListen
 				activity.listAdapter.notifyDataSetChanged();
 			}
 		}
-		// Consumes the long press so it is not also handled as a click.
+		// Returning true consumes the press, so no ordinary click follows.
 		return true;
 	}
 

@@ -4,18 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.easyinc.scanner.R;
-
 import com.data.model.FileItem;
+import com.easyinc.scanner.R;
 
 import java.io.File;
 
 /**
- * Long press enters selection mode and toggles the pressed item.
+ * List long-press handler: enters selection mode and toggles the pressed item.
  */
-class MainListItemLongClickListener implements AdapterView.OnItemLongClickListener {
+class MainListItemLongClickListener implements AdapterView.OnItemLongClickListener{
 	final Activity_Main activity;
-	
+
 	MainListItemLongClickListener(Activity_Main a) {
 		activity = a;
 	}
@@ -35,19 +34,19 @@ class MainListItemLongClickListener implements AdapterView.OnItemLongClickListen
 			}
 		}
 
-		// A vanished file is removed from the list instead of being selected.
+		// A missing file is dropped from the list with a toast instead of being selected.
 		if (file.exists()) {
 			if (activity.searchMode) {
 				activity.moveMode = true;
 				activity.hideSearchBar();
 			}
-			// allSelected marks selection mode, so later plain clicks toggle selection.
+			// Set before toggling, so deselecting the last item can switch selection mode back
+			// off.
 			activity.allSelected = true;
-
 			if (activity.folders.get(pos).isSelected()) {
 				activity.folders.get(pos).setSelected(false);
 				activity.removeFolder(activity.folders.get(pos));
-				// Deselecting the last item leaves selection mode.
+				// An empty selection ends selection mode and restores the normal bar.
 				if (Activity_Main.selectedFolders.isEmpty()) {
 					if (activity.moveMode) {
 						activity.clearSelectionUiMove();
@@ -55,14 +54,19 @@ class MainListItemLongClickListener implements AdapterView.OnItemLongClickListen
 						activity.clearSelectionUi();
 					}
 					activity.allSelected = false;
-					activity.gridAdapter.selectionMode = false;
+					activity.listAdapter.selectionMode = false;
 				} else {
 					activity.showSelectionBar();
+					activity.listAdapter.selectionMode = true;
 				}
-				activity.gridAdapter.notifyDataSetChanged();
+				if (activity.listType == 0) {
+					activity.gridAdapter.notifyDataSetChanged();
+				} else {
+					activity.listAdapter.notifyDataSetChanged();
+				}
 			} else {
 				activity.folders.get(pos).setSelected(true);
-				activity.gridAdapter.selectionMode = true;
+				activity.listAdapter.selectionMode = true;
 				if (activity.listType == 0) {
 					activity.gridAdapter.notifyDataSetChanged();
 				} else {
@@ -74,7 +78,6 @@ class MainListItemLongClickListener implements AdapterView.OnItemLongClickListen
 				activity.showSelectionBar();
 			}
 			activity.updateMergeButton();
-
 		} else {
 			Toast.makeText(activity.context, activity.getResources().getString(R.string.filealreadydeleted), Toast.LENGTH_SHORT).show();
 			activity.folders.remove(pos);
@@ -84,7 +87,7 @@ class MainListItemLongClickListener implements AdapterView.OnItemLongClickListen
 				activity.listAdapter.notifyDataSetChanged();
 			}
 		}
-		// Returning true consumes the press, so no ordinary click follows.
+		// Consumes the long press so it is not also handled as a click.
 		return true;
 	}
 
