@@ -1020,9 +1020,9 @@ public class Activity_Main extends BaseActivity {
 
 		final AlertDialog selectDialog = new AlertDialog.Builder(context)
 				.setView(dialogeView).create();
-		pdf_textview.setOnClickListener(new ModeOneListener(this,
+		pdf_textview.setOnClickListener(new MainPdfFormatListener(this,
 				selectDialog, dialogMode));
-		jpegimage_textview.setOnClickListener(new ModeTwoListener(this,
+		jpegimage_textview.setOnClickListener(new MainJpegFormatListener(this,
 				selectDialog, dialogMode));
 		selectDialog.show();
 	}
@@ -1053,11 +1053,11 @@ public class Activity_Main extends BaseActivity {
 							.estimateCompressedSize(size, 2)) + ")");
 			final AlertDialog selectDialog = new AlertDialog.Builder(context)
 					.setView(dialogeView).create();
-			originalsize.setOnClickListener(new LayoutZeroListener(this,
+			originalsize.setOnClickListener(new MainOriginalSizeListener(this,
 					selectDialog, pdfMode));
-			mediumsize.setOnClickListener(new LayoutOneListener(this,
+			mediumsize.setOnClickListener(new MainMediumSizeListener(this,
 					selectDialog, pdfMode));
-			smallsize.setOnClickListener(new LayoutTwoListener(this,
+			smallsize.setOnClickListener(new MainSmallSizeListener(this,
 					selectDialog, pdfMode));
 			selectDialog.show();
 		} else {

@@ -8,12 +8,12 @@ import android.view.View.OnClickListener;
  * Export mode 2. Sharing type 1 sets both size levels to 0 and type 2 sets them to 2; any other
  * type keeps them as they were.
  */
-class LayoutTwoListener implements OnClickListener {
+class MainSmallSizeListener implements OnClickListener {
     final Activity_Main activity;
     final AlertDialog fshareLayoutDialog;
     final int sharingType;
 
-    LayoutTwoListener(Activity_Main activity_Main, AlertDialog alertDialog, int i) {
+    MainSmallSizeListener(Activity_Main activity_Main, AlertDialog alertDialog, int i) {
         this.activity = activity_Main;
         this.fshareLayoutDialog = alertDialog;
         this.sharingType = i;

@@ -8,12 +8,12 @@ import android.view.View.OnClickListener;
  * Sets taskType to 2, then opens the size dialog for the same sharing type after closing the
  * layout chooser.
  */
-class ModeTwoListener implements OnClickListener {
+class MainJpegFormatListener implements OnClickListener {
     final Activity_Main activity;
     final AlertDialog fshareLayoutDialog;
     final int sharingType;
 
-    ModeTwoListener(Activity_Main activity_Main, AlertDialog alertDialog, int i) {
+    MainJpegFormatListener(Activity_Main activity_Main, AlertDialog alertDialog, int i) {
         this.activity = activity_Main;
         this.fshareLayoutDialog = alertDialog;
         this.sharingType = i;

@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Export mode 0. Sharing type 1 sets both size levels to 0 and type 2 sets them to 2; any other
+ * Export mode 1. Sharing type 1 sets both size levels to 0 and type 2 sets them to 2; any other
  * type keeps them as they were.
  */
-class LayoutZeroListener implements OnClickListener {
+class MainMediumSizeListener implements OnClickListener {
     final Activity_Main activity;
     final AlertDialog fshareLayoutDialog;
     final int sharingType;
 
-    LayoutZeroListener(Activity_Main activity_Main, AlertDialog alertDialog, int i) {
+    MainMediumSizeListener(Activity_Main activity_Main, AlertDialog alertDialog, int i) {
         this.activity = activity_Main;
         this.fshareLayoutDialog = alertDialog;
         this.sharingType = i;
@@ -24,7 +24,7 @@ class LayoutZeroListener implements OnClickListener {
         if (this.fshareLayoutDialog != null) {
             this.fshareLayoutDialog.cancel();
         }
-        this.activity.exportMode = 0;
+        this.activity.exportMode = 1;
         if (this.sharingType == 1) {
             this.activity.sizeLevel = 0;
             this.activity.sizeLevelAlt = 0;
