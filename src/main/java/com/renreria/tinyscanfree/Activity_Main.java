@@ -812,15 +812,15 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			print_text.setVisibility(View.GONE);
 		}
-		print_text.setOnClickListener(new RefreshListModeOneClickListener(this));
+		print_text.setOnClickListener(new MainPrintClickListener(this));
 
 		TextView email_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_email);
-		email_text.setOnClickListener(new ShowModeTwoClickListener(this));
+		email_text.setOnClickListener(new MainEmailClickListener(this));
 		TextView pdfview_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_pdfview);
 		pdfview_text.setVisibility(View.GONE);
-		pdfview_text.setOnClickListener(new PdfViewFlurryClickListener(this));
+		pdfview_text.setOnClickListener(new MainPdfViewClickListener(this));
 		TextView openin_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_openin);
 		if (selectedFileCount > 1 || selectedHasFolder) {
@@ -828,7 +828,7 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			openin_text.setVisibility(View.VISIBLE);
 		}
-		openin_text.setOnClickListener(new ModeThreeClickListener3(this));
+		openin_text.setOnClickListener(new MainOpenInClickListener(this));
 		LinearLayout sort_layout = (LinearLayout) view
 				.findViewById(R.id.more_pop2_youxiajiao);
 		sort_layout.setOnKeyListener(new BackKeyDismissListener(this));

@@ -7,10 +7,10 @@ import com.flurry.android.FlurryAgent;
 /**
  * Closes the popup, logs the analytics event, then shares with taskType 1 and sizeLevel 4.
  */
-class PdfViewFlurryClickListener implements View.OnClickListener {
+class MainPdfViewClickListener implements View.OnClickListener {
     final Activity_Main activity;
 
-    PdfViewFlurryClickListener(Activity_Main activity) {
+    MainPdfViewClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 

@@ -3,22 +3,25 @@ package com.renreria.tinyscanfree;
 import android.view.View;
 
 /**
- * Opens the share size dialog with argument 2 and closes the popup menu.
+ * Closes the popup, then shares with taskType 1 and sizeLevel 3.
  */
-class ShowModeTwoClickListener implements View.OnClickListener {
+class MainOpenInClickListener implements View.OnClickListener {
+
     final Activity_Main activity;
 
-    ShowModeTwoClickListener(Activity_Main activity) {
+    MainOpenInClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showShareSizeDialog(2);
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
 
         activity.popupWindow = null;
+        activity.taskType = 1;
+        activity.sizeLevel = 3;
+        activity.startShare();
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts sharing with taskType 1 and sizeLevel 1, then closes the popup menu.
  */
-class RefreshListModeOneClickListener implements View.OnClickListener {
+class MainPrintClickListener implements View.OnClickListener {
     final Activity_Main activity;
 
-    RefreshListModeOneClickListener(Activity_Main activity) {
+    MainPrintClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 

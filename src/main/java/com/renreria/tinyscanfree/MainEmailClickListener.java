@@ -3,25 +3,22 @@ package com.renreria.tinyscanfree;
 import android.view.View;
 
 /**
- * Closes the popup, then shares with taskType 1 and sizeLevel 3.
+ * Opens the share size dialog with argument 2 and closes the popup menu.
  */
-class ModeThreeClickListener3 implements View.OnClickListener {
-
+class MainEmailClickListener implements View.OnClickListener {
     final Activity_Main activity;
 
-    ModeThreeClickListener3(Activity_Main activity) {
+    MainEmailClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
+        activity.showShareSizeDialog(2);
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
 
         activity.popupWindow = null;
-        activity.taskType = 1;
-        activity.sizeLevel = 3;
-        activity.startShare();
     }
 }
