@@ -800,7 +800,7 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			move_text.setVisibility(View.GONE);
 		}
-		move_text.setOnClickListener(new ResetDialogClickListener(this));
+		move_text.setOnClickListener(new MainMoveClickListener(this));
 		TextView print_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_print);
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
@@ -947,12 +947,12 @@ public class Activity_Main extends BaseActivity {
 		view.setOnTouchListener(new TouchDismissListener(this));
 		TextView createfolder_text = (TextView) view
 				.findViewById(R.id.more_createfolder);
-		createfolder_text.setOnClickListener(new ShareModeClickListener(this));
+		createfolder_text.setOnClickListener(new NewFolderClickListener(this));
 
 		TextView selectfile_text = (TextView) view
 				.findViewById(R.id.more_selectfile);
 		selectfile_text.setVisibility(View.GONE);
-		selectfile_text.setOnClickListener(new DismissDialogClickListener2(
+		selectfile_text.setOnClickListener(new SortMenuDismissClickListener(
 				this));
 		TextView sort_gridview_text = (TextView) view
 				.findViewById(R.id.main_sort_gridview_textview);
@@ -996,7 +996,7 @@ public class Activity_Main extends BaseActivity {
 		setting_text.setOnClickListener(new OpenSettingsClickListener(this));
 		LinearLayout sort_layout = (LinearLayout) view
 				.findViewById(R.id.more_pop2_ll);
-		sort_layout.setOnKeyListener(new KeyDismissListener2(this));
+		sort_layout.setOnKeyListener(new SortMenuKeyDismissListener(this));
 	}
 
 	@SuppressLint("InflateParams")

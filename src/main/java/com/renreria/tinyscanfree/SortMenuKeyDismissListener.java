@@ -7,11 +7,11 @@ import android.view.View;
  * Same as the Back-key popup dismiss: the reference is cleared on any key, and false lets the
  * event pass on.
  */
-class KeyDismissListener2 implements View.OnKeyListener {
+class SortMenuKeyDismissListener implements View.OnKeyListener {
 
     final Activity_Main activity;
 
-    KeyDismissListener2(Activity_Main activity) {
+    SortMenuKeyDismissListener(Activity_Main activity) {
         this.activity = activity;
     }
 

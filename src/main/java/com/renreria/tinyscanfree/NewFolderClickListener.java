@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the add-folder dialog (non-move) and dismisses the popup, but keeps the reference.
  */
-class ShareModeClickListener implements View.OnClickListener {
+class NewFolderClickListener implements View.OnClickListener {
     final  Activity_Main activity;
 
-    ShareModeClickListener(Activity_Main activity) {
+    NewFolderClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 

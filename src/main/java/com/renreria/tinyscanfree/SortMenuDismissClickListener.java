@@ -3,23 +3,20 @@ package com.renreria.tinyscanfree;
 import android.view.View;
 
 /**
- * Opens the move dialog, then dismisses the popup menu and drops the reference.
+ * Dismisses the popup without clearing the reference.
  */
-class ResetDialogClickListener implements View.OnClickListener {
+class SortMenuDismissClickListener implements View.OnClickListener {
 
     final Activity_Main activity;
 
-    ResetDialogClickListener(Activity_Main activity) {
+    SortMenuDismissClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showMoveDialog();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
-
-        activity.popupWindow = null;
     }
 }

@@ -3,20 +3,23 @@ package com.renreria.tinyscanfree;
 import android.view.View;
 
 /**
- * Dismisses the popup without clearing the reference.
+ * Opens the move dialog, then dismisses the popup menu and drops the reference.
  */
-class DismissDialogClickListener2 implements View.OnClickListener {
+class MainMoveClickListener implements View.OnClickListener {
 
     final Activity_Main activity;
 
-    DismissDialogClickListener2(Activity_Main activity) {
+    MainMoveClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
+        activity.showMoveDialog();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
+
+        activity.popupWindow = null;
     }
 }
