@@ -790,7 +790,7 @@ public class Activity_Main extends BaseActivity {
 			} else {
 				rename_text.setVisibility(View.GONE);
 			}
-			rename_text.setOnClickListener(new RenameClickListener2(this));
+			rename_text.setOnClickListener(new MainRenameClickListener(this));
 		}
 
 		TextView move_text = (TextView) view

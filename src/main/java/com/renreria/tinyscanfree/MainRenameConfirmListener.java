@@ -21,12 +21,12 @@ import java.util.Locale;
  * Dialog button handler that renames the first selected folder or document on disk, re-keys its
  * cached thumbnails and refreshes the list.
  */
-class RenameClickListener3 implements DialogInterface.OnClickListener {
+class MainRenameConfirmListener implements DialogInterface.OnClickListener {
 
-    final RenameClickListener2 holder;
+    final MainRenameClickListener holder;
     final View view;
 
-    RenameClickListener3(RenameClickListener2 holder, View view) {
+    MainRenameConfirmListener(MainRenameClickListener holder, View view) {
         this.holder = holder;
         this.view = view;
     }

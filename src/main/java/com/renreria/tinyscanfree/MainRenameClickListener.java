@@ -13,10 +13,10 @@ import java.util.Timer;
  * The "rename" entry of the more popup: asks for a new name of the one selected folder or
  * document.
  */
-class RenameClickListener2 implements View.OnClickListener {
+class MainRenameClickListener implements View.OnClickListener {
     final Activity_Main activity;
 
-    RenameClickListener2(Activity_Main activity) {
+    MainRenameClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 
@@ -35,9 +35,9 @@ class RenameClickListener2 implements View.OnClickListener {
                 .setTitle(activity.getResources().getString(R.string.rename))
                 .setView(view)
                 .setPositiveButton(activity.getResources().getString(R.string.sav),
-                        new RenameClickListener3(this, view))
+                        new MainRenameConfirmListener(this, view))
                 .setNegativeButton(activity.getResources().getString(R.string.cancel),
                         new DismissOnClickListener(activity)).create().show();
-        new Timer().schedule(new HideKeyboardTask(this), 100);
+        new Timer().schedule(new RenameDialogKeyboardTask(this), 100);
     }
 }

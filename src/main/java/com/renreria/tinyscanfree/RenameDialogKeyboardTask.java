@@ -6,12 +6,12 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.TimerTask;
 
 /**
- * Timer task that toggles the soft keyboard, used to hide it after the rename dialog.
+ * Timer task that toggles the soft keyboard once the rename dialog is shown.
  */
-class HideKeyboardTask extends TimerTask {
-    final RenameClickListener2 holder;
+class RenameDialogKeyboardTask extends TimerTask {
+    final MainRenameClickListener holder;
 
-    HideKeyboardTask(RenameClickListener2 holder) {
+    RenameDialogKeyboardTask(MainRenameClickListener holder) {
         this.holder = holder;
     }
 
