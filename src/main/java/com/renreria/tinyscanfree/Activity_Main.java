@@ -727,12 +727,12 @@ public class Activity_Main extends BaseActivity {
 				.setView(dialogeView)
 				.setPositiveButton(
 						getString(R.string.ok),
-						new RenameConfirmListener3(this, dialogeView,
+						new NewFolderConfirmListener(this, dialogeView,
 								hasMove))
 				.setNegativeButton(
 						getResources().getString(R.string.cancel),
 						new DismissOnClickListener(this)).create().show();
-		new Timer().schedule(new ShowKeyboardTask3(this), 100);
+		new Timer().schedule(new NewFolderKeyboardTask(this), 100);
 	}
 
 	private void showMessageDialog(String message) {

@@ -13,13 +13,13 @@ import com.easyinc.scanner.R;
  * Confirm handler for the new-folder dialog. It rejects blank names and reports duplicates via
  * message 31.
  */
-class RenameConfirmListener3 implements DialogInterface.OnClickListener {
+class NewFolderConfirmListener implements DialogInterface.OnClickListener {
 
     final Activity_Main activity;
     final View view;
     final boolean moveMode;
 
-    RenameConfirmListener3(Activity_Main activity, View view, boolean moveMode) {
+    NewFolderConfirmListener(Activity_Main activity, View view, boolean moveMode) {
         this.activity = activity;
         this.view = view;
         this.moveMode = moveMode;

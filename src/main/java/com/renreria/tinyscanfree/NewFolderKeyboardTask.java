@@ -8,10 +8,10 @@ import java.util.TimerTask;
 /**
  * Timer task that toggles the soft keyboard for the folder-name dialog.
  */
-class ShowKeyboardTask3 extends TimerTask {
+class NewFolderKeyboardTask extends TimerTask {
     final Activity_Main activity;
 
-    ShowKeyboardTask3(Activity_Main activity) {
+    NewFolderKeyboardTask(Activity_Main activity) {
         this.activity = activity;
     }
 
