@@ -174,7 +174,7 @@ public class Activity_FolderFile extends BaseActivity {
 		findViewById(R.id.folder_title_delete_pad).setOnClickListener(toolbarListener);
 		findViewById(R.id.folder_title_more_pad).setOnClickListener(toolbarListener);
 		mergeButton = findViewById(R.id.folder_merge);
-		mergeButton.setOnClickListener(new ShowDialogClickListener(this));
+		mergeButton.setOnClickListener(new FolderMergeClickListener(this));
 
 		// displayMode 0 shows the list, any other value the grid.
 		contentView = (LinearLayout) findViewById(R.id.folder_linear);
@@ -402,7 +402,7 @@ public class Activity_FolderFile extends BaseActivity {
 
 	/** The merge dialog: the selected documents go into the first one, under the name typed. */
 	@SuppressLint("InflateParams")
-	final void showOptionsDialog(boolean showKeyboard) {
+	final void showMergeDialog(boolean showKeyboard) {
 		View view = layoutInflater.inflate(R.layout.rename_dialog, null);
 		EditText renameText = (EditText) view.findViewById(R.id.rename_edittext);
 		renameText.setSelectAllOnFocus(true);
@@ -410,8 +410,8 @@ public class Activity_FolderFile extends BaseActivity {
 		AlertDialog mergeDialog = new AlertDialog.Builder(context)
 				.setTitle(getResources().getString(R.string.merge))
 				.setView(view)
-				.setPositiveButton(getResources().getString(R.string.sav), new RenameConfirmListener2(this, view))
-				.setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogListener2(this))
+				.setPositiveButton(getResources().getString(R.string.sav), new FolderMergeConfirmListener(this, view))
+				.setNegativeButton(getResources().getString(R.string.cancel), new FolderMergeCancelListener(this))
 				.create();
 		mergeDialog.show();
 		if (showKeyboard) {

@@ -203,12 +203,12 @@ class MainClickListener implements OnClickListener {
                             String docTitle = Activity_Main.selectedFolders.get(0).getDisplayName();
                             renameText.setText(docTitle);
                         }
-                        AlertDialog mergeDialog = new AlertDialog.Builder(this.mainActivity.context).setTitle(this.mainActivity.getResources().getString(R.string.merge)).setView(view2).setPositiveButton(this.mainActivity.getResources().getString(R.string.sav), new RenameDialogListener(this, view2)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new CancelDialogListener3(this)).create();
+                        AlertDialog mergeDialog = new AlertDialog.Builder(this.mainActivity.context).setTitle(this.mainActivity.getResources().getString(R.string.merge)).setView(view2).setPositiveButton(this.mainActivity.getResources().getString(R.string.sav), new MainMergeConfirmListener(this, view2)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new MainMergeCancelListener(this)).create();
                         mergeDialog.show();
                         // The keyboard is toggled 100 ms later so the dialog's edit field is in
                         // place before input is requested; the dialog's view runs it, so no timer
                         // thread is left behind.
-                        view2.postDelayed(new ShowKeyboardTask2(this, mergeDialog), 100);
+                        view2.postDelayed(new MergeDialogKeyboardTask(this, mergeDialog), 100);
                     }
                 } else {
                     mainActivity.showToast(mainActivity.getResources().getString(R.string.onlydocumentcouldcouldbesele));

@@ -19,11 +19,11 @@ import java.util.Locale;
  * Merges every selected document after the first into the first, then keeps or renames the first
  * according to the typed name.
  */
-class RenameDialogListener implements OnClickListener {
+class MainMergeConfirmListener implements OnClickListener {
     final MainClickListener owner;
     final View view2;
 
-    RenameDialogListener(MainClickListener mainClickListener, View view) {
+    MainMergeConfirmListener(MainClickListener mainClickListener, View view) {
         this.owner = mainClickListener;
         this.view2 = view;
     }

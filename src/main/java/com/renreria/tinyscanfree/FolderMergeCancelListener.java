@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * When you cancel a task
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class FolderMergeCancelListener implements DialogInterface.OnClickListener {
     final Activity_FolderFile activity;
 
-    CancelDialogListener2(Activity_FolderFile _activ) {
+    FolderMergeCancelListener(Activity_FolderFile _activ) {
         activity = _activ;
     }
 

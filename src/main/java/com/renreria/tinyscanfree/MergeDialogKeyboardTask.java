@@ -9,11 +9,11 @@ import java.util.TimerTask;
  * Opens the soft keyboard for the merge dialog's name field; the dialog's view runs it on the UI
  * thread.
  */
-class ShowKeyboardTask2 extends TimerTask {
+class MergeDialogKeyboardTask extends TimerTask {
     final MainClickListener owner;
     final AlertDialog mergeDialog;
 
-    ShowKeyboardTask2(MainClickListener mainClickListener, AlertDialog alertDialog) {
+    MergeDialogKeyboardTask(MainClickListener mainClickListener, AlertDialog alertDialog) {
         this.owner = mainClickListener;
         this.mergeDialog = alertDialog;
     }

@@ -18,11 +18,11 @@ import java.util.Locale;
 /**
  * Confirms merging the selected folders into the first one and renaming it to the typed name.
  */
-class RenameConfirmListener2 implements DialogInterface.OnClickListener {
+class FolderMergeConfirmListener implements DialogInterface.OnClickListener {
 
   final private Activity_FolderFile folder;
   final private View view;
-  RenameConfirmListener2(Activity_FolderFile folder, View view){
+  FolderMergeConfirmListener(Activity_FolderFile folder, View view){
     this.folder=folder;
     this.view=view;
   }

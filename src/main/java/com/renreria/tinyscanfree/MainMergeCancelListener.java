@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * The negative button of the merge dialog; it only closes the dialog.
  */
-class CancelDialogListener3 implements OnClickListener {
+class MainMergeCancelListener implements OnClickListener {
     final MainClickListener owner;
 
-    CancelDialogListener3(MainClickListener mainClickListener) {
+    MainMergeCancelListener(MainClickListener mainClickListener) {
         this.owner = mainClickListener;
     }
 
