@@ -539,9 +539,9 @@ public class Activity_FolderFile extends BaseActivity {
 		popupWindow.setContentView(view);
 		view.setOnTouchListener(new DismissPopupTouchListener(this));
 
-		view.findViewById(R.id.folder_more_share).setOnClickListener(new ActionOneClickListener(this));
-		view.findViewById(R.id.folder_more_email).setOnClickListener(new ActionTwoClickListener(this));
-		view.findViewById(R.id.folder_more_upload).setOnClickListener(new MenuClickListener(this));
+		view.findViewById(R.id.folder_more_share).setOnClickListener(new FolderShareClickListener(this));
+		view.findViewById(R.id.folder_more_email).setOnClickListener(new FolderEmailClickListener(this));
+		view.findViewById(R.id.folder_more_upload).setOnClickListener(new FolderUploadClickListener(this));
 		view.findViewById(R.id.folder_more_delete).setOnClickListener(new DeleteClickListener(this));
 		view.findViewById(R.id.folder_more_move).setOnClickListener(new MoveClickListener(this));
 		view.findViewById(R.id.folder_more_details).setOnClickListener(new DetailsClickListener(this));
@@ -553,13 +553,13 @@ public class Activity_FolderFile extends BaseActivity {
 		renameText.setOnClickListener(new RenameClickListener(this));
 		View printText = view.findViewById(R.id.folder_more_print);
 		printText.setVisibility(oneVisibility);
-		printText.setOnClickListener(new ModeOneClickListener3(this));
+		printText.setOnClickListener(new FolderPrintClickListener(this));
 		View openinText = view.findViewById(R.id.folder_more_openin);
 		openinText.setVisibility(oneVisibility);
-		openinText.setOnClickListener(new ModeThreeClickListener2(this));
+		openinText.setOnClickListener(new FolderOpenInClickListener(this));
 		View pdfviewText = view.findViewById(R.id.folder_more_pdfview);
 		pdfviewText.setVisibility(View.GONE);
-		pdfviewText.setOnClickListener(new PdfViewClickListener3(this));
+		pdfviewText.setOnClickListener(new FolderPdfViewClickListener(this));
 		view.findViewById(R.id.folder_more_pop).setOnKeyListener(new BackKeyListener(this));
 	}
 

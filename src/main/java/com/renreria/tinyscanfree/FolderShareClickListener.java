@@ -2,21 +2,20 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class ActionTwoClickListener implements View.OnClickListener {
+class FolderShareClickListener implements View.OnClickListener {
     final Activity_FolderFile activity;
 
-    ActionTwoClickListener(Activity_FolderFile _activ) {
+    FolderShareClickListener(Activity_FolderFile _activ) {
         activity = _activ;
     }
 
     @Override
     public void onClick(View v) {
-        // Option 2 starts the format dialog, which later selects share mode 2.
-        activity.handleAction(2);
+        // Option 1 starts the format dialog, which later selects share mode 0.
+        activity.handleAction(1);
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
-        activity.popupWindow = null;
     }
 
 }

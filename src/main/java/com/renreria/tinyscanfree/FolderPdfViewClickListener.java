@@ -6,10 +6,10 @@ import android.view.View;
  * pdf预览
  */
 
-class PdfViewClickListener3 implements View.OnClickListener {
+class FolderPdfViewClickListener implements View.OnClickListener {
     final Activity_FolderFile activity;
 
-    PdfViewClickListener3(Activity_FolderFile _activ) {
+    FolderPdfViewClickListener(Activity_FolderFile _activ) {
         activity = _activ;
     }
 

@@ -2,21 +2,22 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class ModeThreeClickListener2 implements View.OnClickListener {
+class FolderUploadClickListener implements View.OnClickListener {
     final Activity_FolderFile activity;
 
-    ModeThreeClickListener2(Activity_FolderFile _activ) {
+    FolderUploadClickListener(Activity_FolderFile _activ) {
         activity = _activ;
     }
 
     @Override
     public void onClick(View v) {
+        // Opens the upload menu, then closes and clears the current popup.
+        activity.upload();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
-        // Share mode 3 must be set before startExport reads it.
-        activity.shareMode = 3;
-        activity.startExport();
     }
+
+
 }

@@ -2,22 +2,21 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class MenuClickListener implements View.OnClickListener {
+class FolderOpenInClickListener implements View.OnClickListener {
     final Activity_FolderFile activity;
 
-    MenuClickListener(Activity_FolderFile _activ) {
+    FolderOpenInClickListener(Activity_FolderFile _activ) {
         activity = _activ;
     }
 
     @Override
     public void onClick(View v) {
-        // Opens the upload menu, then closes and clears the current popup.
-        activity.upload();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
+        // Share mode 3 must be set before startExport reads it.
+        activity.shareMode = 3;
+        activity.startExport();
     }
-
-
 }

@@ -2,21 +2,21 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class ModeOneClickListener3 implements View.OnClickListener {
+class FolderEmailClickListener implements View.OnClickListener {
     final Activity_FolderFile activity;
 
-    ModeOneClickListener3(Activity_FolderFile _activ) {
+    FolderEmailClickListener(Activity_FolderFile _activ) {
         activity = _activ;
     }
 
     @Override
     public void onClick(View v) {
-        // Share mode 1 is set before starting the export, which reads it.
-        activity.shareMode = 1;
-        activity.startExport();
+        // Option 2 starts the format dialog, which later selects share mode 2.
+        activity.handleAction(2);
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
     }
+
 }

@@ -2,20 +2,21 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class ActionOneClickListener implements View.OnClickListener {
+class FolderPrintClickListener implements View.OnClickListener {
     final Activity_FolderFile activity;
 
-    ActionOneClickListener(Activity_FolderFile _activ) {
+    FolderPrintClickListener(Activity_FolderFile _activ) {
         activity = _activ;
     }
 
     @Override
     public void onClick(View v) {
-        // Option 1 starts the format dialog, which later selects share mode 0.
-        activity.handleAction(1);
+        // Share mode 1 is set before starting the export, which reads it.
+        activity.shareMode = 1;
+        activity.startExport();
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         }
+        activity.popupWindow = null;
     }
-
 }
