@@ -429,8 +429,8 @@ public class Activity_FolderFile extends BaseActivity {
 		pdfText.setText(getResources().getString(R.string.share_pdffile) + " (" + FileSizeUtils.formatSizeShort(size) + ")");
 		jpegText.setText(getResources().getString(R.string.share_imagejpeg) + " (" + FileSizeUtils.formatSizeShort(size) + ")");
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
-		pdfText.setOnClickListener(new ChoiceOneClickListener(this, dialog, option));
-		jpegText.setOnClickListener(new ChoiceTwoClickListener(this, dialog, option));
+		pdfText.setOnClickListener(new FolderPdfFormatListener(this, dialog, option));
+		jpegText.setOnClickListener(new FolderJpegFormatListener(this, dialog, option));
 		dialog.show();
 	}
 

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * 选择MODEL
  */
-class ChoiceTwoClickListener implements View.OnClickListener {
+class FolderJpegFormatListener implements View.OnClickListener {
     final Activity_FolderFile activity;
     final AlertDialog dialog;
     final int option;
 
-    ChoiceTwoClickListener(Activity_FolderFile _activ, AlertDialog _dialog, int _option) {
+    FolderJpegFormatListener(Activity_FolderFile _activ, AlertDialog _dialog, int _option) {
         activity = _activ;
         dialog = _dialog;
         option = _option;

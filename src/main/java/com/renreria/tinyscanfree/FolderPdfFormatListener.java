@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * 选择MODEL
  */
-class ChoiceOneClickListener implements View.OnClickListener {
+class FolderPdfFormatListener implements View.OnClickListener {
     final Activity_FolderFile activity;
     final AlertDialog dialog;
     final int option;
 
-    ChoiceOneClickListener(Activity_FolderFile _activ, AlertDialog _dialog, int _option) {
+    FolderPdfFormatListener(Activity_FolderFile _activ, AlertDialog _dialog, int _option) {
         activity = _activ;
         dialog = _dialog;
         option = _option;
