@@ -161,7 +161,7 @@ public class Activity_Main extends BaseActivity {
 	private ImageView moreButton;
 	public static int sortType;
 
-	final void exitSelectMode() {
+	final void exitSearchMode() {
 
 		if (listType == 0) {
 			if (gridAdapter != null) {
@@ -378,7 +378,7 @@ public class Activity_Main extends BaseActivity {
 				}
 			}
 			if (moveMode) {
-				enterSelectMode();
+				enterSearchMode();
 				filterList(searchEdit.getText().toString());
 				hideSearchBar();
 				showSelectionBar();
@@ -1484,7 +1484,7 @@ public class Activity_Main extends BaseActivity {
 		return foldersExcept;
 	}
 
-	public void enterSelectMode() {
+	public void enterSearchMode() {
 		searchMode = true;
 		moreButton.setVisibility(View.GONE);
 		searchIcon.setVisibility(View.GONE);
@@ -2386,7 +2386,7 @@ public class Activity_Main extends BaseActivity {
 
 		appNameText = (TextView) findViewById(R.id.main_appname_textview);
 		searchIcon = (ImageView) findViewById(R.id.main_imagesearch);
-		searchIcon.setOnClickListener(new ButtonClickListener(this));
+		searchIcon.setOnClickListener(new SearchClickListener(this));
 		inflater = LayoutInflater.from(context);
 
 		listContainer = (LinearLayout) findViewById(R.id.main_linear);
@@ -2591,7 +2591,7 @@ public class Activity_Main extends BaseActivity {
 				} else {
 					if (searchMode) {
 
-						exitSelectMode();
+						exitSearchMode();
 
 					} else {
 

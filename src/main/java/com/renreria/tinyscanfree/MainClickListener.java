@@ -218,7 +218,7 @@ class MainClickListener implements OnClickListener {
                 this.mainActivity.showShareSizeDialog(1);
                 return;
             case R.id.mainback:
-                this.mainActivity.exitSelectMode();
+                this.mainActivity.exitSearchMode();
                 return;
             // Clears the search field; any filtering tied to its text reacts to the change.
             case R.id.search_text_delete:
