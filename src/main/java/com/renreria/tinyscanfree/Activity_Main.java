@@ -540,7 +540,7 @@ public class Activity_Main extends BaseActivity {
 		if (!Activity_Main.instance.isFinishing()) {
 			dialog.show();
 		}
-		dialog.setOnKeyListener(new BackKeyListener2(this));
+		dialog.setOnKeyListener(new RateDialogBackKeyListener(this));
 	}
 
 	int dpToPx(float dp) {
@@ -737,7 +737,7 @@ public class Activity_Main extends BaseActivity {
 
 	private void showMessageDialog(String message) {
 		new AlertDialog.Builder(instance).setMessage(message)
-				.setPositiveButton("OK", new DialogCancelListener2(this))
+				.setPositiveButton("OK", new MessageOkListener(this))
 				.create().show();
 	}
 

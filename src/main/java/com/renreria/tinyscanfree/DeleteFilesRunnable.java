@@ -9,10 +9,10 @@ import java.io.File;
  * handler with what = 0.
  */
 class DeleteFilesRunnable implements Runnable {
-    final DeleteConfirmListener2 owner;
+    final MainDeleteConfirmListener owner;
 
-    DeleteFilesRunnable(DeleteConfirmListener2 deleteConfirmListener2) {
-        this.owner = deleteConfirmListener2;
+    DeleteFilesRunnable(MainDeleteConfirmListener deleteConfirmListener) {
+        this.owner = deleteConfirmListener;
     }
 
     @Override

@@ -138,7 +138,7 @@ class MainClickListener implements OnClickListener {
 
                 // Deleting happens only on the positive button; cancel uses a listener that does
                 // nothing, and the dialog closes by default.
-                new AlertDialog.Builder(this.mainActivity.context).setMessage(message).setPositiveButton(this.mainActivity.getResources().getString(R.string.ok), new DeleteConfirmListener2(this)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new EmptyDialogListener(this)).create().show();
+                new AlertDialog.Builder(this.mainActivity.context).setMessage(message).setPositiveButton(this.mainActivity.getResources().getString(R.string.ok), new MainDeleteConfirmListener(this)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new EmptyDialogListener(this)).create().show();
                 return;
             case R.id.main_uploadlayout:
                 View uploadingDialog = this.mainActivity.inflater.inflate(R.layout.uploading_dropbox_box_dialog, null);

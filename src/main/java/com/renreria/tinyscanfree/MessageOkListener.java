@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog by cancelling it and takes no other action.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class MessageOkListener implements DialogInterface.OnClickListener {
 	final Activity_Main activity;
 	
-	DialogCancelListener2(Activity_Main activity) {
+	MessageOkListener(Activity_Main activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import android.content.DialogInterface.OnClickListener;
  * The positive button of the delete confirmation; it moves file deletion onto a worker thread so
  * the UI thread is not blocked.
  */
-class DeleteConfirmListener2 implements OnClickListener {
+class MainDeleteConfirmListener implements OnClickListener {
     final MainClickListener owner;
 
-    DeleteConfirmListener2(MainClickListener mainClickListener) {
+    MainDeleteConfirmListener(MainClickListener mainClickListener) {
         this.owner = mainClickListener;
     }
 

@@ -3,10 +3,10 @@ package com.renreria.tinyscanfree;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class BackKeyListener2 implements DialogInterface.OnKeyListener {
+class RateDialogBackKeyListener implements DialogInterface.OnKeyListener {
 	final Activity_Main activity;
 	
-	BackKeyListener2(Activity_Main activity) {
+	RateDialogBackKeyListener(Activity_Main activity) {
 		this.activity = activity;
 	}
 
