@@ -569,7 +569,7 @@ public class Activity_FolderFile extends BaseActivity {
 	}
 
 	public void showToast(String message) {
-		runOnUiThread(new ToastRunnable3(this, message));
+		runOnUiThread(new ActivityToastRunnable(this, message));
 	}
 
 	public boolean isValidFileName(String fileName) {

@@ -1323,7 +1323,7 @@ public class Activity_Main extends BaseActivity {
 		}
 
 		progressBar.setVisibility(View.VISIBLE);
-		worker = new Thread(new PdfExportTask2(this));
+		worker = new Thread(new MainPdfExportTask(this));
 		worker.start();
 	}
 
@@ -1867,7 +1867,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	public void showToast(final String msgStr) {
-		runOnUiThread(new ToastRunnable3(this, msgStr));
+		runOnUiThread(new ActivityToastRunnable(this, msgStr));
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -2380,7 +2380,7 @@ public class Activity_Main extends BaseActivity {
 		}
 
 		upgradeButton = (ImageView) findViewById(R.id.main_upgradepro);
-		upgradeButton.setOnClickListener(new MainClickListener2(this));
+		upgradeButton.setOnClickListener(new UpgradeClickListener(this));
 
 		progressBar = (ProgressBar) findViewById(R.id.mian_progreebar);
 

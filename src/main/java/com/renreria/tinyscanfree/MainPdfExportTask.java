@@ -22,11 +22,11 @@ import java.util.List;
  * Builds one PDF per entry in folderMaps by rendering each page image into its own temporary PDF
  * and appending it to a merged document, then posts message 3 to the activity handler.
  */
-class PdfExportTask2 implements Runnable {
+class MainPdfExportTask implements Runnable {
 	private com.b.b.f.dt pdfWriter;
 	final Activity_Main activity;
 
-	PdfExportTask2(Activity_Main activity) {
+	MainPdfExportTask(Activity_Main activity) {
 		this.activity = activity;
 	}
 

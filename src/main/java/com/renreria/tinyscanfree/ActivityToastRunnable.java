@@ -6,11 +6,11 @@ import android.widget.Toast;
 /**
  * Runnable that shows a short toast, for posting to the UI thread.
  */
-class ToastRunnable3 implements Runnable {
+class ActivityToastRunnable implements Runnable {
 	final Activity activity;
 	final String message;
 	
-	ToastRunnable3(Activity a, String s) {
+	ActivityToastRunnable(Activity a, String s) {
 		activity = a;
 		message = s;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that opens the purchase dialog.
  */
-class MainClickListener2 implements View.OnClickListener {
+class UpgradeClickListener implements View.OnClickListener {
 	final Activity_Main activity;
 	
-	MainClickListener2(Activity_Main a) {
+	UpgradeClickListener(Activity_Main a) {
 		activity = a;
 	}
 	
