@@ -962,7 +962,7 @@ public class Activity_Main extends BaseActivity {
 			sort_gridview_text.setVisibility(View.VISIBLE);
 
 		}
-		sort_gridview_text.setOnClickListener(new ListTypeZeroClickListener(
+		sort_gridview_text.setOnClickListener(new ShowGridViewClickListener(
 				this));
 		TextView sort_listview_text = (TextView) view
 				.findViewById(R.id.main_sort_listview_textview);
@@ -971,7 +971,7 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			sort_listview_text.setVisibility(View.VISIBLE);
 		}
-		sort_listview_text.setOnClickListener(new ListTypeOneClickListener(
+		sort_listview_text.setOnClickListener(new ShowListViewClickListener(
 				this));
 		TextView sort_ascending_text = (TextView) view
 				.findViewById(R.id.main_sort_datecreated_textview);

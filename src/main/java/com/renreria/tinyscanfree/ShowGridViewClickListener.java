@@ -6,10 +6,10 @@ import android.view.View;
  * Switches to grid view (listType 0) and persists it. If grid is already active, it only closes
  * the popup.
  */
-class ListTypeZeroClickListener implements View.OnClickListener{
+class ShowGridViewClickListener implements View.OnClickListener{
     final Activity_Main activity;
 
-    ListTypeZeroClickListener(Activity_Main activity) {
+    ShowGridViewClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Switches to list view (listType 1) and persists it. If list is already active, it only closes
  * the popup.
  */
-class ListTypeOneClickListener implements View.OnClickListener{
+class ShowListViewClickListener implements View.OnClickListener{
     final Activity_Main activity;
 
-    ListTypeOneClickListener(Activity_Main activity) {
+    ShowListViewClickListener(Activity_Main activity) {
         this.activity = activity;
     }
 
