@@ -128,7 +128,7 @@ public class Activity_FolderFile extends BaseActivity {
 		setContentView(R.layout.activity_folderfile);
 
 		dbHelper = DatabaseHelper.getInstance(context);
-		editor = getSharedPreferences("SimpleScannerPro", 0).edit();
+		editor = getSharedPreferences("SimpleScannerPro", MODE_PRIVATE).edit();
 		layoutInflater = LayoutInflater.from(context);
 
 		// The folder sits in the Folders directory, beside Documents and temporary.

@@ -549,7 +549,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private void onSelectFolderResult(int resultCode, Intent data) {
-		if (-1 != resultCode) {
+		if (RESULT_OK != resultCode) {
 			Toast.makeText(Activity_Main.this,
 					getResources().getString(R.string.failedtoselectfolder),
 					Toast.LENGTH_LONG).show();
@@ -678,7 +678,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private void onLinkBoxResult(int resultCode, Intent data) {
-		if (-1 != resultCode) {
+		if (RESULT_OK != resultCode) {
 			Toast.makeText(Activity_Main.this,
 					getResources().getString(R.string.linktoboxfailed),
 					Toast.LENGTH_LONG).show();
@@ -803,7 +803,7 @@ public class Activity_Main extends BaseActivity {
 		move_text.setOnClickListener(new MainMoveClickListener(this));
 		TextView print_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_print);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			if (!selectedHasFolder && selectedFileCount == 1) {
 				print_text.setVisibility(View.VISIBLE);
 			} else {
@@ -2303,7 +2303,7 @@ public class Activity_Main extends BaseActivity {
 
 		folders = new ArrayList<FileItem>();
 
-		prefs = getSharedPreferences("SimpleScannerPro", 0);
+		prefs = getSharedPreferences("SimpleScannerPro", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		launchTimes = prefs.getInt("times", 0);

@@ -30,7 +30,7 @@ class MainClickListener implements OnClickListener {
             case R.id.main_camera:
                 // From API 23 permissions are granted at runtime, so without the grant the click
                 // only asks for permission and does not start the capture.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (this.mainActivity.permissionsGranted) {
                         // true opens the camera path; the gallery case passes false to the same
                         // method.
@@ -45,7 +45,7 @@ class MainClickListener implements OnClickListener {
                     return;
                 }
             case R.id.main_gallery:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (this.mainActivity.permissionsGranted) {
                         this.mainActivity.startCapture(false);
                         return;

@@ -1,6 +1,7 @@
 package com.renreria.tinyscanfree;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -20,6 +21,6 @@ class MergeDialogKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.mergeDialog.getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) this.mergeDialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -1,6 +1,7 @@
 package com.renreria.tinyscanfree;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
@@ -49,8 +50,8 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
                 // what = 31 to the handler.
                 if (parent.activity.isNameExists(showname)) {
                     dialog.dismiss();
-                    ((InputMethodManager) parent.activity.context.getSystemService("input_method"))
-                            .toggleSoftInput(0, 2);
+                    ((InputMethodManager) parent.activity.context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                            .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     Message m = new Message();
                     m.what = 31;
 
