@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.data.model.FileItem;
+
 import java.util.ArrayList;
 
 /**
@@ -13,9 +15,9 @@ import java.util.ArrayList;
 class FolderPickerItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_Main activity;
     final AlertDialog dialog;
-    final ArrayList folders;
+    final ArrayList<FileItem> folders;
 
-    FolderPickerItemClickListener(Activity_Main activity, AlertDialog dialog, ArrayList folders) {
+    FolderPickerItemClickListener(Activity_Main activity, AlertDialog dialog, ArrayList<FileItem> folders) {
         this.activity = activity;
         this.dialog = dialog;
         this.folders = folders;

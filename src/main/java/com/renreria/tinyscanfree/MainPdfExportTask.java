@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ class MainPdfExportTask implements Runnable {
 		com.b.b.s image;
 
 		for (int i = 0; i < activity.folderMaps.size(); i++) {
-			File fileDir = new File((String) ((HashMap) activity.folderMaps.get(i)).get("path"));
+			File fileDir = new File((String) activity.folderMaps.get(i).get("path"));
 
 			// Mode 0 writes the PDF next to the images and deletes the first file the PDF filter
 			// matches, so a re-export replaces the earlier output.
@@ -68,13 +67,13 @@ class MainPdfExportTask implements Runnable {
 					pdfFiles[0].delete();
 				}
 
-				pdfFile = new File(((HashMap) activity.folderMaps.get(i)).get("path") + "/"
-						+ ((HashMap) activity.folderMaps.get(i)).get("name") + ".pdf");
+				pdfFile = new File(activity.folderMaps.get(i).get("path") + "/"
+						+ activity.folderMaps.get(i).get("name") + ".pdf");
 			} else {
 				// Other modes write into temporary folders, keeping the folder entry's
 				// subdirectory so names from different folders do not collide.
-				if ((Boolean) ((HashMap) activity.folderMaps.get(i)).get("isfolder")) {
-					fileName = (String) ((HashMap) activity.folderMaps.get(i)).get("folder");
+				if ((Boolean) activity.folderMaps.get(i).get("isfolder")) {
+					fileName = (String) activity.folderMaps.get(i).get("folder");
 
 					pdfFile = new File(activity.tempFoldersDir + fileName);
 
@@ -83,10 +82,10 @@ class MainPdfExportTask implements Runnable {
 					}
 
 					pdfFile = new File(pdfFile.getPath() + "/"
-							+ ((HashMap) activity.folderMaps.get(i)).get("name") + ".pdf");
+							+ activity.folderMaps.get(i).get("name") + ".pdf");
 				} else {
 					pdfFile = new File(activity.tempDocsDir
-							+ ((HashMap) activity.folderMaps.get(i)).get("name") + ".pdf");
+							+ activity.folderMaps.get(i).get("name") + ".pdf");
 				}
 			}
 

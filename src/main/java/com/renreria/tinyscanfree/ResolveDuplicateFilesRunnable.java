@@ -37,7 +37,7 @@ class ResolveDuplicateFilesRunnable implements Runnable {
             }
             boolean duplicate = false;
             // A null listing, such as a missing target folder, counts as no duplicate.
-            File[] files = new File(parent.activity.foldersDir + ((FileItem) parent.folders.get(index)).getName()).listFiles();
+            File[] files = new File(parent.activity.foldersDir + parent.folders.get(index).getName()).listFiles();
             if (files != null) {
                 for (File source : files) {
                     if (folder.getDisplayName().equals(parent.activity.getDisplayName(source.getName()))) {
@@ -51,11 +51,11 @@ class ResolveDuplicateFilesRunnable implements Runnable {
                     // This local shadows the field; the field is read as this.index below.
                     int index = 2;
                     // Probes name(2), name(3) and so on until an unused path is found.
-                    to = new File(parent.activity.foldersDir + ((FileItem) parent.folders.get(this.index)).getName() + "/" + folder.getName() + "(" + index + ")");
+                    to = new File(parent.activity.foldersDir + parent.folders.get(this.index).getName() + "/" + folder.getName() + "(" + index + ")");
                     while (true) {
                         if (to.exists()) {
                             index += 1;
-                            to = new File(parent.activity.foldersDir + ((FileItem) parent.folders.get(this.index)).getName() + "/" + folder.getName() + "(" + index + ")");
+                            to = new File(parent.activity.foldersDir + parent.folders.get(this.index).getName() + "/" + folder.getName() + "(" + index + ")");
                         } else {
                             break;
                         }
@@ -66,15 +66,15 @@ class ResolveDuplicateFilesRunnable implements Runnable {
                     // "(2)". This can still clash on disk.
                     String displayName = folder.getDisplayName() + "(2)";
                     parent.activity.updateDisplayName(folder.getName(), displayName);
-                    to = new File(parent.activity.foldersDir + ((FileItem) parent.folders.get(index)).getName() + "/" + folder.getName());
+                    to = new File(parent.activity.foldersDir + parent.folders.get(index).getName() + "/" + folder.getName());
                     f.renameTo(to);
                 }
             } else {
-                to = new File(parent.activity.foldersDir + ((FileItem) parent.folders.get(index)).getName() + "/" + folder.getName());
+                to = new File(parent.activity.foldersDir + parent.folders.get(index).getName() + "/" + folder.getName());
                 f.renameTo(to);
             }
 
-            parent.activity.app.cacheBitmap("main" + parent.activity.foldersDir + ((FileItem) parent.folders.get(index)).getName() + "/" + to.getName() + "/" + folder.getImagePaths().get(0).substring(folder.getImagePaths().get(0).lastIndexOf("/") + 1, folder.getImagePaths().get(0).length()), oldBitmap);
+            parent.activity.app.cacheBitmap("main" + parent.activity.foldersDir + parent.folders.get(index).getName() + "/" + to.getName() + "/" + folder.getImagePaths().get(0).substring(folder.getImagePaths().get(0).lastIndexOf("/") + 1, folder.getImagePaths().get(0).length()), oldBitmap);
         }
         // Message 21 is sent once, after all items are moved.
         Message msg = new Message();
