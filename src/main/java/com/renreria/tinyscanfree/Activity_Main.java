@@ -140,8 +140,8 @@ public class Activity_Main extends BaseActivity {
 	boolean allSelected = false;
 	boolean moveMode = false;
 	int exportMode = 0;
-	int sizeLevel = 0;
-	int sizeLevelAlt = 0;
+	int shareMode = 0;
+	int jpegShareMode = 0;
 
 	private BitmapHolder bitmapHolder;
 
@@ -1063,11 +1063,11 @@ public class Activity_Main extends BaseActivity {
 		} else {
 
 			if (pdfMode == 1) {
-				sizeLevel = 0;
-				sizeLevelAlt = 0;
+				shareMode = 0;
+				jpegShareMode = 0;
 			} else if (pdfMode == 2) {
-				sizeLevel = 2;
-				sizeLevelAlt = 2;
+				shareMode = 2;
+				jpegShareMode = 2;
 			}
 			startShare();
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Export mode 1. Sharing type 1 sets both size levels to 0 and type 2 sets them to 2; any other
+ * Export mode 1. Sharing type 1 sets both share modes to 0 and type 2 sets them to 2; any other
  * type keeps them as they were.
  */
 class MainMediumSizeListener implements OnClickListener {
@@ -26,11 +26,11 @@ class MainMediumSizeListener implements OnClickListener {
         }
         this.activity.exportMode = 1;
         if (this.sharingType == 1) {
-            this.activity.sizeLevel = 0;
-            this.activity.sizeLevelAlt = 0;
+            this.activity.shareMode = 0;
+            this.activity.jpegShareMode = 0;
         } else if (this.sharingType == 2) {
-            this.activity.sizeLevel = 2;
-            this.activity.sizeLevelAlt = 2;
+            this.activity.shareMode = 2;
+            this.activity.jpegShareMode = 2;
         }
         this.activity.startShare();
     }

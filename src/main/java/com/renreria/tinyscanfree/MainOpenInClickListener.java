@@ -3,7 +3,7 @@ package com.renreria.tinyscanfree;
 import android.view.View;
 
 /**
- * Closes the popup, then shares with taskType 1 and sizeLevel 3.
+ * Closes the popup, then shares with taskType 1 and shareMode 3.
  */
 class MainOpenInClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class MainOpenInClickListener implements View.OnClickListener {
 
         activity.popupWindow = null;
         activity.taskType = 1;
-        activity.sizeLevel = 3;
+        activity.shareMode = 3;
         activity.startShare();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Closes the popup, logs the analytics event, then shares with taskType 1 and sizeLevel 4.
+ * Closes the popup, logs the analytics event, then shares with taskType 1 and shareMode 4.
  */
 class MainPdfViewClickListener implements View.OnClickListener {
     final Activity_Main activity;
@@ -23,7 +23,7 @@ class MainPdfViewClickListener implements View.OnClickListener {
         activity.popupWindow = null;
         FlurryAgent.logEvent("6_pdfview");
         activity.taskType = 1;
-        activity.sizeLevel = 4;
+        activity.shareMode = 4;
         activity.startShare();
     }
 }

@@ -66,7 +66,7 @@ class ShareMessageHandler extends Handler {
                     addPdf(pdfs, new File(activity.docsDir + item.getName()), activity.tempDocsDir);
                 }
             }
-            share(pdfs, activity.sizeLevel, "application/pdf");
+            share(pdfs, activity.shareMode, "application/pdf");
             break;
         case 11:
             // The documents found at start-up get their PDFs once.
@@ -93,7 +93,7 @@ class ShareMessageHandler extends Handler {
                     }
                 }
             }
-            share(jpegs, activity.sizeLevelAlt, "image/jpeg");
+            share(jpegs, activity.jpegShareMode, "image/jpeg");
             break;
         case 10020:
             activity.upgradeButton.setVisibility(View.GONE);
@@ -117,15 +117,15 @@ class ShareMessageHandler extends Handler {
     }
 
     /**
-     * level: 0 share, 1 print, 2 e-mail, 3 open with, 4 the PDF viewer, 11 to 15 Box, Google
+     * mode: 0 share, 1 print, 2 e-mail, 3 open with, 4 the PDF viewer, 11 to 15 Box, Google
      * Drive, Dropbox, Evernote, OneDrive.
      */
     @SuppressLint("NewApi")
-    private void share(ArrayList<Uri> uris, int level, String type) {
+    private void share(ArrayList<Uri> uris, int mode, String type) {
         if (uris.isEmpty()) {
             return;
         }
-        switch (level) {
+        switch (mode) {
         case 0:
             Intent send;
             if (uris.size() > 1) {
@@ -176,7 +176,7 @@ class ShareMessageHandler extends Handler {
         case 14:
         case 15:
             String[] targets = { "com.box.android", "com.google.android.apps.docs", "dropbox", "evernote", "skydrive" };
-            if (!activity.shareToApps(targets[level - 11], uris)) {
+            if (!activity.shareToApps(targets[mode - 11], uris)) {
                 Toast.makeText(activity.context, activity.getResources().getString(R.string.notfoundapp), Toast.LENGTH_SHORT).show();
             }
             break;

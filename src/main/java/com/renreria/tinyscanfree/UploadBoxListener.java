@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 /**
  * Upload target with code 11: at license level 2 it leads to purchasing, otherwise it sets both
- * size levels and opens the share size dialog.
+ * share modes and opens the share size dialog.
  */
 class UploadBoxListener implements OnClickListener {
     final MainClickListener owner;
@@ -26,8 +26,8 @@ class UploadBoxListener implements OnClickListener {
         if (this.owner.mainActivity.app.getPageStep() == 2) {
             this.owner.mainActivity.showPurchaseDialog();
         } else {
-            this.owner.mainActivity.sizeLevelAlt = 11;
-            this.owner.mainActivity.sizeLevel = 11;
+            this.owner.mainActivity.jpegShareMode = 11;
+            this.owner.mainActivity.shareMode = 11;
             this.owner.mainActivity.showShareSizeDialog(10000);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 /**
  * Upload target with code 13: at license level 2 it leads to purchasing, otherwise it sets both
- * size levels to 13 and opens the share size dialog.
+ * share modes to 13 and opens the share size dialog.
  */
 class UploadDropboxListener implements OnClickListener {
     final MainClickListener owner;
@@ -25,8 +25,8 @@ class UploadDropboxListener implements OnClickListener {
         if (this.owner.mainActivity.app.getPageStep() == 2) {
             this.owner.mainActivity.showPurchaseDialog();
         } else {
-            this.owner.mainActivity.sizeLevelAlt = 13;
-            this.owner.mainActivity.sizeLevel = 13;
+            this.owner.mainActivity.jpegShareMode = 13;
+            this.owner.mainActivity.shareMode = 13;
             this.owner.mainActivity.showShareSizeDialog(10000);
         }
     }
