@@ -478,7 +478,7 @@ public class Activity_Main extends BaseActivity {
 
 	private long calculateSelectedSize() {
 		long ret = 0;
-		pdfFiles = new ArrayList<PhotoItem>();
+		selectedPages = new ArrayList<PhotoItem>();
 		for (int i = 0; i < selectedFolders.size(); i++) {
 			File folder;
 
@@ -503,8 +503,8 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 
-		for (int i = 0; i < pdfFiles.size(); i++) {
-			File file = new File(pdfFiles.get(i).getPath());
+		for (int i = 0; i < selectedPages.size(); i++) {
+			File file = new File(selectedPages.get(i).getPath());
 			ret += file.length();
 		}
 
@@ -686,7 +686,7 @@ public class Activity_Main extends BaseActivity {
 
 	}
 
-	ArrayList<PhotoItem> pdfFiles = null;
+	ArrayList<PhotoItem> selectedPages = null;
 	String jpegDir = Environment.getExternalStorageDirectory().getPath()
 			+ "/SimpleScanner/temporary/Jpeg/";
 
@@ -699,7 +699,7 @@ public class Activity_Main extends BaseActivity {
 					PhotoItem photoItem = new PhotoItem();
 					photoItem.setPath(tmp[i].getPath());
 					photoItem.setChecked(false);
-					pdfFiles.add(photoItem);
+					selectedPages.add(photoItem);
 				}
 			}
 		}

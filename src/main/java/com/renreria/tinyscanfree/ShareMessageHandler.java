@@ -82,7 +82,7 @@ class ShareMessageHandler extends Handler {
             // Export mode 0 sends the pages themselves; the other modes the smaller copies.
             ArrayList<Uri> jpegs = new ArrayList<Uri>();
             if (activity.exportMode == 0) {
-                for (PhotoItem photo : activity.pdfFiles) {
+                for (PhotoItem photo : activity.selectedPages) {
                     jpegs.add(Uri.fromFile(new File(photo.getPath())));
                 }
             } else {
