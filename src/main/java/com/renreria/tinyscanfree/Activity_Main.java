@@ -137,7 +137,7 @@ public class Activity_Main extends BaseActivity {
 
 	ImageView upgradeButton;
 
-	boolean allSelected = false;
+	boolean selecting = false;
 	boolean moveMode = false;
 	int exportMode = 0;
 	int shareMode = 0;
@@ -1579,7 +1579,7 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 		selectMode = false;
-		allSelected = false;
+		selecting = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
 			folders.get(i).setSelected(false);
@@ -1629,7 +1629,7 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 		selectMode = false;
-		allSelected = false;
+		selecting = false;
 		moveMode = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
@@ -1670,7 +1670,7 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 		selectMode = false;
-		allSelected = false;
+		selecting = false;
 		moveMode = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {

@@ -104,7 +104,7 @@ class MainClickListener implements OnClickListener {
                         } else {
                             mainActivity.clearSelectionUi();
                         }
-                        mainActivity.allSelected = false;
+                        mainActivity.selecting = false;
                         if (mainActivity.listType == 0) {
                             mainActivity.gridAdapter.selectionMode = false;
                         }else{

@@ -39,7 +39,7 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		if (file.exists()) {
-			if (activity.allSelected) {
+			if (activity.selecting) {
 				if (activity.searchMode) {
 					// Selecting from search results leaves search and switches to move mode.
 					activity.moveMode = true;
@@ -54,7 +54,7 @@ class MainGridItemClickListener implements AdapterView.OnItemClickListener {
 						} else {
 							activity.clearSelectionUi();
 						}
-						activity.allSelected = false;
+						activity.selecting = false;
 						// Only gridAdapter's selectionMode is changed here, while the list
 						// handlers change listAdapter's.
 						activity.gridAdapter.selectionMode = false;

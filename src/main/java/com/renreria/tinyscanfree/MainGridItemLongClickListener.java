@@ -41,8 +41,8 @@ class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListen
 				activity.moveMode = true;
 				activity.hideSearchBar();
 			}
-			// allSelected marks selection mode, so later plain clicks toggle selection.
-			activity.allSelected = true;
+			// selecting marks selection mode, so later plain clicks toggle selection.
+			activity.selecting = true;
 
 			if (activity.folders.get(pos).isSelected()) {
 				activity.folders.get(pos).setSelected(false);
@@ -54,7 +54,7 @@ class MainGridItemLongClickListener implements AdapterView.OnItemLongClickListen
 					} else {
 						activity.clearSelectionUi();
 					}
-					activity.allSelected = false;
+					activity.selecting = false;
 					activity.gridAdapter.selectionMode = false;
 				} else {
 					activity.showSelectionBar();

@@ -39,7 +39,7 @@ class MainListItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		
 		if (file.exists()) {
-			if (activity.allSelected) {
+			if (activity.selecting) {
 				// Selecting from search results switches to move mode and hides the search bar.
 				if (activity.searchMode) {
 					activity.moveMode = true;
@@ -56,7 +56,7 @@ class MainListItemClickListener implements AdapterView.OnItemClickListener {
 						} else {
 							activity.clearSelectionUi();
 						}
-						activity.allSelected = false;
+						activity.selecting = false;
 						activity.listAdapter.selectionMode = false;
 					} else {
 						activity.listAdapter.selectionMode = true;

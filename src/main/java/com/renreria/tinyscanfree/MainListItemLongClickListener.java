@@ -42,7 +42,7 @@ class MainListItemLongClickListener implements AdapterView.OnItemLongClickListen
 			}
 			// Set before toggling, so deselecting the last item can switch selection mode back
 			// off.
-			activity.allSelected = true;
+			activity.selecting = true;
 			if (activity.folders.get(pos).isSelected()) {
 				activity.folders.get(pos).setSelected(false);
 				activity.removeFolder(activity.folders.get(pos));
@@ -53,7 +53,7 @@ class MainListItemLongClickListener implements AdapterView.OnItemLongClickListen
 					} else {
 						activity.clearSelectionUi();
 					}
-					activity.allSelected = false;
+					activity.selecting = false;
 					activity.listAdapter.selectionMode = false;
 				} else {
 					activity.showSelectionBar();
