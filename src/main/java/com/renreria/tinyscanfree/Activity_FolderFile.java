@@ -164,7 +164,7 @@ public class Activity_FolderFile extends BaseActivity {
 		selectAllText = (TextView) findViewById(R.id.folder_selectall);
 		selectAllText.setOnClickListener(toolbarListener);
 		cancelButton = findViewById(R.id.folder_select_cancel);
-		cancelButton.setOnClickListener(new SelectModeClickListener(this));
+		cancelButton.setOnClickListener(new ExitSelectModeClickListener(this));
 		moreButton = findViewById(R.id.folder_more);
 		moreButton.setOnClickListener(toolbarListener);
 		editBar = findViewById(R.id.folder_editbar);

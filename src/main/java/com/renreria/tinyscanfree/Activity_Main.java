@@ -647,7 +647,7 @@ public class Activity_Main extends BaseActivity {
 		deniedDialog.setNegativeButton(R.string.deny,
 				new MainExitDialogListener(this));
 		deniedDialog.setPositiveButton(R.string.tryagain,
-				new DialogActionListener(this));
+				new TryAgainListener(this));
 		deniedDialog.setCancelable(false);
 		if (!Activity_Main.instance.isFinishing()) {
 			deniedDialog.show();
@@ -661,7 +661,7 @@ public class Activity_Main extends BaseActivity {
 		settingsDialog.setNegativeButton(R.string.notnow,
 				new FinishOnClickListener(this));
 		settingsDialog.setPositiveButton(R.string.gotosettints,
-				new ConfirmClickListener(this));
+				new GoToSettingsListener(this));
 		settingsDialog.setCancelable(false);
 		if (!Activity_Main.instance.isFinishing()) {
 			settingsDialog.show();

@@ -2,9 +2,9 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class SelectModeClickListener implements View.OnClickListener {
+class ExitSelectModeClickListener implements View.OnClickListener {
   final private Activity_FolderFile folder;
-  SelectModeClickListener(Activity_FolderFile folder){
+  ExitSelectModeClickListener(Activity_FolderFile folder){
     this.folder=folder;
   }
 

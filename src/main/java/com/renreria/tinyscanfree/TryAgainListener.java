@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * "Try again" of the permission-denied dialog: asks for the permissions once more.
  */
-class DialogActionListener implements DialogInterface.OnClickListener {
+class TryAgainListener implements DialogInterface.OnClickListener {
     final Activity_Main activity;
 
-    DialogActionListener(Activity_Main activity) {
+    TryAgainListener(Activity_Main activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Opens the app settings page when the button is pressed.
  */
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class GoToSettingsListener implements DialogInterface.OnClickListener {
 
     final Activity_Main activity;
 
-    ConfirmClickListener(Activity_Main activity) {
+    GoToSettingsListener(Activity_Main activity) {
         this.activity = activity;
     }
 
