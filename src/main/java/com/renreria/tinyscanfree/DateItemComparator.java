@@ -5,9 +5,9 @@ import com.data.model.FileItem;
 import java.util.Comparator;
 
 /**
- * Raw Comparator over FileItem; compare throws ClassCastException for other types.
+ * Compares FileItems by date: folders before documents, and the newest first in each group.
  */
-final class DateItemComparator implements Comparator {
+final class DateItemComparator implements Comparator<FileItem> {
 	
 	// folders first, then newest first within each group
 	public int compareByDate(final FileItem o1, final FileItem o2) {
@@ -40,8 +40,8 @@ final class DateItemComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object a, Object b) {
-		return compareByDate((FileItem) a, (FileItem) b);
+	public int compare(FileItem a, FileItem b) {
+		return compareByDate(a, b);
 	}
 
 }

@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * Numbered "New Document(n)" names sort numerically, and other pairs compare by lowercase name.
  */
-final class DocumentDirNameComparator implements Comparator {
+final class DocumentDirNameComparator implements Comparator<File> {
 
 	@SuppressLint("DefaultLocale")
 	public int compareByFileName(final File o1, final File o2) {
@@ -25,8 +25,8 @@ final class DocumentDirNameComparator implements Comparator {
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public int compare(Object a, Object b) {
-		return compareByFileName((File) a, (File) b);
+	public int compare(File a, File b) {
+		return compareByFileName(a, b);
 	}
 
 }

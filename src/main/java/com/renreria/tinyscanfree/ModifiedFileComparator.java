@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Newest first; equal times give 0.
  */
-final class ModifiedFileComparator implements Comparator {
+final class ModifiedFileComparator implements Comparator<File> {
 
 	public int compareByModified(final File o1, final File o2) {
 		int difference = o2.lastModified() > o1.lastModified() ? 1 : (o2.lastModified() < o1.lastModified() ? -1 : 0);
@@ -14,8 +14,8 @@ final class ModifiedFileComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object a, Object b) {
-		return compareByModified((File) a, (File) b);
+	public int compare(File a, File b) {
+		return compareByModified(a, b);
 	}
 
 }

@@ -9,7 +9,7 @@ import java.util.Comparator;
 /**
  * Folders sort before documents, and names within each group ignore case.
  */
-final class NameItemComparator implements Comparator {
+final class NameItemComparator implements Comparator<FileItem> {
 
 	@SuppressLint("DefaultLocale")
 	public int compareByName(final FileItem o1, final FileItem o2) {
@@ -43,8 +43,8 @@ final class NameItemComparator implements Comparator {
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public int compare(Object a, Object b) {
-		return compareByName((FileItem) a, (FileItem) b);
+	public int compare(FileItem a, FileItem b) {
+		return compareByName(a, b);
 	}
 
 }

@@ -3,9 +3,9 @@ package com.renreria.tinyscanfree;
 import java.util.Comparator;
 
 /**
- * Raw Comparator over String.
+ * Compares page file names by the page number before their extension.
  */
-final class SuffixStringComparator implements Comparator {
+final class SuffixStringComparator implements Comparator<String> {
 
 	// compares the three characters before a four-character extension
 	public int compareBySuffix(final String o1, final String o2) {
@@ -16,8 +16,8 @@ final class SuffixStringComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object a, Object b) {
-		return compareBySuffix((String) a, (String) b);
+	public int compare(String a, String b) {
+		return compareBySuffix(a, b);
 	}
 
 }
