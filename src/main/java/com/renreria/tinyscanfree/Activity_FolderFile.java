@@ -385,7 +385,7 @@ public class Activity_FolderFile extends BaseActivity {
 		moveDialog.show();
 		ListView listView = (ListView) dialogView.findViewById(R.id.copy_list);
 		listView.setAdapter(new GroupListAdapter(context, files, true));
-		listView.setOnItemClickListener(new FolderPickItemClickListener(this, files, moveDialog));
+		listView.setOnItemClickListener(new FolderMoveTargetClickListener(this, files, moveDialog));
 	}
 
 	final void showDetails() {

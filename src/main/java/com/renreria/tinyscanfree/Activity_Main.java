@@ -870,7 +870,7 @@ public class Activity_Main extends BaseActivity {
 					.findViewById(R.id.copy_list);
 			listView.setAdapter(new GroupListAdapter(context, move_folders,
 					false));
-			listView.setOnItemClickListener(new FolderPickerItemClickListener(this,
+			listView.setOnItemClickListener(new MoveTargetClickListener(this,
 					moveDialog, move_folders));
 		}
 

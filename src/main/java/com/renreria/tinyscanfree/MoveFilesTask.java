@@ -13,9 +13,9 @@ import java.io.File;
  */
 class MoveFilesTask implements Runnable {
 
-  final private FolderPickItemClickListener parent;
+  final private FolderMoveTargetClickListener parent;
   final private int position;
-  MoveFilesTask(FolderPickItemClickListener parent, int position){
+  MoveFilesTask(FolderMoveTargetClickListener parent, int position){
     this.parent=parent;
     this.position=position;
   }

@@ -13,10 +13,10 @@ import java.io.File;
  */
 class ResolveDuplicateFilesRunnable implements Runnable {
 
-    final FolderPickerItemClickListener parent;
+    final MoveTargetClickListener parent;
     final int index;
 
-    ResolveDuplicateFilesRunnable(FolderPickerItemClickListener parent, int index) {
+    ResolveDuplicateFilesRunnable(MoveTargetClickListener parent, int index) {
         this.parent = parent;
         this.index = index;
     }

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Handles a tap in the folder picker. The last row creates a new folder; any other row moves the
  * selection in the background.
  */
-class FolderPickerItemClickListener implements AdapterView.OnItemClickListener {
+class MoveTargetClickListener implements AdapterView.OnItemClickListener {
     final Activity_Main activity;
     final AlertDialog dialog;
     final ArrayList<FileItem> folders;
 
-    FolderPickerItemClickListener(Activity_Main activity, AlertDialog dialog, ArrayList<FileItem> folders) {
+    MoveTargetClickListener(Activity_Main activity, AlertDialog dialog, ArrayList<FileItem> folders) {
         this.activity = activity;
         this.dialog = dialog;
         this.folders = folders;

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Handles the choice of a target folder in the move dialog; the move runs on a background thread
  * off the UI thread.
  */
-class FolderPickItemClickListener implements AdapterView.OnItemClickListener {
+class FolderMoveTargetClickListener implements AdapterView.OnItemClickListener {
   
   final Activity_FolderFile folder;
   final ArrayList<FileItem> files;
   final AlertDialog dialog;
-  FolderPickItemClickListener(Activity_FolderFile folder, ArrayList<FileItem> files, AlertDialog dialog){
+  FolderMoveTargetClickListener(Activity_FolderFile folder, ArrayList<FileItem> files, AlertDialog dialog){
     this.folder=folder;
     this.files=files;
     this.dialog=dialog;
