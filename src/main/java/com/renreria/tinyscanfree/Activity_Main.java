@@ -742,11 +742,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private boolean isTablet() {
-		boolean isTablet;
-
-		isTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-
-		return isTablet;
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	PopupWindow popupWindow;

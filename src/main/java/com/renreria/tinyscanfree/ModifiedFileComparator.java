@@ -9,8 +9,7 @@ import java.util.Comparator;
 final class ModifiedFileComparator implements Comparator<File> {
 
 	public int compareByModified(final File o1, final File o2) {
-		int difference = o2.lastModified() > o1.lastModified() ? 1 : (o2.lastModified() < o1.lastModified() ? -1 : 0);
-		return difference;
+		return o2.lastModified() > o1.lastModified() ? 1 : (o2.lastModified() < o1.lastModified() ? -1 : 0);
 	}
 
 	@Override

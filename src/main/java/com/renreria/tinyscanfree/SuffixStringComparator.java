@@ -11,8 +11,7 @@ final class SuffixStringComparator implements Comparator<String> {
 	public int compareBySuffix(final String o1, final String o2) {
 		// Names shorter than 7 characters throw StringIndexOutOfBoundsException. For "page001.jpg"
 		// the key is "001".
-		int difference = o1.substring(o1.length() - 7, o1.length() - 4).compareTo(o2.substring(o2.length() - 7, o2.length() - 4));
-		return difference;
+		return o1.substring(o1.length() - 7, o1.length() - 4).compareTo(o2.substring(o2.length() - 7, o2.length() - 4));
 	}
 
 	@Override
