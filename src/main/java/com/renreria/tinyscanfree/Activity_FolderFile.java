@@ -128,7 +128,7 @@ public class Activity_FolderFile extends BaseActivity {
 		setContentView(R.layout.activity_folderfile);
 
 		dbHelper = DatabaseHelper.getInstance(context);
-		editor = getSharedPreferences("SimpleScannerPro", 0).edit();
+		editor = getSharedPreferences("SimpleScannerPro", MODE_PRIVATE).edit();
 		layoutInflater = LayoutInflater.from(context);
 
 		// The folder sits in the Folders directory, beside Documents and temporary.
@@ -164,7 +164,7 @@ public class Activity_FolderFile extends BaseActivity {
 		selectAllText = (TextView) findViewById(R.id.folder_selectall);
 		selectAllText.setOnClickListener(toolbarListener);
 		cancelButton = findViewById(R.id.folder_select_cancel);
-		cancelButton.setOnClickListener(new SelectModeClickListener(this));
+		cancelButton.setOnClickListener(new ExitSelectModeClickListener(this));
 		moreButton = findViewById(R.id.folder_more);
 		moreButton.setOnClickListener(toolbarListener);
 		editBar = findViewById(R.id.folder_editbar);
@@ -174,7 +174,7 @@ public class Activity_FolderFile extends BaseActivity {
 		findViewById(R.id.folder_title_delete_pad).setOnClickListener(toolbarListener);
 		findViewById(R.id.folder_title_more_pad).setOnClickListener(toolbarListener);
 		mergeButton = findViewById(R.id.folder_merge);
-		mergeButton.setOnClickListener(new ShowDialogClickListener(this));
+		mergeButton.setOnClickListener(new FolderMergeClickListener(this));
 
 		// displayMode 0 shows the list, any other value the grid.
 		contentView = (LinearLayout) findViewById(R.id.folder_linear);
@@ -385,7 +385,7 @@ public class Activity_FolderFile extends BaseActivity {
 		moveDialog.show();
 		ListView listView = (ListView) dialogView.findViewById(R.id.copy_list);
 		listView.setAdapter(new GroupListAdapter(context, files, true));
-		listView.setOnItemClickListener(new FolderPickItemClickListener(this, files, moveDialog));
+		listView.setOnItemClickListener(new FolderMoveTargetClickListener(this, files, moveDialog));
 	}
 
 	final void showDetails() {
@@ -402,7 +402,7 @@ public class Activity_FolderFile extends BaseActivity {
 
 	/** The merge dialog: the selected documents go into the first one, under the name typed. */
 	@SuppressLint("InflateParams")
-	final void showOptionsDialog(boolean showKeyboard) {
+	final void showMergeDialog(boolean showKeyboard) {
 		View view = layoutInflater.inflate(R.layout.rename_dialog, null);
 		EditText renameText = (EditText) view.findViewById(R.id.rename_edittext);
 		renameText.setSelectAllOnFocus(true);
@@ -410,8 +410,8 @@ public class Activity_FolderFile extends BaseActivity {
 		AlertDialog mergeDialog = new AlertDialog.Builder(context)
 				.setTitle(getResources().getString(R.string.merge))
 				.setView(view)
-				.setPositiveButton(getResources().getString(R.string.sav), new RenameConfirmListener2(this, view))
-				.setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogListener2(this))
+				.setPositiveButton(getResources().getString(R.string.sav), new FolderMergeConfirmListener(this, view))
+				.setNegativeButton(getResources().getString(R.string.cancel), new FolderMergeCancelListener(this))
 				.create();
 		mergeDialog.show();
 		if (showKeyboard) {
@@ -429,8 +429,8 @@ public class Activity_FolderFile extends BaseActivity {
 		pdfText.setText(getResources().getString(R.string.share_pdffile) + " (" + FileSizeUtils.formatSizeShort(size) + ")");
 		jpegText.setText(getResources().getString(R.string.share_imagejpeg) + " (" + FileSizeUtils.formatSizeShort(size) + ")");
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
-		pdfText.setOnClickListener(new ChoiceOneClickListener(this, dialog, option));
-		jpegText.setOnClickListener(new ChoiceTwoClickListener(this, dialog, option));
+		pdfText.setOnClickListener(new FolderPdfFormatListener(this, dialog, option));
+		jpegText.setOnClickListener(new FolderJpegFormatListener(this, dialog, option));
 		dialog.show();
 	}
 
@@ -506,11 +506,11 @@ public class Activity_FolderFile extends BaseActivity {
 		view.findViewById(R.id.uploading_dropboxpro).setVisibility(proVisibility);
 		view.findViewById(R.id.uploading_evernotepro).setVisibility(proVisibility);
 		view.findViewById(R.id.uploading_onedrivepro).setVisibility(proVisibility);
-		view.findViewById(R.id.uploading_box).setOnClickListener(new FolderFileDialogListener11(this, dialog));
-		view.findViewById(R.id.uploading_googledrive).setOnClickListener(new FolderFileDialogListener12(this, dialog));
-		view.findViewById(R.id.uploading_dropbox).setOnClickListener(new FolderFileDialogListener13(this, dialog));
-		view.findViewById(R.id.uploading_evernote).setOnClickListener(new FolderFileDialogListener14(this, dialog));
-		view.findViewById(R.id.uploading_onedrive).setOnClickListener(new FolderFileDialogListener15(this, dialog));
+		view.findViewById(R.id.uploading_box).setOnClickListener(new FolderUploadBoxListener(this, dialog));
+		view.findViewById(R.id.uploading_googledrive).setOnClickListener(new FolderUploadGoogleDriveListener(this, dialog));
+		view.findViewById(R.id.uploading_dropbox).setOnClickListener(new FolderUploadDropboxListener(this, dialog));
+		view.findViewById(R.id.uploading_evernote).setOnClickListener(new FolderUploadEvernoteListener(this, dialog));
+		view.findViewById(R.id.uploading_onedrive).setOnClickListener(new FolderUploadOneDriveListener(this, dialog));
 		dialog.show();
 	}
 
@@ -539,9 +539,9 @@ public class Activity_FolderFile extends BaseActivity {
 		popupWindow.setContentView(view);
 		view.setOnTouchListener(new DismissPopupTouchListener(this));
 
-		view.findViewById(R.id.folder_more_share).setOnClickListener(new ActionOneClickListener(this));
-		view.findViewById(R.id.folder_more_email).setOnClickListener(new ActionTwoClickListener(this));
-		view.findViewById(R.id.folder_more_upload).setOnClickListener(new MenuClickListener(this));
+		view.findViewById(R.id.folder_more_share).setOnClickListener(new FolderShareClickListener(this));
+		view.findViewById(R.id.folder_more_email).setOnClickListener(new FolderEmailClickListener(this));
+		view.findViewById(R.id.folder_more_upload).setOnClickListener(new FolderUploadClickListener(this));
 		view.findViewById(R.id.folder_more_delete).setOnClickListener(new DeleteClickListener(this));
 		view.findViewById(R.id.folder_more_move).setOnClickListener(new MoveClickListener(this));
 		view.findViewById(R.id.folder_more_details).setOnClickListener(new DetailsClickListener(this));
@@ -553,13 +553,13 @@ public class Activity_FolderFile extends BaseActivity {
 		renameText.setOnClickListener(new RenameClickListener(this));
 		View printText = view.findViewById(R.id.folder_more_print);
 		printText.setVisibility(oneVisibility);
-		printText.setOnClickListener(new ModeOneClickListener3(this));
+		printText.setOnClickListener(new FolderPrintClickListener(this));
 		View openinText = view.findViewById(R.id.folder_more_openin);
 		openinText.setVisibility(oneVisibility);
-		openinText.setOnClickListener(new ModeThreeClickListener2(this));
+		openinText.setOnClickListener(new FolderOpenInClickListener(this));
 		View pdfviewText = view.findViewById(R.id.folder_more_pdfview);
 		pdfviewText.setVisibility(View.GONE);
-		pdfviewText.setOnClickListener(new PdfViewClickListener3(this));
+		pdfviewText.setOnClickListener(new FolderPdfViewClickListener(this));
 		view.findViewById(R.id.folder_more_pop).setOnKeyListener(new BackKeyListener(this));
 	}
 
@@ -569,7 +569,7 @@ public class Activity_FolderFile extends BaseActivity {
 	}
 
 	public void showToast(String message) {
-		runOnUiThread(new ToastRunnable3(this, message));
+		runOnUiThread(new ActivityToastRunnable(this, message));
 	}
 
 	public boolean isValidFileName(String fileName) {

@@ -137,11 +137,11 @@ public class Activity_Main extends BaseActivity {
 
 	ImageView upgradeButton;
 
-	boolean allSelected = false;
+	boolean selecting = false;
 	boolean moveMode = false;
 	int exportMode = 0;
-	int sizeLevel = 0;
-	int sizeLevelAlt = 0;
+	int shareMode = 0;
+	int jpegShareMode = 0;
 
 	private BitmapHolder bitmapHolder;
 
@@ -150,18 +150,18 @@ public class Activity_Main extends BaseActivity {
 	private LinearLayout selectBar;
 	private String[] countryCodes = { "IT", "US", "DE", "CA", "AU", "GB", "MX" };
 
-	static Comparator<FileItem> nameComparator = new DateItemComparator();
-	static Comparator<FileItem> dateComparator = new NameItemComparator();
+	static Comparator<FileItem> dateComparator = new DateItemComparator();
+	static Comparator<FileItem> nameComparator = new NameItemComparator();
 	static Comparator<String> jpegNameComparator = new SuffixStringComparator();
-	static Comparator<File> fileAscComparator = new ModifiedFileComparator();
-	static Comparator<File> fileDescComparator = new FileNameComparator3();
+	static Comparator<File> fileDateComparator = new ModifiedFileComparator();
+	static Comparator<File> fileNameComparator = new DocumentDirNameComparator();
 
 	private SQLiteDatabase database;
 	private DatabaseHelper dbHelper;
 	private ImageView moreButton;
 	public static int sortType;
 
-	final void exitSelectMode() {
+	final void exitSearchMode() {
 
 		if (listType == 0) {
 			if (gridAdapter != null) {
@@ -378,7 +378,7 @@ public class Activity_Main extends BaseActivity {
 				}
 			}
 			if (moveMode) {
-				enterSelectMode();
+				enterSearchMode();
 				filterList(searchEdit.getText().toString());
 				hideSearchBar();
 				showSelectionBar();
@@ -478,7 +478,7 @@ public class Activity_Main extends BaseActivity {
 
 	private long calculateSelectedSize() {
 		long ret = 0;
-		pdfFiles = new ArrayList<PhotoItem>();
+		selectedPages = new ArrayList<PhotoItem>();
 		for (int i = 0; i < selectedFolders.size(); i++) {
 			File folder;
 
@@ -503,8 +503,8 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 
-		for (int i = 0; i < pdfFiles.size(); i++) {
-			File file = new File(pdfFiles.get(i).getPath());
+		for (int i = 0; i < selectedPages.size(); i++) {
+			File file = new File(selectedPages.get(i).getPath());
 			ret += file.length();
 		}
 
@@ -540,7 +540,7 @@ public class Activity_Main extends BaseActivity {
 		if (!Activity_Main.instance.isFinishing()) {
 			dialog.show();
 		}
-		dialog.setOnKeyListener(new BackKeyListener2(this));
+		dialog.setOnKeyListener(new RateDialogBackKeyListener(this));
 	}
 
 	int dpToPx(float dp) {
@@ -549,7 +549,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private void onSelectFolderResult(int resultCode, Intent data) {
-		if (-1 != resultCode) {
+		if (RESULT_OK != resultCode) {
 			Toast.makeText(Activity_Main.this,
 					getResources().getString(R.string.failedtoselectfolder),
 					Toast.LENGTH_LONG).show();
@@ -589,9 +589,9 @@ public class Activity_Main extends BaseActivity {
 
 				if (sortType == 0) {
 
-					Collections.sort(folders, nameComparator);
-				} else {
 					Collections.sort(folders, dateComparator);
+				} else {
+					Collections.sort(folders, nameComparator);
 				}
 
 			} catch (Exception e) {
@@ -647,7 +647,7 @@ public class Activity_Main extends BaseActivity {
 		deniedDialog.setNegativeButton(R.string.deny,
 				new MainExitDialogListener(this));
 		deniedDialog.setPositiveButton(R.string.tryagain,
-				new DialogActionListener(this));
+				new TryAgainListener(this));
 		deniedDialog.setCancelable(false);
 		if (!Activity_Main.instance.isFinishing()) {
 			deniedDialog.show();
@@ -661,7 +661,7 @@ public class Activity_Main extends BaseActivity {
 		settingsDialog.setNegativeButton(R.string.notnow,
 				new FinishOnClickListener(this));
 		settingsDialog.setPositiveButton(R.string.gotosettints,
-				new ConfirmClickListener(this));
+				new GoToSettingsListener(this));
 		settingsDialog.setCancelable(false);
 		if (!Activity_Main.instance.isFinishing()) {
 			settingsDialog.show();
@@ -678,7 +678,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private void onLinkBoxResult(int resultCode, Intent data) {
-		if (-1 != resultCode) {
+		if (RESULT_OK != resultCode) {
 			Toast.makeText(Activity_Main.this,
 					getResources().getString(R.string.linktoboxfailed),
 					Toast.LENGTH_LONG).show();
@@ -686,7 +686,7 @@ public class Activity_Main extends BaseActivity {
 
 	}
 
-	ArrayList<PhotoItem> pdfFiles = null;
+	ArrayList<PhotoItem> selectedPages = null;
 	String jpegDir = Environment.getExternalStorageDirectory().getPath()
 			+ "/SimpleScanner/temporary/Jpeg/";
 
@@ -699,7 +699,7 @@ public class Activity_Main extends BaseActivity {
 					PhotoItem photoItem = new PhotoItem();
 					photoItem.setPath(tmp[i].getPath());
 					photoItem.setChecked(false);
-					pdfFiles.add(photoItem);
+					selectedPages.add(photoItem);
 				}
 			}
 		}
@@ -727,26 +727,22 @@ public class Activity_Main extends BaseActivity {
 				.setView(dialogeView)
 				.setPositiveButton(
 						getString(R.string.ok),
-						new RenameConfirmListener3(this, dialogeView,
+						new NewFolderConfirmListener(this, dialogeView,
 								hasMove))
 				.setNegativeButton(
 						getResources().getString(R.string.cancel),
 						new DismissOnClickListener(this)).create().show();
-		new Timer().schedule(new ShowKeyboardTask3(this), 100);
+		new Timer().schedule(new NewFolderKeyboardTask(this), 100);
 	}
 
 	private void showMessageDialog(String message) {
 		new AlertDialog.Builder(instance).setMessage(message)
-				.setPositiveButton("OK", new DialogCancelListener2(this))
+				.setPositiveButton("OK", new MessageOkListener(this))
 				.create().show();
 	}
 
 	private boolean isTablet() {
-		boolean isTablet;
-
-		isTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-
-		return isTablet;
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	PopupWindow popupWindow;
@@ -790,7 +786,7 @@ public class Activity_Main extends BaseActivity {
 			} else {
 				rename_text.setVisibility(View.GONE);
 			}
-			rename_text.setOnClickListener(new RenameClickListener2(this));
+			rename_text.setOnClickListener(new MainRenameClickListener(this));
 		}
 
 		TextView move_text = (TextView) view
@@ -800,10 +796,10 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			move_text.setVisibility(View.GONE);
 		}
-		move_text.setOnClickListener(new ResetDialogClickListener(this));
+		move_text.setOnClickListener(new MainMoveClickListener(this));
 		TextView print_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_print);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			if (!selectedHasFolder && selectedFileCount == 1) {
 				print_text.setVisibility(View.VISIBLE);
 			} else {
@@ -812,15 +808,15 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			print_text.setVisibility(View.GONE);
 		}
-		print_text.setOnClickListener(new RefreshListModeOneClickListener(this));
+		print_text.setOnClickListener(new MainPrintClickListener(this));
 
 		TextView email_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_email);
-		email_text.setOnClickListener(new ShowModeTwoClickListener(this));
+		email_text.setOnClickListener(new MainEmailClickListener(this));
 		TextView pdfview_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_pdfview);
 		pdfview_text.setVisibility(View.GONE);
-		pdfview_text.setOnClickListener(new PdfViewFlurryClickListener(this));
+		pdfview_text.setOnClickListener(new MainPdfViewClickListener(this));
 		TextView openin_text = (TextView) view
 				.findViewById(R.id.mian_more_youxiajiao_openin);
 		if (selectedFileCount > 1 || selectedHasFolder) {
@@ -828,7 +824,7 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			openin_text.setVisibility(View.VISIBLE);
 		}
-		openin_text.setOnClickListener(new ModeThreeClickListener3(this));
+		openin_text.setOnClickListener(new MainOpenInClickListener(this));
 		LinearLayout sort_layout = (LinearLayout) view
 				.findViewById(R.id.more_pop2_youxiajiao);
 		sort_layout.setOnKeyListener(new BackKeyDismissListener(this));
@@ -870,7 +866,7 @@ public class Activity_Main extends BaseActivity {
 					.findViewById(R.id.copy_list);
 			listView.setAdapter(new GroupListAdapter(context, move_folders,
 					false));
-			listView.setOnItemClickListener(new FolderPickerItemClickListener(this,
+			listView.setOnItemClickListener(new MoveTargetClickListener(this,
 					moveDialog, move_folders));
 		}
 
@@ -947,12 +943,12 @@ public class Activity_Main extends BaseActivity {
 		view.setOnTouchListener(new TouchDismissListener(this));
 		TextView createfolder_text = (TextView) view
 				.findViewById(R.id.more_createfolder);
-		createfolder_text.setOnClickListener(new ShareModeClickListener(this));
+		createfolder_text.setOnClickListener(new NewFolderClickListener(this));
 
 		TextView selectfile_text = (TextView) view
 				.findViewById(R.id.more_selectfile);
 		selectfile_text.setVisibility(View.GONE);
-		selectfile_text.setOnClickListener(new DismissDialogClickListener2(
+		selectfile_text.setOnClickListener(new SortMenuDismissClickListener(
 				this));
 		TextView sort_gridview_text = (TextView) view
 				.findViewById(R.id.main_sort_gridview_textview);
@@ -962,7 +958,7 @@ public class Activity_Main extends BaseActivity {
 			sort_gridview_text.setVisibility(View.VISIBLE);
 
 		}
-		sort_gridview_text.setOnClickListener(new ListTypeZeroClickListener(
+		sort_gridview_text.setOnClickListener(new ShowGridViewClickListener(
 				this));
 		TextView sort_listview_text = (TextView) view
 				.findViewById(R.id.main_sort_listview_textview);
@@ -971,16 +967,16 @@ public class Activity_Main extends BaseActivity {
 		} else {
 			sort_listview_text.setVisibility(View.VISIBLE);
 		}
-		sort_listview_text.setOnClickListener(new ListTypeOneClickListener(
+		sort_listview_text.setOnClickListener(new ShowListViewClickListener(
 				this));
 		TextView sort_ascending_text = (TextView) view
 				.findViewById(R.id.main_sort_datecreated_textview);
 		sort_ascending_text
-				.setOnClickListener(new SortAscendingClickListener(this));
+				.setOnClickListener(new SortByDateClickListener(this));
 		TextView sort_descending_text = (TextView) view
 				.findViewById(R.id.main_sort_filename_textview);
 		sort_descending_text
-				.setOnClickListener(new SortDescendingClickListener(this));
+				.setOnClickListener(new SortByNameClickListener(this));
 		TextView sort_shareapp_text = (TextView) view
 				.findViewById(R.id.main_sharethisapp_textview);
 
@@ -996,7 +992,7 @@ public class Activity_Main extends BaseActivity {
 		setting_text.setOnClickListener(new OpenSettingsClickListener(this));
 		LinearLayout sort_layout = (LinearLayout) view
 				.findViewById(R.id.more_pop2_ll);
-		sort_layout.setOnKeyListener(new KeyDismissListener2(this));
+		sort_layout.setOnKeyListener(new SortMenuKeyDismissListener(this));
 	}
 
 	@SuppressLint("InflateParams")
@@ -1020,9 +1016,9 @@ public class Activity_Main extends BaseActivity {
 
 		final AlertDialog selectDialog = new AlertDialog.Builder(context)
 				.setView(dialogeView).create();
-		pdf_textview.setOnClickListener(new ModeOneListener(this,
+		pdf_textview.setOnClickListener(new MainPdfFormatListener(this,
 				selectDialog, dialogMode));
-		jpegimage_textview.setOnClickListener(new ModeTwoListener(this,
+		jpegimage_textview.setOnClickListener(new MainJpegFormatListener(this,
 				selectDialog, dialogMode));
 		selectDialog.show();
 	}
@@ -1053,21 +1049,21 @@ public class Activity_Main extends BaseActivity {
 							.estimateCompressedSize(size, 2)) + ")");
 			final AlertDialog selectDialog = new AlertDialog.Builder(context)
 					.setView(dialogeView).create();
-			originalsize.setOnClickListener(new LayoutZeroListener(this,
+			originalsize.setOnClickListener(new MainOriginalSizeListener(this,
 					selectDialog, pdfMode));
-			mediumsize.setOnClickListener(new LayoutOneListener(this,
+			mediumsize.setOnClickListener(new MainMediumSizeListener(this,
 					selectDialog, pdfMode));
-			smallsize.setOnClickListener(new LayoutTwoListener(this,
+			smallsize.setOnClickListener(new MainSmallSizeListener(this,
 					selectDialog, pdfMode));
 			selectDialog.show();
 		} else {
 
 			if (pdfMode == 1) {
-				sizeLevel = 0;
-				sizeLevelAlt = 0;
+				shareMode = 0;
+				jpegShareMode = 0;
 			} else if (pdfMode == 2) {
-				sizeLevel = 2;
-				sizeLevelAlt = 2;
+				shareMode = 2;
+				jpegShareMode = 2;
 			}
 			startShare();
 		}
@@ -1323,7 +1319,7 @@ public class Activity_Main extends BaseActivity {
 		}
 
 		progressBar.setVisibility(View.VISIBLE);
-		worker = new Thread(new PdfExportTask2(this));
+		worker = new Thread(new MainPdfExportTask(this));
 		worker.start();
 	}
 
@@ -1484,7 +1480,7 @@ public class Activity_Main extends BaseActivity {
 		return foldersExcept;
 	}
 
-	public void enterSelectMode() {
+	public void enterSearchMode() {
 		searchMode = true;
 		moreButton.setVisibility(View.GONE);
 		searchIcon.setVisibility(View.GONE);
@@ -1562,8 +1558,8 @@ public class Activity_Main extends BaseActivity {
 			gridAdapter = new GridAdapter(context, folders);
 		}
 		gridView.setAdapter(gridAdapter);
-		gridView.setOnItemClickListener(new MainListItemClickListener(this));
-		gridView.setOnItemLongClickListener(new MainListItemLongClickListener(
+		gridView.setOnItemClickListener(new MainGridItemClickListener(this));
+		gridView.setOnItemLongClickListener(new MainGridItemLongClickListener(
 				this));
 	}
 
@@ -1579,7 +1575,7 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 		selectMode = false;
-		allSelected = false;
+		selecting = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
 			folders.get(i).setSelected(false);
@@ -1629,7 +1625,7 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 		selectMode = false;
-		allSelected = false;
+		selecting = false;
 		moveMode = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
@@ -1670,7 +1666,7 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 		selectMode = false;
-		allSelected = false;
+		selecting = false;
 		moveMode = false;
 		int size = folders.size();
 		for (int i = 0; i < size; i++) {
@@ -1834,9 +1830,9 @@ public class Activity_Main extends BaseActivity {
 
 				if (sortType == 0) {
 
-					Collections.sort(folders, nameComparator);
-				} else {
 					Collections.sort(folders, dateComparator);
+				} else {
+					Collections.sort(folders, nameComparator);
 				}
 
 			} catch (Exception e) {
@@ -1867,7 +1863,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	public void showToast(final String msgStr) {
-		runOnUiThread(new ToastRunnable3(this, msgStr));
+		runOnUiThread(new ActivityToastRunnable(this, msgStr));
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -1937,9 +1933,9 @@ public class Activity_Main extends BaseActivity {
 									"true");
 							try {
 								if (sortType == 0) {
-									Collections.sort(fileNames,fileAscComparator);
+									Collections.sort(fileNames,fileDateComparator);
 								} else {
-									Collections.sort(fileNames,fileDescComparator);
+									Collections.sort(fileNames,fileNameComparator);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2000,9 +1996,9 @@ public class Activity_Main extends BaseActivity {
 
 				if (sortType == 0) {
 
-					Collections.sort(folders, nameComparator);
-				} else {
 					Collections.sort(folders, dateComparator);
+				} else {
+					Collections.sort(folders, nameComparator);
 				}
 
 			} catch (Exception e) {
@@ -2041,8 +2037,8 @@ public class Activity_Main extends BaseActivity {
 		}
 
 		listView.setAdapter(listAdapter);
-		listView.setOnItemClickListener(new MainGridItemClickListener(this));
-		listView.setOnItemLongClickListener(new MainGridItemLongClickListener(
+		listView.setOnItemClickListener(new MainListItemClickListener(this));
+		listView.setOnItemLongClickListener(new MainListItemLongClickListener(
 				this));
 	}
 
@@ -2303,7 +2299,7 @@ public class Activity_Main extends BaseActivity {
 
 		folders = new ArrayList<FileItem>();
 
-		prefs = getSharedPreferences("SimpleScannerPro", 0);
+		prefs = getSharedPreferences("SimpleScannerPro", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		launchTimes = prefs.getInt("times", 0);
@@ -2380,13 +2376,13 @@ public class Activity_Main extends BaseActivity {
 		}
 
 		upgradeButton = (ImageView) findViewById(R.id.main_upgradepro);
-		upgradeButton.setOnClickListener(new MainClickListener2(this));
+		upgradeButton.setOnClickListener(new UpgradeClickListener(this));
 
 		progressBar = (ProgressBar) findViewById(R.id.mian_progreebar);
 
 		appNameText = (TextView) findViewById(R.id.main_appname_textview);
 		searchIcon = (ImageView) findViewById(R.id.main_imagesearch);
-		searchIcon.setOnClickListener(new ButtonClickListener(this));
+		searchIcon.setOnClickListener(new SearchClickListener(this));
 		inflater = LayoutInflater.from(context);
 
 		listContainer = (LinearLayout) findViewById(R.id.main_linear);
@@ -2591,7 +2587,7 @@ public class Activity_Main extends BaseActivity {
 				} else {
 					if (searchMode) {
 
-						exitSelectMode();
+						exitSearchMode();
 
 					} else {
 

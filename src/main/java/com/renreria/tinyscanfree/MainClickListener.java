@@ -30,7 +30,7 @@ class MainClickListener implements OnClickListener {
             case R.id.main_camera:
                 // From API 23 permissions are granted at runtime, so without the grant the click
                 // only asks for permission and does not start the capture.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (this.mainActivity.permissionsGranted) {
                         // true opens the camera path; the gallery case passes false to the same
                         // method.
@@ -45,7 +45,7 @@ class MainClickListener implements OnClickListener {
                     return;
                 }
             case R.id.main_gallery:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (this.mainActivity.permissionsGranted) {
                         this.mainActivity.startCapture(false);
                         return;
@@ -104,7 +104,7 @@ class MainClickListener implements OnClickListener {
                         } else {
                             mainActivity.clearSelectionUi();
                         }
-                        mainActivity.allSelected = false;
+                        mainActivity.selecting = false;
                         if (mainActivity.listType == 0) {
                             mainActivity.gridAdapter.selectionMode = false;
                         }else{
@@ -138,7 +138,7 @@ class MainClickListener implements OnClickListener {
 
                 // Deleting happens only on the positive button; cancel uses a listener that does
                 // nothing, and the dialog closes by default.
-                new AlertDialog.Builder(this.mainActivity.context).setMessage(message).setPositiveButton(this.mainActivity.getResources().getString(R.string.ok), new DeleteConfirmListener2(this)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new EmptyDialogListener(this)).create().show();
+                new AlertDialog.Builder(this.mainActivity.context).setMessage(message).setPositiveButton(this.mainActivity.getResources().getString(R.string.ok), new MainDeleteConfirmListener(this)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new EmptyDialogListener(this)).create().show();
                 return;
             case R.id.main_uploadlayout:
                 View uploadingDialog = this.mainActivity.inflater.inflate(R.layout.uploading_dropbox_box_dialog, null);
@@ -203,12 +203,12 @@ class MainClickListener implements OnClickListener {
                             String docTitle = Activity_Main.selectedFolders.get(0).getDisplayName();
                             renameText.setText(docTitle);
                         }
-                        AlertDialog mergeDialog = new AlertDialog.Builder(this.mainActivity.context).setTitle(this.mainActivity.getResources().getString(R.string.merge)).setView(view2).setPositiveButton(this.mainActivity.getResources().getString(R.string.sav), new RenameDialogListener(this, view2)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new CancelDialogListener3(this)).create();
+                        AlertDialog mergeDialog = new AlertDialog.Builder(this.mainActivity.context).setTitle(this.mainActivity.getResources().getString(R.string.merge)).setView(view2).setPositiveButton(this.mainActivity.getResources().getString(R.string.sav), new MainMergeConfirmListener(this, view2)).setNegativeButton(this.mainActivity.getResources().getString(R.string.cancel), new MainMergeCancelListener(this)).create();
                         mergeDialog.show();
                         // The keyboard is toggled 100 ms later so the dialog's edit field is in
                         // place before input is requested; the dialog's view runs it, so no timer
                         // thread is left behind.
-                        view2.postDelayed(new ShowKeyboardTask2(this, mergeDialog), 100);
+                        view2.postDelayed(new MergeDialogKeyboardTask(this, mergeDialog), 100);
                     }
                 } else {
                     mainActivity.showToast(mainActivity.getResources().getString(R.string.onlydocumentcouldcouldbesele));
@@ -218,7 +218,7 @@ class MainClickListener implements OnClickListener {
                 this.mainActivity.showShareSizeDialog(1);
                 return;
             case R.id.mainback:
-                this.mainActivity.exitSelectMode();
+                this.mainActivity.exitSearchMode();
                 return;
             // Clears the search field; any filtering tied to its text reacts to the change.
             case R.id.search_text_delete:

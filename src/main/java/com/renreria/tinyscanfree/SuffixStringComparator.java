@@ -3,21 +3,20 @@ package com.renreria.tinyscanfree;
 import java.util.Comparator;
 
 /**
- * Raw Comparator over String.
+ * Compares page file names by the page number before their extension.
  */
-final class SuffixStringComparator implements Comparator {
+final class SuffixStringComparator implements Comparator<String> {
 
 	// compares the three characters before a four-character extension
 	public int compareBySuffix(final String o1, final String o2) {
 		// Names shorter than 7 characters throw StringIndexOutOfBoundsException. For "page001.jpg"
 		// the key is "001".
-		int difference = o1.substring(o1.length() - 7, o1.length() - 4).compareTo(o2.substring(o2.length() - 7, o2.length() - 4));
-		return difference;
+		return o1.substring(o1.length() - 7, o1.length() - 4).compareTo(o2.substring(o2.length() - 7, o2.length() - 4));
 	}
 
 	@Override
-	public int compare(Object a, Object b) {
-		return compareBySuffix((String) a, (String) b);
+	public int compare(String a, String b) {
+		return compareBySuffix(a, b);
 	}
 
 }
