@@ -445,11 +445,11 @@ public class Activity_EditPhoto extends BaseActivity {
 		for (int id : proTags) {
 			dialogView.findViewById(id).setVisibility(app.getPageStep() == 2 ? View.VISIBLE : View.GONE);
 		}
-		dialogView.findViewById(R.id.uploading_box).setOnClickListener(new SaveConfirmClickListener(this, dialog));
-		dialogView.findViewById(R.id.uploading_googledrive).setOnClickListener(new SaveAltConfirmClickListener(this, dialog));
-		dialogView.findViewById(R.id.uploading_dropbox).setOnClickListener(new EditPhotoDialogListener13(this, dialog));
-		dialogView.findViewById(R.id.uploading_evernote).setOnClickListener(new EditPhotoDialogListener14(this, dialog));
-		dialogView.findViewById(R.id.uploading_onedrive).setOnClickListener(new EditPhotoDialogListener15(this, dialog));
+		dialogView.findViewById(R.id.uploading_box).setOnClickListener(new EditPhotoUploadBoxListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_googledrive).setOnClickListener(new EditPhotoUploadGoogleDriveListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_dropbox).setOnClickListener(new EditPhotoUploadDropboxListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_evernote).setOnClickListener(new EditPhotoUploadEvernoteListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_onedrive).setOnClickListener(new EditPhotoUploadOneDriveListener(this, dialog));
 		dialog.show();
 	}
 

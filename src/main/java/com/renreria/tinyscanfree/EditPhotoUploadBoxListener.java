@@ -3,11 +3,11 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SaveConfirmClickListener implements View.OnClickListener {
+class EditPhotoUploadBoxListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
 
-    SaveConfirmClickListener(Activity_EditPhoto activity, AlertDialog di) {
+    EditPhotoUploadBoxListener(Activity_EditPhoto activity, AlertDialog di) {
         this.activity = activity;
         this.dialog = di;
     }

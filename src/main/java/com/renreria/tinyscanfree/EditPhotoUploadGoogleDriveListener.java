@@ -3,11 +3,11 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SaveAltConfirmClickListener implements View.OnClickListener {
+class EditPhotoUploadGoogleDriveListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
 
-    SaveAltConfirmClickListener(Activity_EditPhoto activity, AlertDialog di) {
+    EditPhotoUploadGoogleDriveListener(Activity_EditPhoto activity, AlertDialog di) {
         this.activity = activity;
         this.dialog = di;
     }

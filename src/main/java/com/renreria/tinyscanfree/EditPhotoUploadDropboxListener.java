@@ -7,12 +7,12 @@ import android.view.View;
  * Click handler for one dialog option. It closes the dialog, then either runs the pending action
  * now or queues action 13 and asks handleAction to start with code 10000.
  */
-class EditPhotoDialogListener13 implements View.OnClickListener {
+class EditPhotoUploadDropboxListener implements View.OnClickListener {
 
     final Activity_EditPhoto photo;
     final AlertDialog dialog;
 
-    EditPhotoDialogListener13(Activity_EditPhoto photo, AlertDialog dialog) {
+    EditPhotoUploadDropboxListener(Activity_EditPhoto photo, AlertDialog dialog) {
         this.photo = photo;
         this.dialog = dialog;
     }
