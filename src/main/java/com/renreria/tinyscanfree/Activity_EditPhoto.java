@@ -379,8 +379,8 @@ public class Activity_EditPhoto extends BaseActivity {
 	void handleAction(int i) {
 		View dialogView = getLayoutInflater().inflate(R.layout.share_pdf_or_jpeg_size_dialog, null);
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
-		dialogView.findViewById(R.id.sharedialog_pdf_textview).setOnClickListener(new ModeOneClickListener2(this, dialog, i));
-		dialogView.findViewById(R.id.sharedialog_jpegimage_textview).setOnClickListener(new ModeTwoClickListener2(this, dialog, i));
+		dialogView.findViewById(R.id.sharedialog_pdf_textview).setOnClickListener(new EditPhotoPdfChoiceListener(this, dialog, i));
+		dialogView.findViewById(R.id.sharedialog_jpegimage_textview).setOnClickListener(new EditPhotoJpegChoiceListener(this, dialog, i));
 		dialog.show();
 	}
 
@@ -389,9 +389,9 @@ public class Activity_EditPhoto extends BaseActivity {
 	void loadPhoto(int i) {
 		View dialogView = getLayoutInflater().inflate(R.layout.pdffile_size_dialog, null);
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
-		dialogView.findViewById(R.id.filesize_originalsize).setOnClickListener(new FilterOffClickListener(this, dialog, i));
-		dialogView.findViewById(R.id.filesize_medium).setOnClickListener(new FilterBlackWhiteClickListener(this, dialog, i));
-		dialogView.findViewById(R.id.filesize_small).setOnClickListener(new FilterColorClickListener(this, dialog, i));
+		dialogView.findViewById(R.id.filesize_originalsize).setOnClickListener(new EditPhotoOriginalSizeListener(this, dialog, i));
+		dialogView.findViewById(R.id.filesize_medium).setOnClickListener(new EditPhotoMediumSizeListener(this, dialog, i));
+		dialogView.findViewById(R.id.filesize_small).setOnClickListener(new EditPhotoSmallSizeListener(this, dialog, i));
 		dialog.show();
 	}
 

@@ -3,12 +3,12 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class FilterColorClickListener implements View.OnClickListener {
+class EditPhotoSmallSizeListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    FilterColorClickListener(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoSmallSizeListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;

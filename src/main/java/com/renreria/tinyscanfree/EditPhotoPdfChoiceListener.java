@@ -3,12 +3,12 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class ModeOneClickListener2 implements View.OnClickListener {
+class EditPhotoPdfChoiceListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    ModeOneClickListener2(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoPdfChoiceListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;

@@ -3,12 +3,12 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class ModeTwoClickListener2 implements View.OnClickListener {
+class EditPhotoJpegChoiceListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    ModeTwoClickListener2(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoJpegChoiceListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;

@@ -3,24 +3,25 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class FilterOffClickListener implements View.OnClickListener {
+class EditPhotoMediumSizeListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    FilterOffClickListener(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoMediumSizeListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;
     }
+
 
     @Override
     public void onClick(View v) {
         if (dialog != null) {
             dialog.cancel();
         }
-        // Quality level 0 is chosen here; index 1 gives mode 0 and index 2 gives mode 2.
-        activity.qualityLevel = 0;
+        // Quality level 1 is chosen here; index 1 gives mode 0 and index 2 gives mode 2.
+        activity.qualityLevel = 1;
         // Any other index keeps the current mode and lastMode, and only the quality changes.
         if (index == 1) {
             activity.mode = 0;
