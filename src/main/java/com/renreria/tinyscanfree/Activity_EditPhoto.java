@@ -361,11 +361,11 @@ public class Activity_EditPhoto extends BaseActivity {
 		view.findViewById(R.id.edit_photo_more_gallery).setOnClickListener(new EditPhotoGalleryMenuListener(this));
 		view.findViewById(R.id.edit_photo_more_pages).setOnClickListener(new OpenListClickListener(this));
 		view.findViewById(R.id.edit_photo_more_thumbnails).setOnClickListener(new ThumbnailGridClickListener(this));
-		view.findViewById(R.id.edit_photo_more_savetogallery).setOnClickListener(new SaveToGalleryClickListener2(this));
-		view.findViewById(R.id.edit_photo_more_ocr).setOnClickListener(new OcrLaunchClickListener2(this));
-		view.findViewById(R.id.edit_photo_more_print).setOnClickListener(new EnhanceClickListener(this));
-		view.findViewById(R.id.edit_photo_more_openin).setOnClickListener(new ModeThreeClickListener(this));
-		view.findViewById(R.id.edit_photo_more_pdfview).setOnClickListener(new PdfViewClickListener2(this));
+		view.findViewById(R.id.edit_photo_more_savetogallery).setOnClickListener(new EditPhotoSaveToGalleryMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_ocr).setOnClickListener(new EditPhotoOcrMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_print).setOnClickListener(new EditPhotoPrintMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_openin).setOnClickListener(new EditPhotoOpenInMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_pdfview).setOnClickListener(new EditPhotoPdfViewerMenuListener(this));
 		view.findViewById(R.id.edit_photo_more_refresh).setOnClickListener(new PopupDismissRefreshClickListener(this));
 		view.findViewById(R.id.edit_photo_more_cancel).setOnClickListener(new PopupDismissClickListener(this));
 		return view;

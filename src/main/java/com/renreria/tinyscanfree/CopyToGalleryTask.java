@@ -12,9 +12,9 @@ import java.io.IOException;
  * scanner.
  */
 class CopyToGalleryTask implements Runnable {
-    final SaveToGalleryClickListener2 owner;
+    final EditPhotoSaveToGalleryMenuListener owner;
 
-    CopyToGalleryTask(SaveToGalleryClickListener2 owner) {
+    CopyToGalleryTask(EditPhotoSaveToGalleryMenuListener owner) {
         this.owner = owner;
     }
 

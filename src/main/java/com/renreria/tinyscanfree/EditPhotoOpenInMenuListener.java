@@ -2,10 +2,10 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class SaveToGalleryClickListener2 implements View.OnClickListener {
+class EditPhotoOpenInMenuListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
 
-    SaveToGalleryClickListener2(Activity_EditPhoto activity) {
+    EditPhotoOpenInMenuListener(Activity_EditPhoto activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,9 @@ class SaveToGalleryClickListener2 implements View.OnClickListener {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
-        // The file copy runs on a background thread to keep disk work off the UI thread.
-        new Thread(new CopyToGalleryTask(this)).start();
+        // Selects mode 3 with pending action 1 before refreshing the view.
+        activity.pendingAction = 1;
+        activity.mode = 3;
+        activity.refreshView();
     }
 }

@@ -2,10 +2,10 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class ModeThreeClickListener implements View.OnClickListener {
+class EditPhotoSaveToGalleryMenuListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
 
-    ModeThreeClickListener(Activity_EditPhoto activity) {
+    EditPhotoSaveToGalleryMenuListener(Activity_EditPhoto activity) {
         this.activity = activity;
     }
 
@@ -15,9 +15,7 @@ class ModeThreeClickListener implements View.OnClickListener {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
-        // Selects mode 3 with pending action 1 before refreshing the view.
-        activity.pendingAction = 1;
-        activity.mode = 3;
-        activity.refreshView();
+        // The file copy runs on a background thread to keep disk work off the UI thread.
+        new Thread(new CopyToGalleryTask(this)).start();
     }
 }

@@ -9,10 +9,10 @@ import com.flurry.android.FlurryAgent;
 
 import java.io.File;
 
-class OcrLaunchClickListener2 implements View.OnClickListener {
+class EditPhotoOcrMenuListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
 
-    OcrLaunchClickListener2(Activity_EditPhoto activity) {
+    EditPhotoOcrMenuListener(Activity_EditPhoto activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-class PdfViewClickListener2 implements View.OnClickListener {
+class EditPhotoPdfViewerMenuListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
 
-    PdfViewClickListener2(Activity_EditPhoto activity) {
+    EditPhotoPdfViewerMenuListener(Activity_EditPhoto activity) {
         this.activity = activity;
     }
 

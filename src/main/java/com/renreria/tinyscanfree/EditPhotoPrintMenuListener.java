@@ -2,10 +2,10 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class EnhanceClickListener implements View.OnClickListener {
+class EditPhotoPrintMenuListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
 
-    EnhanceClickListener(Activity_EditPhoto activity) {
+    EditPhotoPrintMenuListener(Activity_EditPhoto activity) {
         this.activity = activity;
     }
 
