@@ -157,7 +157,7 @@ public class Activity_EditPhoto extends BaseActivity {
 		for (int id : toolbarIds) {
 			findViewById(id).setOnClickListener(toolbarListener);
 		}
-		findViewById(R.id.edit_photo_rotate).setOnClickListener(new ShowPhotoClickListener(this));
+		findViewById(R.id.edit_photo_rotate).setOnClickListener(new EditPhotoRotateClickListener(this));
 
 		reloadPhotos();
 	}

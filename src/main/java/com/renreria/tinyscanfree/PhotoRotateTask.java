@@ -22,9 +22,9 @@ import java.io.IOException;
  * refreshes the cached full image and list thumbnail for that page.
  */
 class PhotoRotateTask implements Runnable {
-	final ShowPhotoClickListener owner;
+	final EditPhotoRotateClickListener owner;
 
-	PhotoRotateTask(ShowPhotoClickListener l) {
+	PhotoRotateTask(EditPhotoRotateClickListener l) {
 		owner=l;
 	}
 

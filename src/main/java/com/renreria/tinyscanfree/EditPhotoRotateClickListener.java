@@ -10,11 +10,11 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
  * The rotate button: turns the page on screen a quarter turn on a worker thread (PhotoRotateTask),
  * which reports with message 1. Nothing happens while the screen is busy.
  */
-class ShowPhotoClickListener implements View.OnClickListener {
+class EditPhotoRotateClickListener implements View.OnClickListener {
 
     final Activity_EditPhoto photo;
 
-    ShowPhotoClickListener(Activity_EditPhoto photo) {
+    EditPhotoRotateClickListener(Activity_EditPhoto photo) {
         this.photo = photo;
     }
 
