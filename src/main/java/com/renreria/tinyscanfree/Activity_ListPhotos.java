@@ -100,7 +100,7 @@ public class Activity_ListPhotos extends BaseActivity {
 		deleteButton.setEnabled(false);
 	}
 
-	Comparator<String> nameComparator = new FileNameComparator2(
+	Comparator<String> nameComparator = new ListPhotosNameComparator(
 			Activity_ListPhotos.this);
 	static List<PhotoItem> photos = null;
 	
@@ -108,7 +108,7 @@ public class Activity_ListPhotos extends BaseActivity {
 	Handler handler = new ListPhotosHandler(Activity_ListPhotos.this);
 
 	public void postToUi(String content) {
-		runOnUiThread(new ToastRunnable2(Activity_ListPhotos.this, content));
+		runOnUiThread(new ListPhotosToastRunnable(Activity_ListPhotos.this, content));
 	}
     
 	/**
@@ -319,7 +319,7 @@ public class Activity_ListPhotos extends BaseActivity {
 		deleteButton = (ImageView) findViewById(R.id.photolist_delete);
 		deleteButton.setImageResource(R.drawable.ic_action_discard_huise);
 		deleteButton.setEnabled(false);
-		deleteButton.setOnClickListener(new SelectPhotosClickListener(
+		deleteButton.setOnClickListener(new ListPhotosDeleteClickListener(
 				Activity_ListPhotos.this));
 		
 		// Batch mode hides the grid and delete bar and shows only a preview of the last page. If

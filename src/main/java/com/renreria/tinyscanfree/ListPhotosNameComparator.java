@@ -6,11 +6,11 @@ import java.util.Comparator;
  * Orders file names by their three-digit index. It assumes every name has a four-character
  * extension such as ".jpg".
  */
-class FileNameComparator2 implements Comparator{
+class ListPhotosNameComparator implements Comparator{
 	
 	final Activity_ListPhotos listActivity;
 	
-	FileNameComparator2(Activity_ListPhotos listActivity){
+	ListPhotosNameComparator(Activity_ListPhotos listActivity){
 		this.listActivity = listActivity;
 	}
 

@@ -9,11 +9,11 @@ import java.util.Iterator;
 /**
  * Moves every selected photo out of the adapter list and into the shared photoItems list.
  */
-class SelectPhotosClickListener implements android.view.View.OnClickListener {
+class ListPhotosDeleteClickListener implements android.view.View.OnClickListener {
 	
 	final Activity_ListPhotos listActivity;
 	
-	SelectPhotosClickListener(Activity_ListPhotos listActivity){
+	ListPhotosDeleteClickListener(Activity_ListPhotos listActivity){
 		this.listActivity = listActivity;
 	}
 

@@ -5,12 +5,12 @@ import android.widget.Toast;
 /**
  * Shows a short toast; it is meant to be posted to the UI thread.
  */
-class ToastRunnable2 implements Runnable{
+class ListPhotosToastRunnable implements Runnable{
 
 	final Activity_ListPhotos activity;
 	final String text;
 	
-	ToastRunnable2(Activity_ListPhotos activity, String  text){
+	ListPhotosToastRunnable(Activity_ListPhotos activity, String  text){
 		this.activity = activity;
 		this.text = text;
 	}
