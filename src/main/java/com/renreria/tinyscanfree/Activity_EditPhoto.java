@@ -101,7 +101,7 @@ public class Activity_EditPhoto extends BaseActivity {
 	int mode = 0;
 	int lastMode = 0;
 	/** 1 PDF, 2 JPEG. */
-	int pendingAction = 0;
+	int exportFormat = 0;
 
 	@SuppressWarnings("unchecked")
 	Comparator<PhotoItem> comparator = new PageIndexComparator(this);
@@ -386,7 +386,7 @@ public class Activity_EditPhoto extends BaseActivity {
 
 	/** Asks the size of the export: original, medium or small. */
 	@SuppressLint("InflateParams")
-	void loadPhoto(int i) {
+	void showSizeDialog(int i) {
 		View dialogView = getLayoutInflater().inflate(R.layout.pdffile_size_dialog, null);
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
 		dialogView.findViewById(R.id.filesize_originalsize).setOnClickListener(new EditPhotoOriginalSizeListener(this, dialog, i));
@@ -396,16 +396,16 @@ public class Activity_EditPhoto extends BaseActivity {
 	}
 
 	/**
-	 * Builds the export chosen in pendingAction at qualityLevel; the handler then sends it on by
+	 * Builds the export chosen in exportFormat at qualityLevel; the handler then sends it on by
 	 * mode (message 3 for the PDF, 33 for the JPEGs).
 	 */
-	void refreshView() {
-		if (pendingAction == 1) {
+	void startExport() {
+		if (exportFormat == 1) {
 			clearDirectory(pdfPath);
 			progressView.setVisibility(View.VISIBLE);
 			pendingTask = new Thread(new ExportPdfTask(this));
 			pendingTask.start();
-		} else if (pendingAction == 2) {
+		} else if (exportFormat == 2) {
 			// The original size sends the pages as they are.
 			if (qualityLevel == 0) {
 				handler.sendEmptyMessage(33);

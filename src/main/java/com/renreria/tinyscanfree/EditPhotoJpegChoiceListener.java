@@ -20,8 +20,8 @@ class EditPhotoJpegChoiceListener implements View.OnClickListener {
         if (dialog != null) {
             dialog.cancel();
         }
-        // Records pending action 2 before loading, so loadPhoto sees which choice was made.
-        activity.pendingAction = 2;
-        activity.loadPhoto(index);
+        // Records export format 2 before the size dialog, so the export sees which choice was made.
+        activity.exportFormat = 2;
+        activity.showSizeDialog(index);
     }
 }

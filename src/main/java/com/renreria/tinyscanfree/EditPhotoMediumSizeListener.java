@@ -30,6 +30,6 @@ class EditPhotoMediumSizeListener implements View.OnClickListener {
             activity.mode = 2;
             activity.lastMode = 2;
         }
-        activity.refreshView();
+        activity.startExport();
     }
 }

@@ -15,9 +15,9 @@ class EditPhotoOpenInMenuListener implements View.OnClickListener {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
-        // Selects mode 3 with pending action 1 before refreshing the view.
-        activity.pendingAction = 1;
+        // Selects mode 3 with export format 1 before starting the export.
+        activity.exportFormat = 1;
         activity.mode = 3;
-        activity.refreshView();
+        activity.startExport();
     }
 }

@@ -29,6 +29,6 @@ class EditPhotoOriginalSizeListener implements View.OnClickListener {
             activity.mode = 2;
             activity.lastMode = 2;
         }
-        activity.refreshView();
+        activity.startExport();
     }
 }

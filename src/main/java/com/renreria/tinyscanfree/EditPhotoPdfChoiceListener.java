@@ -20,8 +20,8 @@ class EditPhotoPdfChoiceListener implements View.OnClickListener {
         if (dialog != null) {
             dialog.cancel();
         }
-        // Records pending action 1 before loading, so loadPhoto sees which choice was made.
-        activity.pendingAction = 1;
-        activity.loadPhoto(index);
+        // Records export format 1 before the size dialog, so the export sees which choice was made.
+        activity.exportFormat = 1;
+        activity.showSizeDialog(index);
     }
 }

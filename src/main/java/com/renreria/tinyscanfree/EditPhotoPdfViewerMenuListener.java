@@ -18,9 +18,9 @@ class EditPhotoPdfViewerMenuListener implements View.OnClickListener {
         }
         activity.popupWindow = null;
         FlurryAgent.logEvent("6_pdfview");
-        // Selects mode 4 with pending action 1 before refreshing the view.
-        activity.pendingAction = 1;
+        // Selects mode 4 with export format 1 before starting the export.
+        activity.exportFormat = 1;
         activity.mode = 4;
-        activity.refreshView();
+        activity.startExport();
     }
 }

@@ -15,9 +15,9 @@ class EditPhotoPrintMenuListener implements View.OnClickListener {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
-        // Selects mode 1 with pending action 1 before refreshing the view.
-        activity.pendingAction = 1;
+        // Selects mode 1 with export format 1 before starting the export.
+        activity.exportFormat = 1;
         activity.mode = 1;
-        activity.refreshView();
+        activity.startExport();
     }
 }
