@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,7 +290,7 @@ public class Activity_ListPhotos extends BaseActivity {
 
 		gridView = (DragGridView) findViewById(R.id.drag_grid);
 		// A transparent selector hides the default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// 像素转换到dp
 		if (app.isShowGrid()) {

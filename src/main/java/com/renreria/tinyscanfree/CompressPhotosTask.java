@@ -60,7 +60,7 @@ class CompressPhotosTask implements Runnable {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(
 								owner.jpgPath
-										+ (String) jpgList
+										+ jpgList
 												.get(i)));
 
 				// Quality 100, 50 and 5 match levels 0 to 2; any other level writes an empty file.

@@ -285,7 +285,7 @@ class EditPhotoHandler extends Handler {
 						}
 					}
 					if(app != null){
-						Intent boxIntent = new Intent("android.intent.action.SEND_MULTIPLE"); 
+						Intent boxIntent = new Intent(Intent.ACTION_SEND_MULTIPLE); 
 						boxIntent.setComponent(new ComponentName("com.box.android", "com.box.android.activities.IntentProcessorSend")); 
 						boxIntent.setType("application/*"); 
 						boxIntent.putParcelableArrayListExtra(
@@ -538,7 +538,7 @@ class EditPhotoHandler extends Handler {
 	  					}
 	  				}
 	  				if(app != null){
-	  					Intent boxIntent = new Intent("android.intent.action.SEND_MULTIPLE"); 
+	  					Intent boxIntent = new Intent(Intent.ACTION_SEND_MULTIPLE); 
 	  					boxIntent.setComponent(new ComponentName("com.box.android", "com.box.android.activities.IntentProcessorSend")); 
 	  					boxIntent.setType("application/*"); 
 	  					boxIntent.putParcelableArrayListExtra(
