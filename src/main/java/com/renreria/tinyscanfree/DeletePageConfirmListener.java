@@ -30,15 +30,15 @@ class DeletePageConfirmListener implements DialogInterface.OnClickListener {
         outerListener.photo.onPageDeleted();
 
         outerListener.photo.photoList.remove(outerListener.photo.currentPage - 1);
-        File console2 = new File(outerListener.photo.preferences.getString("folder_path", ""));
+        File folder = new File(outerListener.photo.preferences.getString("folder_path", ""));
 
-        String[] childs = console2.list();
+        String[] childs = folder.list();
 
         // After the last page is removed, the folder is deleted only if it holds no files, and the
         // screen finishes.
         if (outerListener.photo.photoList.size() < 1) {
             if (childs.length < 1) {
-                console2.delete();
+                folder.delete();
             }
             outerListener.photo.finish();
         } else {

@@ -103,11 +103,11 @@ class EditPhotoToolbarClickListener implements View.OnClickListener {
                 // Asks for confirmation before a page is deleted. Cancel does nothing, and OK runs
                 // DeletePageConfirmListener.
                 if (!photo.isBusy) {
-                    AlertDialog shareDialog = new AlertDialog.Builder(photo.context).setMessage(photo.getString(R.string.areyousuretodeletethispage))
+                    AlertDialog deleteDialog = new AlertDialog.Builder(photo.context).setMessage(photo.getString(R.string.areyousuretodeletethispage))
                             .setPositiveButton(photo.getString(R.string.ok), new DeletePageConfirmListener(this))
                             .setNegativeButton(photo.getString(R.string.cancel), new DeletePageCancelListener(this))
                             .create();
-                    shareDialog.show();
+                    deleteDialog.show();
                 }
 
                 break;
