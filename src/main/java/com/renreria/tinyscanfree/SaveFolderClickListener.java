@@ -76,7 +76,7 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 						// Each of * / \ " : ? | < > becomes '-'. For example, "a:b" becomes "a-b-"
 						// followed by the timestamp.
 						folderName = typedName.replaceAll("([*/\\\\\":?|<>])", "-") + "-" + ID;
-						listActivity.saveRename(folderName, Activity_ListPhotos.photoNumEdit.getText().toString().equals(typedName) ? typedName : typedName);
+						listActivity.saveRename(folderName, typedName);
 					}
 
 					finalFolder = new File(listActivity.rootPath + folderName);
