@@ -30,25 +30,24 @@ class LoadPageTask implements Runnable {
 				|| owner.owner.loadThread.isInterrupted() || owner.owner.stopLoading)
 			return;
 		// position is 0-based, unlike currentPage, so no offset is applied.
-		int k = position;
 		if (owner.owner.photoList.size() > 0
-				&& owner.owner.photoList.get(k) != null) {
+				&& owner.owner.photoList.get(position) != null) {
 			try {
 				owner.owner.imageSize = BitmapUtils
-						.getImageSize(owner.owner.photoList.get(k)
+						.getImageSize(owner.owner.photoList.get(position)
 								.getPath());
 				owner.owner.currentDrawable = new BitmapDrawable(
 						owner.owner.context.getResources(),
-						owner.owner.app.decodeBitmap(owner.owner.photoList.get(k)
+						owner.owner.app.decodeBitmap(owner.owner.photoList.get(position)
 								.getPath(), owner.owner.imageSize.get(0),
 								owner.owner.imageSize.get(1)));
 				if (owner.owner.currentDrawable.getBitmap() == null) {
 					owner.owner.currentDrawable = owner.owner.createDrawable(BitmapFactory
 							.decodeStream(new FileInputStream(
 									new File(owner.owner.photoList
-											.get(k).getPath()))));
+											.get(position).getPath()))));
 					if (owner.owner.currentDrawable.getBitmap() != null)
-						owner.owner.app.cacheBitmap(owner.owner.photoList.get(k).getPath(), owner.owner.currentDrawable);
+						owner.owner.app.cacheBitmap(owner.owner.photoList.get(position).getPath(), owner.owner.currentDrawable);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -60,7 +59,7 @@ class LoadPageTask implements Runnable {
 				return;
 			Message msg = new Message();
 			msg.what = 41;
-			msg.obj = k;
+			msg.obj = position;
 			owner.owner.handler.sendMessage(msg);
 		}
 
