@@ -68,10 +68,10 @@ class SaveFilesRunnable implements Runnable {
 				File tempFile = new File(Activity_ListPhotos.photos.get(i).getPath()+ ".temp");
 				// The index is zero-padded to three digits: 5 becomes "005" and 42 becomes "042".
 				// Indices of 1000 or more give four digits.
-				String newname2 = i < 10 ? "00" + i : i < 100 ? "0" + i : "" + i;
+				String pageNumber = i < 10 ? "00" + i : i < 100 ? "0" + i : "" + i;
 				// The first 15 characters of the old name are kept as the prefix; a shorter name
 				// throws.
-				newname = tempFile.getName().substring(0,15)+ newname2 +".jpg";
+				newname = tempFile.getName().substring(0,15)+ pageNumber +".jpg";
 				File endFile = new File(saver.listActivity.photoPath + "/" + newname);
 				tempFile.renameTo(endFile);
 				

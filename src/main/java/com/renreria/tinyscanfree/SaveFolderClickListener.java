@@ -98,10 +98,10 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 						for(PhotoItem pi: Activity_ListPhotos.photos){					
 							BitmapDrawable value = listActivity.app.getCachedBitmap(pi.getPath());
 							listActivity.app.getBitmapCache().remove(pi.getPath());
-							int index7 = pi.getPath().lastIndexOf("/");
-							listActivity.app.cacheBitmap(listActivity.rootPath + folderName + "/" + pi.getPath().substring(index7+1, pi.getPath().length()), value);
+							int slash = pi.getPath().lastIndexOf("/");
+							listActivity.app.cacheBitmap(listActivity.rootPath + folderName + "/" + pi.getPath().substring(slash+1, pi.getPath().length()), value);
 
-							pi.setPath(listActivity.rootPath + folderName + "/" + pi.getPath().substring(index7+1, pi.getPath().length()));
+							pi.setPath(listActivity.rootPath + folderName + "/" + pi.getPath().substring(slash+1, pi.getPath().length()));
 							
 						}
 					}
@@ -116,14 +116,14 @@ class SaveFolderClickListener implements android.view.View.OnClickListener {
 		if (listActivity.nameChanged) {
 			if(Activity_ListPhotos.photos != null){
 				for(PhotoItem mp: Activity_ListPhotos.photos){
-					int index8 = mp.getPath().lastIndexOf("/") ;
-					mp.setPath(listActivity.photoPath + "/" + mp.getPath().substring(index8+1, mp.getPath().length()));			
+					int slash = mp.getPath().lastIndexOf("/") ;
+					mp.setPath(listActivity.photoPath + "/" + mp.getPath().substring(slash+1, mp.getPath().length()));			
 				}
 			}
 
 			for(PhotoItem mp: Activity_ListPhotos.photoItems){
-				int index8 = mp.getPath().lastIndexOf("/") ;
-				mp.setPath(listActivity.photoPath + "/" + mp.getPath().substring(index8+1, mp.getPath().length()));
+				int slash = mp.getPath().lastIndexOf("/") ;
+				mp.setPath(listActivity.photoPath + "/" + mp.getPath().substring(slash+1, mp.getPath().length()));
 			}
 
 			
