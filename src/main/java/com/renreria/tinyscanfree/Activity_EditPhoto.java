@@ -315,7 +315,7 @@ public class Activity_EditPhoto extends BaseActivity {
 	void confirmExit() {
 		new AlertDialog.Builder(context).setMessage("Save the changes to this document?")
 				.setPositiveButton(getString(R.string.sav), new ExitSaveListener(this))
-				.setNegativeButton(getString(R.string.cancel), new DialogCancelListener(this))
+				.setNegativeButton(getString(R.string.cancel), new ExitCancelListener(this))
 				.create().show();
 	}
 
@@ -463,7 +463,7 @@ public class Activity_EditPhoto extends BaseActivity {
 		loadOnSelect = true;
 		new AlertDialog.Builder(context).setView(picker)
 				.setPositiveButton(getString(R.string.ok), new PagePickerOkListener(this, picker))
-				.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this))
+				.setNegativeButton(getString(R.string.cancel), new PagePickerCancelListener(this))
 				.create().show();
 	}
 

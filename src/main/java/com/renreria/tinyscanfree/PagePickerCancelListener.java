@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog with no further action.
  */
-class DialogCancelListener implements android.content.DialogInterface.OnClickListener {
+class PagePickerCancelListener implements android.content.DialogInterface.OnClickListener {
 	final Activity_EditPhoto owner;
 
-	DialogCancelListener(Activity_EditPhoto a_EditPhoto) {
+	PagePickerCancelListener(Activity_EditPhoto a_EditPhoto) {
 		owner=a_EditPhoto;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog with no further action.
  */
-class CancelDialogListener implements android.content.DialogInterface.OnClickListener {
+class ExitCancelListener implements android.content.DialogInterface.OnClickListener {
 	final Activity_EditPhoto owner;
 
-	CancelDialogListener(Activity_EditPhoto a_EditPhoto) {
+	ExitCancelListener(Activity_EditPhoto a_EditPhoto) {
 		owner=a_EditPhoto;
 	}
 
