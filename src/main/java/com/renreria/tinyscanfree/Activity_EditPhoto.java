@@ -101,7 +101,7 @@ public class Activity_EditPhoto extends BaseActivity {
 	int mode = 0;
 	int lastMode = 0;
 	/** 1 PDF, 2 JPEG. */
-	int pendingAction = 0;
+	int exportFormat = 0;
 
 	@SuppressWarnings("unchecked")
 	Comparator<PhotoItem> comparator = new PageIndexComparator(this);
@@ -157,7 +157,7 @@ public class Activity_EditPhoto extends BaseActivity {
 		for (int id : toolbarIds) {
 			findViewById(id).setOnClickListener(toolbarListener);
 		}
-		findViewById(R.id.edit_photo_rotate).setOnClickListener(new ShowPhotoClickListener(this));
+		findViewById(R.id.edit_photo_rotate).setOnClickListener(new EditPhotoRotateClickListener(this));
 
 		reloadPhotos();
 	}
@@ -315,7 +315,7 @@ public class Activity_EditPhoto extends BaseActivity {
 	void confirmExit() {
 		new AlertDialog.Builder(context).setMessage("Save the changes to this document?")
 				.setPositiveButton(getString(R.string.sav), new ExitSaveListener(this))
-				.setNegativeButton(getString(R.string.cancel), new DialogCancelListener(this))
+				.setNegativeButton(getString(R.string.cancel), new ExitCancelListener(this))
 				.create().show();
 	}
 
@@ -361,11 +361,11 @@ public class Activity_EditPhoto extends BaseActivity {
 		view.findViewById(R.id.edit_photo_more_gallery).setOnClickListener(new EditPhotoGalleryMenuListener(this));
 		view.findViewById(R.id.edit_photo_more_pages).setOnClickListener(new OpenListClickListener(this));
 		view.findViewById(R.id.edit_photo_more_thumbnails).setOnClickListener(new ThumbnailGridClickListener(this));
-		view.findViewById(R.id.edit_photo_more_savetogallery).setOnClickListener(new SaveToGalleryClickListener2(this));
-		view.findViewById(R.id.edit_photo_more_ocr).setOnClickListener(new OcrLaunchClickListener2(this));
-		view.findViewById(R.id.edit_photo_more_print).setOnClickListener(new EnhanceClickListener(this));
-		view.findViewById(R.id.edit_photo_more_openin).setOnClickListener(new ModeThreeClickListener(this));
-		view.findViewById(R.id.edit_photo_more_pdfview).setOnClickListener(new PdfViewClickListener2(this));
+		view.findViewById(R.id.edit_photo_more_savetogallery).setOnClickListener(new EditPhotoSaveToGalleryMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_ocr).setOnClickListener(new EditPhotoOcrMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_print).setOnClickListener(new EditPhotoPrintMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_openin).setOnClickListener(new EditPhotoOpenInMenuListener(this));
+		view.findViewById(R.id.edit_photo_more_pdfview).setOnClickListener(new EditPhotoPdfViewerMenuListener(this));
 		view.findViewById(R.id.edit_photo_more_refresh).setOnClickListener(new PopupDismissRefreshClickListener(this));
 		view.findViewById(R.id.edit_photo_more_cancel).setOnClickListener(new PopupDismissClickListener(this));
 		return view;
@@ -379,33 +379,33 @@ public class Activity_EditPhoto extends BaseActivity {
 	void handleAction(int i) {
 		View dialogView = getLayoutInflater().inflate(R.layout.share_pdf_or_jpeg_size_dialog, null);
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
-		dialogView.findViewById(R.id.sharedialog_pdf_textview).setOnClickListener(new ModeOneClickListener2(this, dialog, i));
-		dialogView.findViewById(R.id.sharedialog_jpegimage_textview).setOnClickListener(new ModeTwoClickListener2(this, dialog, i));
+		dialogView.findViewById(R.id.sharedialog_pdf_textview).setOnClickListener(new EditPhotoPdfChoiceListener(this, dialog, i));
+		dialogView.findViewById(R.id.sharedialog_jpegimage_textview).setOnClickListener(new EditPhotoJpegChoiceListener(this, dialog, i));
 		dialog.show();
 	}
 
 	/** Asks the size of the export: original, medium or small. */
 	@SuppressLint("InflateParams")
-	void loadPhoto(int i) {
+	void showSizeDialog(int i) {
 		View dialogView = getLayoutInflater().inflate(R.layout.pdffile_size_dialog, null);
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
-		dialogView.findViewById(R.id.filesize_originalsize).setOnClickListener(new FilterOffClickListener(this, dialog, i));
-		dialogView.findViewById(R.id.filesize_medium).setOnClickListener(new FilterBlackWhiteClickListener(this, dialog, i));
-		dialogView.findViewById(R.id.filesize_small).setOnClickListener(new FilterColorClickListener(this, dialog, i));
+		dialogView.findViewById(R.id.filesize_originalsize).setOnClickListener(new EditPhotoOriginalSizeListener(this, dialog, i));
+		dialogView.findViewById(R.id.filesize_medium).setOnClickListener(new EditPhotoMediumSizeListener(this, dialog, i));
+		dialogView.findViewById(R.id.filesize_small).setOnClickListener(new EditPhotoSmallSizeListener(this, dialog, i));
 		dialog.show();
 	}
 
 	/**
-	 * Builds the export chosen in pendingAction at qualityLevel; the handler then sends it on by
+	 * Builds the export chosen in exportFormat at qualityLevel; the handler then sends it on by
 	 * mode (message 3 for the PDF, 33 for the JPEGs).
 	 */
-	void refreshView() {
-		if (pendingAction == 1) {
+	void startExport() {
+		if (exportFormat == 1) {
 			clearDirectory(pdfPath);
 			progressView.setVisibility(View.VISIBLE);
 			pendingTask = new Thread(new ExportPdfTask(this));
 			pendingTask.start();
-		} else if (pendingAction == 2) {
+		} else if (exportFormat == 2) {
 			// The original size sends the pages as they are.
 			if (qualityLevel == 0) {
 				handler.sendEmptyMessage(33);
@@ -445,11 +445,11 @@ public class Activity_EditPhoto extends BaseActivity {
 		for (int id : proTags) {
 			dialogView.findViewById(id).setVisibility(app.getPageStep() == 2 ? View.VISIBLE : View.GONE);
 		}
-		dialogView.findViewById(R.id.uploading_box).setOnClickListener(new SaveConfirmClickListener(this, dialog));
-		dialogView.findViewById(R.id.uploading_googledrive).setOnClickListener(new SaveAltConfirmClickListener(this, dialog));
-		dialogView.findViewById(R.id.uploading_dropbox).setOnClickListener(new EditPhotoDialogListener13(this, dialog));
-		dialogView.findViewById(R.id.uploading_evernote).setOnClickListener(new EditPhotoDialogListener14(this, dialog));
-		dialogView.findViewById(R.id.uploading_onedrive).setOnClickListener(new EditPhotoDialogListener15(this, dialog));
+		dialogView.findViewById(R.id.uploading_box).setOnClickListener(new EditPhotoUploadBoxListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_googledrive).setOnClickListener(new EditPhotoUploadGoogleDriveListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_dropbox).setOnClickListener(new EditPhotoUploadDropboxListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_evernote).setOnClickListener(new EditPhotoUploadEvernoteListener(this, dialog));
+		dialogView.findViewById(R.id.uploading_onedrive).setOnClickListener(new EditPhotoUploadOneDriveListener(this, dialog));
 		dialog.show();
 	}
 
@@ -463,7 +463,7 @@ public class Activity_EditPhoto extends BaseActivity {
 		loadOnSelect = true;
 		new AlertDialog.Builder(context).setView(picker)
 				.setPositiveButton(getString(R.string.ok), new PagePickerOkListener(this, picker))
-				.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this))
+				.setNegativeButton(getString(R.string.cancel), new PagePickerCancelListener(this))
 				.create().show();
 	}
 

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class Activity_ListPhotos extends BaseActivity {
 		deleteButton.setEnabled(false);
 	}
 
-	Comparator<String> nameComparator = new FileNameComparator2(
+	Comparator<String> nameComparator = new ListPhotosNameComparator(
 			Activity_ListPhotos.this);
 	static List<PhotoItem> photos = null;
 	
@@ -108,7 +109,7 @@ public class Activity_ListPhotos extends BaseActivity {
 	Handler handler = new ListPhotosHandler(Activity_ListPhotos.this);
 
 	public void postToUi(String content) {
-		runOnUiThread(new ToastRunnable2(Activity_ListPhotos.this, content));
+		runOnUiThread(new ListPhotosToastRunnable(Activity_ListPhotos.this, content));
 	}
     
 	/**
@@ -289,7 +290,7 @@ public class Activity_ListPhotos extends BaseActivity {
 
 		gridView = (DragGridView) findViewById(R.id.drag_grid);
 		// A transparent selector hides the default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// 像素转换到dp
 		if (app.isTablet()) {
@@ -319,7 +320,7 @@ public class Activity_ListPhotos extends BaseActivity {
 		deleteButton = (ImageView) findViewById(R.id.photolist_delete);
 		deleteButton.setImageResource(R.drawable.ic_action_discard_huise);
 		deleteButton.setEnabled(false);
-		deleteButton.setOnClickListener(new SelectPhotosClickListener(
+		deleteButton.setOnClickListener(new ListPhotosDeleteClickListener(
 				Activity_ListPhotos.this));
 		
 		// Batch mode hides the grid and delete bar and shows only a preview of the last page. If

@@ -3,12 +3,12 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class ModeOneClickListener2 implements View.OnClickListener {
+class EditPhotoJpegChoiceListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    ModeOneClickListener2(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoJpegChoiceListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;
@@ -20,8 +20,8 @@ class ModeOneClickListener2 implements View.OnClickListener {
         if (dialog != null) {
             dialog.cancel();
         }
-        // Records pending action 1 before loading, so loadPhoto sees which choice was made.
-        activity.pendingAction = 1;
-        activity.loadPhoto(index);
+        // Records export format 2 before the size dialog, so the export sees which choice was made.
+        activity.exportFormat = 2;
+        activity.showSizeDialog(index);
     }
 }

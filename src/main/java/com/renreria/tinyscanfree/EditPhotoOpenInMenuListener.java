@@ -2,10 +2,10 @@ package com.renreria.tinyscanfree;
 
 import android.view.View;
 
-class EnhanceClickListener implements View.OnClickListener {
+class EditPhotoOpenInMenuListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
 
-    EnhanceClickListener(Activity_EditPhoto activity) {
+    EditPhotoOpenInMenuListener(Activity_EditPhoto activity) {
         this.activity = activity;
     }
 
@@ -15,9 +15,9 @@ class EnhanceClickListener implements View.OnClickListener {
             activity.popupWindow.dismiss();
         }
         activity.popupWindow = null;
-        // Selects mode 1 with pending action 1 before refreshing the view.
-        activity.pendingAction = 1;
-        activity.mode = 1;
-        activity.refreshView();
+        // Selects mode 3 with export format 1 before starting the export.
+        activity.exportFormat = 1;
+        activity.mode = 3;
+        activity.startExport();
     }
 }

@@ -3,12 +3,12 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class FilterBlackWhiteClickListener implements View.OnClickListener {
+class EditPhotoMediumSizeListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    FilterBlackWhiteClickListener(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoMediumSizeListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;
@@ -30,6 +30,6 @@ class FilterBlackWhiteClickListener implements View.OnClickListener {
             activity.mode = 2;
             activity.lastMode = 2;
         }
-        activity.refreshView();
+        activity.startExport();
     }
 }

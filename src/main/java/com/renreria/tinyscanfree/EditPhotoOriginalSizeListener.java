@@ -3,12 +3,12 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class FilterOffClickListener implements View.OnClickListener {
+class EditPhotoOriginalSizeListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    FilterOffClickListener(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoOriginalSizeListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;
@@ -29,6 +29,6 @@ class FilterOffClickListener implements View.OnClickListener {
             activity.mode = 2;
             activity.lastMode = 2;
         }
-        activity.refreshView();
+        activity.startExport();
     }
 }

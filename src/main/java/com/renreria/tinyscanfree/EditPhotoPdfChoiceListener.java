@@ -3,12 +3,12 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.view.View;
 
-class ModeTwoClickListener2 implements View.OnClickListener {
+class EditPhotoPdfChoiceListener implements View.OnClickListener {
     final Activity_EditPhoto activity;
     final AlertDialog dialog;
     final int index;
 
-    ModeTwoClickListener2(Activity_EditPhoto activity, AlertDialog di, int i) {
+    EditPhotoPdfChoiceListener(Activity_EditPhoto activity, AlertDialog di, int i) {
         this.activity = activity;
         this.dialog = di;
         this.index = i;
@@ -20,8 +20,8 @@ class ModeTwoClickListener2 implements View.OnClickListener {
         if (dialog != null) {
             dialog.cancel();
         }
-        // Records pending action 2 before loading, so loadPhoto sees which choice was made.
-        activity.pendingAction = 2;
-        activity.loadPhoto(index);
+        // Records export format 1 before the size dialog, so the export sees which choice was made.
+        activity.exportFormat = 1;
+        activity.showSizeDialog(index);
     }
 }
