@@ -1,7 +1,7 @@
 package com.obrevio.tools;
 
-import com.b.b.f.dc;
-import com.b.b.k;
+import com.lowagie.text.Document;
+import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -185,11 +185,11 @@ public class FileSizeUtils {
      */
     public static boolean isValidPdf(String path) {
         boolean needclose = true;
-        k zipFile;
+        Document zipFile;
         try {
-            zipFile = new k(new dc(path).b(1));
-            zipFile.a();
-            int count = new dc(path).c();
+            zipFile = new Document(new PdfReader(path).getPageSizeWithRotation(1));
+            zipFile.open();
+            int count = new PdfReader(path).getNumberOfPages();
             if (count == 0) {
                 needclose = false;
             }
@@ -198,7 +198,7 @@ public class FileSizeUtils {
             return false;
         }
         try {
-            zipFile.b();
+            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,12 +211,12 @@ public class FileSizeUtils {
      */
     public static int getPdfPageCount(String path){
         int count = 0;
-        k zipFile;
+        Document zipFile;
         try {
-            zipFile = new k(new dc(path).b(1));
-            zipFile.a();
-            count = new dc(path).c();
-            zipFile.b();
+            zipFile = new Document(new PdfReader(path).getPageSizeWithRotation(1));
+            zipFile.open();
+            count = new PdfReader(path).getNumberOfPages();
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
             count = 0;

@@ -4,15 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
-import com.b.b.ah;
-import com.b.b.ak;
-import com.b.b.k;
-import com.b.b.l;
-import com.b.b.m;
-import com.b.b.s;
-import com.b.b.f.ax;
-import com.b.b.f.dc;
-import com.b.b.f.dt;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,7 +34,7 @@ class ExportPdfTask implements Runnable {
 		owner=a_EditPhoto;
 	}
 
-	private dt pdfWriter;
+	private PdfWriter pdfWriter;
 
 	@Override
 	public void run() {
@@ -107,16 +106,16 @@ class ExportPdfTask implements Runnable {
 		}
 		// Pages follow photoComparator order, not the directory listing order.
 		java.util.Collections.sort(jpgList,owner. photoComparator);
-		ak pageSize = ah.k;
-		k document = new k();
-		ax writer = null;
+		Rectangle pageSize = PageSize.A4;
+		Document document = new Document();
+		PdfCopy writer = null;
 		try {
-			writer = new ax(document,
+			writer = new PdfCopy(document,
 					new FileOutputStream(pdffile));
-			document.a();
+			document.open();
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
-		} catch (l e) {
+		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
 		// A page's temporary PDF is named after its photo, so each page gets its own file under
@@ -126,38 +125,38 @@ class ExportPdfTask implements Runnable {
 			switch (Integer.parseInt(jpgList
 					.get(i).substring(14, 15))) {
 			case 0:
-				pageSize = ah.a;
+				pageSize = PageSize.LETTER;
 				break;
 			case 1:
-				pageSize = ah.k;
+				pageSize = PageSize.A4;
 				break;
 			case 2:
-				pageSize = ah.c;
+				pageSize = PageSize.LEGAL;
 				break;
 			case 3:
-				pageSize = ah.j;
+				pageSize = PageSize.A3;
 				break;
 			case 4:
-				pageSize = ah.l;
+				pageSize = PageSize.A5;
 				break;
 			case 5:
 				// The one size not taken from the presets.
-				pageSize = new ak(241, 156);
+				pageSize = new Rectangle(241, 156);
 				break;
 			default:
-				pageSize = ah.k;
+				pageSize = PageSize.A4;
 				break;
 			}
 			// each photo is first written to its own single-page pdf
-			k document2 = new k(pageSize);
+			Document document2 = new Document(pageSize);
 			try {
-				pdfWriter = dt.a(document2,
+				pdfWriter = PdfWriter.getInstance(document2,
 						new FileOutputStream(
 								owner.pdfPath
 										+ jpgList
 												.get(i)
 										+ ".pdf"));
-				document2.a();
+				document2.open();
 				FileInputStream input = new FileInputStream(
 						new File(f
 								.getPath()
@@ -168,57 +167,60 @@ class ExportPdfTask implements Runnable {
 						.decodeStream(input);
 				input.close();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				s jpg = null;
+				Image jpg = null;
 				// Level 0, and a page that cannot be decoded, embed the JPEG file unchanged; levels 1
 				// and 2 re-encode at quality 50 and 5.
 				if(owner.qualityLevel==0 || bitmap == null){
-					jpg = s.a(f.getPath() + "/"
+					jpg = Image.getInstance(f.getPath() + "/"
 							+ jpgList.get(i));
 				}else if(owner.qualityLevel==1){
 					bitmap.compress(
 							Bitmap.CompressFormat.JPEG,
 							50, stream);
-					jpg = s.a(stream.toByteArray());
+					jpg = Image.getInstance(stream.toByteArray());
 				}else if(owner.qualityLevel==2){
 					bitmap.compress(
 							Bitmap.CompressFormat.JPEG,
 							5, stream);
-					jpg = s.a(stream.toByteArray());
+					jpg = Image.getInstance(stream.toByteArray());
 				}
 
 				// shrink the image to the page if needed, then center it
-				if (jpg.ab() >= document2.i()
-						.ab()
-						|| jpg.ae() >= document2
-								.i().ae()) {
-					jpg.a(document2
-							.i());
+				if (jpg.getWidth() >= document2.getPageSize()
+						.getWidth()
+						|| jpg.getHeight() >= document2
+								.getPageSize().getHeight()) {
+					jpg.scaleToFit(document2.getPageSize().getWidth(),
+							document2.getPageSize().getHeight());
 				}
 				// Offsets are half the leftover width and height, so a 400-wide image on a
 				// 600-wide page starts at 100.
-				jpg.a((document2.i()
-						.ab() - jpg.t()) / 2,
-						(document2.i().ae() - jpg
-								.u()) / 2);
-				document2.a((m) jpg);
-			} catch (l de) {
+				jpg.setAbsolutePosition((document2.getPageSize()
+						.getWidth() - jpg.getScaledWidth()) / 2,
+						(document2.getPageSize().getHeight() - jpg
+								.getScaledHeight()) / 2);
+				document2.add(jpg);
+			} catch (DocumentException de) {
 				System.err.println(de.getMessage());
 			} catch (IOException ioe) {
 				System.err.println(ioe.getMessage());
 			} finally {
-				if (pdfWriter != null && pdfWriter.t() != 0) {
-					if (!pdfWriter.L())
-						document2.b();
+				if (pdfWriter != null && pdfWriter.getPageNumber() != 0) {
+					if (!pdfWriter.isPageEmpty())
+						document2.close();
 				}
 			}
 			// append the single-page pdf to the output and delete it
 			try {
-				dc reader = new dc(
+				PdfReader reader = new PdfReader(
 						owner.pdfPath
 								+ jpgList.get(i)
 								+ ".pdf");
-				writer.b(reader);
-				reader.w();
+				for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+					writer.addPage(writer.getImportedPage(reader, page));
+				}
+				writer.freeReader(reader);
+				reader.close();
 				File file = new File(
 						owner.pdfPath
 								+ jpgList.get(i)
@@ -230,7 +232,7 @@ class ExportPdfTask implements Runnable {
 				// so that only the document's PDF is left to share.
 				new File(owner.pdfPath + jpgList.get(i) + ".pdf").delete();
 				e1.printStackTrace();
-			} catch (l e) {
+			} catch (DocumentException e) {
 				e.printStackTrace();
 			}
 		}
@@ -238,7 +240,7 @@ class ExportPdfTask implements Runnable {
 		// PDF that no page could be added to has no pages and cannot be closed; it is removed, so
 		// that nothing is shared.
 		try {
-			document.b();
+			document.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			pdffile.delete();

@@ -5,6 +5,14 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import com.easyinc.scanner.R;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +30,7 @@ import java.util.List;
  * and appending it to a merged document, then posts message 3 to the activity handler.
  */
 class MainPdfExportTask implements Runnable {
-	private com.b.b.f.dt pdfWriter;
+	private PdfWriter pdfWriter;
 	final Activity_Main activity;
 
 	MainPdfExportTask(Activity_Main activity) {
@@ -35,11 +43,11 @@ class MainPdfExportTask implements Runnable {
 		int pos1;
 
 		File pdfFile;
-		com.b.b.f.ax mergeWriter;
+		PdfCopy mergeWriter;
 
-		com.b.b.k pdfDocument;
-		com.b.b.k pageDocument;
-		com.b.b.ak pageSize;
+		Document pdfDocument;
+		Document pageDocument;
+		Rectangle pageSize;
 
 		FileOutputStream fileOutputStream;
 
@@ -53,7 +61,7 @@ class MainPdfExportTask implements Runnable {
 		InputStream inStream;
 		ByteArrayOutputStream outStream;
 		Bitmap bitmap;
-		com.b.b.s image;
+		Image image;
 
 		for (int i = 0; i < activity.folderMaps.size(); i++) {
 			File fileDir = new File((String) activity.folderMaps.get(i).get("path"));
@@ -115,19 +123,19 @@ class MainPdfExportTask implements Runnable {
 				e.printStackTrace();
 			}
 
-			pageSize = com.b.b.ah.k;
+			pageSize = PageSize.A4;
 
-			pdfDocument = new com.b.b.k();
+			pdfDocument = new Document();
 
 			mergeWriter = null;
 			try {
 				fileOutputStream = new FileOutputStream(pdfFile);
 
-				mergeWriter = new com.b.b.f.ax(pdfDocument, fileOutputStream);
-				pdfDocument.a();
+				mergeWriter = new PdfCopy(pdfDocument, fileOutputStream);
+				pdfDocument.open();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-			} catch (com.b.b.l e) {
+			} catch (DocumentException e) {
 				e.printStackTrace();
 			}
 
@@ -139,42 +147,42 @@ class MainPdfExportTask implements Runnable {
 				pos1 = Integer.parseInt(jpegNames.get(idx).substring(14, 15));
 				switch (pos1) {
 				case 0:
-					pageSize = com.b.b.ah.a;
+					pageSize = PageSize.LETTER;
 					break;
 				case 1:
-					pageSize = com.b.b.ah.k;
+					pageSize = PageSize.A4;
 					break;
 				case 2:
-					pageSize = com.b.b.ah.c;
+					pageSize = PageSize.LEGAL;
 					break;
 				case 3:
-					pageSize = com.b.b.ah.j;
+					pageSize = PageSize.A3;
 					break;
 				case 4:
-					pageSize = com.b.b.ah.l;
+					pageSize = PageSize.A5;
 					break;
 				case 5:
-					pageSize = new com.b.b.ak(241.0f, 156.0f);
+					pageSize = new Rectangle(241.0f, 156.0f);
 					break;
 				// Digits 6 to 9 fall back to the same size as digit 1.
 				default:
-					pageSize = com.b.b.ah.k;
+					pageSize = PageSize.A4;
 				}
 
-				pageDocument = new com.b.b.k(pageSize);
+				pageDocument = new Document(pageSize);
 
 				pdfWriter = null;
 				try {
-					pdfWriter = com.b.b.f.dt.a(pageDocument,
+					pdfWriter = PdfWriter.getInstance(pageDocument,
 							new FileOutputStream(activity.tempDir
 									+ jpegNames.get(idx) + ".pdf"));
 
-					pageDocument.a();
+					pageDocument.open();
 
 					// Mode 0 embeds the original file bytes; modes 1 and 2 re-encode at JPEG
 					// quality 50 and 5, trading quality for size.
 					if (activity.exportMode == 0) {
-						image = com.b.b.s.a(fileDir.getPath() + "/"
+						image = Image.getInstance(fileDir.getPath() + "/"
 								+ jpegNames.get(idx));
 					} else {
 						inStream = new FileInputStream(new File(
@@ -189,36 +197,36 @@ class MainPdfExportTask implements Runnable {
 						if (activity.exportMode == 1) {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
 							inData = outStream.toByteArray();
-							image = com.b.b.s.a(inData);
+							image = Image.getInstance(inData);
 						} else if (activity.exportMode == 2) {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 5, outStream);
 							inData = outStream.toByteArray();
-							image = com.b.b.s.a(inData);
+							image = Image.getInstance(inData);
 						} else {
 							image = null;
 						}
 					}
 
 					// 计算与pagesize的比例，不超过pagesize
-					if (image.ab() >= pageDocument.i().ab()
-							|| image.ae() >= pageDocument.i().ae()) {
-						image.a(pageDocument.i());
+					if (image.getWidth() >= pageDocument.getPageSize().getWidth()
+							|| image.getHeight() >= pageDocument.getPageSize().getHeight()) {
+						image.scaleToFit(pageDocument.getPageSize().getWidth(), pageDocument.getPageSize().getHeight());
 					}
 					// center the image on the page
-					image.a(
-							(pageDocument.i().ab() - image.t()) / 2.0f,
-							(pageDocument.i().ae() - image.u()) / 2.0f);
+					image.setAbsolutePosition(
+							(pageDocument.getPageSize().getWidth() - image.getScaledWidth()) / 2.0f,
+							(pageDocument.getPageSize().getHeight() - image.getScaledHeight()) / 2.0f);
 
-					pageDocument.a((com.b.b.m) image);
-				} catch (com.b.b.l e) {
+					pageDocument.add(image);
+				} catch (DocumentException e) {
 					System.err.println(e.getMessage());
 				} catch (IOException e) {
 					System.err.println(e.getMessage());
 				} finally {
 					// Close the page document only if its writer produced output, so an empty or
 					// failed page is not finalised.
-					if (pdfWriter != null && pdfWriter.t() != 0 && !pdfWriter.L()) {
-						pageDocument.b();
+					if (pdfWriter != null && pdfWriter.getPageNumber() != 0 && !pdfWriter.isPageEmpty()) {
+						pageDocument.close();
 					}
 				}
 
@@ -226,18 +234,21 @@ class MainPdfExportTask implements Runnable {
 
 					// Each page PDF is read back, appended to the merged writer, then deleted from
 					// the temporary directory.
-					com.b.b.f.dc reader = new com.b.b.f.dc(activity.tempDir
+					PdfReader reader = new PdfReader(activity.tempDir
 							+ jpegNames.get(idx) + ".pdf");
 
 					// 加入reader内全部文档
-					mergeWriter.b(reader);
-					reader.w();
+					for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+						mergeWriter.addPage(mergeWriter.getImportedPage(reader, page));
+					}
+					mergeWriter.freeReader(reader);
+					reader.close();
 
 					new File(activity.tempDir + jpegNames.get(idx) + ".pdf")
 							.delete();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (com.b.b.l e) {
+				} catch (DocumentException e) {
 					e.printStackTrace();
 				}
 			}
@@ -252,7 +263,7 @@ class MainPdfExportTask implements Runnable {
 			// starts. One that no page could be added to has no pages and cannot be closed; it is
 			// refused as above.
 			try {
-				pdfDocument.b();
+				pdfDocument.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				pdfFile.delete();

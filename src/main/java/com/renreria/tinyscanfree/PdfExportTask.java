@@ -5,6 +5,14 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import com.easyinc.scanner.R;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,7 +36,7 @@ class PdfExportTask implements Runnable {
         this.activity = activity;
     }
 
-    private com.b.b.f.dt pdfWriter;
+    private PdfWriter pdfWriter;
 
     @Override
     public void run() {
@@ -63,19 +71,19 @@ class PdfExportTask implements Runnable {
                 if (filelist[i].matches("[0-9]{18}.jpg")) photos.add(filelist[i]);
             // Page order in the PDF follows photoNameComparator.
             Collections.sort(photos, Activity_FolderFile.photoNameComparator); // Sort them
-            com.b.b.ak pageSize = com.b.b.ah.k;   // Set the pdf's page size
+            Rectangle pageSize = PageSize.A4;   // Set the pdf's page size
 
 
             /**   Set the properties of the pdf  **/
-            com.b.b.k document = new com.b.b.k();
-            com.b.b.f.ax c = null;
+            Document document = new Document();
+            PdfCopy c = null;
             try {
                 // If opening the output fails, c stays null and no page is merged.
-                c = new com.b.b.f.ax(document, new FileOutputStream(pdf));    // Add pdf writer to the document
-                document.a();    // Prepare to write to the document
+                c = new PdfCopy(document, new FileOutputStream(pdf));    // Add pdf writer to the document
+                document.open();    // Prepare to write to the document
             } catch (FileNotFoundException fnfe) {
                 fnfe.printStackTrace();                            // Catch pdf document created exception
-            } catch (com.b.b.l de) {
+            } catch (DocumentException de) {
                 de.printStackTrace();
             }
             int numberOfPhotos = photos.size();
@@ -85,44 +93,44 @@ class PdfExportTask implements Runnable {
                 // The page size is encoded in the 15th character of the file name
                 switch (Integer.parseInt(photos.get(i).substring(14, 15))) {
                     case 0:
-                        pageSize = com.b.b.ah.a;
+                        pageSize = PageSize.LETTER;
                         break;
                     case 1:
-                        pageSize = com.b.b.ah.k;
+                        pageSize = PageSize.A4;
                         break;
                     case 2:
-                        pageSize = com.b.b.ah.c;
+                        pageSize = PageSize.LEGAL;
                         break;
                     case 3:
-                        pageSize = com.b.b.ah.j;
+                        pageSize = PageSize.A3;
                         break;
                     case 4:
-                        pageSize = com.b.b.ah.l;
+                        pageSize = PageSize.A5;
                         break;
                     case 5:
                         // Case 5 uses a fixed 241 by 156 page instead of a predefined size.
-                        pageSize = new com.b.b.ak(241.0F, 156.0F);
+                        pageSize = new Rectangle(241.0F, 156.0F);
                         break;
                     default:
-                        pageSize = com.b.b.ah.k;
+                        pageSize = PageSize.A4;
                         break;
                 }
 
                 // Each photo is first written as its own single-page PDF sized for that photo,
                 // then merged into the combined document.
-                com.b.b.k document2 = new com.b.b.k(pageSize);
+                Document document2 = new Document(pageSize);
 
                 pdfWriter = null;
                 try {
 
                     // The temporary page file is named after the photo, e.g. "...jpg.pdf", in
                     // pdfExportDir.
-                    pdfWriter = com.b.b.f.dt.a(document2, new FileOutputStream(activity.pdfExportDir + photos.get(i) + ".pdf"));
-                    document2.a();
-                    com.b.b.s pdfPic = null;
+                    pdfWriter = PdfWriter.getInstance(document2, new FileOutputStream(activity.pdfExportDir + photos.get(i) + ".pdf"));
+                    document2.open();
+                    Image pdfPic = null;
                     if (activity.exportQuality == 0) {
                         /** 导出最原始文件 **/
-                        pdfPic = com.b.b.s.a(folder.getPath() + "/" + photos.get(i));
+                        pdfPic = Image.getInstance(folder.getPath() + "/" + photos.get(i));
                     } else {
                         FileInputStream photoStream = new FileInputStream(new File(folder.getPath() + "/" + photos.get(i)));
                         Bitmap bitmapNeet = BitmapFactory.decodeStream(photoStream);
@@ -136,10 +144,10 @@ class PdfExportTask implements Runnable {
                             // other value leaves pdfPic null.
                             bitmapNeet.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 
-                            pdfPic = com.b.b.s.a(baos.toByteArray());
+                            pdfPic = Image.getInstance(baos.toByteArray());
                         } else if (activity.exportQuality == 2) {
                             bitmapNeet.compress(Bitmap.CompressFormat.JPEG, 5, baos);
-                            pdfPic = com.b.b.s.a(baos.toByteArray());
+                            pdfPic = Image.getInstance(baos.toByteArray());
                         }
                         if (bitmapNeet != null && !bitmapNeet.isRecycled()) {
                             bitmapNeet.recycle();
@@ -149,42 +157,45 @@ class PdfExportTask implements Runnable {
 
                     // The image is scaled to the page only when it is at least as wide or as tall
                     // as the page; smaller images keep their size.
-                    if (pdfPic.ab() >= document2.i().ab() || pdfPic.ae() >= document2.i().ae()) {
-                        pdfPic.a(document2.i());
+                    if (pdfPic.getWidth() >= document2.getPageSize().getWidth() || pdfPic.getHeight() >= document2.getPageSize().getHeight()) {
+                        pdfPic.scaleToFit(document2.getPageSize().getWidth(), document2.getPageSize().getHeight());
                     }
                     // Centres the image: offsets are half the gap between page and image in each
                     // direction.
-                    pdfPic.a((document2.i().ab() -
+                    pdfPic.setAbsolutePosition((document2.getPageSize().getWidth() -
 
-                            pdfPic.t()) / 2, (document2.i().ae() - pdfPic.u()) / 2);
-                    document2.a((com.b.b.m) pdfPic);
+                            pdfPic.getScaledWidth()) / 2, (document2.getPageSize().getHeight() - pdfPic.getScaledHeight()) / 2);
+                    document2.add(pdfPic);
 
-                } catch (com.b.b.l dex) {
+                } catch (DocumentException dex) {
                     System.err.println(dex.getMessage());
                 } catch (IOException ie) {
                     System.err.println(ie.getMessage());
                 } finally {
                     // The page document is closed only when the writer reports pages and is not
                     // already closed.
-                    if (pdfWriter != null && pdfWriter.t() != 0 && !pdfWriter.L()) {
-                        document2.b();
+                    if (pdfWriter != null && pdfWriter.getPageNumber() != 0 && !pdfWriter.isPageEmpty()) {
+                        document2.close();
 
                     }
 
                 }
                 /** 拼接页 **/
                 try {
-                    com.b.b.f.dc pr_3 = new com.b.b.f.dc(activity.pdfExportDir + photos.get(i) + ".pdf");
+                    PdfReader pr_3 = new PdfReader(activity.pdfExportDir + photos.get(i) + ".pdf");
                     // Appends the single-page PDF to the combined document, then closes the reader
                     // before deleting the temporary file.
-                    c.b(pr_3);
-                    pr_3.w();
+                    for (int page = 1; page <= pr_3.getNumberOfPages(); page++) {
+                        c.addPage(c.getImportedPage(pr_3, page));
+                    }
+                    c.freeReader(pr_3);
+                    pr_3.close();
                     File fPdf = new File(activity.pdfExportDir + photos.get(i) + ".pdf");
                     fPdf.delete();
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (com.b.b.l e) {
+                } catch (DocumentException e) {
                     e.printStackTrace();
                 } // Combine two pdf
 
@@ -200,7 +211,7 @@ class PdfExportTask implements Runnable {
             // Closing the combined document finishes the file for this folder. One that no photo
             // could be added to has no pages and cannot be closed; it is refused as above.
             try {
-                document.b();
+                document.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 pdf.delete();

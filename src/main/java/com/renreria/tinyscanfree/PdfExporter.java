@@ -2,6 +2,15 @@ package com.renreria.tinyscanfree;
 
 import android.os.Message;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -62,16 +71,16 @@ class PdfExporter implements Runnable {
             e.printStackTrace();
         }
 
-        com.b.b.ak pageSize = com.b.b.ah.k;
-        com.b.b.k document = new com.b.b.k();
+        Rectangle pageSize = PageSize.A4;
+        Document document = new Document();
         // If opening the output fails, writer stays null and no page is made.
-        com.b.b.f.ax writer = null;
+        PdfCopy writer = null;
         try {
-            writer = new com.b.b.f.ax(document, new FileOutputStream(pdf));
-            document.a();
+            writer = new PdfCopy(document, new FileOutputStream(pdf));
+            document.open();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (com.b.b.l e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
 
@@ -81,76 +90,79 @@ class PdfExporter implements Runnable {
             // The 15th character of the file name selects the page size
             switch (Integer.parseInt(photoNameStr.get(k).substring(14, 15))) {
                 case 0:
-                    pageSize = com.b.b.ah.a;
+                    pageSize = PageSize.LETTER;
                     break;
                 case 1:
-                    pageSize = com.b.b.ah.k;
+                    pageSize = PageSize.A4;
                     break;
                 case 2:
-                    pageSize = com.b.b.ah.c;
+                    pageSize = PageSize.LEGAL;
                     break;
                 case 3:
-                    pageSize = com.b.b.ah.j;
+                    pageSize = PageSize.A3;
                     break;
                 case 4:
-                    pageSize = com.b.b.ah.l;
+                    pageSize = PageSize.A5;
                     break;
                 case 5:
-                    pageSize = new com.b.b.ak(241, 156);
+                    pageSize = new Rectangle(241, 156);
                     break;
                 default:
-                    pageSize = com.b.b.ah.k;
+                    pageSize = PageSize.A4;
                     break;
             }
             // Each page is first written to its own temporary PDF in activity.tempDir with that
             // page's size.
-            com.b.b.k document1 = new com.b.b.k(pageSize);
+            Document document1 = new Document(pageSize);
             try {
-                com.b.b.f.dt.a(document1,
+                PdfWriter.getInstance(document1,
                         new FileOutputStream(activity.tempDir + photoNameStr.get(k) + ".pdf"));
 
-                document1.a();
-                com.b.b.s myImg = com.b.b.s.a(dir.getPath() + "/" + photoNameStr.get(k));
+                document1.open();
+                Image myImg = Image.getInstance(dir.getPath() + "/" + photoNameStr.get(k));
                 // The image is scaled to the page size only when it reaches or exceeds the page in
                 // either dimension; smaller images keep their size.
-                if (myImg.ab() >= document1.i().ab() || myImg.ae() >= document1.i().ae()) {
-                    myImg.a(document1.i());
+                if (myImg.getWidth() >= document1.getPageSize().getWidth() || myImg.getHeight() >= document1.getPageSize().getHeight()) {
+                    myImg.scaleToFit(document1.getPageSize().getWidth(), document1.getPageSize().getHeight());
                 }
                 // The image is centred: the offset is half the spare width and height, e.g. a page
                 // 600 wide with an image 400 wide gives an offset of 100.
-                myImg.a(
-                        (document1.i().ab() - myImg.t()) / 2,
-                        (document1.i().ae() - myImg.u()) / 2
+                myImg.setAbsolutePosition(
+                        (document1.getPageSize().getWidth() - myImg.getScaledWidth()) / 2,
+                        (document1.getPageSize().getHeight() - myImg.getScaledHeight()) / 2
                 );
-                document1.a((com.b.b.m) myImg);
+                document1.add(myImg);
 
-            } catch (com.b.b.l de) {
+            } catch (DocumentException de) {
                 System.err.println(de.getMessage());
             } catch (IOException ioe) {
                 System.err.println(ioe.getMessage());
             } finally {
                 // The page document is closed even after an error, so its temporary file is
                 // finished before it is read back.
-                document1.b();
+                document1.close();
             }
             try {
-                com.b.b.f.dc read = new com.b.b.f.dc(activity.tempDir + photoNameStr.get(k) + ".pdf");
+                PdfReader read = new PdfReader(activity.tempDir + photoNameStr.get(k) + ".pdf");
 
                 // The temporary page is appended to the combined PDF and then deleted, so tempDir
                 // is emptied page by page.
-                writer.b(read);
-                read.w();
+                for (int page = 1; page <= read.getNumberOfPages(); page++) {
+                    writer.addPage(writer.getImportedPage(read, page));
+                }
+                writer.freeReader(read);
+                read.close();
                 File tempPdf = new File(activity.tempDir + photoNameStr.get(k) + ".pdf");
                 tempPdf.delete();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (com.b.b.l e) {
+            } catch (DocumentException e) {
                 e.printStackTrace();
 
             }
         }
         try {
-            document.b();
+            document.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
