@@ -156,7 +156,7 @@ public class Activity_Process extends BaseActivity {
      * cacheKeys[modeIndex - 1] when the cache still holds it, and otherwise filters on a
      * background thread.
      */
-    public void applyFilter(jp.co.cyberagent.android.gpuimage.a.j.a_2 nSize) {
+    public void applyFilter(jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize nSize) {
         int spareF = modeIndex;
         if (spareF == 0 ||
                 (bitmapCache.containsKey(cacheKeys[spareF - 1]) && bitmapCache.get(cacheKeys[spareF - 1]).get() != null)) {

@@ -8,8 +8,8 @@ import com.obrevio.tools.BitmapUtils;
 
 import java.lang.ref.SoftReference;
 
-import jp.co.cyberagent.android.gpuimage.filter.j;
-import jp.co.cyberagent.android.gpuimage.a.j.a_2;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize;
 
 /**
  * Background loop that renders the queued mode from the full-size base bitmap and stores it in
@@ -38,49 +38,49 @@ class BlurCacheTask implements Runnable {
                     if (savedModeIndex != 0) {
                         try {
                             // Modes repeat in steps of 6, so mode % 6 picks the blur size, for
-                            // example 7, 13 and 19 all give BLURSIZE_2; the flags pick j.a or j.b
-                            // and the plain or Y variant.
+                            // example 7, 13 and 19 all give BLURSIZE_2; the flags pick blackAndWhite
+                            // or color and the plain or Y variant.
                             if (savedModeIndex == 1 || savedModeIndex == 7 || savedModeIndex == 13
                                     || savedModeIndex == 19) {
-                                cacheBitmap = process.isBw1Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_2, cacheBitmap) : (process.isBw2Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_2Y, cacheBitmap) : (process.isColor1Mode ? j
-                                        .b(process.context, a_2.BLURSIZE_2, cacheBitmap) : j
-                                        .b(process.context, a_2.BLURSIZE_2Y, cacheBitmap)));
+                                cacheBitmap = process.isBw1Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_2, cacheBitmap) : (process.isBw2Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_2Y, cacheBitmap) : (process.isColor1Mode ? ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_2, cacheBitmap) : ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_2Y, cacheBitmap)));
                             } else if (savedModeIndex == 2 || savedModeIndex == 8 || savedModeIndex == 14
                                     || savedModeIndex == 20) {
-                                cacheBitmap = process.isBw1Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_1, cacheBitmap) : (process.isBw2Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_1Y, cacheBitmap) : (process.isColor1Mode ? j
-                                        .b(process.context, a_2.BLURSIZE_1, cacheBitmap) : j
-                                        .b(process.context, a_2.BLURSIZE_1Y, cacheBitmap)));
+                                cacheBitmap = process.isBw1Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_1, cacheBitmap) : (process.isBw2Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_1Y, cacheBitmap) : (process.isColor1Mode ? ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_1, cacheBitmap) : ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_1Y, cacheBitmap)));
                             } else if (savedModeIndex == 3 || savedModeIndex == 9 || savedModeIndex == 15
                                     || savedModeIndex == 21) {
-                                cacheBitmap = process.isBw1Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_BASE, cacheBitmap) : (process.isBw2Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_BASEY, cacheBitmap) : (process.isColor1Mode ? j
-                                        .b(process.context, a_2.BLURSIZE_BASE, cacheBitmap) : j
-                                        .b(process.context, a_2.BLURSIZE_BASEY, cacheBitmap)));
+                                cacheBitmap = process.isBw1Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_BASE, cacheBitmap) : (process.isBw2Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_BASEY, cacheBitmap) : (process.isColor1Mode ? ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_BASE, cacheBitmap) : ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_BASEY, cacheBitmap)));
                             } else if (savedModeIndex == 4 || savedModeIndex == 10 || savedModeIndex == 16
                                     || savedModeIndex == 22) {
-                                cacheBitmap = process.isBw1Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_1M, cacheBitmap) : (process.isBw2Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_1MY, cacheBitmap) : (process.isColor1Mode ? j
-                                        .b(process.context, a_2.BLURSIZE_1M, cacheBitmap) : j
-                                        .b(process.context, a_2.BLURSIZE_1MY, cacheBitmap)));
+                                cacheBitmap = process.isBw1Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_1M, cacheBitmap) : (process.isBw2Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_1MY, cacheBitmap) : (process.isColor1Mode ? ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_1M, cacheBitmap) : ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_1MY, cacheBitmap)));
                             } else if (savedModeIndex == 5 || savedModeIndex == 11 || savedModeIndex == 17
                                     || savedModeIndex == 23) {
-                                cacheBitmap = process.isBw1Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_2M, cacheBitmap) : (process.isBw2Mode ? j
-                                        .a(process.context, a_2.BLURSIZE_2MY, cacheBitmap) : (process.isColor1Mode ? j
-                                        .b(process.context, a_2.BLURSIZE_2M, cacheBitmap) : j
-                                        .b(process.context, a_2.BLURSIZE_2MY, cacheBitmap)));
+                                cacheBitmap = process.isBw1Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_2M, cacheBitmap) : (process.isBw2Mode ? ImageFilters
+                                        .blackAndWhite(process.context, BlurSize.BLURSIZE_2MY, cacheBitmap) : (process.isColor1Mode ? ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_2M, cacheBitmap) : ImageFilters
+                                        .color(process.context, BlurSize.BLURSIZE_2MY, cacheBitmap)));
                             } else if (savedModeIndex == 6) {
-                                // Mode 6 and any unlisted non-zero mode use the single-argument
-                                // filter j.c.
-                                cacheBitmap = j.c(process.context, cacheBitmap);
+                                // Mode 6 and any unlisted non-zero mode use the grayscale
+                                // filter.
+                                cacheBitmap = ImageFilters.grayscale(process.context, cacheBitmap);
                             } else {
-                                cacheBitmap = j.c(process.context, cacheBitmap);
+                                cacheBitmap = ImageFilters.grayscale(process.context, cacheBitmap);
                             }
                         } catch (OutOfMemoryError e) {
                             // Free memory and queue the current mode again

@@ -231,9 +231,9 @@ class DetectImageRunnable implements Runnable {
                 detectActivity.scaledBitmap = BitmapUtils.shrinkToMaxSize(detectActivity.originBitmap);
 
                 // Filter the shrunken image before corner detection
-                detectActivity.thumbBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(detectActivity.context, 4, detectActivity.scaledBitmap);
-                detectActivity.rotatedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(detectActivity.context, 4.0F, detectActivity.thumbBitmap);
-                detectActivity.resultBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(detectActivity.context, detectActivity.rotatedBitmap);
+                detectActivity.thumbBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.closeDarkDetail(detectActivity.context, 4, detectActivity.scaledBitmap);
+                detectActivity.rotatedBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.blur(detectActivity.context, 4.0F, detectActivity.thumbBitmap);
+                detectActivity.resultBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.stretchContrast(detectActivity.context, detectActivity.rotatedBitmap);
 
                 // Write out the filtered image to the temp file
                 detectActivity.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);

@@ -100,32 +100,32 @@ class DetectProcessTask implements Runnable {
 						// Filter modes 1 and 4, or any mode not listed, save the warped image
 						// without a filter.
 						if (detectListener.moreProcess.app.getBatchFilter() == 0) {
-							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(
+							workingBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.color(
 									detectListener.moreProcess.context,
-									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE,
+									jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASE,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
 								.getBatchFilter() == 2) {
-							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
+							workingBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.blackAndWhite(
 									detectListener.moreProcess.context,
-									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE,
+									jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASE,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
 								.getBatchFilter() == 3) {
-							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
+							workingBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.grayscale(
 									detectListener.moreProcess.context,
 									workingBitmap);
 						} else if (detectListener.moreProcess.app
 								.getBatchFilter() == 5) {
-							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(
+							workingBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.color(
 									detectListener.moreProcess.context,
-									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY,
+									jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASEY,
 									workingBitmap);
 						}else if (detectListener.moreProcess.app
 								.getBatchFilter() == 6) {
-							workingBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
+							workingBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.blackAndWhite(
 									detectListener.moreProcess.context,
-									jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY,
+									jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASEY,
 									workingBitmap);
 						}
 

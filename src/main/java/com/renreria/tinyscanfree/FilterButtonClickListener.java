@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.easyinc.scanner.R;
 
-import jp.co.cyberagent.android.gpuimage.a.j.a_2;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize;
 
 /**
  * Chooses one of five strengths inside the active filter group.
@@ -40,16 +40,16 @@ class FilterButtonClickListener implements View.OnClickListener {
                     owner.modeIndex = 1;
                     // The two bw-style groups and the two color groups share a filter constant;
                     // the groups on the right side of the toolbar use the variants ending in Y.
-                    owner.applyFilter(a_2.BLURSIZE_2);
+                    owner.applyFilter(BlurSize.BLURSIZE_2);
                 } else if (owner.isColor1Mode) {
                     owner.modeIndex = owner.modeIndex + 6;
-                    owner.applyFilter(a_2.BLURSIZE_2);
+                    owner.applyFilter(BlurSize.BLURSIZE_2);
                 } else if (owner.isBw2Mode) {
                     owner.modeIndex = owner.modeIndex + 12;
-                    owner.applyFilter(a_2.BLURSIZE_2Y);
+                    owner.applyFilter(BlurSize.BLURSIZE_2Y);
                 } else if (owner.isColor2Mode) {
                     owner.modeIndex = owner.modeIndex + 18;
-                    owner.applyFilter(a_2.BLURSIZE_2Y);
+                    owner.applyFilter(BlurSize.BLURSIZE_2Y);
                 }
                 break;
             }
@@ -63,16 +63,16 @@ class FilterButtonClickListener implements View.OnClickListener {
                 owner.modeIndex = 2;
                 if (owner.isBw1Mode) {
                     owner.modeIndex = 2;
-                    owner.applyFilter(a_2.BLURSIZE_1);
+                    owner.applyFilter(BlurSize.BLURSIZE_1);
                 } else if (owner.isColor1Mode) {
                     owner.modeIndex = owner.modeIndex + 6;
-                    owner.applyFilter(a_2.BLURSIZE_1);
+                    owner.applyFilter(BlurSize.BLURSIZE_1);
                 } else if (owner.isBw2Mode) {
                     owner.modeIndex = owner.modeIndex + 12;
-                    owner.applyFilter(a_2.BLURSIZE_1Y);
+                    owner.applyFilter(BlurSize.BLURSIZE_1Y);
                 } else if (owner.isColor2Mode) {
                     owner.modeIndex = owner.modeIndex + 18;
-                    owner.applyFilter(a_2.BLURSIZE_1Y);
+                    owner.applyFilter(BlurSize.BLURSIZE_1Y);
                 }
                 break;
             }
@@ -86,16 +86,16 @@ class FilterButtonClickListener implements View.OnClickListener {
                 owner.modeIndex = 3;
                 if (owner.isBw1Mode) {
                     owner.modeIndex = 3;
-                    owner.applyFilter(a_2.BLURSIZE_BASE);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASE);
                 } else if (owner.isColor1Mode) {
                     owner.modeIndex = owner.modeIndex + 6;
-                    owner.applyFilter(a_2.BLURSIZE_BASE);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASE);
                 } else if (owner.isBw2Mode) {
                     owner.modeIndex = owner.modeIndex + 12;
-                    owner.applyFilter(a_2.BLURSIZE_BASEY);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASEY);
                 } else if (owner.isColor2Mode) {
                     owner.modeIndex = owner.modeIndex + 18;
-                    owner.applyFilter(a_2.BLURSIZE_BASEY);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASEY);
                 }
                 break;
             }
@@ -109,16 +109,16 @@ class FilterButtonClickListener implements View.OnClickListener {
                 owner.modeIndex = 4;
                 if (owner.isBw1Mode) {
                     owner.modeIndex = 4;
-                    owner.applyFilter(a_2.BLURSIZE_1M);
+                    owner.applyFilter(BlurSize.BLURSIZE_1M);
                 } else if (owner.isColor1Mode) {
                     owner.modeIndex = owner.modeIndex + 6;
-                    owner.applyFilter(a_2.BLURSIZE_1M);
+                    owner.applyFilter(BlurSize.BLURSIZE_1M);
                 } else if (owner.isBw2Mode) {
                     owner.modeIndex = owner.modeIndex + 12;
-                    owner.applyFilter(a_2.BLURSIZE_1MY);
+                    owner.applyFilter(BlurSize.BLURSIZE_1MY);
                 } else if (owner.isColor2Mode) {
                     owner.modeIndex = owner.modeIndex + 18;
-                    owner.applyFilter(a_2.BLURSIZE_1MY);
+                    owner.applyFilter(BlurSize.BLURSIZE_1MY);
                 }
                 break;
             }
@@ -132,16 +132,16 @@ class FilterButtonClickListener implements View.OnClickListener {
                 owner.modeIndex = 5;
                 if (owner.isBw1Mode) {
                     owner.modeIndex = 5;
-                    owner.applyFilter(a_2.BLURSIZE_2M);
+                    owner.applyFilter(BlurSize.BLURSIZE_2M);
                 } else if (owner.isColor1Mode) {
                     owner.modeIndex = owner.modeIndex + 6;
-                    owner.applyFilter(a_2.BLURSIZE_2M);
+                    owner.applyFilter(BlurSize.BLURSIZE_2M);
                 } else if (owner.isBw2Mode) {
                     owner.modeIndex = owner.modeIndex + 12;
-                    owner.applyFilter(a_2.BLURSIZE_2MY);
+                    owner.applyFilter(BlurSize.BLURSIZE_2MY);
                 } else if (owner.isColor2Mode) {
                     owner.modeIndex = owner.modeIndex + 18;
-                    owner.applyFilter(a_2.BLURSIZE_2MY);
+                    owner.applyFilter(BlurSize.BLURSIZE_2MY);
                 }
                 break;
             }

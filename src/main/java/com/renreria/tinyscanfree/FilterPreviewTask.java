@@ -6,10 +6,10 @@ import android.os.Message;
 
 import com.obrevio.tools.BitmapUtils;
 
-import jp.co.cyberagent.android.gpuimage.filter.j;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters;
 
 /**
- * Runnable that renders the preview with the single-argument j.a filter and queues the full-size
+ * Runnable that renders the preview with the grayscale filter and queues the full-size
  * render if the mode is not cached.
  */
 class FilterPreviewTask implements Runnable {
@@ -29,7 +29,7 @@ class FilterPreviewTask implements Runnable {
                 process.processHistory.add(process.modeIndex);
                 process.startSaving();
             }
-            process.thumbBitmap = j.a(process.context, process.previewBitmap);
+            process.thumbBitmap = ImageFilters.grayscale(process.context, process.previewBitmap);
             if (process.thumbBitmap == null) {
                 return;
             }

@@ -137,11 +137,11 @@ class ImageLoadTask implements Runnable {
 
 				// The reduced copy is enhanced and saved as a temporary JPEG only to feed
 				// detection, which reads that file to get cropBounds.
-				moreProcess.enhancedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
+				moreProcess.enhancedBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.closeDarkDetail(
 						moreProcess.context, 4, moreProcess.rotatedBitmap);
-				moreProcess.previewBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(
+				moreProcess.previewBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.blur(
 						moreProcess.context, 4.0f, moreProcess.enhancedBitmap);
-				moreProcess.thumbBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(
+				moreProcess.thumbBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.stretchContrast(
 						moreProcess.context, moreProcess.previewBitmap);
 
 				moreProcess.thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 85,

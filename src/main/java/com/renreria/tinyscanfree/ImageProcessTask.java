@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.obrevio.tools.LibImgFun;
 import com.obrevio.tools.BitmapUtils;
-import jp.co.cyberagent.android.gpuimage.filter.j;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -98,12 +98,12 @@ class ImageProcessTask implements Runnable {
 				camera.resizedBitmap = BitmapUtils
 						.shrinkToMaxSize(camera.capturedBitmap);
 
-				camera.firstFilteredBitmap = j.a(
+				camera.firstFilteredBitmap = ImageFilters.closeDarkDetail(
 						camera.context, 4, camera.resizedBitmap);
-				camera.secondFilteredBitmap = j.a(
+				camera.secondFilteredBitmap = ImageFilters.blur(
 						camera.context, 4.0f, camera.firstFilteredBitmap);
 
-				camera.finalBitmap = j.b(
+				camera.finalBitmap = ImageFilters.stretchContrast(
 						camera.context, camera.secondFilteredBitmap);
 
 			

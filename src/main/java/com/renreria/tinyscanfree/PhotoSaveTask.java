@@ -105,11 +105,11 @@ class PhotoSaveTask implements Runnable {
 				OutputStream os = new BufferedOutputStream(
 						new FileOutputStream(imageFile));
 				preview.smallBitmap = BitmapUtils.shrinkToMaxSize(preview.photoBitmap);
-					preview.filteredBitmap =jp.co.cyberagent.android.gpuimage.a.j.a(preview.context, 4,
+					preview.filteredBitmap =jp.co.cyberagent.android.gpuimage.filter.ImageFilters.closeDarkDetail(preview.context, 4,
 							preview.smallBitmap);
-					preview.refinedBitmap =jp.co.cyberagent.android.gpuimage.a.j.a(preview.context, 4.0f,
+					preview.refinedBitmap =jp.co.cyberagent.android.gpuimage.filter.ImageFilters.blur(preview.context, 4.0f,
 							preview.filteredBitmap);
-					preview.resultBitmap =jp.co.cyberagent.android.gpuimage.a.j.b(preview.context,
+					preview.resultBitmap =jp.co.cyberagent.android.gpuimage.filter.ImageFilters.stretchContrast(preview.context,
 							preview.refinedBitmap);
 				
 					preview.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);

@@ -6,18 +6,18 @@ import android.os.Message;
 
 import com.obrevio.tools.BitmapUtils;
 
-import jp.co.cyberagent.android.gpuimage.filter.j;
-import jp.co.cyberagent.android.gpuimage.a.j.a_2;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize;
 
 /**
  * Runnable that applies one filter type to the preview bitmap on the load thread and reports the
  * result to the activity handler.
  */
 class ProcessFilterTask implements Runnable {
-    final a_2 filterType;
+    final BlurSize filterType;
     final Activity_Process process;
 
-    ProcessFilterTask(Activity_Process process, a_2 filterType) {
+    ProcessFilterTask(Activity_Process process, BlurSize filterType) {
         this.process = process;
         this.filterType = filterType;
     }
@@ -32,12 +32,12 @@ class ProcessFilterTask implements Runnable {
             // background.
             process.processHistory.add(process.modeIndex);
             process.startSaving();
-            // Both black-and-white modes use j.a; every other mode uses j.b.
+            // Both black-and-white modes use blackAndWhite; every other mode uses color.
             if (process.isBw1Mode || process.isBw2Mode) {
-                process.thumbBitmap = j.a(process.context, filterType,
+                process.thumbBitmap = ImageFilters.blackAndWhite(process.context, filterType,
                         process.previewBitmap);
             } else {
-                process.thumbBitmap = j.b(process.context, filterType,
+                process.thumbBitmap = ImageFilters.color(process.context, filterType,
                         process.previewBitmap);
             }
             Matrix matrix1 = new Matrix();

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.obrevio.tools.BitmapUtils;
 
-import jp.co.cyberagent.android.gpuimage.filter.j;
-import jp.co.cyberagent.android.gpuimage.a.j.a_2;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize;
 
 /**
  * Runnable that crops the base image, sizes the preview to the view and applies the initial filter
@@ -55,86 +55,86 @@ class ProcessImageLoadTask implements Runnable {
                         process.viewHeight);
             }
             if (process.previewBitmap != null) {
-                // processId selects the filter: 0 and 5 use j.b, 2 and 6 use j.a, 3 uses the
-                // single-argument j.a, anything else shows the unfiltered preview as mode 0.
+                // processId selects the filter: 0 and 5 use color, 2 and 6 use blackAndWhite, 3 uses
+                // grayscale, anything else shows the unfiltered preview as mode 0.
                 if (process.processId == 0) {
                     process.modeIndex = process.processValue;
                     process.processHistory.add(process.modeIndex);
                     process.startSaving();
-                    a_2 blurSize = a_2.BLURSIZE_BASE;
+                    BlurSize blurSize = BlurSize.BLURSIZE_BASE;
                     // processValue % 6 picks the blur size; remainder 0 and 3 both keep the base
                     // size.
                     if (process.processValue % 6 == 1) {
-                        blurSize = a_2.BLURSIZE_2;
+                        blurSize = BlurSize.BLURSIZE_2;
                     } else if (process.processValue % 6 == 2) {
-                        blurSize = a_2.BLURSIZE_1;
+                        blurSize = BlurSize.BLURSIZE_1;
                     } else if (process.processValue % 6 == 3) {
-                        blurSize = a_2.BLURSIZE_BASE;
+                        blurSize = BlurSize.BLURSIZE_BASE;
                     } else if (process.processValue % 6 == 4) {
-                        blurSize = a_2.BLURSIZE_1M;
+                        blurSize = BlurSize.BLURSIZE_1M;
                     } else if (process.processValue % 6 == 5) {
-                        blurSize = a_2.BLURSIZE_2M;
+                        blurSize = BlurSize.BLURSIZE_2M;
                     }
-                    process.thumbBitmap = j.b(process.context, blurSize, process.previewBitmap);
+                    process.thumbBitmap = ImageFilters.color(process.context, blurSize, process.previewBitmap);
                 } else if (process.processId == 5) {
                     process.modeIndex = process.processValue;
                     process.processHistory.add(process.modeIndex);
                     process.startSaving();
                     // processId 5 uses the Y variants of the same blur sizes as processId 0.
-                    a_2 blurSize = a_2.BLURSIZE_BASEY;
+                    BlurSize blurSize = BlurSize.BLURSIZE_BASEY;
                     if (process.processValue % 6 == 1) {
-                        blurSize = a_2.BLURSIZE_2Y;
+                        blurSize = BlurSize.BLURSIZE_2Y;
                     } else if (process.processValue % 6 == 2) {
-                        blurSize = a_2.BLURSIZE_1Y;
+                        blurSize = BlurSize.BLURSIZE_1Y;
                     } else if (process.processValue % 6 == 3) {
-                        blurSize = a_2.BLURSIZE_BASEY;
+                        blurSize = BlurSize.BLURSIZE_BASEY;
                     } else if (process.processValue % 6 == 4) {
-                        blurSize = a_2.BLURSIZE_1MY;
+                        blurSize = BlurSize.BLURSIZE_1MY;
                     } else if (process.processValue % 6 == 5) {
-                        blurSize = a_2.BLURSIZE_2MY;
+                        blurSize = BlurSize.BLURSIZE_2MY;
                     }
-                    process.thumbBitmap = j.b(process.context, blurSize, process.previewBitmap);
+                    process.thumbBitmap = ImageFilters.color(process.context, blurSize, process.previewBitmap);
                 } else if (process.processId == 2) {
                     process.modeIndex = process.processValue;
                     process.processHistory.add(process.modeIndex);
                     process.startSaving();
-                    a_2 blurSize = a_2.BLURSIZE_BASE;
+                    BlurSize blurSize = BlurSize.BLURSIZE_BASE;
                     if (process.processValue % 6 == 1) {
-                        blurSize = a_2.BLURSIZE_2;
+                        blurSize = BlurSize.BLURSIZE_2;
                     } else if (process.processValue % 6 == 2) {
-                        blurSize = a_2.BLURSIZE_1;
+                        blurSize = BlurSize.BLURSIZE_1;
                     } else if (process.processValue % 6 == 3) {
-                        blurSize = a_2.BLURSIZE_BASE;
+                        blurSize = BlurSize.BLURSIZE_BASE;
                     } else if (process.processValue % 6 == 4) {
-                        blurSize = a_2.BLURSIZE_1M;
+                        blurSize = BlurSize.BLURSIZE_1M;
                     } else if (process.processValue % 6 == 5) {
-                        blurSize = a_2.BLURSIZE_2M;
+                        blurSize = BlurSize.BLURSIZE_2M;
                     }
-                    process.thumbBitmap = j.a(process.context, blurSize, process.previewBitmap);
+                    process.thumbBitmap = ImageFilters.blackAndWhite(process.context, blurSize, process.previewBitmap);
                 } else if (process.processId == 6) {
                     process.modeIndex = process.processValue;
                     process.processHistory.add(process.modeIndex);
                     process.startSaving();
-                    // processId 6 pairs the Y variants with j.a, as processId 5 does with j.b.
-                    a_2 blurSize = a_2.BLURSIZE_BASEY;
+                    // processId 6 pairs the Y variants with blackAndWhite, as processId 5 does with color.
+                    BlurSize blurSize = BlurSize.BLURSIZE_BASEY;
                     if (process.processValue % 6 == 1) {
-                        blurSize = a_2.BLURSIZE_2Y;
+                        blurSize = BlurSize.BLURSIZE_2Y;
                     } else if (process.processValue % 6 == 2) {
-                        blurSize = a_2.BLURSIZE_1Y;
+                        blurSize = BlurSize.BLURSIZE_1Y;
                     } else if (process.processValue % 6 == 3) {
-                        blurSize = a_2.BLURSIZE_BASEY;
+                        blurSize = BlurSize.BLURSIZE_BASEY;
                     } else if (process.processValue % 6 == 4) {
-                        blurSize = a_2.BLURSIZE_1MY;
+                        blurSize = BlurSize.BLURSIZE_1MY;
                     } else if (process.processValue % 6 == 5) {
-                        blurSize = a_2.BLURSIZE_2MY;
+                        blurSize = BlurSize.BLURSIZE_2MY;
                     }
-                    process.thumbBitmap = j.a(process.context, blurSize, process.previewBitmap);
+                    process.thumbBitmap = ImageFilters.blackAndWhite(process.context, blurSize, process.previewBitmap);
                 } else if (process.processId == 3) {
                     // This filter is always recorded as mode 6, whatever processValue is.
                     process.modeIndex = 6;
                     process.processHistory.add(process.modeIndex);
                     process.startSaving();
-                    process.thumbBitmap = j.a(process.context, process.previewBitmap);
+                    process.thumbBitmap = ImageFilters.grayscale(process.context, process.previewBitmap);
                 } else {
                     // Mode 0 is not queued for caching, so thumbBitmap is the preview itself.
                     process.modeIndex = 0;

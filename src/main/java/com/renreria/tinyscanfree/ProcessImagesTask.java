@@ -87,23 +87,23 @@ ProcessImagesTask(ExcessiveActivity owner)
 				// image as rotated.
 				if (owner.app.getBatchFilter() == 0)
 				{
-					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE, processedBitmap);
+					processedBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.color(owner.context, jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASE, processedBitmap);
 				}
 				else if (owner.app.getBatchFilter() == 2)
 				{
-					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASE, processedBitmap);
+					processedBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.blackAndWhite(owner.context, jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASE, processedBitmap);
 				}
 				else if (owner.app.getBatchFilter() == 3)
 				{
-					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, processedBitmap);
+					processedBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.grayscale(owner.context, processedBitmap);
 				}
 				else if (owner.app.getBatchFilter() == 5)
 				{
-					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.b(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY, processedBitmap);
+					processedBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.color(owner.context, jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASEY, processedBitmap);
 				}
 				else if (owner.app.getBatchFilter() == 6)
 				{
-					processedBitmap = jp.co.cyberagent.android.gpuimage.a.j.a(owner.context, jp.co.cyberagent.android.gpuimage.a.j.a_2.BLURSIZE_BASEY, processedBitmap);
+					processedBitmap = jp.co.cyberagent.android.gpuimage.filter.ImageFilters.blackAndWhite(owner.context, jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize.BLURSIZE_BASEY, processedBitmap);
 				}
 				owner.saveBitmap(processedBitmap, x);
 				// Each bitmap is recycled right after saving, which keeps memory bounded over many

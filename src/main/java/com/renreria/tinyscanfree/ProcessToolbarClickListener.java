@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.easyinc.scanner.R;
 
-import jp.co.cyberagent.android.gpuimage.a.j.a_2;
+import jp.co.cyberagent.android.gpuimage.filter.ImageFilters.BlurSize;
 
 class ProcessToolbarClickListener implements View.OnClickListener {
     final Activity_Process owner;
@@ -108,7 +108,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     owner.imageViewTouch.setImageDrawable(owner
                             .imageViewTouch.getDrawable(), matrix, -1, -1);
 
-                    owner.applyFilter(a_2.BLURSIZE_BASE);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASE);
                 }
                 break;
             }
@@ -147,7 +147,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     owner.imageViewTouch.setImageDrawable(owner
                             .imageViewTouch.getDrawable(), matrix, -1, -1);
 
-                    owner.applyFilter(a_2.BLURSIZE_BASEY);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASEY);
                 }
                 break;
             }
@@ -185,7 +185,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     owner.imageViewTouch.setImageDrawable(owner
                             .imageViewTouch.getDrawable(), matrix, -1, -1);
 
-                    owner.applyFilter(a_2.BLURSIZE_BASE);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASE);
                 }
                 break;
             }
@@ -224,7 +224,7 @@ class ProcessToolbarClickListener implements View.OnClickListener {
                     owner.imageViewTouch.setImageDrawable(owner
                             .imageViewTouch.getDrawable(), matrix, -1, -1);
 
-                    owner.applyFilter(a_2.BLURSIZE_BASEY);
+                    owner.applyFilter(BlurSize.BLURSIZE_BASEY);
                 }
                 break;
             }

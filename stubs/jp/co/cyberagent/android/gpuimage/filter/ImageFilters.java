@@ -1,7 +1,7 @@
-// Stand-in: the app's bitmap filters jp.co.cyberagent.android.gpuimage.a.j (not GPUImage's public
-// API, and GPUImage renders through OpenGL, which does not run here), computed on the CPU with
-// OpenCV. Every member returns a new bitmap of the input's size and leaves the input alone.
-package jp.co.cyberagent.android.gpuimage.a;
+// Stand-in: the app's bitmap filters (not GPUImage's public API, and GPUImage renders through
+// OpenGL, which does not run here), computed on the CPU with OpenCV. Every member returns a new
+// bitmap of the input's size and leaves the input alone.
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,13 +16,13 @@ import org.opencv.imgproc.Imgproc;
 import java.util.ArrayList;
 import java.util.List;
 
-public class j {
+public class ImageFilters {
 
     static {
         OpenCVLoader.initDebug();
     }
 
-    protected j() {
+    private ImageFilters() {
     }
 
     /**
@@ -30,7 +30,7 @@ public class j {
      * twice (BLURSIZE_2) to half (BLURSIZE_2M) the base size. The Y variants are the second B&W
      * and colour filters.
      */
-    public enum a_2 {
+    public enum BlurSize {
         BLURSIZE_2(2f, false), BLURSIZE_1(1.5f, false), BLURSIZE_BASE(1f, false),
         BLURSIZE_1M(0.75f, false), BLURSIZE_2M(0.5f, false),
         BLURSIZE_2Y(2f, true), BLURSIZE_1Y(1.5f, true), BLURSIZE_BASEY(1f, true),
@@ -39,7 +39,7 @@ public class j {
         final float scale;
         final boolean y;
 
-        a_2(float scale, boolean y) {
+        BlurSize(float scale, boolean y) {
             this.scale = scale;
             this.y = y;
         }
@@ -52,12 +52,12 @@ public class j {
     }
 
     /** Grayscale. */
-    public static Bitmap a(Context context, Bitmap in) {
+    public static Bitmap grayscale(Context context, Bitmap in) {
         return bitmap(gray(in));
     }
 
     /** B&W: adaptive threshold (B&W 1), or background flattened then Otsu threshold (Y: B&W 2). */
-    public static Bitmap a(Context context, a_2 size, Bitmap in) {
+    public static Bitmap blackAndWhite(Context context, BlurSize size, Bitmap in) {
         Mat gray = gray(in);
         int block = size.blockSize(gray);
         Mat bw = new Mat();
@@ -71,7 +71,7 @@ public class j {
     }
 
     /** Colour: each channel divided by its background (Color 1), or the luma only (Y: Color 2). */
-    public static Bitmap b(Context context, a_2 size, Bitmap in) {
+    public static Bitmap color(Context context, BlurSize size, Bitmap in) {
         Mat rgb = rgba(in);
         Imgproc.cvtColor(rgb, rgb, Imgproc.COLOR_RGBA2RGB);
         if (size.y) {
@@ -91,7 +91,7 @@ public class j {
     }
 
     /** Detection step "simple": grayscale, with dark detail narrower than 2n+1 pixels closed. */
-    public static Bitmap a(Context context, int n, Bitmap in) {
+    public static Bitmap closeDarkDetail(Context context, int n, Bitmap in) {
         Mat gray = gray(in);
         Mat kernel = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(2 * n + 1, 2 * n + 1));
         Imgproc.morphologyEx(gray, gray, Imgproc.MORPH_CLOSE, kernel);
@@ -99,14 +99,14 @@ public class j {
     }
 
     /** Detection step "blurred": Gaussian blur with the given sigma. */
-    public static Bitmap a(Context context, float sigma, Bitmap in) {
+    public static Bitmap blur(Context context, float sigma, Bitmap in) {
         Mat image = rgba(in);
         Imgproc.GaussianBlur(image, image, new Size(0, 0), sigma);
         return bitmap(image);
     }
 
     /** Detection step "final": grayscale stretched to the full range unless nearly flat. */
-    public static Bitmap b(Context context, Bitmap in) {
+    public static Bitmap stretchContrast(Context context, Bitmap in) {
         Mat gray = gray(in);
         Core.MinMaxLocResult range = Core.minMaxLoc(gray);
         if (range.maxVal - range.minVal >= 32) {
