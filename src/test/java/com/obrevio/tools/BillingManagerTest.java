@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the upgrade to Pro through the store's billing service. */
+/** The upgrade to Pro through the store's billing service. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
 

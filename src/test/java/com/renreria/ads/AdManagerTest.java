@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the ad banner of the free version. */
+/** The ad banner of the free version. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 

@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J21-J24: a document of several pages, opened from the main screen. */
+/** A document of several pages, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentTest {
@@ -625,7 +625,7 @@ public class DocumentTest {
         assertEquals(Arrays.asList("595x842 image 300x400 at 147.5,221", "612x792 image 400x300 at 106,246"), layout(out));
     }
 
-    /** J21: the first page on opening, and a page opened from its thumbnail, end at full size. */
+    /** The first page on opening, and a page opened from its thumbnail, end at full size. */
     @Test
     public void pagesEndAtFullSize() throws Exception {
         page(doc, "1000", 800, 1000);
@@ -646,7 +646,7 @@ public class DocumentTest {
         assertEquals(1000, pageView(a, 1).getDrawable().getIntrinsicWidth());
     }
 
-    /** J21: a cancelled delete, a jump from the page counter, the thumbnail's delete, the last page. */
+    /** A cancelled delete, a jump from the page counter, the thumbnail's delete, the last page. */
     @Test
     public void deletingAndJumpingPages() throws Exception {
         Activity_EditPhoto a = openThreePages();
@@ -688,7 +688,7 @@ public class DocumentTest {
         assertEquals(Arrays.asList(), mainList());
     }
 
-    /** J21: the name field refuses an empty name and another document's, and cleans a name. */
+    /** The name field refuses an empty name and another document's, and cleans a name. */
     @Test
     public void renameRules() throws Exception {
         page(doc, "1000", 400, 500);
@@ -710,7 +710,7 @@ public class DocumentTest {
         assertTrue(mainList().contains("a:b"));
     }
 
-    /** J22: the delete button follows the selection; Back keeps the pages as they were. */
+    /** The delete button follows the selection; Back keeps the pages as they were. */
     @Test
     public void pageListSelectionAndBack() throws Exception {
         page(doc, "1000", 300, 400);
@@ -734,7 +734,7 @@ public class DocumentTest {
         assertEquals(Arrays.asList("202401011200001000.jpg", "202401011200001001.jpg"), jpgs(doc));
     }
 
-    /** J22: a drag that scrolls the page list past pages out of view, and a drag the system cancels. */
+    /** A drag that scrolls the page list past pages out of view, and a drag the system cancels. */
     @Test
     public void pageListLongDrag() throws Exception {
         page(doc, "1000", 400, 300);
@@ -775,7 +775,7 @@ public class DocumentTest {
         assertEquals("400x300", size(new File(doc, String.format("202401011200001%03d.jpg", target))));
     }
 
-    /** J23: JPEG instead of PDF, and the share and e-mail lists keep to their kind of app. */
+    /** JPEG instead of PDF, and the share and e-mail lists keep to their kind of app. */
     @Test
     public void exportBranches() throws Exception {
         page(doc, "1000", 300, 400);
@@ -807,7 +807,7 @@ public class DocumentTest {
         assertTrue(small.length() < new File(doc, "202401011200001001.jpg").length());
     }
 
-    /** J21, J23: a page file that cannot be decoded stays blank; the others swipe, and smaller exports leave it out. */
+    /** A page file that cannot be decoded stays blank; the others swipe, and smaller exports leave it out. */
     @Test
     public void undecodablePage() throws Exception {
         installApp("com.example.reader", Intent.ACTION_SEND);
@@ -832,7 +832,7 @@ public class DocumentTest {
         assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
     }
 
-    /** J21, J23: a document whose name is too long for its PDF's name: the PDF share ends, and leaving after a change closes. */
+    /** A document whose name is too long for its PDF's name: the PDF share ends, and leaving after a change closes. */
     @Test
     public void nameTooLongForPdf() throws Exception {
         doc = new File(docs, "D".repeat(252));
@@ -849,7 +849,7 @@ public class DocumentTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J24: a layout the print service cancels is reported cancelled, not laid out; a write whose PDF is gone, failed. */
+    /** A layout the print service cancels is reported cancelled, not laid out; a write whose PDF is gone, failed. */
     @Test
     @Config(shadows = ShadowPrintManager.class)
     public void printCancelledOrFailed() throws Exception {

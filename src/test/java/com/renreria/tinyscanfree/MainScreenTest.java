@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7-J13: the main screen and the folder screen, on documents written into the app's storage. */
+/** The main screen and the folder screen, on documents written into the app's storage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -270,7 +270,7 @@ public class MainScreenTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    /** J7: the documents as a grid or a list, sorted by name or by date, searched by name, all selected. */
+    /** The documents as a grid or a list, sorted by name or by date, searched by name, all selected. */
     @Test
     public void documentsAreShownSortedSearchedAndSelected() throws Exception {
         doc(docs, "Beta", 1, 40 * DAY);
@@ -339,7 +339,7 @@ public class MainScreenTest {
         assertEquals(0, ((TextView) folder.findViewById(R.id.folder_title)).getLayout().getEllipsisCount(0));
     }
 
-    /** J8: a new folder, documents moved into it, and the folder opened with its own select, rename, share, move and delete. */
+    /** A new folder, documents moved into it, and the folder opened with its own select, rename, share, move and delete. */
     @Test
     public void foldersHoldDocuments() throws Exception {
         doc(docs, "Alpha", 1, 0);
@@ -426,7 +426,7 @@ public class MainScreenTest {
         assertFalse(new File(folders, "Bills").exists());
     }
 
-    /** J9: renaming and deleting documents and folders; Main offers the rename on tablets. */
+    /** Renaming and deleting documents and folders; Main offers the rename on tablets. */
     @Test
     @Config(qualifiers = "large")
     public void renamesAndDeletesDocumentsAndFolders() throws Exception {
@@ -455,7 +455,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Receipts"), names(main()));
     }
 
-    /** J10: the selected documents become the first one, with all their pages in order. */
+    /** The selected documents become the first one, with all their pages in order. */
     @Test
     public void mergesDocumentsWithAllPagesInOrder() throws Exception {
         File alpha = doc(docs, "Alpha", 2, 0);
@@ -506,7 +506,7 @@ public class MainScreenTest {
         return length;
     }
 
-    /** J11: the selection shared or e-mailed as PDF or JPEG at the original, medium or small size. */
+    /** The selection shared or e-mailed as PDF or JPEG at the original, medium or small size. */
     @Test
     public void sharesAndMailsPdfOrJpegAtEachSize() throws Exception {
         File big = noisy(docs, "Big");
@@ -599,7 +599,7 @@ public class MainScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J12: the PDF goes to the upload app or the PDF viewer installed, else the message or the store page. */
+    /** The PDF goes to the upload app or the PDF viewer installed, else the message or the store page. */
     @Test
     public void sendsToTheAppInstalledElseSaysSoOrOpensTheStore() throws Exception {
         doc(docs, "Alpha", 1, 0);
@@ -628,7 +628,7 @@ public class MainScreenTest {
         assertEquals("application/pdf", viewer.getType());
     }
 
-    /** J13: the rate-the-app dialog leads to the store; back and the permission dialog leave the app. */
+    /** The rate-the-app dialog leads to the store; back and the permission dialog leave the app. */
     @Test
     public void rateDialogOpensTheStoreAndExitDialogLeaves() throws Exception {
         doc(docs, "Alpha", 1, 0);

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J20: a new document made from the camera, the gallery or the album, cropped, filtered and saved. */
+/** A new document made from the camera, the gallery or the album, cropped, filtered and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewDocumentTest {
@@ -370,7 +370,7 @@ public class NewDocumentTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J16: a photo taken from the album screen goes on to detection as one page, and the album closes. */
+    /** A photo taken from the album screen goes on to detection as one page, and the album closes. */
     @Test
     public void albumTakesAPhoto() throws Exception {
         LocalAlbumActivity album = album(main());
@@ -404,7 +404,7 @@ public class NewDocumentTest {
         return rows;
     }
 
-    /** J16: the PDF tab lists folders and PDF files by name, and a tapped folder or "Back to ../" opens. */
+    /** The PDF tab lists folders and PDF files by name, and a tapped folder or "Back to ../" opens. */
     @Test
     public void albumPdfTabWalksFolders() throws Exception {
         File root = Environment.getExternalStorageDirectory();

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 to J6: setting, changing and turning off the passcode, and the lock on return. */
+/** Setting, changing and turning off the passcode, and the lock on return. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 

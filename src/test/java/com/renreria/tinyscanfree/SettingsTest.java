@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** J25: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 and J2: the launch, and the passcode asked for at the start. */
+/** The launch, and the passcode asked for at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
